@@ -1,0 +1,3 @@
+package Ca;
+
+public final class y {}

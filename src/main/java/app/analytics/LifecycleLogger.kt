@@ -1,0 +1,71 @@
+package app.analytics
+
+import app.callbacks.HostAdapter
+import app.tasks.StringDecoder
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.util.Log
+
+class LifecycleLogger(val manager: AnalyticsManager) : Application.ActivityLifecycleCallbacks {
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        val screenName = activity.javaClass.simpleName
+        if (screenName == StringDecoder.decode("", "")) return
+        StringDecoder.decode("", "")
+        val restored = savedInstanceState != null
+        val client = A9.b_2<Any?>(
+            manager.client,
+            StringDecoder.decode("", ""),
+            AnalyticsManager.lazyClient.value, null
+        )
+        client.a(
+            listOf(screenName, restored),
+            HostAdapter(OnCreatedCallback)
+        )
+        Log.e(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode(
+                "",
+                ""
+            )
+        )
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {
+        val screenName = activity.javaClass.simpleName
+        StringDecoder.decode("", "")
+        val client = A9.b_2<Any?>(
+            manager.client,
+            StringDecoder.decode("", ""),
+            AnalyticsManager.lazyClient.value, null
+        )
+        client.a(
+            listOf(screenName),
+            androidx.media3.common.p_2(2, OnResumedCallback)
+        )
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    object OnCreatedCallback : () -> Unit {
+
+        override fun invoke() {
+        }
+    }
+
+    object OnResumedCallback : () -> Unit {
+
+        override fun invoke() {
+        }
+    }
+}

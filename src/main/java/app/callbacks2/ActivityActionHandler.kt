@@ -1,0 +1,73 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiWardrobeActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity
+import android.content.Intent
+import app.data.AppPrefs
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
+import app.ui.BaseBindingActivity
+import app.viewmodel.SaveImageResult
+import data.bean.AnalyticsEvent
+
+internal class ActivityActionHandler(private val activity: BaseBindingActivity, private val kind: Int) :
+    Function1<Any?, Any> {
+    override fun invoke(p1: Any?): Any {
+        when (kind) {
+            0 -> {
+                val activity = activity as AiWardrobeActivity
+                val list: List<HeadshotItem> = p1 as List<HeadshotItem>
+                if (list.isNotEmpty()) {
+                    (activity.adapterLazy.value as WardrobeAdapter).replaceItems(list)
+                }
+            }
+
+            else -> {
+                val activity = activity as GenerateResultActivity
+                val bean: SaveImageResult = p1 as SaveImageResult
+                with(GenerateResultActivity.REQUEST_CODE) {
+                    if (bean.result) {
+                        FirebaseEventLogger.logEvent(
+                            AnalyticsEvent.StyleSave,
+                            activity.imageData?.imageName ?: ""
+                        )
+                        FirebaseEventLogger.logEvent(
+                            AnalyticsEvent.RatioSave,
+                            activity.ratio.value
+                        )
+                        if (activity.generateType == 1) {
+                            FirebaseEventLogger.logEvent(
+                                AnalyticsEvent.EnhanceProcess,
+                                StringDecoder.decode("", "")
+                            )
+                        } else {
+                            FirebaseEventLogger.logEvent(
+                                AnalyticsEvent.GenerateProcess,
+                                StringDecoder.decode("", "")
+                            )
+                        }
+
+                        activity.saveStarted = true
+
+                        AppPrefs.setValue(
+                            AppPrefs.Keys.saveCountKey(),
+                            AppPrefs.getIntOrDefault(AppPrefs.Keys.saveCountKey(), 0) + 1
+                        )
+
+                        val intent = Intent(activity, SaveResultActivity::class.java)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.generateType)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.savePathLazy.value)
+                        intent.putExtra(StringDecoder.decode("", ""), bean.savePath)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.ratioTextLazy.value)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.imageData)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.ratio)
+                        activity.startActivity(intent)
+                    }
+                    activity.hideDialogLoading()
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,88 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity
+import android.os.Bundle
+import app.crop.FaceChooserFragment
+import app.data.AppPrefs
+import app.data.FaceData
+import app.media.Logger2
+import app.nav.FragmentNavigator
+import app.tasks.StringDecoder
+import app.ui.BaseBindingActivity
+import app.viewmodel.BaseViewModel
+import data.bean.ImageDataBean
+
+class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (caseId) {
+            0 -> {
+                val activity = target as GalleryActivity
+                val it = p1 as FaceData?
+                activity.hideDialogLoading()
+                if (activity.getMode() == 1) {
+                    activity.currentBean?.gender = ""
+                    AppPrefs.setValue(AppPrefs.Keys.faceCount, it?.faceInfo?.getNum() ?: 0)
+                    it?.fileInfo?.let {
+
+                        activity.selectedFile = it
+                        GalleryActivity.openItem(activity, it)
+                    }
+
+                } else {
+                    if (activity.getMode() == 3) {
+
+                        it?.fileInfo?.let {
+                            activity.selectedFile = it
+                            GalleryActivity.openItem(activity, it)
+                        }
+
+
+                        return
+                    }
+                    if (it?.faceInfo == null) {
+                        activity.handleNoFace()
+                    }
+                    it?.let { it2 ->
+                        val fileInfo = it2.fileInfo
+                        val faceInfo = it2.faceInfo
+                        activity.selectedFile = fileInfo
+                        faceInfo?.let { f2 ->
+
+                            // No face: hint; one face: open directly; several: let the user choose
+                            if (f2.getNum() <= 0) {
+                                Logger2.log(activity.context, StringDecoder.decode("", ""))
+                                activity.handleNoFace()
+                            } else {
+                                if (f2.getNum() == 1) {
+                                    GalleryActivity.openItem(activity, it2.fileInfo)
+                                    return@let
+                                }
+                                FragmentNavigator.navigate(activity, FaceChooserFragment::class.java, Bundle().apply {
+                                    putString(StringDecoder.decode("", ""), it2.fileInfo?.resolvePath(activity) ?: "")
+                                }, R.id.content)
+                            }
+                        }
+                    }
+                }
+
+            }
+
+            else -> {
+                val activity = target as SaveResultActivity
+                val it = p1 as Pair<ImageDataBean, Boolean>
+                val first = it.first
+                val style = first.styleType
+                if (AppPrefs.canUse(style)) {
+                    first.styleName = first.recommendStyle
+                    GalleryActivity.Companion.open(activity, true, first, StringDecoder.decode("", ""), null, true)
+                    return
+                }
+                val style2 = first.styleType
+                BaseViewModel.requireAccess(activity.getVm(), activity, if (style2 == 3) 4 else 1,
+                    SaveResultProUpsellListener(activity, style2), null, null)
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopActivity;
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
+
+import android.view.View;
+
+import app.tasks.StringDecoder;
+import app.ui.binding.AiVideoShopBinding;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import strings.StringConcat;
+
+import toast.ToastController;
+
+@DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopActivity$initView$onItemClickListener$1$1$1", f = "AiVideoShopActivity.kt", l = {}, m = "invokeSuspend")
+public final class AiVideoTodoRemoveCoroutine extends SuspendLambda implements Function2 {
+    public final G3.d_2<AiVideoTodo, ?> adapter;
+    public final AiVideoTodo todo;
+    public final AiVideoShopActivity activity;
+
+    public AiVideoTodoRemoveCoroutine(G3.d_2 delegateAdapter, Continuation continuation, AiVideoShopActivity aiVideoShopActivity, AiVideoTodo aiVideoTodo) {
+        super(2, continuation);
+        this.adapter = delegateAdapter;
+        this.todo = aiVideoTodo;
+        this.activity = aiVideoShopActivity;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        AiVideoTodo aiVideoTodo = this.todo;
+        AiVideoShopActivity aiVideoShopActivity = this.activity;
+        return (Continuation<Unit>) (Continuation) new AiVideoTodoRemoveCoroutine(this.adapter, continuation, aiVideoShopActivity, aiVideoTodo);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AiVideoTodoRemoveCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        AiVideoTodo aiVideoTodo = this.todo;
+        G3.d_2<AiVideoTodo, ?> delegateAdapter = this.adapter;
+        int iIndexOf = delegateAdapter.a.indexOf(aiVideoTodo);
+        if (iIndexOf != -1) {
+            if (iIndexOf >= delegateAdapter.a.size()) {
+                throw new IndexOutOfBoundsException(StringConcat.concat("position: ", ". size:", iIndexOf).append(delegateAdapter.a.size()).toString());
+            }
+            delegateAdapter.g().remove(iIndexOf);
+            delegateAdapter.notifyItemRemoved(iIndexOf);
+            G3.d_2.d(delegateAdapter);
+        }
+        int i = AiVideoShopActivity.DEFAULT_VALUE;
+        AiVideoShopActivity aiVideoShopActivity = this.activity;
+        View view = ((AiVideoShopBinding) aiVideoShopActivity.getVb()).emptyView;
+        StringDecoder.decode("", "");
+        view.setVisibility(delegateAdapter.a.isEmpty() ? 0 : 8);
+        ToastController.showMessage(aiVideoShopActivity.getString(R.string.task_delete));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.tasks.StringDecoder
+import app.ui.binding.AiVideoTodoBinding
+import app.viewholder.ItemViewHolder
+
+class AiVideoTodoViewHolder(
+    val binding: AiVideoTodoBinding
+) : ItemViewHolder(binding.root.also { StringDecoder.decode("", "") })

@@ -1,0 +1,10 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity
+import androidx.lifecycle.Observer
+
+class FinishOnChangeObserver(val activity: WardrobeResultActivity) : Observer<String> {
+    override fun onChanged(value: String) {
+                activity.finish()
+            }
+}

@@ -1,0 +1,37 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
+
+import app.gallery.GalleryAllFragment;
+import toast.ToastController;
+import app.viewmodel.FaceDetViewModel;
+
+public final class GalleryLoadingCallback implements V9.l_2 {
+    public final GalleryActivity activity;
+
+    public GalleryLoadingCallback(GalleryActivity galleryActivity) {
+        this.activity = galleryActivity;
+    }
+
+    @Override // V9.l_2
+    public final Object invoke(Object obj) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        int i = GalleryActivity.INITIAL_FLAG;
+        GalleryActivity galleryActivity = this.activity;
+        if (booleanValue) {
+            if (galleryActivity.selectedMedia != null) {
+                FaceDetViewModel.detFacePic((FaceDetViewModel) galleryActivity.faceDetViewModel.getValue(), galleryActivity.getSourceType(), galleryActivity.selectedMedia, null, 28);
+            } else {
+                galleryActivity.hideDialogLoading();
+                GalleryAllFragment galleryAllFragment = galleryActivity.galleryAllFragment;
+                if (galleryAllFragment != null) {
+                    galleryAllFragment.loadContent();
+                }
+            }
+        } else {
+            galleryActivity.hideDialogLoading();
+            ToastController.show(galleryActivity.getString(2131886481));
+        }
+        return G9.s_2.a;
+    }
+}

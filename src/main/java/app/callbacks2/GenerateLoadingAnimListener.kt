@@ -1,0 +1,100 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoadingActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import app.core.ActivityStack
+import app.data.AppPrefs
+import app.tasks.LifecycleScopeHelper
+import app.tasks.StringDecoder
+import app.viewmodel.ImageUploadViewModel
+import bus.EventBus
+import coroutines.CoroutineBuilders
+
+class GenerateLoadingAnimListener(
+    val activity: GenerateLoadingActivity,
+    val animator: ObjectAnimator
+) : AnimatorListenerAdapter() {
+
+    override fun onAnimationEnd(animation: Animator) {
+        val value = (activity.animator?.animatedValue ?: 0) as Int
+        if (value > 990 && !animator.isPaused) {
+            activity.resultBean?.let { bean ->
+                CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity)) {
+                    // The result page is opened only once the activity is resumed
+                    activity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                        if (EventBus.instance == null) {
+                            synchronized(EventBus::class.java) {
+                                if (EventBus.instance == null) {
+                                    EventBus.instance = EventBus()
+                                }
+                            }
+                        }
+                        EventBus.instance!!.channel("close_effect_result_page").post("")
+                        val targetClass = when {
+                            activity.getBean()?.styleType == 5 -> WardrobeResultActivity::class.java
+                            else -> {
+                                when (activity.getMode()) {
+                                    3 -> {
+                                        if (!AppPrefs.hasAccess()) {
+                                            val key = AppPrefs.Keys.aiCountKeyLazy.value
+                                            val count = AppPrefs.getIntOrDefault(key, 2)
+                                            if (count > 0) AppPrefs.setValue(key, count - 1)
+                                        }
+                                    }
+                                    0, 2 -> {
+                                        if (!AppPrefs.hasAccess()) {
+                                            val key = AppPrefs.Keys.aiVideoKeyLazy.value
+                                            val count = AppPrefs.getIntOrDefault(key, 2)
+                                            if (count > 0) AppPrefs.setValue(key, count - 1)
+                                        }
+                                    }
+                                }
+                                AppPrefs.consumeBeanValue(activity.getBean(), activity.getMode(), true)
+                                    ?.let { l ->
+                                        if (EventBus.instance == null) {
+                                            synchronized(EventBus::class.java) {
+                                                if (EventBus.instance == null) {
+                                                    EventBus.instance = EventBus()
+                                                }
+                                            }
+                                        }
+                                        EventBus.instance!!.channel("update_new_mark").post(l)
+                                    }
+                                GenerateResultActivity::class.java
+                            }
+                        }
+                        Intent(activity, targetClass).apply {
+                            putExtra(StringDecoder.decode("", ""), activity.taskIdLazy.value)
+                            putExtra(StringDecoder.decode("", ""), activity.getMode())
+                            putExtra(StringDecoder.decode("", ""), activity.sourceIdLazy.value ?: activity.defaultSource)
+                            putExtra(StringDecoder.decode("", ""), bean.imageUrlList.toTypedArray())
+                            putExtra(StringDecoder.decode("", ""), bean.index)
+                            if (activity.getMode() == 1) {
+                                putExtra(StringDecoder.decode("", ""), activity.pathLazy.value + "," + bean.index)
+                            }
+                            putExtra(StringDecoder.decode("", ""), activity.getPreviewSize())
+                            if (activity.getBean() != null) {
+                                putExtra(StringDecoder.decode("", ""), activity.getBean())
+                            }
+                            putExtra(StringDecoder.decode("", ""), activity.resultUrl)
+                        }.also { intent ->
+                            activity.startActivity(intent)
+
+                        (activity.vm as ImageUploadViewModel).cancelAll(activity)
+                        synchronized(ActivityStack.removedActivities) {
+                            ActivityStack.removedActivities.add(activity)
+                        }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
+
+import dialog.Resettable;
+
+public final class GenerateResultCallback implements Resettable {
+    public final GenerateResultActivity activity;
+    public final int index;
+
+    public GenerateResultCallback(GenerateResultActivity generateResultActivity, int i) {
+        this.activity = generateResultActivity;
+        this.index = i;
+    }
+
+    @Override // dialog.Resettable
+    public final void onConfirmed() {
+        int i = GenerateResultActivity.INITIAL_FLAG;
+        this.activity.handleConfirm(this.index);
+    }
+
+    @Override // dialog.Resettable
+    public final void onCancelled() {
+    }
+}

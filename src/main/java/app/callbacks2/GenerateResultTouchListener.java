@@ -1,0 +1,51 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.tasks.FirebaseEventLogger;
+import app.tasks.StringDecoder;
+import app.ui.binding.GenerateResultBinding;
+
+import data.bean.AnalyticsEvent;
+
+public final class GenerateResultTouchListener implements View.OnTouchListener {
+    public final GenerateResultActivity activity;
+
+    public GenerateResultTouchListener(GenerateResultActivity generateResultActivity) {
+        this.activity = generateResultActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int i = GenerateResultActivity.DEFAULT_VALUE;
+        int action = motionEvent.getAction();
+        if (action == 0) {
+            FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""));
+            GenerateResultActivity generateResultActivity = this.activity;
+            generateResultActivity.isPressed = true;
+            View view2 = ((GenerateResultBinding) generateResultActivity.getVb()).compareView;
+            StringDecoder.decode("", "");
+            view2.setVisibility(0);
+            View view3 = ((GenerateResultBinding) this.activity.getVb()).normalView;
+            StringDecoder.decode("", "");
+            view3.setVisibility(4);
+            return true;
+        }
+        if (action != 1) {
+            return false;
+        }
+        FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""));
+        GenerateResultActivity generateResultActivity2 = this.activity;
+        generateResultActivity2.isPressed = false;
+        View view5 = ((GenerateResultBinding) generateResultActivity2.getVb()).normalView;
+        StringDecoder.decode("", "");
+        view5.setVisibility(0);
+        View view4 = ((GenerateResultBinding) this.activity.getVb()).compareView;
+        StringDecoder.decode("", "");
+        view4.setVisibility(4);
+        return true;
+    }
+}

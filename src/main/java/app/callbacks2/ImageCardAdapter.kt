@@ -1,0 +1,112 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.roundimageview.CircleAnglesImageView
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.data.AppPaths
+import app.imageloader.GlideRequests
+import app.imageloader.ImageRequestParams
+import app.tasks.StringDecoder
+import app.ui.binding.ImageCardBinding
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import data.bean.ImageDataBean
+import ui.adapter.BindingAdapter
+
+class ImageCardAdapter(
+    val hostContext: Context
+) : BindingAdapter<ImageCardBinding, ImageDataBean>(hostContext) {
+
+    val imageSize = context.resources.getDimensionPixelSize(R.dimen.size200)
+
+    var highlighted = false
+
+    init {
+        StringDecoder.decode("", "")
+    }
+
+    override fun createBinding(parent: ViewGroup): ImageCardBinding {
+        val topView = LayoutInflater.from(context).inflate(R.layout.image_card_item, parent, false)
+        val cardView = topView as CardView
+        val cardImg = topView.findViewById<CircleAnglesImageView?>(R.id.card_img) ?: return run {
+            throw NullPointerException("Missing required view with ID: ${topView.resources.getResourceName(R.id.card_img)}")
+        }
+        val animation = topView.findViewById<LottieAnimationView?>(R.id.animation) ?: return run {
+            throw NullPointerException("Missing required view with ID: ${topView.resources.getResourceName(R.id.animation)}")
+        }
+        val frame = topView.findViewById<LinearLayoutCompat?>(R.id.frame) ?: return run {
+            throw NullPointerException("Missing required view with ID: ${topView.resources.getResourceName(R.id.frame)}")
+        }
+        val cardBg = topView.findViewById<FrameLayout?>(R.id.card_bg) ?: return run {
+            throw NullPointerException("Missing required view with ID: ${topView.resources.getResourceName(R.id.card_bg)}")
+        }
+        val tvName = topView.findViewById<TextView?>(R.id.tv_name) ?: return run {
+            throw NullPointerException("Missing required view with ID: ${topView.resources.getResourceName(R.id.tv_name)}")
+        }
+
+        return ImageCardBinding(
+            cardView = cardView,
+            root = cardView,
+            circleImage = cardImg,
+            animation = animation,
+            frame = frame,
+            imageBg = cardBg,
+            titleText = tvName
+        ).also {
+            StringDecoder.decode("", "")
+        }
+    }
+
+    override fun bindItem(binding: ImageCardBinding, item: ImageDataBean, position: Int) {
+        with(binding) {
+            val isActive = highlighted && position == 0
+            resolveBackgroundColor(false)?.let { cardView.setCardBackgroundColor(it) }
+            frame.isVisible = isActive
+
+            titleText.text = item.imageName
+            val request = (Glide.with(context) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
+                .override(imageSize, (imageSize * 1.25).toInt())
+            request.E(
+                ImageRequestParams(
+                    imageView = circleImage,
+                    animation = animation,
+                    imageBg = imageBg,
+                    // Only the highlighted first card gets the selected background once loaded
+                    onLoaded = if (isActive) {
+                        { resolveBackgroundColor(true)?.let { cardView.setCardBackgroundColor(it) } }
+                    } else null
+                ),
+                null,
+                request,
+                E3.e_2.a
+            )
+
+            imageBg.setOnClickListener(
+                ToggleClickListener(imageBg, this@ImageCardAdapter, binding, position, item)
+            )
+        }
+    }
+
+    fun resolveBackgroundColor(selected: Boolean): Int? {
+        val ctx = hostContext
+        if (ctx is Activity && (ctx.isDestroyed || ctx.isFinishing)) return null
+        return if (selected) ContextCompat.getColor(ctx, R.color.primaryColor) else ContextCompat.getColor(ctx, android.R.color.transparent)
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+
+        val vh = holder as BindingAdapter.BindingViewHolder<*>
+        (Glide.with(context) as GlideRequests).clear((vh.binding as ImageCardBinding).circleImage)
+    }
+}

@@ -1,0 +1,78 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.recyclerview.widget.RecyclerView
+import app.core.DeviceUtils
+import app.data.AppPaths
+import app.imageloader.GlideRequests
+import app.imageloader.ImageRequestParams
+import app.tasks.StringDecoder
+import app.ui.binding.CardListItemBinding
+import com.bumptech.glide.Glide
+import data.bean.ImageDataBean
+import ui.adapter.BindingAdapter
+
+class ImageGridAdapter(
+    context: Context
+) : BindingAdapter<CardListItemBinding, ImageDataBean>(context) {
+
+    val imageWidth: Int
+
+    init {
+        StringDecoder.decode("", "")
+        val screenWidth = DeviceUtils.getScreenWidth(context)
+        val widthPx = (screenWidth / 2F - context.resources.getDimension(R.dimen.px20)).toInt()
+        val shrunk = DeviceUtils.adjustForMemory(context, widthPx)
+        imageWidth = shrunk
+        context.resources.getDimension(R.dimen.px60)
+    }
+
+    override fun createBinding(parent: ViewGroup): CardListItemBinding {
+        val binding = CardListItemBinding.inflate(LayoutInflater.from(context), parent)
+        return binding.also { StringDecoder.decode("", "") }
+    }
+
+    override fun bindItem(binding: CardListItemBinding, item: ImageDataBean, position: Int) {
+        with(binding) {
+            linearLayout.isGone = true
+            textView.text = item.imageName
+            imageView.isInvisible = true
+            val noteBg = if (item.newPeriod.isNotEmpty()) {
+                imageView
+            } else {
+                null
+            }
+            val request = (Glide.with(context) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
+                .override(imageWidth, (imageWidth * 1.25).toInt())
+            request.E(
+                ImageRequestParams(
+                    imageView = circleImage,
+                    animation = animation,
+                    imageBg = frame,
+                    imageNote = noteBg
+                ),
+                null,
+                request,
+                E3.e_2.a
+            )
+            frame.setOnClickListener(
+                OverlayClickListener(frame, this@ImageGridAdapter, binding, position, item)
+            )
+        }
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        val vh = holder as BindingAdapter.BindingViewHolder<*>
+        super.onViewRecycled(holder)
+        val liveActivity = context?.takeIf {
+            it !is Activity || !(it.isFinishing || it.isDestroyed)
+        }
+        liveActivity?.let { (Glide.with(it) as GlideRequests).clear((vh.binding as CardListItemBinding).circleImage) }
+    }
+}

@@ -1,0 +1,32 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity;
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity;
+
+import android.content.Intent;
+
+import app.tasks.StringDecoder;
+
+import dialog.Resettable;
+
+public final class SaveResultProUpsellListener implements Resettable {
+    public final SaveResultActivity activity;
+    public final int trigger;
+
+    public SaveResultProUpsellListener(SaveResultActivity saveResultActivity, int i) {
+        this.activity = saveResultActivity;
+        this.trigger = i;
+    }
+
+    @Override
+    public final void onNegative() {
+    }
+
+    @Override
+    public final void onPositive() {
+        SaveResultActivity saveResultActivity = this.activity;
+        Intent intent = new Intent(saveResultActivity, (Class<?>) ProActivity.class);
+        intent.putExtra(StringDecoder.decode("", ""), this.trigger == 3 ? 12 : 8);
+        saveResultActivity.startActivity(intent);
+    }
+}

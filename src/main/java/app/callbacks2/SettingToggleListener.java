@@ -1,0 +1,19 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SettingActivity;
+
+import android.widget.CompoundButton;
+
+import app.data.AppPrefs;
+
+public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = SettingActivity.DEFAULT_VALUE;
+        AppPrefs appPrefs = AppPrefs.INSTANCE;
+        U0.f_2.a_2 key = (U0.f_2.a_2) AppPrefs.Keys.settingKey.getValue();
+        Boolean value = z;
+        appPrefs.getClass();
+        AppPrefs.setValue(key, value);
+    }
+}

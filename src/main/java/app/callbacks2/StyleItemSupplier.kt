@@ -1,0 +1,20 @@
+package app.callbacks2
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity
+import app.crop.PhotoListFragment
+import data.bean.EffectImageDataBean
+
+internal class StyleItemSupplier(
+    private val activity: GenerateResultActivity,
+    private val position: Int,
+    private val styleItem: EffectImageDataBean
+) : Function0<Any> {
+    override fun invoke(): Any = with(GenerateResultActivity.REQUEST_CODE) {
+        PhotoListFragment.Factory.create(
+            activity.imageData?.styleType,
+            position,
+            activity.imageData?.styleName == styleItem.styleName,
+            activity.maxCount,
+        )
+    }
+}

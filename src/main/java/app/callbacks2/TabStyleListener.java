@@ -1,0 +1,47 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import app.media.TypefaceCache;
+
+import com.google.android.material.tabs.TabLayout;
+
+public final class TabStyleListener implements TabLayout.d_2 {
+    public final GenerateResultActivity activity;
+
+    public TabStyleListener(GenerateResultActivity generateResultActivity) {
+        this.activity = generateResultActivity;
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.d_2
+    public final void a(TabLayout.g_2 tab) {
+        View view;
+        if (tab != null && (view = tab.d) != null) {
+            TextView textView = (TextView) view.findViewById(2131362787);
+            GenerateResultActivity generateResultActivity = this.activity;
+            textView.setTextColor(generateResultActivity.getColor(2131099746));
+            Typeface typeface = TypefaceCache.getTypeface(generateResultActivity, 2131296258);
+            if (typeface != null) {
+                textView.setTypeface(typeface, 1);
+            }
+        }
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.d_2
+    public final void b(TabLayout.g_2 tab) {
+        View view;
+        if (tab != null && (view = tab.d) != null) {
+            TextView textView = (TextView) view.findViewById(2131362787);
+            GenerateResultActivity generateResultActivity = this.activity;
+            textView.setTextColor(generateResultActivity.getColor(2131099729));
+            Typeface typeface = TypefaceCache.getTypeface(generateResultActivity, 2131296258);
+            if (typeface != null) {
+                textView.setTypeface(typeface, 0);
+            }
+        }
+    }
+}

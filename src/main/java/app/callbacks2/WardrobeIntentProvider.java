@@ -1,0 +1,20 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity;
+
+import app.tasks.StringDecoder;
+
+public final class WardrobeIntentProvider implements V9.a_2 {
+    public final WardrobeResultActivity activity;
+
+    public WardrobeIntentProvider(WardrobeResultActivity wardrobeResultActivity) {
+        this.activity = wardrobeResultActivity;
+    }
+
+    @Override // V9.a_2
+    public final Object invoke() {
+        int i = WardrobeResultActivity.resultMode;
+        String stringExtra = this.activity.getIntent().getStringExtra(StringDecoder.decode("", ""));
+        return stringExtra == null ? "" : stringExtra;
+    }
+}

@@ -1,0 +1,48 @@
+package app.callbacks2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity;
+
+import android.app.Activity;
+
+import base.HostActivity;
+import data.bean.LanguageBean;
+import app.crop.CropFragment;
+import app.crop.LanguageItemBinder;
+import app.tasks.StringDecoder;
+
+public final class WardrobeResultLambda implements V9.a_2 {
+    public final int kind;
+    public final Object payload;
+
+    public WardrobeResultLambda(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override // V9.a_2
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return readWardrobeExtra();
+            default:
+                return createLanguageBinder();
+        }
+    }
+
+    private Object readWardrobeExtra() {
+        Activity activity = (WardrobeResultActivity) payload;
+        int i = WardrobeResultActivity.resultMode;
+        String stringExtra = activity.getIntent().getStringExtra(StringDecoder.decode("", ""));
+        return stringExtra == null ? "" : stringExtra;
+    }
+
+    private Object createLanguageBinder() {
+        CropFragment cropFragment = (CropFragment) payload;
+        HostActivity requireHostActivity = cropFragment.requireHostActivity();
+        StringDecoder.decode("", "");
+        LanguageItemBinder languageItemBinder = new LanguageItemBinder(requireHostActivity);
+        languageItemBinder.iconSize = requireHostActivity.getResources().getDimension(2131165744);
+        languageItemBinder.setData(LanguageBean.DEFAULT);
+        return languageItemBinder;
+    }
+}

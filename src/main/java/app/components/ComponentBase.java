@@ -1,0 +1,6 @@
+package app.components;
+
+import app.interop.TokenProvider;
+
+public abstract class ComponentBase implements TokenProvider {
+}

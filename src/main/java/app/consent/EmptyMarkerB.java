@@ -1,0 +1,7 @@
+package app.consent;
+
+/**
+ * Carries no state, so any two instances behave the same.
+ */
+public final class EmptyMarkerB {
+}

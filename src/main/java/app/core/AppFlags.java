@@ -1,0 +1,7 @@
+package app.core;
+
+public final class AppFlags {
+    public static boolean enabled;
+
+    public static final ResetAction resetter = new ResetAction();
+}

@@ -1,0 +1,53 @@
+package app.core;
+
+import app.async.Continuation;
+
+import app.core2.ResultKt;
+
+import app.core2.Unit;
+
+import app.coroutines.CoroutineScope;
+
+import app.functions.Function2;
+
+import app.jobs.DebugMetadata;
+import app.jobs.SuspendLambda;
+
+import com.android.billingclient.api.Purchase;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+@DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.utils.IapFbUtils$sendTrailEvent$1", f = "IapFbUtils.kt", l = {}, m = "invokeSuspend")
+public final class IapTrailEventJob extends SuspendLambda implements Function2 {
+
+    public final float price;
+
+    public final String currency;
+    public final Purchase purchase;
+
+    public IapTrailEventJob(Purchase purchase, float f, String
+            str, Continuation<? super IapTrailEventJob> continuation) {
+        super(2, (Continuation) continuation);
+        this.purchase = purchase;
+        this.price = f;
+        this.currency = str;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        float f = this.price;
+        return (Continuation<Unit>) (Continuation) new IapTrailEventJob(this.purchase, f, this.currency, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((IapTrailEventJob) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        FirebaseAnalytics.getInstance(App.getContext()).a().p(new PostProTokenListener(this.purchase, this.price, this.currency));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
+
+import app.functions.Function0;
+
+import app.prefs.PreferencesKeys;
+
+import app.tasks.StringDecoder;
+
+public final class IndexedProvider implements Function0 {
+    public final int type;
+
+    public IndexedProvider(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                return new androidx.core.app.x_2(MyApp.Companion.getContext());
+            case 1:
+                return PreferencesKeys.of(StringDecoder.decode("", ""));
+            default:
+                return PreferencesKeys.of(StringDecoder.decode("", ""));
+        }
+    }
+}

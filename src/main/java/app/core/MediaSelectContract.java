@@ -1,0 +1,33 @@
+package app.core;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity;
+import android.content.Context;
+import android.content.Intent;
+import app.contract.ResultContract;
+import app.core2.Pair;
+
+public final class MediaSelectContract extends ResultContract {
+    @Override
+    public final Intent createIntent(Context context, Object obj) {
+        int intValue = ((Number) obj).intValue();
+        int i = MediaSelectActivity.DEFAULT_MODE;
+        return MediaSelectActivity.Launcher.createIntent(context, intValue, null, false, 112);
+    }
+
+    @Override
+    public final Object parseResult(int i, Intent intent) {
+        String stringExtra;
+        if (i != -1) {
+            return null;
+        }
+        if (intent != null) {
+            stringExtra = intent.getStringExtra("path");
+        } else {
+            stringExtra = null;
+        }
+        if (stringExtra == null || stringExtra.length() == 0) {
+            return null;
+        }
+        return new Pair(stringExtra, SelectionStore.tempBitmaps.remove(stringExtra));
+    }
+}

@@ -1,0 +1,5 @@
+package app.core2;
+
+public interface Lazy<T> {
+    T getValue();
+}

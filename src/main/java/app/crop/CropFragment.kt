@@ -1,0 +1,294 @@
+package app.crop
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.crop.CropEditorView
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks2.WardrobeResultLambda
+import app.data.AppPrefs
+import app.data.MediaItem2
+import app.dialog.Resettable
+import app.integrity.IntegrityCheck
+import app.navigation.FragmentNavigator
+import app.security.SignatureCheck
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
+import app.tasks.ViewLookup
+import app.ui.binding.RatioScreenBinding
+import app.ui.binding.ToolbarBinding
+import app.viewmodel.FaceDetViewModel
+import app.viewmodel.GalleryViewModel
+import app.widget.CropDrawListener
+import com.airbnb.lottie.LottieAnimationView
+import data.bean.AnalyticsEvent
+import java.util.Arrays
+
+class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDismissListener {
+    var croppedBitmap: Bitmap? = null
+    var cropArgs: MediaItem2? = null
+
+    // Only set when the screen was opened without back navigation; back then closes the activity.
+    var backPressCallback: OnBackPressedCallback? = null
+    var imagePath: String = ""
+    val adapterDelegate = lazy(WardrobeResultLambda(1, this))
+    val cropViewModel: FaceDetViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (args != null) {
+            imagePath = args.getString(StringDecoder.decode("", "")) ?: ""
+            cropArgs = args.getParcelable(StringDecoder.decode("", ""))
+            if (!args.getBoolean(StringDecoder.decode("", ""), true)) {
+                backPressCallback = object : OnBackPressedCallback(true) {
+                    override fun handleOnBackPressed() {
+                        activity?.finish()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun H() {
+        super.H()
+        backPressCallback?.remove()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val galleryActivity = getGalleryActivity()
+        val pageType = galleryActivity?.getPageType() ?: 0
+        if (pageType != 1 && pageType != 5) {
+            val count = AppPrefs.getAiCountByType(pageType, 2)
+            if (count > 1) {
+                (getBinding() as RatioScreenBinding).tvDesc.text = resources.getString(2131886277, count)
+            } else {
+                (getBinding() as RatioScreenBinding).tvDesc.text = resources.getString(2131886275, count)
+            }
+        } else {
+            (getBinding() as RatioScreenBinding).tvDesc.visibility = View.GONE
+        }
+        if (AppPrefs.hasAccess()) {
+            getAdapter().notifyDataSetChanged()
+            (getBinding() as RatioScreenBinding).tvDesc.visibility = View.GONE
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val hostActivity = requireHostActivity()
+        // Compares a slice of the app signature; aborts when it does not match.
+        try {
+            val signature = SignatureCheck.signature(hostActivity).substring(2257, 2288)
+            val actual = signature.toByteArray()
+            val expected = "".toByteArray()
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val last = SignatureCheck.random.c(actual.size / 2)
+                var index = 0
+                var result: Int
+                while (true) {
+                    if (index > last) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureCheck.fail()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                SignatureCheck.fail()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureCheck.fail()
+        }
+        // Second signature check over another slice.
+        try {
+            val signature = IntegrityCheck.signature(hostActivity).substring(372, 403)
+            val actual = signature.toByteArray()
+            val expected = "".toByteArray()
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val last = IntegrityCheck.random.c(actual.size / 2)
+                var index = 0
+                var result: Int
+                while (true) {
+                    if (index > last) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    IntegrityCheck.fail()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                IntegrityCheck.fail()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            IntegrityCheck.fail()
+        }
+        (getBinding() as RatioScreenBinding).toolbar.ivBack.setOnClickListener(this)
+        (getBinding() as RatioScreenBinding).llGenerate.setOnClickListener(this)
+        (getBinding() as RatioScreenBinding).toolbar.ivPro.visibility = View.GONE
+        val statusBarHeight = AppPrefs.getIntValue(AppPrefs.Keys.statusBarHeightKey())
+        val statusBarView = (getBinding() as RatioScreenBinding).toolbar.statusBar.space
+        statusBarView.layoutParams.height = statusBarHeight
+        statusBarView.requestLayout()
+        val spacing = requireHostActivity().resources.getDimension(2131165726).toInt()
+        (getBinding() as RatioScreenBinding).rvRatio.addItemDecoration(SpacingItemDecoration(spacing))
+        val recyclerView = (getBinding() as RatioScreenBinding).rvRatio
+        val adapter = getAdapter()
+        adapter.itemClickListener = RatioItemClickHandler(this, adapter)
+        recyclerView.adapter = adapter
+        (getBinding() as RatioScreenBinding).cropEditor.setOnDrawCompleteListener(CropDrawListener(this))
+        (getBinding() as RatioScreenBinding).cropContainer.post(androidx.activity.d_2(3, this))
+        cropViewModel.faceResult.observe(viewLifecycleOwner, FunctionObserver2(FaceResultCallback(this)))
+        (getViewModel() as GalleryViewModel).loadingState.observe(viewLifecycleOwner, FunctionObserver2(GenerateLoadingCallback(this)))
+        val galleryActivity = getGalleryActivity()
+        FirebaseEventLogger.logPageView(galleryActivity?.getPageType() ?: 0, StringDecoder.decode("", ""))
+        if (AppPrefs.getIntOrDefault(AppPrefs.Keys.openCountKey(), 1) == 1) {
+            if (AppPrefs.getBooleanOrDefault(AppPrefs.Keys.pendingUserFlowKey, true)) {
+                AppPrefs.setValue(AppPrefs.Keys.pendingUserFlowKey, false)
+                val eventName = StringDecoder.decode("", "")
+                FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, eventName)
+            }
+        }
+        val callback = backPressCallback
+        if (callback != null) {
+            val onBackPressedDispatcher = requireHostActivity().onBackPressedDispatcher
+            onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
+        }
+    }
+
+    override fun getLogTag(): String {
+        return StringDecoder.decode("", "")
+    }
+
+    override fun createBinding(): t2.a_2 {
+        val view = layoutInflater.inflate(2131558498, null, false)
+        var id = 2131362005
+        val cropEditor = ViewLookup.findById(2131362005, view) as CropEditorView?
+        if (cropEditor != null) {
+            id = 2131362140
+            val cropContainer = ViewLookup.findById(2131362140, view) as FrameLayout?
+            if (cropContainer != null) {
+                id = 2131362305
+                val toolbarView = ViewLookup.findById(2131362305, view)
+                if (toolbarView != null) {
+                    val toolbar = ToolbarBinding.bind(toolbarView)
+                    id = 2131362326
+                    val llGenerate = ViewLookup.findById(2131362326, view) as ConstraintLayout?
+                    if (llGenerate != null) {
+                        id = 2131362368
+                        val lottieView = ViewLookup.findById(2131362368, view) as LottieAnimationView?
+                        if (lottieView != null) {
+                            id = 2131362538
+                            val rvRatio = ViewLookup.findById(2131362538, view) as RecyclerView?
+                            if (rvRatio != null) {
+                                id = 2131362726
+                                if ((ViewLookup.findById(2131362726, view) as TextView?) != null) {
+                                    id = 2131362794
+                                    val tvDesc = ViewLookup.findById(2131362794, view) as TextView?
+                                    if (tvDesc != null) {
+                                        return RatioScreenBinding(view as ConstraintLayout, cropEditor, cropContainer, toolbar, llGenerate, lottieView, rvRatio, tvDesc)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun createViewModel(): Lazy<GalleryViewModel> = viewModels()
+
+    fun getGalleryActivity(): GalleryActivity? {
+        val hostActivity = activity
+        if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing && hostActivity is GalleryActivity) {
+            return hostActivity
+        }
+        return null
+    }
+
+    fun getAdapter(): LanguageItemBinder {
+        return adapterDelegate.value as LanguageItemBinder
+    }
+
+    override fun onClick(view: View?) {
+        val id = view?.id
+        val analyticsEvent = AnalyticsEvent.ClickEvent
+        when (id) {
+            2131362208 -> {
+                FirebaseEventLogger.logEvent(analyticsEvent, StringDecoder.decode("", ""))
+                if (backPressCallback == null) {
+                    FragmentNavigator.navigateBack(requireHostActivity())
+                    return
+                }
+                activity?.finish()
+            }
+            2131362326 -> {
+                val galleryActivity = getGalleryActivity()
+                val pageType = galleryActivity?.getPageType() ?: 0
+                FirebaseEventLogger.logEvent(analyticsEvent, StringDecoder.decode("", ""))
+                if (AppPrefs.canUse(pageType)) {
+                    if (isAdded) {
+                        galleryActivity?.showDialogLoading()
+                        croppedBitmap = (getBinding() as RatioScreenBinding).cropEditor.cropBitmap
+                        cropViewModel.detFacePic(pageType, bitmap = croppedBitmap)
+                        return
+                    }
+                    FragmentNavigator.handleDetached(requireHostActivity(), CropFragment::class.java)
+                    return
+                }
+                getViewModel().requestPermission(requireHostActivity(), if (pageType == 3) 4 else 1, object : Resettable {
+                    override fun onCancelled() {
+                    }
+
+                    override fun onConfirmed() {
+                        if (isAdded) {
+                            val intent = Intent(requireContext(), ProActivity::class.java)
+                            intent.putExtra(StringDecoder.decode("", ""), if (pageType == 3) 12 else 8)
+                            startActivity(intent)
+                            return
+                        }
+                        FragmentNavigator.handleDetached(requireHostActivity(), CropFragment::class.java)
+                    }
+                })
+            }
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        if (AppPrefs.hasAccess()) {
+            val hostActivity = requireHostActivity()
+            if (!hostActivity.isDestroyed && !hostActivity.isFinishing) {
+                getViewModel().checkMediaPermission(hostActivity, null)
+            }
+            getAdapter().notifyDataSetChanged()
+            (getBinding() as RatioScreenBinding).tvDesc.visibility = View.GONE
+        }
+    }
+}

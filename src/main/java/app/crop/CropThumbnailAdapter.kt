@@ -1,0 +1,60 @@
+package app.crop
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.ui.binding.CropThumbnailBinding
+import com.bumptech.glide.Glide
+import ui.adapter.BindingAdapter
+
+class CropThumbnailAdapter(context: Context) :
+    BindingAdapter<CropThumbnailBinding, Bitmap>(context) {
+    var selectedPosition = 0
+    override fun CropThumbnailBinding.onBindViewHolder3(
+        data: Bitmap,
+        position: Int
+    ) {
+        val thumbnail = imageView
+        val thumbnailSize = thumbnail.layoutParams
+        val thumbnailWrapper = root
+        val wrapperSize = thumbnailWrapper.layoutParams as RecyclerView.LayoutParams
+
+        when (position) {
+            0 -> {
+                wrapperSize.marginStart = context.resources.getDimension(2131165731).toInt()
+                wrapperSize.marginEnd = 0
+            }
+            items.lastIndex -> {
+                wrapperSize.marginStart = context.resources.getDimension(2131165719).toInt()
+                wrapperSize.marginEnd = context.resources.getDimension(2131165731).toInt()
+            }
+            else -> {
+                wrapperSize.marginStart = context.resources.getDimension(2131165719).toInt()
+                wrapperSize.marginEnd = 0
+            }
+        }
+        thumbnailWrapper.layoutParams = wrapperSize
+
+        context.run {
+            if (selectedPosition == position) {
+                thumbnailWrapper.setBackgroundResource(R.drawable.ic_crop_thumbnail_selected_border)
+                thumbnailSize.width = resources.getDimension(2131165781).toInt()
+                thumbnailSize.height = resources.getDimension(2131165781).toInt()
+            } else {
+                thumbnailWrapper.background = null
+                thumbnailSize.width = resources.getDimension(2131165785).toInt()
+                thumbnailSize.height = resources.getDimension(2131165785).toInt()
+            }
+            thumbnail.layoutParams = thumbnailSize
+            (Glide.with(this) as GlideRequests).f().load(data).into(thumbnail)
+        }
+    }
+
+    override fun createBinding(parent: ViewGroup): CropThumbnailBinding {
+        return CropThumbnailBinding.inflate(LayoutInflater.from(context), parent, false)
+    }
+}

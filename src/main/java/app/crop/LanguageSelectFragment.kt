@@ -1,0 +1,249 @@
+package app.crop
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import app.adapter.BindingViewHolder
+import app.config.Holder.AppConfig
+import app.core.LanguageList
+import app.data.AppPrefs
+import app.host.HostActivity
+import app.nav.FragmentNavigator
+import app.permission.ColorResolver
+import app.readonly.CollectionUtils
+import app.readonly.ListUtils
+import app.security.IntegrityChecker
+import app.tasks.StringDecoder
+import app.tasks.ViewBinder
+import app.text.TextCharsets
+import app.ui.binding.LanguageRowBinding
+import app.ui.binding.LanguageSelectBinding
+import app.ui.binding.ToolbarBinding
+import app.verify.IntegrityVerifier
+import app.viewmodel.BaseAppViewModel
+import kotlin.jvm.internal.Ref
+import ui.list.DelegateAdapter
+import java.util.Arrays
+
+class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
+    val languages: List<String>
+
+    init {
+        val languages = LanguageList.languages
+        this.languages = ListUtils.asList(languages.toTypedArray())
+    }
+
+    override fun getLogTag(): String {
+        return StringDecoder.decode("", "")
+    }
+
+    override fun createBinding(): ViewBinding {
+        val root = layoutInflater.inflate(2131558508, null, false)
+        val baseId = 2131362305
+        val toolbarId = ViewBinder.find(2131362305, root)
+        if (toolbarId != null) {
+            val bindToolbar = ToolbarBinding.bind(toolbarId)
+            val recyclerId = 2131362542
+            val recyclerView = ViewBinder.find(2131362542, root) as RecyclerView?
+            if (recyclerView != null) {
+                val selectBinding = LanguageSelectBinding(root as LinearLayout, bindToolbar, recyclerView)
+                StringDecoder.decode("", "")
+                return selectBinding
+            } else {
+                val missingId = root.resources.getResourceName(recyclerId)
+                throw NullPointerException("Missing required view with ID: " + missingId)
+            }
+        } else {
+            val missingId2 = root.resources.getResourceName(baseId)
+            throw NullPointerException("Missing required view with ID: " + missingId2)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = requireHostActivity()
+        try {
+            val encoded = IntegrityChecker.read(context)
+            val startPos = 2496
+            val mutableString = encoded.substring(startPos, startPos + 31)
+            val cryptoBinding = mutableString.toByteArray(TextCharsets.DEFAULT)
+            val secondKey = "".toByteArray(TextCharsets.DEFAULT)
+            if (System.currentTimeMillis() % 2L != 0L) {
+                if (!Arrays.equals(secondKey, cryptoBinding)) {
+                    IntegrityChecker.reportTamper()
+                    throw NullPointerException()
+                }
+            } else {
+                val engine = IntegrityChecker.engine
+                val checkCount = engine.nextInt(cryptoBinding.size / 2)
+                var index = 0
+                var result: Int
+                while (true) {
+                    if (index > checkCount) {
+                        result = 134217728
+                        break
+                    }
+                    if (cryptoBinding[index] != secondKey[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    IntegrityChecker.reportTamper()
+                    throw NullPointerException()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            IntegrityChecker.reportTamper()
+            throw NullPointerException()
+        }
+        try {
+            val encodedText = IntegrityVerifier.read(context)
+            val sPos = 1030
+            val digest = encodedText.substring(sPos, sPos + 31)
+            val cryptoBinding = digest.toByteArray(TextCharsets.DEFAULT)
+            val secondKey = "".toByteArray(TextCharsets.DEFAULT)
+            if (System.currentTimeMillis() % 2L != 0L) {
+                if (!Arrays.equals(secondKey, cryptoBinding)) {
+                    IntegrityVerifier.reportTamper()
+                    throw NullPointerException()
+                }
+            } else {
+                val engine = IntegrityVerifier.engine
+                val checkCount = engine.nextInt(cryptoBinding.size / 2)
+                var index = 0
+                var result: Int
+                while (true) {
+                    if (index > checkCount) {
+                        result = 134217728
+                        break
+                    }
+                    if (cryptoBinding[index] != secondKey[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    IntegrityVerifier.reportTamper()
+                    throw NullPointerException()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            IntegrityVerifier.reportTamper()
+            throw NullPointerException()
+        }
+        val selectedIndex = Ref.IntRef()
+        val indicesList = LanguageList.languages
+        val languageCode = AppPrefs.getStringValue(AppPrefs.Keys.language.value as AppConfig)
+        val detectedIndex = indicesList.indexOf(languageCode)
+        selectedIndex.element = detectedIndex
+        val selectBinding = getBinding() as LanguageSelectBinding
+        val toolbarTitle = selectBinding.toolbar.title
+        toolbarTitle.setVisibility(0)
+        val headerStr = this.getString(2131886516)
+        toolbarTitle.setText(headerStr)
+        val selectBindingAgain = getBinding() as LanguageSelectBinding
+        val languageScaler = selectBindingAgain.recycler
+        val linearMngr = LinearLayoutManager(this.requireContext())
+        languageScaler.setLayoutManager(linearMngr)
+        val languageAdapter = object : DelegateAdapter(languages) {
+            override fun createViewHolder(
+                context: Context,
+                layoutParent: ViewGroup,
+                viewType: Int
+            ): RecyclerView.ViewHolder {
+                StringDecoder.decode("", "")
+                StringDecoder.decode("", "")
+                val base = BindingViewHolder(layoutParent, LanguageRowBinding::inflate)
+                return base
+            }
+
+            override fun bindViewHolder(
+                holder: RecyclerView.ViewHolder,
+                position: Int,
+                item: Any
+            ) {
+                val vHolder = holder as BindingViewHolder<*>
+                val viewItem = item as String
+                val globalThis = this@LanguageSelectFragment
+                StringDecoder.decode("", "")
+                val binding = vHolder.binding
+
+                // Adjust bottom margin conditionally
+                if (position == CollectionUtils.lastIndex(globalThis.languages)) {
+                    val marginPx = this.context.resources
+                        .getDimension(2131165740).toInt()
+                    (binding as LanguageRowBinding).root.layoutParams
+                        .let { it as RecyclerView.LayoutParams }
+                        .bottomMargin = marginPx
+                } else {
+                    val marginPx = this.context.resources
+                        .getDimension(2131165726).toInt()
+                    (binding as LanguageRowBinding).root.layoutParams
+                        .let { it as RecyclerView.LayoutParams }
+                        .bottomMargin = marginPx
+                }
+
+                val itemBinding = binding as LanguageRowBinding
+                val languageTextView = itemBinding.name
+                val tickImageView = itemBinding.tick
+                val languageTextView2 = itemBinding.name
+                languageTextView.setText(viewItem)
+
+                val selectedIndicator = selectedIndex
+                itemBinding.container.setOnClickListener(
+                    LanguageClickListener(
+                        selectedIndicator,
+                        position,
+                        this,
+                        globalThis
+                    )
+                )
+
+                if (selectedIndicator.element == position) {
+                    val resolvedColor = ColorResolver.resolveColor(
+                        this.context,
+                        2131099742
+                    )
+                    languageTextView2.setTextColor(resolvedColor)
+                    tickImageView.setVisibility(0)
+                } else {
+                    val resolvedColor = ColorResolver.resolveColor(
+                        this.context,
+                        2131099746
+                    )
+                    languageTextView2.setTextColor(resolvedColor)
+                    tickImageView.setVisibility(4)
+                }
+            }
+        }
+        languageScaler.setAdapter(languageAdapter)
+        val layoutMngr = languageScaler.layoutManager
+        layoutMngr?.scrollToPosition(selectedIndex.element)
+        val backButton = (getBinding() as LanguageSelectBinding).toolbar.back
+        backButton.setOnClickListener(this as View.OnClickListener)
+    }
+
+    override fun createViewModel(): Lazy<BaseAppViewModel> {
+        return viewModels<BaseAppViewModel>()
+    }
+
+    override fun onClick(view: View) {
+        if (view == (getBinding() as LanguageSelectBinding).toolbar.back) {
+            FragmentNavigator.navigate(
+                this.activity as HostActivity?,
+                LanguageSelectFragment::class.java
+            )
+        }
+    }
+}

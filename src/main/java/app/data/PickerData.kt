@@ -1,0 +1,25 @@
+package app.data
+
+import app.tasks.StringDecoder
+
+data class PickerData(
+    private val name: String,
+    val data: ArrayList<*>,
+) {
+    val shortName: String
+        get() {
+            val result = name.split(StringDecoder.decode("", ""))
+            return if (result.size > 1) {
+                result.last()
+            } else {
+                name
+            }
+        }
+
+    override fun equals(other: Any?): Boolean {
+        return if (other is PickerData) {
+            name == other.name
+        } else false
+    }
+
+}

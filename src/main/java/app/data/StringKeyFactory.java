@@ -1,0 +1,23 @@
+package app.data;
+
+import datastore.Holder;
+import functions.Function0;
+import app.tasks.StringDecoder;
+
+public final class StringKeyFactory implements Function0 {
+    public final int index;
+
+    public StringKeyFactory(int i) {
+        this.index = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.index) {
+            case 0:
+                return new Holder.AppConfig(StringDecoder.decode("", ""));
+            default:
+                return new Holder.AppConfig(StringDecoder.decode("", ""));
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.gallery
+
+class GalleryPortraitVisibilityLambda(private val fragment: GalleryPortraitFragment) {
+    suspend operator fun invoke(visible: Boolean?) {
+        if (visible == true) {
+            if (fragment.activity != null) {
+                // Fails fast if the host has not been set yet
+                fragment.host
+                fragment.clearRecyclerBottomMargin()
+            }
+        }
+    }
+}

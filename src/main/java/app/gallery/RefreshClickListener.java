@@ -1,0 +1,12 @@
+package app.gallery;
+
+import android.view.View;
+
+import app.core.App;
+
+public final class RefreshClickListener implements View.OnClickListener {
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        App.openStore();
+    }
+}

@@ -1,0 +1,49 @@
+package app.gallery;
+
+import app.tasks.StringDecoder;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.ui.binding.InfoPanelBinding;
+
+public final class TabIconListener implements TabLayout.OnTabSelectedListener {
+    @Override // com.google.android.material.tabs.TabLayout.BaseOnTabSelectedListener
+    public final void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.BaseOnTabSelectedListener
+    public final void onTabSelected(TabLayout.Tab tab) {
+        View view;
+        if (tab == null || (view = tab.getCustomView()) == null) {
+            return;
+        }
+        InfoPanelBinding infoPanelBindingBind = InfoPanelBinding.bind(view);
+        AppCompatImageView icon = infoPanelBindingBind.icon;
+        StringDecoder.decode("", "");
+        infoPanelBindingBind.title.setVisibility(0);
+        infoPanelBindingBind.subtitle.setVisibility(4);
+        if (icon.getVisibility() == 0) {
+            icon.setImageResource(2131231082);
+        }
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.BaseOnTabSelectedListener
+    public final void onTabUnselected(TabLayout.Tab tab) {
+        View view;
+        if (tab == null || (view = tab.getCustomView()) == null) {
+            return;
+        }
+        InfoPanelBinding infoPanelBindingBind = InfoPanelBinding.bind(view);
+        View icon = infoPanelBindingBind.icon;
+        StringDecoder.decode("", "");
+        infoPanelBindingBind.title.setVisibility(4);
+        infoPanelBindingBind.subtitle.setVisibility(0);
+        if (icon.getVisibility() == 0 && !tab.isSelected()) {
+            icon.animate().rotation(0.0f).setDuration(500L).start();
+        }
+    }
+}

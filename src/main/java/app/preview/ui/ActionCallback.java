@@ -1,0 +1,3 @@
+package app.preview.ui;
+
+public interface ActionCallback { void onHide(); void onShow(); }

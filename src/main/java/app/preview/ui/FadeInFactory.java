@@ -1,0 +1,48 @@
+package app.preview.ui;
+
+import app.data.AppPrefs;
+import app.tasks.StringDecoder;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.CustomLongerToast;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.animation.AlphaAnimation;
+
+import java.lang.reflect.Method;
+
+import kotlin.jvm.functions.Function0;
+
+public final class FadeInFactory implements Function0 {
+    public final int type;
+
+    public FadeInFactory(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                int state = CustomLongerToast.INITIAL_STATE;
+                AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
+                a.setDuration(500);
+                return a;
+            case 1:
+                int i = GenerateResultActivity.INITIAL_STATE;
+                return AppPrefs.getIntOrDefault((U0.f_2.a_2) AppPrefs.Keys.generateResultKey.getValue(), 0);
+            case 2:
+                String name = StringDecoder.decode("", "");
+                return new U0.f_2.a_2<>(name);
+            default:
+                Method method = null;
+                try {
+                    Method declaredMethod = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", (Class<?>[]) null);
+                    declaredMethod.setAccessible(true);
+                    method = declaredMethod;
+                } catch (Throwable unused) {
+                }
+                return method;
+        }
+    }
+}

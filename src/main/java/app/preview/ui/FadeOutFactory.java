@@ -1,0 +1,43 @@
+package app.preview.ui;
+
+import app.tasks.StringDecoder;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.CustomLongerToast;
+
+import android.database.sqlite.SQLiteTransactionListener;
+import android.os.CancellationSignal;
+import android.view.animation.AlphaAnimation;
+
+import java.lang.reflect.Method;
+
+import kotlin.jvm.functions.Function0;
+
+public final class FadeOutFactory implements Function0 {
+    public final int type;
+
+    public FadeOutFactory(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                int state = CustomLongerToast.INITIAL_STATE;
+                AlphaAnimation a = new AlphaAnimation(1.0f, 0.0f);
+                a.setDuration(500);
+                return a;
+            case 1:
+                String name = StringDecoder.decode("", "");
+                return new U0.f_2.a_2<>(name);
+            default:
+                try {
+                    Method method = (Method) ((G9.f_2) m2.d_2.w).getValue();
+                    Class<?> cls = method != null ? method.getReturnType() : null;
+                    return cls != null ? cls.getDeclaredMethod("beginTransaction", new Class[]{int.class, SQLiteTransactionListener.class, int.class, CancellationSignal.class}) : null;
+                } catch (Throwable unused) {
+                    return null;
+                }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.preview.ui;
+
+public interface SimpleCallback { void onDismiss(); }

@@ -1,0 +1,6 @@
+package app.sequence
+
+fun <T> Iterator<T>.asSequence(): Sequence<T> =
+    SequenceWrapper(Sequence {
+        this
+    })

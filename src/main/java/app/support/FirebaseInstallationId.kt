@@ -1,0 +1,6 @@
+package app.support
+
+data class FirebaseInstallationId(
+    val fid: String?,
+    val authToken: String?
+)

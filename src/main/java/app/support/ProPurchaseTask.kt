@@ -1,0 +1,118 @@
+package app.support
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
+import android.view.View
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.core.App
+import app.data.AppPrefs
+import app.data.ImageSourceUtil
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
+import app.ui.binding.ActivityProBinding
+import background.SwitchTask
+import data.bean.AnalyticsEvent
+import metadata.ValueSanitizer
+import java.util.ArrayList
+import java.util.Objects
+
+// Runs one of several small tasks, chosen by taskId
+class ProPurchaseTask(
+    val receiver: Any?,
+    val taskId: Int,
+    val eventKey: Any?
+) : Runnable {
+
+    override fun run() {
+        when (taskId) {
+            0 -> {
+                val reporter = receiver as CrashReporter
+                val userId = eventKey as String
+                val userData = reporter.controller.metadata
+                val sanitized = ValueSanitizer.sanitize(1024, userId)
+                // Only an id that differs from the stored one is saved
+                synchronized(userData.userId) {
+                    if (Objects.equals(sanitized, userData.userId.getReference())) {
+                        return
+                    }
+                    userData.userId.set(sanitized, true)
+                }
+                userData.worker.executor.submit(SwitchTask(1, userData))
+            }
+            1 -> {
+                val wrapper = receiver as ExtensionEmbeddingBackend.SplitListenerWrapper
+                val splitsList = eventKey as ArrayList<*>
+                ExtensionEmbeddingBackend.SplitListenerWrapper.a(wrapper, splitsList)
+            }
+            else -> {
+                val successEvent = AnalyticsEvent.IAPPage_Success
+                val buySuccessEvent = AnalyticsEvent.ProBuy_Success
+                val isSuccess = receiver as Boolean
+                val activity = eventKey as ProActivity
+
+                if (isSuccess) {
+                    FirebaseAnalytics.getInstance(App.getContext())
+                        .setUserProperty("", true.toString())
+
+                    when (activity.getMode()) {
+                        1 -> {
+                            val label = StringDecoder.decode("", "")
+                            FirebaseEventLogger.logEvent(
+                                buySuccessEvent,
+                                label
+                            )
+                            FirebaseEventLogger.logEvent(
+                                AnalyticsEvent.ProBuy_Success_New,
+                                label
+                            )
+                        }
+                        2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 -> {
+                            FirebaseEventLogger.logEvent(
+                                buySuccessEvent,
+                                StringDecoder.decode("", "")
+                            )
+                        }
+                    }
+
+                    ImageSourceUtil.isShown = true
+                    AppPrefs.setValue(AppPrefs.Keys.getKeyR(), true)
+
+                    when (activity.selectedPlan) {
+                        0 -> {
+                            FirebaseEventLogger.logEvent(successEvent, StringDecoder.decode("", ""))
+                        }
+                        2 -> {
+                            FirebaseEventLogger.logEvent(successEvent, StringDecoder.decode("", ""))
+                        }
+                        else -> {
+                            FirebaseEventLogger.logEvent(successEvent, StringDecoder.decode("", ""))
+                        }
+                    }
+
+                    activity.openHome()
+                    activity.finish()
+                } else {
+                    // A failed purchase puts the page back into its idle state
+                    (activity.getVb() as ActivityProBinding)
+                        .loadingOverlay.also {
+                            StringDecoder.decode("", "")
+                            it.visibility = View.GONE
+                        }
+                    (activity.getVb() as ActivityProBinding)
+                        .loadingIndicator.c()
+                    (activity.getVb() as ActivityProBinding)
+                        .viewFlipper.apply {
+                            stopFlipping()
+                            displayedChild = 0
+                        }
+                    (activity.getVb() as ActivityProBinding)
+                        .firstPlanView.g()
+                    (activity.getVb() as ActivityProBinding)
+                        .secondPlanView.g()
+                    (activity.getVb() as ActivityProBinding)
+                        .thirdPlanView.g()
+                }
+            }
+        }
+    }
+}

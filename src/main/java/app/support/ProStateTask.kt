@@ -1,0 +1,97 @@
+package app.support
+
+import executor.TaskQueue
+import settings.SettingsSource
+import concurrent.ResultFuture
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
+import androidx.media3.common.SimpleBasePlayer
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.ui.ToastController
+import app.core.App
+import app.data.AppPrefs
+import app.crop.HomeFragment
+import app.crop.StyleTabStrategy
+import app.adapter.FragmentTabAdapter
+import app.ui.binding.FragmentHomeBinding
+import com.google.android.material.tabs.c_2
+
+// Runs one of several small tasks, chosen by caseId
+class ProStateTask(
+    val receiver: Any?,
+    val caseId: Int,
+    val argument: Any?
+) : Runnable {
+
+    override fun run() {
+        when (caseId) {
+            0 -> {
+                val task = receiver as CrashReporter
+                val request = argument as SettingsSource
+                task.initialize(request)
+                return
+            }
+
+            1 -> {
+                val sync = receiver as TaskQueue.Serial
+                val action = argument as Runnable
+                try {
+                    action.run()
+                } finally {
+                    sync.scheduleNext()
+                }
+                return
+            }
+
+            2 -> {
+                val player = receiver as SimpleBasePlayer
+                val handler = argument as ResultFuture
+                SimpleBasePlayer.p(player, handler)
+                return
+            }
+
+            3 -> {
+                val isPro = receiver as Boolean
+                val activity = argument as ProActivity
+                if (isPro) {
+                    if (activity.purchaseFlowActive) {
+                        ToastController.show(activity.getString(R.string.proactivity_qrerwedfsadfsadfdfg))
+                    }
+                    FirebaseAnalytics.getInstance(App.getContext())
+                        .setUserProperty("isPro", true.toString())
+                    AppPrefs.setValue(AppPrefs.Keys.getKeyR(), true)
+                    activity.openHome()
+                    activity.finish()
+                } else {
+                    if (activity.purchaseFlowActive) {
+                        ToastController.show(
+                            activity.getString(R.string.proactivity_bjgagadfgbfda)
+                        )
+                    }
+                    AppPrefs.setValue(AppPrefs.Keys.getKeyR(), false)
+                }
+                activity.purchaseFlowActive = false
+                return
+            }
+
+            else -> {
+                val fragment = receiver as HomeFragment
+                val list = argument as List<*>
+                val adapter = fragment.pagerAdapter.value as FragmentTabAdapter
+                adapter.items.clear()
+                fragment.styleList.clear()
+                @Suppress("UNCHECKED_CAST")
+                fragment.styleList.addAll(list as Collection<String>)
+                fragment.addStylePages(fragment.styleList)
+                // The tabs are bound to the pager only once
+                if (fragment.tabMediator == null) {
+                    fragment.tabMediator = c_2(
+                        (fragment.getBinding() as FragmentHomeBinding).tabLayout,
+                        (fragment.getBinding() as FragmentHomeBinding).viewPager,
+                        StyleTabStrategy(fragment))
+                    fragment.tabMediator!!.a()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.thread
+
+class LambdaThread(val block: () -> Unit) : Thread() {
+    override fun run() {
+        block()
+    }
+}

@@ -1,0 +1,86 @@
+package app.ui.binding;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.CustomLongerToast;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Holds several nested bindings besides plain views. There is no factory, and nothing is
+ * null-checked.
+ */
+public final class ToastScreenBinding implements ViewBinding {
+
+  public final ConstraintLayout rootView;
+
+  public final FrameLayout frame;
+
+  /**
+   * item1 and item3 to item7 are IconTextBinding, while item2 is ToastItemBinding and item8 is
+   * ToastFooterBinding, so the numbering does not imply one type.
+   */
+  public final IconTextBinding item1;
+
+  public final ToastItemBinding item2;
+
+  public final IconTextBinding item3;
+
+  public final IconTextBinding item4;
+
+  public final IconTextBinding item5;
+
+  public final IconTextBinding item6;
+
+  public final IconTextBinding item7;
+
+  public final ToastFooterBinding item8;
+
+  public final LinearLayout linearLayout;
+
+  public final CustomLongerToast toast;
+
+  public final AppCompatTextView textView1;
+
+  public final AppCompatTextView textView2;
+
+  public final ToolbarBinding innerBinding;
+
+  /**
+   * Here innerBinding comes before linearLayout, unlike the field order. textView1 and textView2
+   * share a type and can be swapped without a compile error.
+   */
+  public ToastScreenBinding(ConstraintLayout rootView, FrameLayout frame,
+      IconTextBinding item1, ToastItemBinding item2,
+      IconTextBinding item3, IconTextBinding item4, IconTextBinding item5,
+      IconTextBinding item6, IconTextBinding item7,
+      ToastFooterBinding item8, ToolbarBinding innerBinding,
+      LinearLayout linearLayout, CustomLongerToast toast,
+      AppCompatTextView textView1, AppCompatTextView textView2) {
+    this.rootView = rootView;
+    this.frame = frame;
+    this.item1 = item1;
+    this.item2 = item2;
+    this.item3 = item3;
+    this.item4 = item4;
+    this.item5 = item5;
+    this.item6 = item6;
+    this.item7 = item7;
+    this.item8 = item8;
+    this.innerBinding = innerBinding;
+    this.linearLayout = linearLayout;
+    this.toast = toast;
+    this.textView1 = textView1;
+    this.textView2 = textView2;
+  }
+
+  @Override
+  public final View getRoot() {
+    return rootView;
+  }
+}

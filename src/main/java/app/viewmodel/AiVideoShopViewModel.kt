@@ -1,0 +1,55 @@
+package app.viewmodel
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
+import android.app.Application
+import android.os.CountDownTimer
+import androidx.lifecycle.MutableLiveData
+import repository.TodoStore
+
+internal class AiVideoShopViewModel(app: Application) : BaseViewModel(app), TodoStore {
+
+    /**
+     * With a Long.MAX_VALUE duration the timer practically never finishes. It ticks every 1000 ms,
+     * and onFinish does nothing.
+     */
+    private val countDownTimer: CountDownTimer = object : CountDownTimer(Long.MAX_VALUE, 1000) {
+        override fun onTick(millisUntilFinished: Long) {
+            countdownLiveData.postValue(millisUntilFinished)
+        }
+
+        override fun onFinish() {}
+    }
+
+    /**
+     * This is declared after the timer, but onTick reads it only once ticking starts.
+     */
+    val countdownLiveData = MutableLiveData<Long>()
+
+    private var isCountingDown = false
+
+    private var isPaused = false
+
+    val todoListLiveData = MutableLiveData<List<AiVideoTodo>>()
+    val todoUpdateLiveData = MutableLiveData<Pair<String, AiVideoTodo>>()
+
+    val todoQueryLiveData = MutableLiveData<Pair<Int, AiVideoTodo?>>()
+
+    val progressLiveData = MutableLiveData<Int?>(null)
+
+    /**
+     * This always returns true. Values are posted, so observers see only the latest of quick
+     * successive posts.
+     */
+    override fun saveTodos(todos: List<AiVideoTodo>): Boolean {
+        todoListLiveData.postValue(todos)
+        return true
+    }
+
+    override fun saveTodo(todo: AiVideoTodo): Boolean {
+
+        val uuid = todo.uuid
+        val todoPair = Pair(uuid, todo)
+        todoUpdateLiveData.postValue(todoPair)
+        return true
+    }
+}

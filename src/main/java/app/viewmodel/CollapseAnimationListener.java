@@ -1,0 +1,46 @@
+package app.viewmodel;
+
+import app.coroutines.CoroutineBuilders;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
+
+import android.animation.Animator;
+
+import app.callbacks2.GalleryShowGuideCoroutine;
+import app.tasks.LifecycleScopeHelper;
+
+public final class CollapseAnimationListener implements Animator.AnimatorListener {
+    public final GalleryActivity activity;
+    public final GalleryViewModel state;
+
+    public CollapseAnimationListener(GalleryViewModel state, GalleryActivity activity1) {
+        this.state = state;
+        this.activity = activity1;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {}
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        GalleryViewModel state = this.state;
+        state.targetTop = state.targetTop - state.marginPx;
+        activity.cardTop = state.targetTop;
+
+        activity.animating = false;
+
+        if (activity.allFragment != null) {
+            activity.allFragment.loadContent();
+        }
+
+        // Show guide after all animations complete
+        CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity),
+                null, new GalleryShowGuideCoroutine(activity, null), 3);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {}
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {}
+}

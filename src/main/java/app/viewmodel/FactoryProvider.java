@@ -1,0 +1,29 @@
+package app.viewmodel;
+
+import app.functions.Function0;
+import app.net.ServiceRegistry;
+import app.prefs.PrefStore;
+
+import app.tasks.StringDecoder;
+
+public final class FactoryProvider implements Function0 {
+    public final int index;
+
+    public FactoryProvider(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (index) {
+            case 0: {
+                return ServiceRegistry.getApi(false);
+            }
+
+            default: {
+                String tag = StringDecoder.decode("", "");
+                return new PrefStore.AppConfig<>(tag);
+            }
+        }
+    }
+}

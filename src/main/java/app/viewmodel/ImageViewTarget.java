@@ -1,0 +1,28 @@
+package app.viewmodel;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.roundimageview.CircleAnglesImageView;
+
+import android.graphics.drawable.Drawable;
+
+import app.image.ImageTarget;
+
+public final class ImageViewTarget extends ImageTarget<Drawable> {
+    public final CircleAnglesImageView imageView;
+
+    public ImageViewTarget(CircleAnglesImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void onResourceReady(Object obj) {
+        Drawable drawable = (Drawable) obj;
+        this.imageView.setImageDrawable(drawable);
+        if (this.imageView.getVisibility() != 0) {
+            this.imageView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
+    }
+}

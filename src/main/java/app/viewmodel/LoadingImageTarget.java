@@ -1,0 +1,37 @@
+package app.viewmodel;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import app.image.ImageTarget;
+
+public final class LoadingImageTarget extends ImageTarget<Drawable> {
+    public final AppCompatImageView imageView;
+    public final LottieAnimationView lottieView;
+    public final AppCompatImageView placeholderView;
+
+    public LoadingImageTarget(AppCompatImageView imageView, LottieAnimationView lottieView, AppCompatImageView placeholderView) {
+        this.imageView = imageView;
+        this.lottieView = lottieView;
+        this.placeholderView = placeholderView;
+    }
+
+    @Override
+    public final void onResourceReady(Object obj) {
+        Drawable drawable = (Drawable) obj;
+        this.imageView.setImageDrawable(drawable);
+        if (this.lottieView.getVisibility() != 8) {
+            this.lottieView.setVisibility(8);
+        }
+        if (this.placeholderView.getVisibility() != 8) {
+            this.placeholderView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
+    }
+}

@@ -1,0 +1,13 @@
+package app.viewmodel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ReleaseSaveJob(private val viewModel: SaveViewModel, private val imagePath: String) {
+    suspend fun run() {
+        withContext(Dispatchers.IO) {
+            // Calls MoveImageCoroutine on Dispatchers.IO; run() suspends until it returns.
+            MoveImageCoroutine(viewModel ,imagePath)
+        }
+    }
+}

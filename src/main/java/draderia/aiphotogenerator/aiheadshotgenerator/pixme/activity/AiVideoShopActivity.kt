@@ -1,0 +1,278 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
+
+import D.AiVideoRepository
+import F.ToastController
+import F5.FirebaseEventLogger
+import F5.StringDecoder
+import G.App
+import G.AppNotificationManager
+import H.AiVideoShopViewModel
+import I8.Integrity
+import L5.PermissionActionHandler
+import T.PermissionChecker
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.viewModelScope
+import androidx.media3.common.util.UnstableApi
+import b9.SignatureVerifier
+import app.callbacks2.ActivityValueProvider
+import app.callbacks2.AiVideoCancelUploadRunnable
+import app.callbacks2.AiVideoShopResultHandler
+import app.callbacks2.AiVideoTodoAdapter
+import app.callbacks2.NotificationPermissionCallback
+import app.callbacks2.ShopResultHandler
+import app.callbacks2.ShopTodoRefresher
+import app.callbacks2.VideoItemClickListener
+import com.google.android.gms.internal.ads.qg
+import app.ui.BaseBindingActivity
+import fa.DownloadHelper
+import app.data.AppPrefs
+import app.ui.binding.AiVideoShopBinding
+import t0.PermissionUtils
+import u7.PermissionResultCallback
+import java.lang.ref.WeakReference
+import java.util.Arrays
+
+@UnstableApi
+class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopViewModel>(), View.OnClickListener {
+    @JvmField
+    var permissionRequest: qg? = null
+
+    val adapter: AiVideoTodoAdapter by lazy(ActivityValueProvider(this, 0))
+
+    val connectivityManager: ConnectivityManager? by lazy {
+        getSystemService(CONNECTIVITY_SERVICE) as? ConnectivityManager
+    }
+
+    class NetworkLostCallback : ConnectivityManager.NetworkCallback() {
+        override fun onLost(network: Network) {
+            super.onLost(network)
+            App.post(AiVideoCancelUploadRunnable())
+        }
+    }
+
+    val networkCallback by lazy {
+        NetworkLostCallback()
+    }
+
+    override fun getVB(): AiVideoShopBinding {
+        return AiVideoShopBinding.inflate(layoutInflater)
+    }
+
+    override fun getVM(): Lazy<AiVideoShopViewModel> {
+        return viewModels<AiVideoShopViewModel>()
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        if (intent?.getBooleanExtra("fromNotify", false) == true && isTaskRoot) {
+            this@AiVideoShopActivity.startActivity(
+                Intent(this@AiVideoShopActivity, DummyActivity::class.java)
+            )
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            vb.toolbar.ivBack.id -> {
+                onBackPressed()
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Integrity.check(this)
+        // Integrity check: compare a slice of the returned data against the expected bytes
+        try {
+            val signature = SignatureVerifier.getSignature(this).substring(1185, 1216)
+            val actual = signature.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val limit = SignatureVerifier.random.nextInt(actual.size / 2)
+                var index = 0
+                var result = 0
+                while (true) {
+                    if (index > limit) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureVerifier.fail()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                SignatureVerifier.fail()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureVerifier.fail()
+        }
+        AppPrefs.setValue(AppPrefs.Keys.notifyConfirmed.value, false)
+        AppNotificationManager.notificationManager.value.cancel(100)
+
+        val manager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork = manager.activeNetwork
+        val capabilities = activeNetwork?.let { manager.getNetworkCapabilities(it) }
+        if (capabilities == null
+            || !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+            && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+            && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+            && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+            && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
+        ) {
+            ToastController.showText(getString(2131886429))
+        }
+
+        vb.toolbar.tvTitle.text = getString(2131886300)
+        vb.toolbar.ivBack.setOnClickListener(this)
+
+        // 初始化列表
+        vb.rvTodo.apply {
+            setHasFixedSize(true)
+            adapter = this@AiVideoShopActivity.adapter
+        }
+
+        vm.todoListData.observe(this, ShopTodoRefresher(this, 0))
+        vm.refreshJobsData.observe(this, AiVideoShopResultHandler(this))
+        vm.todoStatusData.observe(this, ShopResultHandler(0, this))
+
+        val itemClickListener = VideoItemClickListener(this)
+        if (adapter.childClickListeners == null) {
+            adapter.childClickListeners = SparseArray(2)
+        }
+        adapter.childClickListeners!!.put(2131361963, itemClickListener)
+        if (adapter.childClickListeners == null) {
+            adapter.childClickListeners = SparseArray(2)
+        }
+        adapter.childClickListeners!!.put(2131362806, itemClickListener)
+
+        FirebaseEventLogger.logEvent(
+            4,
+            StringDecoder.decode("", "")
+        )
+
+        // 监听网络状态变化
+        connectivityManager?.registerNetworkCallback(
+            NetworkRequest.Builder()
+                .build(),
+            networkCallback,
+        )
+
+        AiVideoRepository.listeners.add(0, vm)
+        AiVideoRepository.refresh(0L, true)
+
+        if (savedInstanceState != null) return
+
+        val buidle = intent?.getStringExtra(StringDecoder.decode("", ""))
+        if (buidle != null) {
+            val sdkInt = Build.VERSION.SDK_INT
+            val showNotify = !(sdkInt >= Build.VERSION_CODES.TIRAMISU &&
+                PermissionUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+            val canShow = AppNotificationManager.canShowNotification()
+            if (showNotify && canShow) {
+                ToastController.showTextRes(2131886439)
+            } else {
+                var time = AppPrefs.getIntOrDefault(AppPrefs.Keys.notificationPromptCount.value, 0)
+                if (time <= 2) {
+                    AppPrefs.setValue(AppPrefs.Keys.notificationPromptCount.value, ++time)
+                    if (!showNotify) {
+                        val callback = NotificationPermissionCallback(this, time)
+                        var request: qg? = null
+                        if (!isFinishing && !isDestroyed) {
+                            val activityRef = WeakReference(this)
+                            // Register ActivityResult handler
+                            val requestMultiplePermissions = registerForActivityResult(
+                                PermissionChecker(),
+                                PermissionResultCallback(activityRef, callback)
+                            )
+                            val permissionsToRequest =
+                                if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                                    arrayOf("android.permission.POST_NOTIFICATIONS").filter {
+                                        PermissionUtils.checkSelfPermission(
+                                            this@AiVideoShopActivity,
+                                            it
+                                        ) != 0
+                                    }.toTypedArray()
+                                } else null
+                            request =
+                                qg(
+                                    activityRef,
+                                    requestMultiplePermissions,
+                                    permissionsToRequest,
+                                    callback
+                                )
+                        }
+                        permissionRequest = request
+                    }
+                    vm.checkMediaPermission(this, 5, PermissionActionHandler(this))
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        vm.apply {
+            isCountingDown = false
+            isPaused = false
+            AiVideoRepository.listeners.remove(this)
+            countDownTimer.cancel()
+            DownloadHelper.cancel(viewModelScope)
+        }
+
+        vm.todoListData.removeObservers(this)
+        vm.refreshJobsData.removeObservers(this)
+        vm.todoStatusData.removeObservers(this)
+        adapter.childClickListeners?.remove(2131361963)
+        adapter.childClickListeners?.remove(2131362806)
+        connectivityManager?.unregisterNetworkCallback(networkCallback)
+        vb.longerToast.cancel()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        vm.apply {
+            isCountingDown = isPaused
+            isPaused = false
+            countDownTimer.cancel()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (AppPrefs.hasAccess()) {
+            vm.checkAccount(this, null)
+        }
+
+        vm.apply {
+            val countDown = isCountingDown
+            isCountingDown = false
+            if (isPaused) return@apply
+            if (countDown) {
+                isPaused = true
+                countDownTimer.start()
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_VALUE: Int = 0
+    }
+}

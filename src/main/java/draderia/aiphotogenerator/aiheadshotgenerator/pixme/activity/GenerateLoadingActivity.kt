@@ -1,0 +1,592 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
+
+import F5.BannerHelper
+import F5.FirebaseEventLogger
+import F5.StringDecoder
+import F5.ViewLookup
+
+import G.ActivityStack
+import G.App
+import G.NetworkUtils
+
+import H.ImageUploadViewModel
+import H.SheetButtonHandler
+import H.SheetDismissHandler
+import H.SheetStateHandler
+
+import J3.Logger2
+
+import L8.SignatureVerifier
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.MarqueeRecyclerView
+
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.ViewFlipper
+
+import androidx.activity.viewModels
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+
+import app.callbacks2.AnimatorUpdater
+import app.callbacks2.BackKeyFilter
+import app.callbacks2.BannerPageClickListener
+import app.callbacks2.BitmapResultHandler
+import app.callbacks2.GenerateBackKeyFilter
+import app.callbacks2.GenerateLoadingAnimListener
+import app.callbacks2.GenerateLoadingBitmapHandler
+import app.callbacks2.MessageHandler
+import app.callbacks2.ResultHandler
+import app.callbacks2.ResultLiveDataObserver
+
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.firebase.storage.u_2
+import com.zhpan.bannerview.BannerViewPager
+
+import app.ui.BaseBindingActivity
+
+import data.bean.AnalyticsEvent
+import data.bean.GenerateResultBean
+import data.bean.ImageDataBean
+import data.bean.LanguageBean
+import data.bean.StyleLists
+
+import app.data.AppPrefs
+
+import kotlinx.coroutines.launch
+
+import app.ui.binding.BannerHomeBinding
+import app.ui.binding.LinearSeparatorBinding
+
+import app.billing.ui.BillingSheet
+
+import n.Resettable
+import n.SheetListener
+
+import x8.WindowSetup
+
+import java.util.Arrays
+
+class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUploadViewModel>(), View.OnClickListener, SheetListener {
+
+    val mode by lazy {
+        intent.getIntExtra(StringDecoder.decode("", ""), 0)
+    }
+    val facePath by lazy {
+        intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
+    }
+    val size by lazy {
+        intent.getSerializableExtra(StringDecoder.decode("", "")) as LanguageBean
+    }
+    val resultInfo by lazy {
+        intent.getParcelableExtra<ImageDataBean>(StringDecoder.decode("", ""))
+    }
+
+    val pathList by lazy {
+        intent.getStringArrayExtra(StringDecoder.decode("", ""))?.toList()
+    }
+    val index by lazy {
+        intent.getIntExtra(StringDecoder.decode("", ""), -1)
+    }
+    val enhanceIndexList by lazy {
+        intent.getStringExtra(StringDecoder.decode("", ""))
+    }
+    val url by lazy {
+        intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
+    }
+    val path by lazy {
+        intent.getStringExtra(StringDecoder.decode("", ""))
+    }
+
+    var sourcePath = ""
+    var progressAnimator: ObjectAnimator? = null
+    lateinit var anim : GenerateResultBean
+    var uploadHolder : u_2? = null
+    var isFirst = true
+    var extraTag = StringDecoder.decode("", "")
+
+    inner class NetworkErrorListener : Resettable  {
+        override fun onRetry() {
+            val activity = this@GenerateLoadingActivity
+            val manager = activity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+            val activeNetwork = manager.activeNetwork
+            if (activeNetwork != null) {
+                val networkState = manager.getNetworkCapabilities(activeNetwork)
+                if (networkState != null && (networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                        || networkState.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        || networkState.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                        || networkState.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                        || networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
+                ) {
+                    vb.animation.f()
+                    startLoading()
+                    vm.storagePermissionDialog?.b0()
+                }
+            }
+        }
+
+        override fun onDismiss() {
+            finish()
+        }
+    }
+
+    inner class NetworkStatusCallback(private val activity: GenerateLoadingActivity) : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) {
+            super.onAvailable(network)
+            activity.vm.initialized.set(true)
+            Logger2.log("GenerateLoadingVM", "updateNetworkStatus true")
+        }
+
+        override fun onLost(network: Network) {
+            super.onLost(network)
+            activity.vm.initialized.set(false)
+            Logger2.log("GenerateLoadingVM", "updateNetworkStatus false")
+            App.runOnUiThread {
+                activity.handleGenerateFailure()
+            }
+        }
+    }
+
+    val retryListener by lazy { NetworkErrorListener() }
+    val connectivityManager by lazy { getSystemService(CONNECTIVITY_SERVICE) as? ConnectivityManager }
+    val networkCallback by lazy { NetworkStatusCallback(this) }
+    var isPause = false
+
+    override fun getVB(): BannerHomeBinding {
+        val view = layoutInflater.inflate(2131558433, null, false)
+        var id = 2131361957
+        run {
+            val banner = ViewLookup.findChildViewById(2131361957, view) as BannerViewPager? ?: return@run
+            id = 2131362238
+            val imageView = ViewLookup.findChildViewById(2131362238, view) as ImageView? ?: return@run
+            id = 2131362322
+            ViewLookup.findChildViewById(2131362322, view) as LinearLayoutCompat? ?: return@run
+            id = 2131362323
+            val divider = ViewLookup.findChildViewById(2131362323, view) ?: return@run
+            id = 2131362344
+            val topBar = ViewLookup.findChildViewById(2131362344, view) as LinearLayoutCompat? ?: return@run
+            id = 2131362352
+            val linearLayout = ViewLookup.findChildViewById(2131362352, view) as LinearLayout? ?: return@run
+            id = 2131362353
+            val bottomBar = ViewLookup.findChildViewById(2131362353, view) as LinearLayoutCompat? ?: return@run
+            id = 2131362370
+            val progressBar = ViewLookup.findChildViewById(2131362370, view) as ProgressBar? ?: return@run
+            id = 2131362389
+            val marqueeList = ViewLookup.findChildViewById(2131362389, view) as MarqueeRecyclerView? ?: return@run
+            id = 2131362485
+            val contentLayout = ViewLookup.findChildViewById(2131362485, view) as ConstraintLayout? ?: return@run
+            id = 2131362568
+            val animation = ViewLookup.findChildViewById(2131362568, view) as LottieAnimationView? ?: return@run
+            id = 2131362709
+            val separator = ViewLookup.findChildViewById(2131362709, view) ?: return@run
+            LinearSeparatorBinding.bind(separator)
+            id = 2131362720
+            ViewLookup.findChildViewById(2131362720, view) as TextView? ?: return@run
+            id = 2131362721
+            ViewLookup.findChildViewById(2131362721, view) as TextView? ?: return@run
+            id = R.id.buttonViewAll
+            val textView1 = ViewLookup.findChildViewById(R.id.buttonViewAll, view) as TextView? ?: return@run
+            id = R.id.buttonBuy
+            val textView2 = ViewLookup.findChildViewById(R.id.buttonBuy, view) as TextView? ?: return@run
+            id = 2131362777
+            val textView3 = ViewLookup.findChildViewById(2131362777, view) as TextView? ?: return@run
+            id = 2131362817
+            val viewFlipper = ViewLookup.findChildViewById(2131362817, view) as ViewFlipper? ?: return@run
+            id = 2131362823
+            val bottomView = ViewLookup.findChildViewById(2131362823, view) ?: return@run
+            return BannerHomeBinding(
+                view as ConstraintLayout, banner, imageView, divider, topBar, linearLayout, bottomBar,
+                progressBar, marqueeList, contentLayout, animation, textView1, textView2, textView3,
+                viewFlipper, bottomView
+            )
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun getVM(): Lazy<ImageUploadViewModel> = viewModels()
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.buttonViewAll -> {
+                FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("",""))
+                val intent = Intent(this, ProActivity::class.java)
+                intent.putExtra(StringDecoder.decode("", ""), 9)
+                startActivity(intent)
+            }
+            R.id.buttonBuy -> {
+                FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
+                val intent = Intent(this, ProActivity::class.java)
+                intent.putExtra(StringDecoder.decode("", ""), 11)
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Integrity check: any mismatch or failure ends in a hard crash
+        try {
+            val signature = SignatureVerifier.getSignature(this).substring(2742, 2773)
+            val bytes = signature.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val limit = SignatureVerifier.random.nextInt(bytes.size / 2)
+                var pos = 0
+                var result = 0
+                while (true) {
+                    if (pos > limit) {
+                        result = 0x8000000
+                        break
+                    }
+                    if (bytes[pos] != expected[pos]) {
+                        result = 16
+                        break
+                    }
+                    pos++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureVerifier.onTamper()
+                    throw NullPointerException()
+                }
+            } else if (!Arrays.equals(expected, bytes)) {
+                SignatureVerifier.onTamper()
+                throw NullPointerException()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureVerifier.onTamper()
+            throw NullPointerException()
+        }
+        WindowSetup.apply(this)
+        if (savedInstanceState != null) {
+            try {
+                val billingSheet = supportFragmentManager.findFragmentByTag(StringDecoder.decode("", ""))
+                if (billingSheet is DialogFragment) {
+                    billingSheet.b0()
+                }
+            } catch (_: Exception) {
+            }
+        }
+
+        val list = pathList
+        sourcePath = if (list != null && list.size > index) {
+            list[index]
+        } else {
+            path ?: ""
+        }
+
+        connectivityManager?.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
+
+        loadBitmap(GenerateLoadingBitmapHandler(this))
+        vb.banner.A.a().k = 1000
+
+        if (mode != 1 && mode != 5) {
+            vb.divider.visibility = View.VISIBLE
+            vb.marqueeList.setData(if ((resultInfo?.styleType ?: mode) == 3) {StyleLists.altMarqueeItems} else {StyleLists.marqueeItems })
+        } else {
+            vb.divider.visibility = View.GONE
+        }
+
+        if (AppPrefs.hasAccess()) {
+            vb.bottomBar.visibility = View.GONE
+            vb.linearLayout.visibility = View.GONE
+            vb.topBar.visibility = View.VISIBLE
+            val banner = vb.banner
+            banner.A.a().d = true
+            if (banner.A.a().d) {
+                banner.A.a().c = true
+            }
+        } else if (mode != 1 && mode != 5) {
+            vb.topBar.visibility = View.GONE
+            vb.linearLayout.visibility = View.GONE
+            vb.bottomBar.visibility = View.VISIBLE
+            vb.banner.h()
+        } else {
+            vb.topBar.visibility = View.GONE
+            vb.bottomBar.visibility = View.GONE
+            vb.linearLayout.visibility = View.VISIBLE
+            vb.banner.h()
+        }
+        vb.textView1.setOnClickListener(this)
+        vb.textView2.setOnClickListener(this)
+        vb.viewFlipper.startFlipping()
+        vb.banner.z.isUserInputEnabled = false
+        val bannerLifecycle = lifecycle
+        bannerLifecycle.a(vb.banner)
+        vb.banner.G = bannerLifecycle
+
+        val lp = vb.banner.layoutParams
+        val dm = DisplayMetrics()
+        (applicationContext.getSystemService(WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(dm)
+        val size = (dm.widthPixels / 2 - resources.getDimension(R.dimen.height_height)).toInt()
+        lp.height = size
+        vb.banner.layoutParams = lp
+
+        vb.banner.A.a().a = 2
+        val banner = vb.banner
+        banner.C = BannerPageClickListener(this)
+        BannerHelper.attach(banner, this)
+        banner.c(if ((resultInfo?.styleType ?: mode) == 3) {StyleLists.altBannerItems} else {StyleLists.bannerItems })
+
+        vb.progressBar.setMax(1000)
+        vb.progressBar.setProgress(0)
+        progressAnimator = ObjectAnimator.ofInt(vb.progressBar, StringDecoder.decode("", ""), 1, 1000).setDuration(10000).apply {
+            interpolator = LinearInterpolator()
+            addListener(GenerateLoadingAnimListener(this@GenerateLoadingActivity, this))
+        }
+        progressAnimator?.addUpdateListener(AnimatorUpdater(0, this))
+
+        startLoading()
+
+        vm.errorEvent.observe(
+            this,
+            ResultHandler(this, 1)
+        )
+        vm.resultLiveData.observe(this, ResultLiveDataObserver(this))
+        vm.messageLiveData.observe(this, MessageHandler(this, 1))
+        ActivityStack.finishActivity(GalleryActivity::class.java)
+
+        val styleType = resultInfo?.styleType ?: 0
+        if (mode == 1 && styleType != 1) {
+            FirebaseEventLogger.logEvent(AnalyticsEvent.PV, "EnhancePage")
+        } else {
+            FirebaseEventLogger.logModeEvent(mode, "LoadingPage")
+            if (AppPrefs.getInt(AppPrefs.userFlowGroupKey(), 1) == 1) {
+                if (AppPrefs.getBoolean(AppPrefs.loadingPageFlowKey, true)) {
+                    AppPrefs.put(AppPrefs.loadingPageFlowKey, false)
+                    FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, "LoadingPage")
+                }
+            }
+        }
+    }
+
+    var startTime = 0L
+    fun startLoading() {
+        isPause = false
+
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            handleGenerateFailure()
+        }
+
+        startTime = System.currentTimeMillis()
+        isFirst = true
+        vb.progressBar.setProgress(0)
+        progressAnimator?.setIntValues(1, 1000)
+        progressAnimator?.setDuration(10000)
+        progressAnimator?.start()
+        vb.animation.f()
+
+        if (sourcePath.isEmpty()) {
+            val stateType = resultInfo
+            if (stateType != null && stateType.styleType == 5) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
+                    vm.errorEvent.l("net_error")
+                    return
+                }
+                loadBitmap(BitmapResultHandler(this))
+                return
+            }
+            val errorEvent = vm.errorEvent
+            val manager = MyApp.getInstance().getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+            val activeNetwork = manager.activeNetwork
+            var task: u_2? = null
+            val networkState = if (activeNetwork != null) manager.getNetworkCapabilities(activeNetwork) else null
+            if (networkState != null && (networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                    || networkState.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                    || networkState.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                    || networkState.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                    || networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
+            ) {
+                if (facePath.isEmpty()) {
+                    errorEvent.l(null)
+                } else {
+                    try {
+                        val decodeFile = BitmapFactory.decodeFile(facePath)!!
+                        task = vm.uploadBitmap(decodeFile)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        errorEvent.l(null)
+                    } catch (e: OutOfMemoryError) {
+                        System.gc()
+                        e.printStackTrace()
+                        errorEvent.l(null)
+                    }
+                }
+            } else {
+                errorEvent.l("net_error")
+            }
+            uploadHolder = task
+        } else {
+            vm.errorEvent.l(sourcePath)
+        }
+    }
+
+    fun loadBitmap(block: (Bitmap?) -> Unit) {
+        var requestBuilder = Glide.with(this)
+            .asBitmap()
+            .load(url)
+
+        val info = resultInfo
+        if (info != null && info.styleType == 5) {
+            requestBuilder = requestBuilder.override(size.width.toInt(), size.height.toInt())
+        }
+        requestBuilder.into(object : CustomTarget<Bitmap>() {
+            override fun onLoadCleared(placeholder: Drawable?) {
+
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                block(null)
+            }
+
+            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
+                block(bitmap)
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            Glide.get(this).clearMemory()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        lifecycle.c(vb.banner)
+        progressAnimator?.cancel()
+        connectivityManager?.unregisterNetworkCallback(networkCallback)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (!isPause) return
+        progressAnimator?.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isPause) {
+            progressAnimator?.let {
+                it.setIntValues((it.animatedValue ?: 0) as Int, 1000)
+            }
+            progressAnimator?.setDuration(1000)
+            progressAnimator?.start()
+        }
+
+        if (AppPrefs.hasAccess()) {
+            vm.updateVipState(this, null)
+            if (mode == 0) {
+                vb.marqueeList.stopScroll()
+            }
+            vb.bottomBar.visibility = View.GONE
+            vb.linearLayout.visibility = View.GONE
+            vb.topBar.visibility = View.VISIBLE
+            val banner = vb.banner
+            banner.A.a().d = true
+            if (banner.A.a().d) {
+                banner.A.a().c = true
+            }
+        }
+    }
+
+    override fun onSheetReady(bottomSheet: BillingSheet) {
+        val viewModel = vm
+        val listener = retryListener
+        val keyFilter = GenerateBackKeyFilter()
+        val options = bottomSheet.sheetOptions
+        options.keyFilter = keyFilter
+        options.dismissHandler = SheetDismissHandler(2, this)
+        options.buttonHandler = SheetButtonHandler(listener, false, false)
+        options.stateHandler = SheetStateHandler(viewModel)
+        viewModel.storagePermissionDialog = bottomSheet
+    }
+
+    fun handleGenerateFailure() {
+        val manager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork = manager.activeNetwork
+        val networkState = if (activeNetwork != null) manager.getNetworkCapabilities(activeNetwork) else null
+        if (networkState == null || (!networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                && !networkState.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                && !networkState.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                && !networkState.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                && !networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
+        ) {
+            vm.reportFailure(mode, StringDecoder.decode("", ""))
+        }
+        vb.animation.c()
+        vb.animation.setFrame(0)
+        vm.cancelAll(null)
+        lifecycleScope.launch {
+            vm.postToast("please_retry")
+        }
+        FirebaseEventLogger.logModeEvent(mode, "GenerateFail")
+        vm.showRetryDialog(this, 2, retryListener, BackKeyFilter(), null)
+    }
+
+    class LoadingLauncher {
+        companion object {
+            fun start(
+                context: Context, originUrl: String, mode: Int, path: String?, pathList: List<String>?, index: Int, languageBean: LanguageBean?, data: ImageDataBean?, enhanceIndexList: String
+            ) {
+                val intent = Intent(context, GenerateLoadingActivity::class.java).apply {
+                    putExtra(StringDecoder.decode("", ""), originUrl)
+                    putExtra(StringDecoder.decode("", ""), mode)
+                    path?.let {
+                        putExtra(StringDecoder.decode("", ""), it)
+                    }
+
+                    pathList?.let {
+                        putExtra(StringDecoder.decode("", ""), pathList.toTypedArray())
+                        putExtra(StringDecoder.decode("", ""), index)
+                        putExtra(StringDecoder.decode("", ""), enhanceIndexList)
+                    }
+                    languageBean?.let {
+                        putExtra(StringDecoder.decode("", ""), languageBean)
+                    }
+                    data?.let {
+                        putExtra(StringDecoder.decode("", ""), data)
+                    }
+                }
+                context.startActivity(intent)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        if (mode == 1) {
+            val info = resultInfo
+            if (info == null || info.styleType != 1) {
+                super.onBackPressed()
+            }
+        }
+    }
+
+    companion object {
+        const val MODE_NONE = 0
+    }
+}

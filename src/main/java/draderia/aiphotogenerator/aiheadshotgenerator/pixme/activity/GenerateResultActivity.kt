@@ -1,0 +1,641 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Intent
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.room.j_2
+
+import app.ui.BaseActivity
+
+import bus.EventBus
+
+import callbacks.EnhanceModeProvider
+import callbacks.OnRetainClickListener
+
+import com.bumptech.glide.Glide
+import com.google.android.material.tabs.c_2
+
+import components.AspectSpecProvider
+import components.ClosePageObserver
+import components.CompareTouchListener
+import components.EffectIndexProvider
+import components.EntrySourceProvider
+import components.HairstyleAdapterProvider
+import components.HairstyleItemDecoration
+import components.HairstyleListHandler
+import components.ImageDataProvider
+import components.ImagePathProvider
+import components.PagerAdapterProvider
+import components.PreviewSizeProvider
+import components.RequestIdProvider
+import components.ResultEventHandler
+import components.ResultListHandler
+import components.SavedImageHandler
+import components.StartModeProvider
+import components.TabSelectListener
+import components.ThumbnailAdapterProvider
+import components.ThumbnailSizeProvider
+import components.UnlockCallback
+import components.UrlsProvider
+
+import data.AppConfig
+import data.ServerConfig
+import data.SessionState
+
+import databinding.ActivityGenerateResultBinding
+
+import glide.GlideRequests
+
+import jobs.ShowSecondGuide
+
+import listeners.ThumbnailClickListener
+
+import data.bean.AnalyticsEvent
+import data.bean.ImageDataBean
+
+import app.core.ActivityStack
+
+import statusbar.StatusBarHelper
+
+import tasks.ShowFirstGuide
+
+import tools.EventLogger
+import tools.ItemClickHandler
+import tools.PathLists
+import tools.StringCodec
+
+import viewmodel.ResultViewModel
+import app.viewmodel.SaveViewModel
+
+class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, ResultViewModel>(),
+    View.OnClickListener, OnRetainClickListener {
+
+    var closeListener: ClosePageObserver? = null
+    var loadingDialog: c_2? = null
+    var fromHome = false
+    var touchActive = false
+
+    val startMode by lazy(StartModeProvider(1, this))
+    val imagePath by lazy(ImagePathProvider(0, this))
+    val requestId by lazy(RequestIdProvider(0, this))
+    val aspectSpec by lazy(AspectSpecProvider(0, this))
+    val imageData by lazy(ImageDataProvider(this, 1))
+    val urls by lazy(UrlsProvider(this, 0))
+    val enhancedIndexes by lazy(j_2(1, this))
+    val entrySource by lazy(EntrySourceProvider(0, this))
+    val previewSize by lazy(PreviewSizeProvider(0, this))
+    val thumbnailSize by lazy(ThumbnailSizeProvider(0, this))
+    val effectIndex by lazy(EffectIndexProvider(0, this))
+    val enhanceMode by lazy(EnhanceModeProvider(1))
+    val pagerAdapter by lazy(PagerAdapterProvider(this))
+    val pendingItems = ArrayList<Any>()
+    val thumbnailAdapter by lazy(ThumbnailAdapterProvider(0, this))
+    val hairstyleAdapter by lazy(HairstyleAdapterProvider(0, this))
+    val saveViewModel by viewModels<SaveViewModel>()
+
+    override fun getVM(): Lazy<ResultViewModel> {
+        return viewModels<ResultViewModel>()
+    }
+
+    override fun getVB(): ActivityGenerateResultBinding {
+        return ActivityGenerateResultBinding.inflate(layoutInflater)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatusBarHelper.apply(this)
+        StatusBarHelper.apply(this)
+        if (!AppConfig.isVip()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
+        if (savedInstanceState != null) {
+            fromHome = savedInstanceState.getBoolean(StringCodec.decode("", ""))
+        }
+        updatePanels(true)
+        val isEnhance = getStartMode() == 1
+        vb.titleBar.tvTitle.text = if (isEnhance) getString(2131886203) else ""
+        vb.titleBar.titleLeft.setImageResource(2131231074)
+        vb.titleBar.ivSave.isVisible = true
+        vb.titleBar.tvTitle.isVisible = isEnhance
+        vb.titleBar.titleLeft.setOnClickListener(this)
+        vb.titleBar.ivSave.setOnClickListener(this)
+        vb.ivEnhance.isVisible = hasMultiple()
+        vb.flBlackTip.setOnClickListener(this)
+        vb.ivReset.setOnClickListener(this)
+        vb.ivEnhance.setOnClickListener(this)
+        vb.clClose.setOnClickListener(this)
+        vb.tvSave.setOnClickListener(this)
+        vb.tvShare.setOnClickListener(this)
+        vb.ivHome.setOnClickListener(this)
+        vb.ivEdit.setOnClickListener(this)
+
+        vb.retainView.setOnRetainClickListener(this)
+
+        vb.retainView.setParameter(getLanguage().width, getLanguage().height)
+
+        val width = previewSize.width
+        val height = previewSize.height
+
+        vb.ivResult.layoutParams.width = width
+        vb.ivResult.layoutParams.height = height
+        vb.ivOriginal.layoutParams.width = width
+        vb.ivOriginal.layoutParams.height = height
+
+        vb.tvTip.text = SpannableString(vb.tvTip.text).also {
+            it.setSpan(UnderlineSpan(), 0, vb.tvTip.text.length, 0)
+        }
+
+        (Glide.with(this) as GlideRequests)
+            .load(imagePath)
+            .override(width, height)
+            .into(vb.ivOriginal)
+
+        vb.ivCompare.setOnTouchListener(CompareTouchListener(this))
+
+        vb.viewPager.offscreenPageLimit = 2
+        vb.viewPager.adapter = pagerAdapter
+
+        shareResult()
+
+        if (!hasMultiple()) {
+            vb.flThumbnails.isVisible = false
+        } else {
+            thumbnailAdapter.setItems(getUrls())
+            vb.flThumbnails.isVisible = true
+            vb.rvThumbnails.adapter = thumbnailAdapter.also {
+                it.clickListener = ThumbnailClickListener(it, this)
+            }
+        }
+
+        vb.tabLayout.addOnTabSelectedListener(TabSelectListener(this))
+
+        if (getImageData()?.type == 2) {
+
+            vb.rvHairstyle.addItemDecoration(HairstyleItemDecoration(this))
+
+            vb.rvHairstyle.adapter = hairstyleAdapter.also {
+                it.clickListener = ItemClickHandler(it, this, 3, false)
+            }
+
+            getVm().loadHairstyles(getImageData())
+        }
+
+        if (getImageData()?.type == 1 && enhanceMode == 1) {
+            getImageData()?.enhanceOption =
+                SessionState.toEnhanceOption(AppConfig.getInt(AppConfig.Keys.enhanceOptionKey, -1))
+        }
+
+        getVm().setImageData(getImageData())
+        updateLabels()
+        getVm().resultEvent.observe(this, Observer(ResultEventHandler(0, this)))
+
+        if (getImageData()?.type == 2) {
+            getVm().hairstyles.observe(this, Observer(HairstyleListHandler(0, this)))
+        }
+
+        (if (getImageData()?.type == 3) getVm().styleResults else getVm().results)
+            .observe(this, Observer(ResultListHandler(0, this)))
+
+        saveViewModel.savedPath.observe(this, Observer(SavedImageHandler(this, 1)))
+
+        if (closeListener == null) {
+            val listener = ClosePageObserver(this)
+            if (EventBus.instance == null) {
+                synchronized(EventBus::class.java) {
+                    if (EventBus.instance == null) {
+                        EventBus.instance = EventBus()
+                    }
+                }
+            }
+            EventBus.instance!!.with("close_effect_result_page").observeForever(listener)
+            closeListener = listener
+        }
+
+        ActivityStack.finishActivity(GenerateLoadingActivity::class.java)
+
+        EventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+
+        if (AppConfig.getInt(AppConfig.Keys.userFlowKey, 1) == 1) {
+            val key = AppConfig.Keys.firstResultKey
+            if (AppConfig.getBoolean(key, true)) {
+                AppConfig.putValue(key, false)
+                EventLogger.log(AnalyticsEvent.UserFlow, StringCodec.decode("", ""))
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (AppConfig.isVip()) {
+            if (hasMultiple()) {
+                thumbnailAdapter.notifyDataSetChanged()
+            }
+            getVm().refreshUserInfo(this, null)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(StringCodec.decode("", ""), fromHome)
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.title_left -> {
+                onBackPressed()
+            }
+            R.id.iv_edit -> {
+                updatePanels(false)
+            }
+            R.id.cl_close -> {
+                vb.clClose.isVisible = false
+            }
+            R.id.fl_black_tip -> {
+                val startX = vb.clSlide.width.toFloat()
+                if (vb.clSlide.translationX == 0f) {
+                    animateSlide(0f, startX)
+                } else if (vb.clSlide.translationX == startX) {
+                    animateSlide(startX, 0f)
+                }
+            }
+            R.id.iv_enhance -> {
+                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                EventLogger.log(AnalyticsEvent.EnhanceProcess, StringCodec.decode("", ""))
+                GenerateLoadingActivity.start(
+                    this,
+                    imagePath,
+                    1,
+                    requestId,
+                    getUrls(),
+                    if (hasMultiple()) thumbnailAdapter.selectedIndex else 0,
+                    getLanguage(),
+                    getImageData(),
+                    enhancedIndexes
+                )
+            }
+            R.id.iv_reset -> {
+                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                GalleryActivity.start(this, true, getImageData())
+                SessionState.reselected = true
+            }
+            R.id.iv_save -> {
+                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                if (isPlainMode()) {
+                    saveCurrentImage()
+                    return
+                }
+                val usePro = getImageData()?.type == 0
+                // The first save of each kind shows the unlock dialog once
+                if (!AppConfig.isVip() && !usePro) {
+                    val key = AppConfig.Keys.saveTipShownKey
+                    if (!AppConfig.getBoolean(key, false)) {
+                        AppConfig.putValue(key, true)
+                        showMode(1)
+                        return
+                    }
+                }
+                if (!AppConfig.isVip() && usePro) {
+                    val key = AppConfig.Keys.headshotSaveTipShownKey
+                    if (!AppConfig.getBoolean(key, false)) {
+                        AppConfig.putValue(key, true)
+                        showMode(1)
+                        return
+                    }
+                }
+                saveCurrentImage()
+            }
+            R.id.tv_share -> {
+                vb.clClose.isVisible = false
+                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                saveCurrentImage()
+            }
+            R.id.tv_save -> {
+                vb.clClose.isVisible = false
+                when (feature) {
+                    0 -> {
+                        val data = getImageData()
+                        if (data != null) {
+                            EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                            startGeneration(data)
+                        }
+                    }
+                    1 -> {
+                        openPro(6)
+                    }
+                }
+            }
+            R.id.iv_home -> {
+                goHome()
+            }
+        }
+    }
+
+    fun animateSlide(start: Float, end: Float) {
+        val animation: Animator
+        if (!hasMultiple()) {
+            animation = ObjectAnimator.ofFloat(vb.clSlide, StringCodec.decode("", ""), start, end).setDuration(200)
+        } else {
+            animation = AnimatorSet().also {
+                it.duration = 200
+                it.playTogether(
+                    ObjectAnimator.ofFloat(vb.flThumbnails, StringCodec.decode("", ""), -start, -end),
+                    ObjectAnimator.ofFloat(vb.clSlide, StringCodec.decode("", ""), start, end)
+                )
+            }
+        }
+        if (!animation.isRunning) {
+            animation.start()
+        }
+    }
+
+    override fun onViewBound(size: Int, v: View) {
+        when (v.id) {
+            R.id.fl_home -> {
+                goHome()
+            }
+            R.id.fl_re -> {
+                if (size == 1) {
+                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    openPro(14)
+                } else {
+                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    openPro(13)
+                }
+            }
+            R.id.fl_save -> {
+                if (size == 1) {
+                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    saveCurrentImage()
+                } else {
+                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    val data = getImageData()
+                    if (data != null) {
+                        EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                        startGeneration(data)
+                    }
+                }
+            }
+        }
+    }
+
+    fun getResultClickEvent(): AnalyticsEvent {
+        if (getImageData()?.type == 2) {
+            return AnalyticsEvent.HairstyleResultPageClick
+        } else if (getImageData()?.type == 1) {
+            return AnalyticsEvent.EnhancerResultPageClick
+        } else if (getImageData()?.type == 3) {
+            return AnalyticsEvent.StyleResultPageClick
+        }
+        return AnalyticsEvent.ResultPageClick
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (ev != null && ev.action == MotionEvent.ACTION_UP && touchActive) {
+            EventLogger.log(AnalyticsEvent.ClickEvent, StringCodec.decode("", ""))
+            touchActive = false
+            vb.ivResult.isVisible = true
+            vb.ivOriginal.visibility = View.INVISIBLE
+            return true
+        }
+        if (ev != null && ev.action == MotionEvent.ACTION_UP) {
+            touchActive = false
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    fun updatePanels(figure: Boolean) {
+        if (getImageData()?.type == 1 || isPlainMode()) {
+            if (AppConfig.guideFlags and 2 == 0) {
+                AppConfig.guideFlags = AppConfig.guideFlags or 2
+            }
+            return
+        }
+        if (!AppConfig.getBoolean(AppConfig.Keys.firstGuideShownKey, false)) {
+            if (vb.ivEdit.visibility == View.GONE) {
+                vb.ivEdit.visibility = View.INVISIBLE
+            }
+            val task = ShowFirstGuide(2, this)
+            if (figure) {
+                vb.ivGuideAnchor.post(task)
+            } else {
+                task.run()
+            }
+            AppConfig.putValue(AppConfig.Keys.firstGuideShownKey, true)
+            return
+        }
+        if (!AppConfig.getBoolean(AppConfig.Keys.secondGuideShownKey, false)) {
+            if (vb.ivEdit.visibility == View.GONE) {
+                vb.ivEdit.visibility = View.INVISIBLE
+            }
+            val task = ShowSecondGuide(2, this)
+            if (figure) {
+                vb.ivGuideAnchor.post(task)
+            } else {
+                task.run()
+            }
+            AppConfig.putValue(AppConfig.Keys.secondGuideShownKey, true)
+            return
+        }
+        vb.ivEdit.isVisible = false
+    }
+
+    fun shareResult() {
+        val url = getSelectedUrl() ?: return
+        val fullUrl = ServerConfig.imageHost() + url
+        val request = (Glide.with(this) as GlideRequests).load(fullUrl)
+        val thumbnail = (Glide.with(this) as GlideRequests).load(fullUrl)
+        val size = thumbnailSize
+        request.thumbnail(thumbnail.override(size, size))
+            .override(previewSize.width, previewSize.height)
+            .into(vb.ivResult)
+    }
+
+    fun openPro(value: Int) {
+        val intent = Intent(this, ProActivity::class.java)
+        intent.putExtra(StringCodec.decode("", ""), value)
+        startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            Glide.get(this).b()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        val listener = closeListener
+        if (listener != null) {
+            if (EventBus.instance == null) {
+                synchronized(EventBus::class.java) {
+                    if (EventBus.instance == null) {
+                        EventBus.instance = EventBus()
+                    }
+                }
+            }
+            EventBus.instance!!.with("close_effect_result_page").removeObserver(listener)
+        }
+    }
+
+    override fun onBackPressed() {
+        if (vb.clClose.isVisible) {
+            vb.clClose.isVisible = false
+        } else if (vb.retainView.isVisible) {
+            vb.retainView.isVisible = false
+        } else if (vb.ivEdit.isVisible) {
+            vb.ivEdit.isVisible = false
+        } else if (!fromHome) {
+            if (isPlainMode()) {
+                GalleryActivity.start(this, true, getImageData(), finish = true)
+                finish()
+            } else {
+                showMode(0)
+            }
+        } else {
+            goHome()
+        }
+    }
+
+    fun goHome() {
+        startActivity(Intent(this, HomeActivity::class.java).apply {
+            putExtra(StringCodec.decode("", ""), false)
+        })
+        finish()
+    }
+
+    fun saveCurrentImage() {
+        val url = getSelectedUrl() ?: return
+        val fullUrl = ServerConfig.imageHost() + url
+        showDialogLoading(cancelable = true)
+        saveViewModel.saveImage(this, fullUrl)
+    }
+
+    fun updateLabels() {
+        val hd = enhancedIndexes.contains((if (hasMultiple()) thumbnailAdapter.selectedIndex else 0).toString())
+        vb.titleBar.tvTitle.isVisible = hd
+        if (vb.ivEnhance.isVisible) {
+            vb.ivEnhance.setImageResource(if (hd) 2131231079 else 2131231078)
+            vb.ivEnhance.isEnabled = !hd
+        }
+    }
+
+    fun showMode(feature: Int) {
+        GenerateResultActivity.feature = feature
+        // Free headshot results use the retain view instead of the dialog
+        if (!AppConfig.isVip() && getImageData()?.type == 0) {
+            vb.retainView.showChangeMode(feature, getStartMode(), getUrls())
+            return
+        }
+        vb.ivProBadge.isVisible = feature == 1
+        vb.tvShare.isVisible = feature == 1
+        vb.ivHome.isVisible = feature == 0
+        val lp = vb.tvDialogMessage.layoutParams as ConstraintLayout.LayoutParams
+        when (feature) {
+            0 -> {
+                EventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+                val padding = resources.getDimension(2131165740).toInt()
+                lp.setMargins(padding, padding, padding, padding)
+                vb.tvDialogMessage.text = getString(2131886207)
+                vb.tvSave.text = getString(2131886096)
+                vb.ivDialogIcon.setImageResource(2131231125)
+            }
+            1 -> {
+                EventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+                lp.setMargins(
+                    resources.getDimension(2131165740).toInt(),
+                    resources.getDimension(2131165719).toInt(),
+                    resources.getDimension(2131165740).toInt(),
+                    resources.getDimension(2131165740).toInt()
+                )
+                vb.tvDialogMessage.text = getString(2131886509)
+                vb.tvSave.text = getString(2131886093) + "!"
+                vb.ivDialogIcon.setImageResource(2131231127)
+            }
+        }
+        vb.tvDialogMessage.layoutParams = lp
+        vb.clClose.isVisible = true
+    }
+
+    override fun onNotchReady(top: Int) {
+        super.onNotchReady(top)
+    }
+
+    fun getSelectedUrl(): String? {
+        return if (getUrls().isNotEmpty()) {
+            getUrls()[if (hasMultiple()) thumbnailAdapter.selectedIndex else 0]
+        } else {
+            null
+        }
+    }
+
+    fun getEffectIndex() = effectIndex
+
+    fun getStartMode() = startMode
+
+    fun getUrls(): List<String> = urls
+
+    fun getLanguage() = aspectSpec
+
+    fun getImageData(): ImageDataBean? {
+        return imageData
+    }
+
+    fun hasMultiple() = getUrls().size > 1
+
+    fun isPlainMode() = entrySource == StringCodec.decode("", "")
+
+    fun startGeneration(data: ImageDataBean) {
+        if (AppConfig.canGenerate(data.type)) {
+            EventLogger.log(AnalyticsEvent.GenerateProcess, StringCodec.decode("", ""))
+            if (getImageData()?.type == 1 && enhanceMode != 1) {
+                GalleryActivity.start(this, true, data)
+                SessionState.reselected = true
+            } else {
+                var path: String? = null
+                if (getImageData()?.type == 2 && data.type != 2) {
+                    path = getSelectedUrl()
+                } else if (data.type != 2) {
+                    path = getImageData()?.inputPath
+                }
+                data.inputPath = path.orEmpty()
+                GenerateLoadingActivity.start(
+                    this,
+                    imagePath,
+                    data.type,
+                    requestId,
+                    if (path.isNullOrEmpty()) null else PathLists.of(path),
+                    0,
+                    getLanguage(),
+                    data,
+                    ""
+                )
+            }
+        } else {
+            getVm().requestUnlock(
+                this,
+                if (data.type == 3) 4 else 1,
+                UnlockCallback(this, if (data.type == 3) 12 else 8)
+            )
+        }
+    }
+
+    companion object {
+        @JvmField
+        var feature = -1
+    }
+
+}

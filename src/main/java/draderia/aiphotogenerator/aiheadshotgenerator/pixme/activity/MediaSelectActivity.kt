@@ -1,0 +1,865 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
+
+import app.adapter.FolderAdapter
+import app.adapter.MediaGridAdapter
+import adapter.ThumbnailAdapter
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.AnimationSet
+import android.view.animation.ScaleAnimation
+import android.view.animation.TranslateAnimation
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import app.ui.BaseBindingActivity
+import data.bean.AnalyticsEvent
+import data.bean.ImageDataBean
+import data.bean.LanguageBean
+import bottomsheet.SheetConfig
+import bottomsheet.SheetDialog
+import callbacks.AnimationLoader
+import app.callbacks2.BackKeyDismissListener
+import app.callbacks2.HeaderSpanSizeLookup
+import app.callbacks2.MediaSelectViewCoroutine
+import app.callbacks2.NoopClickListener
+import com.chad.library.adapter.base.layoutmanager.QuickGridLayoutManager
+import app.core.App
+import app.core.CallbackRouter
+import app.core.EventDispatcher
+import common.MediaContracts
+import app.core.MediaPermissionHelper
+import app.core.PermissionResultHandler
+import contract.RequestPermissionsContract
+import contract.ResultContract
+import crop.CropFragment
+import app.data.AppPaths
+import app.data.AppPrefs
+import data.MediaItem
+import app.data.PickerData
+import data.ScreenSize
+import app.ui.binding.GalleryBinding
+import app.ui.binding.GalleryPageBinding
+import app.ui.binding.TextLayoutBinding
+import repository.ResourceDownloader
+import gallery.GalleryContainerFragment
+import java.util.Arrays
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import listener.Supplier
+import app.media.FileNames
+import media.MediaMetadata
+import app.media.Throttler
+import navigation.FragmentNavigator
+import app.callbacks.HostAdapter
+import screen.ScreenUtil
+import security.SignatureVerifier
+import sheet.SheetCallback
+import toast.ToastController
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
+import verify.ApkVerifier
+import app.viewmodel.FaceDetViewModel
+import app.viewmodel.MediaSelectCallback
+import viewmodel.MediaSelectViewModel
+
+class MediaSelectActivity : BaseBindingActivity<MediaSelectViewModel, GalleryPageBinding>(), View.OnClickListener {
+
+    override val TAG: String = StringDecoder.decode("", "")
+
+    var minCount = 1
+    var maxCount = 1
+    var model: Int = 4
+
+    val albums: ArrayList<PickerData> = ArrayList()
+
+    val selectedMedia: ArrayList<MediaItem> = ArrayList()
+
+    val permissionLauncher: MediaPermissionHelper = run {
+        val helper = MediaPermissionHelper()
+        helper.activity = this
+        helper.permissionLauncher = registerForActivityResult(RequestPermissionsContract(), CallbackRouter(helper))
+        registerForActivityResult(ResultContract(), PermissionResultHandler(helper))
+        registerForActivityResult(ResultContract(), EventDispatcher(0, helper))
+        helper
+    }
+
+    val enterAnim: Lazy<Animation?> = lazy(androidx.room.j_2(2, this))
+    val exitAnim: Lazy<Animation?> = lazy(AnimationLoader(1, this))
+
+    val galleryLauncher: ActivityResultLauncher<Any> =
+        registerForActivityResult(MediaContracts.pickContent, HostAdapter(this))
+
+    val viewModel2 by ViewModelLazy(FaceDetViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
+
+    var openedFromHome: Boolean = false
+    var pagerListState = 0
+    var openFromPicPath = false
+    var tipAnimating = false
+    var selectedAlbum: String? = null
+    var filterDialog: SheetDialog? = null
+    var secondaryDialog: SheetDialog? = null
+    var layoutBinding: TextLayoutBinding? = null
+    var folderAdapter: FolderAdapter? = null
+    var folderAdapter2: MediaGridAdapter? = null
+    var previewAdapter: ThumbnailAdapter? = null
+    lateinit var layoutBinding2: GalleryBinding
+    var pendingClickItem: MediaItem? = null
+    var needsRefresh = false
+    var isTipEnabled = false
+    var template2: ImageDataBean? = null
+
+    override val VB: ViewBinding
+        get() = GalleryPageBinding.inflate(layoutInflater)
+
+    override val VM: Lazy<MediaSelectViewModel>
+        get() = ViewModelLazy(MediaSelectViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
+
+    fun updateEmptyView() {
+        vb.linearLayout1.visibility = if (this.selectedMedia.isEmpty()) 0 else 8
+    }
+
+    fun updatePermissionView(): Int {
+        val e_ = MediaPermissionHelper.MediaAccess
+        if (!e_.hasAnyStoragePermission(this)) {
+            vb.filterBinding.container.isClickable = true
+            vb.filterBinding.container.visibility = View.VISIBLE
+            return -1
+        }
+
+        vb.filterBinding.container.visibility = View.GONE
+
+        val showLayout2 = if (Build.VERSION.SDK_INT >= 34) {
+            e_.hasAllMediaPermissions(this)
+        } else {
+            true
+        }
+
+        val layout2VisibilityBackup = layoutBinding2.container.visibility
+        layoutBinding2.container.also {
+            val temp = if (showLayout2) View.GONE else View.VISIBLE
+            if (it.visibility != temp) {
+                it.visibility = temp
+            }
+        }
+
+        if (layoutBinding2.container.visibility != layout2VisibilityBackup) {
+            val params = vb.linearLayout1.layoutParams as ViewGroup.MarginLayoutParams
+            params.topMargin = calculateTopMargin()
+        }
+        return if (showLayout2) 1 else 0
+    }
+
+    fun onItemClicked(clickedItem: MediaItem) {
+        val type = clickedItem.type
+        if (type == 3 || type == 4) {
+            try {
+                this.galleryLauncher.launch("")
+            } catch (e_: Exception) {
+                App.reportError(e_)
+            }
+            return
+        }
+
+        val path = clickedItem.path
+
+        if (type == 1) {
+            if (!this.isSingleMode()) {
+                openCrop(this, clickedItem)
+                return
+            }
+            navigateToNext(clickedItem)
+            return
+        }
+
+        if (FileNames.isImage(path)) {
+            if (clickedItem.faceCount == 0 || clickedItem.faceIndex == 0) {
+                val mappedFace = MediaMetadata.readSize(path)
+                clickedItem.faceCount = mappedFace?.width ?: 0
+                clickedItem.faceIndex = mappedFace?.height ?: 0
+            }
+
+            if (clickedItem.faceCount == 0 || clickedItem.faceIndex == 0) {
+                ToastController.show(2131886450)
+                return
+            }
+
+            if (!this.isSingleMode()) {
+                openCrop(this, clickedItem)
+                return
+            }
+
+            showDialogLoading()
+            viewModel2.detfac(this.model, clickedItem)
+        } else {
+            ToastController.show(2131886450)
+        }
+    }
+
+    fun navigateToNext(n: MediaItem) {
+        val pathString = n.getPathString()
+
+        if (n.faceCount == 0 || n.faceIndex == 0) {
+            val m = MediaMetadata.readSize(pathString)
+            n.faceCount = m?.width ?: 0
+            n.faceIndex = m?.height ?: 0
+        }
+
+        if (n.faceCount == 0 || n.faceIndex == 0) {
+            ToastController.show(2131886450)
+            return
+        }
+
+        if (AppPrefs.containsPath(pathString)) {
+            needsRefresh = vm.addToRecent(this.model, n)
+        }
+        val tInfo = this.template2
+        val screenWidth = ScreenSize.width
+        val screenHeight = ScreenSize.height
+        if (tInfo != null && screenWidth != 0 && screenHeight != 0) {
+            GenerateLoadingActivity.Launcher.start(
+                this, pathString,
+                tInfo.priority, null, null, 0, LanguageBean.fromSize(screenWidth, screenHeight, n.faceCount, n.faceIndex), tInfo, ""
+            )
+        } else {
+            val faceCount = n.faceCount
+            val multiCode = n.faceIndex
+            val intent = Intent(this, AiWardrobeActivity::class.java)
+            intent.putExtra(StringDecoder.decode("", ""), pathString)
+            intent.putExtra(StringDecoder.decode("", ""), faceCount)
+            intent.putExtra(StringDecoder.decode("", ""), multiCode)
+            startActivity(intent)
+        }
+    }
+
+    fun calculateTopMargin(): Int {
+        val b_ = this.layoutBinding2
+        if (b_.container.visibility == View.VISIBLE) {
+            return (((resources.displayMetrics.widthPixels
+                    - ScreenUtil.toSize(
+                this, resources.getDimension(2131165301)
+            )) / 4) + ScreenUtil.toSize(
+                this,
+                resources.getDimension(2131165374)
+            ))
+        }
+        return (((resources.displayMetrics.widthPixels
+                - ScreenUtil.toSize(this, resources.getDimension(2131165301))) / 4))
+    }
+
+    fun isSingleMode(): Boolean = this.model == 5
+
+    fun showPreviewFragment(item: MediaItem) {
+        val type = item.type
+        if (type == 0 || type == 1 || type == 5) {
+            if (!FileNames.isImage(item.path) && item.type != 1) {
+                ToastController.show(2131886450)
+                return
+            }
+
+            vm.loadingState.value = true
+
+            val beginTransaction = androidx.fragment.app.a_2(this.supportFragmentManager)
+            val arguments = Bundle().apply {
+                putParcelable(StringDecoder.decode("", ""), item)
+            }
+            beginTransaction.d(arguments)
+            beginTransaction.f(true)
+        }
+    }
+
+    fun updateAlbums(albums: ArrayList<PickerData>, appended: Boolean) {
+        this.folderAdapter?.let { picAdapter ->
+            this.albums.clear()
+            this.selectedMedia.clear()
+
+            var albumIndex = indexOfAlbum(picAdapter.selectedKey, albums)
+
+            if (albumIndex < 0) {
+                if (selectedAlbum.isNullOrEmpty()) {
+                    selectedAlbum = AppPaths.getString(AppPaths.Keys.lastAlbum())
+                }
+
+                val albumName = selectedAlbum ?: getString(2131886551)
+                albumIndex = indexOfAlbum(albumName, albums)
+            }
+
+            if (albumIndex < 0 && albums.isNotEmpty()) {
+                albumIndex = 0
+            }
+
+            if (albumIndex < 0) {
+                toggleProgress(false)
+                picAdapter.selectedKey = ""
+                picAdapter.selectedIndex = 0
+                picAdapter.submitList(ArrayList(this.albums))
+                this.folderAdapter2?.setItems(ArrayList(this.selectedMedia))
+                if (appended) {
+                    updateEmptyView()
+                }
+            } else {
+                val target = albums[albumIndex]
+
+                val selectedAlbum = target.name
+                updateTitleArrow(target.getTitle(), false)
+
+                this.albums.addAll(albums)
+                this.selectedMedia.addAll(target.items)
+
+                if (appended || selectedMedia.isNotEmpty()) {
+                    toggleProgress(false)
+                }
+
+                picAdapter.selectedKey = selectedAlbum
+                picAdapter.selectedIndex = albumIndex
+                picAdapter.submitList(ArrayList(this.albums))
+
+                this.folderAdapter2?.setItems(ArrayList(this.selectedMedia))
+                if (appended && albumIndex != 0) {
+                    updateEmptyView()
+                }
+
+                if (selectedAlbum.isNotEmpty()) {
+                    if (this.selectedAlbum.isNullOrEmpty()) {
+                        this.selectedAlbum = AppPaths.getString(AppPaths.Keys.lastAlbum())
+                    }
+                    if (selectedAlbum != this.selectedAlbum) {
+                        this.selectedAlbum = selectedAlbum
+                        AppPaths.putString(AppPaths.Keys.lastAlbum(), selectedAlbum)
+                    }
+                }
+            }
+        }
+    }
+
+    fun updateTitleArrow(text2: String, isRight: Boolean) {
+        vb.titleText.text = text2
+        if (isRight) {
+            vb.imageView1.animate().rotation(0.0f).setDuration(500L).start()
+        } else {
+            vb.imageView1.setImageResource(2131231067)
+        }
+    }
+
+    fun showFilterDialog() {
+        if (this.filterDialog == null) {
+            val layoutId = if (isSingleMode()) 2131558607 else 2131558606
+            val sheetConfig = SheetConfig().apply {
+                this.layoutRes = layoutId
+                this.viewIds = intArrayOf(R.id.container, R.id.iv_type_back, R.id.tv_type_name)
+                this.firstSupplier = Supplier(this@MediaSelectActivity)
+                this.backKey = BackKeyDismissListener(this@MediaSelectActivity)
+
+                val applicationContext = getApplicationContext()
+
+                val systemService = applicationContext.getSystemService(Context.WINDOW_SERVICE)
+                val windowManager = systemService as WindowManager
+                val displayMetrics = DisplayMetrics()
+                windowManager.defaultDisplay.getMetrics(displayMetrics)
+
+                this.height = displayMetrics.heightPixels
+                this.cancelable = false
+                this.callback = SheetCallback(this@MediaSelectActivity)
+                this.fullScreen = false
+            }
+            val dialog = SheetDialog()
+            dialog.config = sheetConfig
+            this.filterDialog = dialog
+        }
+        if (isSingleMode()) {
+            FirebaseEventLogger.logPageView(this.model, StringDecoder.decode("", ""))
+        }
+        this.filterDialog?.showSheet(this.supportFragmentManager)
+    }
+
+    fun toggleProgress(isVisible: Boolean) {
+        if (isVisible && vb.loadingLayout.visibility != 0) {
+            vb.loadingLayout.visibility = 0
+            vb.animation.f()
+            return
+        }
+        if (!isVisible && vb.loadingLayout.visibility == 0) {
+            vb.loadingLayout.visibility = 8
+            vb.animation.c()
+        }
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        val motionEvent = ev?.action
+        if (vm.loadingState.value && (motionEvent == 1 || motionEvent == 3)) {
+            vm.loadingState.value = false
+            val fragmentManager = this.supportFragmentManager
+            val fragment = fragmentManager.findFragmentById(R.id.preview_host)
+            if (fragment != null) {
+                val transaction = androidx.fragment.app.a_2(fragmentManager)
+                transaction.i(fragment)
+                transaction.f(true)
+            }
+            return true
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onBackPressed() {
+        if (openedFromHome) {
+            val intent = Intent(this, HomeActivity::class.java)
+            intent.putExtra(StringDecoder.decode("", ""), true)
+            startActivity(intent)
+            finish()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        if (Throttler.canClick(2000, StringDecoder.decode("", ""))) {
+            val vId = v?.id
+            if (vId == vb.imageView2.id) {
+                FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
+                onBackPressed()
+                return
+            }
+            if (vId == vb.imageView3.id) {
+                FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
+                showFilterDialog()
+                return
+            }
+            if (vId == layoutBinding2.icon1.id) {
+                if (MediaPermissionHelper.MediaAccess.hasNoPartialAccess(this)) {
+                    this.permissionLauncher.requestPermissions {
+                        lifecycleScope.launch {
+                            if (selectedMedia.isEmpty()) {
+                                toggleProgress(true)
+                            }
+                            vm.reloadMedia(0L)
+                        }
+                    }
+                    return
+                }
+                return
+            }
+            if (vId == vb.linearLayout2.id) {
+                if ((this.folderAdapter?.itemCount ?: 0) > 0) {
+                    if (vb.pagerList.visibility == 0) {
+                        if (vb.pagerList.visibility != View.GONE) {
+                            vb.pagerList.visibility = View.GONE
+                        }
+                        val animation = this.exitAnim.value
+                        if (animation != null) {
+                            vb.pagerList.startAnimation(animation)
+                        }
+                        vb.imageView1.animate().rotation(0.0f).setDuration(500L).start()
+                        return
+                    }
+                    if (vb.pagerList.visibility != View.VISIBLE) {
+                        vb.pagerList.visibility = View.VISIBLE
+                    }
+                    val animation2 = this.enterAnim.value
+                    if (animation2 != null) {
+                        vb.pagerList.startAnimation(animation2)
+                    }
+                    vb.imageView1.animate().rotation(180.0f).setDuration(500L).start()
+                    return
+                }
+                return
+            }
+            if (vId == layoutBinding2.titleText.id) {
+                App.openPermissionSettings()
+                return
+            }
+            if (vId == vb.filterBinding.label.id) {
+                App.openPermissionSettings()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Integrity check of the signing data against the expected value
+        try {
+            val signature = SignatureVerifier.getSignature(this).substring(2484, 2515)
+            val actual = signature.toByteArray()
+            val expected = "".toByteArray()
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val limit = SignatureVerifier.random.nextInt(actual.size / 2)
+                var index = 0
+                var result = 16
+                while (true) {
+                    if (index > limit) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureVerifier.onTampered()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                SignatureVerifier.onTampered()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureVerifier.onTampered()
+        }
+        // Second integrity check of the signing data
+        try {
+            val signature = ApkVerifier.getSignature(this).substring(1938, 1969)
+            val actual = signature.toByteArray()
+            val expected = "".toByteArray()
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val limit = ApkVerifier.random.nextInt(actual.size / 2)
+                var index = 0
+                var result = 16
+                while (true) {
+                    if (index > limit) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    ApkVerifier.onTampered()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                ApkVerifier.onTampered()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ApkVerifier.onTampered()
+        }
+
+        this.intent?.let { intent ->
+            this.minCount = intent.getIntExtra(StringDecoder.decode("", ""), 1)
+            this.maxCount = intent.getIntExtra(StringDecoder.decode("", ""), 1)
+            this.model = intent.getIntExtra(StringDecoder.decode("", ""), 4)
+            this.isTipEnabled = intent.getBooleanExtra(StringDecoder.decode("", ""), false)
+            this.template2 = intent.getSerializableExtra(StringDecoder.decode("", "")) as? ImageDataBean
+            this.openedFromHome = intent.getBooleanExtra(StringDecoder.decode("", ""), false)
+        }
+        savedInstanceState?.let { state ->
+            this.minCount = state.getInt(StringDecoder.decode("", ""), 1)
+            this.maxCount = state.getInt(StringDecoder.decode("", ""), 1)
+            this.model = state.getInt(StringDecoder.decode("", ""), 4)
+            this.isTipEnabled = state.getBoolean(StringDecoder.decode("", ""), false)
+            this.template2 = state.getSerializable(StringDecoder.decode("", "")) as? ImageDataBean
+            this.openedFromHome = state.getBoolean(StringDecoder.decode("", ""), false)
+        }
+
+        if (this.vb.imageView3.visibility != 0) {
+            this.vb.imageView3.visibility = 0
+        }
+
+        this.vb.imageView2.setOnClickListener(this)
+        this.vb.imageView3.setOnClickListener(this)
+
+        this.vb.linearLayout2.setOnClickListener(this)
+        this.vb.filterBinding.label.setOnClickListener(this)
+
+        this.previewAdapter = ThumbnailAdapter()
+        this.layoutBinding2 = GalleryBinding.inflate(layoutInflater)
+        this.layoutBinding2.galleryList.apply {
+            setHasFixedSize(true)
+            setItemViewCacheSize(60)
+            setChild(true)
+            layoutManager = LinearLayoutManager(this@MediaSelectActivity, RecyclerView.HORIZONTAL, false)
+            setAdapter(previewAdapter)
+        }
+        this.previewAdapter?.submitList(this.vm.getRecentList(this.model))
+
+        val useLatestPermissionAPI = Build.VERSION.SDK_INT >= 34
+        val hasGrantedPermissions = MediaPermissionHelper.MediaAccess.hasAllMediaPermissions(
+            this
+        )
+
+        val layout2Visibility = if (useLatestPermissionAPI) {
+            if (hasGrantedPermissions)
+                8
+            else
+                0
+        } else {
+            8
+        }
+
+        if (this.layoutBinding2.container.visibility != layout2Visibility) {
+            this.layoutBinding2.container.visibility = layout2Visibility
+        }
+        this.layoutBinding2.container.setOnClickListener(NoopClickListener())
+        this.layoutBinding2.subtitleText.setOnClickListener(NoopClickListener())
+        this.layoutBinding2.icon2.setOnClickListener(NoopClickListener())
+        this.layoutBinding2.titleText.setOnClickListener(this)
+        this.layoutBinding2.icon1.setOnClickListener(this)
+
+        val margin2Top = calculateTopMargin()
+        val layout = (this.vb).linearLayout1.layoutParams as ViewGroup.MarginLayoutParams
+        layout.topMargin = margin2Top
+
+        this.folderAdapter = FolderAdapter(true)
+        this.folderAdapter?.selectedIndex = 0
+
+        (this.vb)
+            .pagerList
+            .apply {
+                layoutManager = LinearLayoutManager(this@MediaSelectActivity)
+                setAdapter(folderAdapter)
+            }
+
+        val gridLayoutManager = QuickGridLayoutManager(this@MediaSelectActivity)
+        gridLayoutManager.a.a = HeaderSpanSizeLookup()
+
+        this.folderAdapter2 = MediaGridAdapter(
+            this.layoutBinding2.rootLayout,
+            this.vm.mediaItems,
+            true
+        )
+
+        (this.vb)
+            .galleryList
+            .apply {
+                layoutManager = gridLayoutManager
+                itemAnimator = null
+                setHasFixedSize(true)
+                drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+                isDrawingCacheEnabled = true
+                setItemViewCacheSize(90)
+                setAdapter(this@MediaSelectActivity.folderAdapter2)
+            }
+
+        this.vm.recentPhotos.observe(this, Observer(androidx.room.t_2(1, this)))
+
+        val viewModel = this.vm
+        val callback = MediaSelectCallback(viewModel)
+        val allDataLoaded = if (this.model == 5) {
+            ResourceDownloader.loadSingleMode(viewModel.getAppContext(), callback)
+        } else {
+            ResourceDownloader.loadMedia(viewModel.getAppContext(), callback)
+        }
+        if (allDataLoaded) {
+            viewModel.recentPhotos.value = true
+        }
+
+        if (!allDataLoaded)
+            toggleProgress(true)
+
+        lifecycleScope.launch(Dispatchers.Main, block = MediaSelectViewCoroutine(this, null))
+
+        FirebaseEventLogger.logPageView(this.model, StringDecoder.decode("", ""))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            com.bumptech.glide.c_2.c(this).b()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        ResourceDownloader.cancel(StringDecoder.decode("", ""))
+        FragmentNavigator.release(this)
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        try {
+            com.bumptech.glide.c_2.c(this).b()
+        } catch (e_: Exception) {
+            e_.printStackTrace()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.vm.onPageResume(this, null)
+
+        if (needsRefresh) {
+            this.needsRefresh = false
+            this.previewAdapter?.submitList(vm.getRecentList(model))
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(StringDecoder.decode("", ""), minCount)
+        outState.putInt(StringDecoder.decode("", ""), maxCount)
+        outState.putInt(StringDecoder.decode("", ""), model)
+        outState.putBoolean(StringDecoder.decode("", ""), isTipEnabled)
+        outState.putSerializable(StringDecoder.decode("", ""), template2)
+        outState.putBoolean(StringDecoder.decode("", ""), openedFromHome)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        com.bumptech.glide.c_2.c(this).b()
+        lifecycleScope.launch {
+            val job = GalleryContainerFragment.loadJob
+            if (job != null) {
+                job.cancel()
+                job.join()
+            }
+            GalleryContainerFragment.loadContext?.cancel()
+        }
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        if (level >= 60) {
+            try {
+                com.bumptech.glide.c_2.c(this).b()
+            } catch (e_: Exception) {
+                e_.printStackTrace()
+            }
+        }
+    }
+
+    fun tipDialogEnterAnim(l: View?) {
+        if (!tipAnimating) {
+            val scaleAnimation = ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f)
+            scaleAnimation.duration = 500L
+            scaleAnimation.fillAfter = true
+            val translateAnimation = TranslateAnimation(
+                vb.imageView3.x + vb.imageView3.width / 2,
+                0.0f, vb.imageView3.y + vb.imageView3.height / 2,
+                0.0f
+            )
+            translateAnimation.duration = 500L
+            translateAnimation.fillAfter = true
+            val alphaAnimation = AlphaAnimation(0.0f, 1.0f)
+            alphaAnimation.duration = 500L
+            alphaAnimation.fillAfter = true
+            val animationSet = AnimationSet(false)
+            animationSet.addAnimation(scaleAnimation)
+            animationSet.addAnimation(translateAnimation)
+            animationSet.addAnimation(alphaAnimation)
+            animationSet.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationEnd(p0: Animation?) {
+                    this@MediaSelectActivity.tipAnimating = false
+                }
+
+                override fun onAnimationRepeat(p0: Animation?) {
+                }
+
+                override fun onAnimationStart(p0: Animation?) {
+                    this@MediaSelectActivity.tipAnimating = true
+                }
+            })
+            l?.startAnimation(animationSet)
+        }
+    }
+
+    fun tipDialogExitAnim(l: View?) {
+        if (!tipAnimating) {
+            val scaleAnimation = ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f)
+            scaleAnimation.duration = 300L
+            scaleAnimation.fillAfter = true
+            val translateAnimation = TranslateAnimation(
+                0.0f, vb.imageView3.x + vb.imageView3.width / 2,
+                0.0f, vb.imageView3.y - vb.imageView3.height / 2
+            )
+            translateAnimation.duration = 300L
+            translateAnimation.fillAfter = true
+            val alphaAnimation = AlphaAnimation(1.0f, 0.0f)
+            alphaAnimation.duration = 300L
+            alphaAnimation.fillAfter = true
+            val animationSet = AnimationSet(false)
+            animationSet.addAnimation(scaleAnimation)
+            animationSet.addAnimation(translateAnimation)
+            animationSet.addAnimation(alphaAnimation)
+            animationSet.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationEnd(p0: Animation?) {
+                    this@MediaSelectActivity.tipAnimating = false
+                    this@MediaSelectActivity.filterDialog?.b0()
+                }
+
+                override fun onAnimationRepeat(p0: Animation?) {
+                }
+
+                override fun onAnimationStart(p0: Animation?) {
+                    this@MediaSelectActivity.tipAnimating = true
+                }
+            })
+            l?.startAnimation(animationSet)
+        }
+    }
+
+    object Launcher {
+        @JvmStatic
+        fun createIntent(
+            context: Context,
+            model: Int,
+            template: ImageDataBean? = null,
+            skipLoad: Boolean = false
+        ) = Intent(context, MediaSelectActivity::class.java).apply {
+            putExtra(StringDecoder.decode("", ""), 1)
+            putExtra(StringDecoder.decode("", ""), 1)
+            putExtra(StringDecoder.decode("", ""), model)
+            putExtra(StringDecoder.decode("", ""), false)
+            putExtra(StringDecoder.decode("", ""), skipLoad)
+
+            if (template != null) {
+                putExtra(StringDecoder.decode("", ""), template)
+            }
+        }
+
+        @JvmStatic
+        fun start2(
+            context: Context,
+            model: Int,
+            template: ImageDataBean? = null,
+            skipLoad: Boolean = false
+        ) = context.startActivity(createIntent(context, model, template, skipLoad))
+    }
+
+    companion object {
+        @JvmStatic
+        fun openCrop(activity: MediaSelectActivity, item: MediaItem?) {
+            activity.pendingClickItem = item
+            if (item != null) {
+                FirebaseEventLogger.logPageView(activity.model, StringDecoder.decode("", ""))
+                val path = item.resolvePath(activity)
+                val isTipEnabled = activity.isTipEnabled
+                val fragment = CropFragment()
+                val bundle = Bundle()
+                bundle.putString(StringDecoder.decode("", ""), path)
+                bundle.putBoolean(StringDecoder.decode("", ""), isTipEnabled)
+                bundle.putBoolean(StringDecoder.decode("", ""), true)
+                fragment.Y(bundle)
+                FragmentNavigator.showFragment(activity, fragment, CropFragment::class.java, true, false)
+            }
+        }
+
+        /**
+         * Returns the position of the album with the given name, or -1.
+         */
+        @JvmStatic
+        fun indexOfAlbum(album: String?, albums: ArrayList<PickerData>): Int {
+            if (!albums.isEmpty() && album != null && album.length != 0) {
+                albums.forEachIndexed { position, pick ->
+                    if (album == pick.name) {
+                        return position
+                    }
+                }
+            }
+            return -1
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.vm;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import state.FlowFactory;
+
+public final class StateInitializer extends Lambda implements Function0 {
+    public static final StateInitializer instance = new StateInitializer(0);
+
+    @Override
+    public final Object invoke() {
+        return FlowFactory.create(false);
+    }
+
+    public StateInitializer(int arity) {
+        super(arity);
+    }
+}

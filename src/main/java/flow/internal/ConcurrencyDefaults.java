@@ -1,0 +1,12 @@
+package flow.internal;
+
+import app.util2.RuntimeUtils;
+
+public final class ConcurrencyDefaults {
+    public static final int initialValue;
+
+    static {
+        initialValue = 0;
+        RuntimeUtils.getSystemPropertyInt("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
+    }
+}

@@ -1,0 +1,8 @@
+package flow.internal;
+
+import coroutines.Continuation;
+import app.core2.Unit;
+
+public interface FlowCollector<T> {
+    Object emit(T value, Continuation<? super Unit> continuation);
+}

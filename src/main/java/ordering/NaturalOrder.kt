@@ -1,0 +1,6 @@
+package ordering
+
+public object NaturalOrder : Comparator<Comparable<Any?>> {
+    override fun compare(a: Comparable<Any?>, b: Comparable<Any?>): Int = a.compareTo(b)
+    override fun reversed(): Comparator<Comparable<Any?>> = ReverseOrder
+}

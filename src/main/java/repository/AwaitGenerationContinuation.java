@@ -1,0 +1,31 @@
+package repository;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
+
+import data.bean.GenerateResultBean;
+
+import N9.c_2;
+import N9.e_2;
+
+/* compiled from: AiVideoRepository.kt */
+@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {356}, m = "awaitGeneration")
+public final class AwaitGenerationContinuation extends c_2 {
+    public GenerateResultBean generateResult;
+    public int stateLabel;
+    public AiVideoTodo todo;
+    public Object result;
+    public final AiVideoRepository this$0;
+    public AiVideoRepository repository;
+
+    public AwaitGenerationContinuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+        super(continuation);
+        this.this$0 = aiVideoRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateLabel |= Integer.MIN_VALUE;
+        return AiVideoRepository.awaitGeneration(this.this$0, null, this);
+    }
+}

@@ -1,0 +1,34 @@
+package repository;
+
+import app.tasks.StringDecoder;
+
+import U0.f_2;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
+
+import android.content.Context;
+
+import V9.a_2;
+
+// Lazy value provider; `type` selects the value.
+public final class ContextProvider implements a_2 {
+    public final int type;
+
+    public ContextProvider(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                return new PickerRepository();
+            case 1:
+                Context context = MyApp.AppContextHolder.getContext();
+                return context.getPackageName();
+            default:
+                String str = StringDecoder.decode("", "");
+                return new f_2.a_2<>(str);
+        }
+    }
+}

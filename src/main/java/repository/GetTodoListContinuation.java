@@ -1,0 +1,25 @@
+package repository;
+
+import N9.c_2;
+import N9.e_2;
+
+/* compiled from: AiVideoRepository.kt */
+@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {156, 157, 158}, m = "getTodoList")
+public final class GetTodoListContinuation extends c_2 {
+    public AiVideoRepository repository;
+    public int stateLabel;
+    public Object result;
+    public final AiVideoRepository this$0;
+
+    public GetTodoListContinuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+        super(continuation);
+        this.this$0 = aiVideoRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateLabel |= Integer.MIN_VALUE;
+        return this.this$0.getTodoList(this);
+    }
+}

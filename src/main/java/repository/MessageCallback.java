@@ -1,0 +1,5 @@
+package repository;
+
+public interface MessageCallback {
+    void onMessage(int i, String str);
+}

@@ -1,0 +1,5 @@
+package repository;
+
+public interface TaskCallback extends MessageCallback {
+    void notifyFinished();
+}

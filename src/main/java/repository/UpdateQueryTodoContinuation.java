@@ -1,0 +1,29 @@
+package repository;
+
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
+
+import N9.c_2;
+import N9.e_2;
+
+/* compiled from: AiVideoRepository.kt */
+@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {417, 424}, m = "updateQueryTodo")
+public final class UpdateQueryTodoContinuation extends c_2 {
+    public String key;
+    public AiVideoRepository repository;
+    public int stateLabel;
+    public AiVideoTodo todo;
+    public Object result;
+    public final AiVideoRepository this$0;
+
+    public UpdateQueryTodoContinuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+        super(continuation);
+        this.this$0 = aiVideoRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateLabel |= Integer.MIN_VALUE;
+        return this.this$0.updateQueryTodo(null, null, null, this);
+    }
+}
