@@ -4,8 +4,8 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 
 import data.bean.GenerateResultBean;
 
-import N9.c_2;
-import N9.e_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
 @e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {356}, m = "awaitGeneration")

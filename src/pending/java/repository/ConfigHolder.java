@@ -3,9 +3,9 @@ package repository;
 import app.net.ServiceRegistry;
 import app.tasks.StringDecoder;
 
-import U0.f_2;
+import androidx.datastore.preferences.core.Preferences;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 // Lazy value provider; `type` selects the value.
 public final class ConfigHolder implements a_2 {

@@ -2,13 +2,13 @@ package repository;
 
 import app.tasks.StringDecoder;
 
-import U0.f_2;
+import androidx.datastore.preferences.core.Preferences;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
 
 import android.content.Context;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 // Lazy value provider; `type` selects the value.
 public final class ContextProvider implements a_2 {

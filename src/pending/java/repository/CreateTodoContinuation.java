@@ -2,8 +2,8 @@ package repository;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 
-import N9.c_2;
-import N9.e_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
 @e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {178}, m = "createNewTodo")

@@ -4,8 +4,8 @@ import app.tasks.StringDecoder;
 
 import config.SizeConfig;
 import result.ResultWrapper;
-import U0.f_2;
-import V9.a_2;
+import androidx.datastore.preferences.core.Preferences;
+import kotlin.jvm.functions.Function0;
 
 // Lazy value provider; `type` selects the value.
 public final class ProviderTask implements a_2 {

@@ -1,7 +1,7 @@
 package repository;
 
-import N9.c_2;
-import N9.e_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
 @e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {162}, m = "resetAiVideoTimes")

@@ -2,7 +2,7 @@ package app.callbacks2
 
 import app.tasks.StringDecoder
 import app.ui.binding.AiVideoTodoBinding
-import app.viewholder.ItemViewHolder
+import app.callbacks2.ItemViewHolder
 
 class AiVideoTodoViewHolder(
     val binding: AiVideoTodoBinding

@@ -7,26 +7,26 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActiv
 import app.gallery.GalleryAllFragment;
 import app.tasks.LifecycleScopeHelper;
 
-@N9.e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$initView$1$1", f = "GalleryActivity.kt", l = {}, m = "invokeSuspend")
-public final class GalleryInitViewInnerCoroutine extends N9.h_2 implements V9.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$initView$1$1", f = "GalleryActivity.kt", l = {}, m = "invokeSuspend")
+public final class GalleryInitViewInnerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final GalleryActivity activity;
 
-    public GalleryInitViewInnerCoroutine(GalleryActivity galleryActivity, L9.f_2<? super GalleryInitViewInnerCoroutine> continuation) {
-        super(2, (L9.f_2) continuation);
+    public GalleryInitViewInnerCoroutine(GalleryActivity galleryActivity, kotlin.coroutines.Continuation<? super GalleryInitViewInnerCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.activity = galleryActivity;
     }
 
-    @Override // N9.h_2
-    public final L9.f_2<G9.s_2> create(Object obj, L9.f_2<?> continuation) {
-        return (L9.f_2<G9.s_2>) (L9.f_2) new GalleryInitViewInnerCoroutine(this.activity, (L9.f_2) continuation);
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new GalleryInitViewInnerCoroutine(this.activity, (kotlin.coroutines.Continuation) continuation);
     }
 
-    @Override // V9.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((GalleryInitViewInnerCoroutine) (Object) create((fa.C_2) obj, (L9.f_2) obj2)).invokeSuspend(G9.s_2.a);
+        return ((GalleryInitViewInnerCoroutine) (Object) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    @Override // N9.h_2
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         G9.l_2.b(obj);
         GalleryActivity galleryActivity = this.activity;
@@ -35,6 +35,6 @@ public final class GalleryInitViewInnerCoroutine extends N9.h_2 implements V9.p_
             fragment.loadContent();
         }
         A4_2.k(LifecycleScopeHelper.getLifecycleScope(galleryActivity), null, new GalleryShowGuideCoroutine(galleryActivity, null), 3);
-        return G9.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,14 +6,14 @@ import app.gallery.GalleryAllFragment;
 import toast.ToastController;
 import app.viewmodel.FaceDetViewModel;
 
-public final class GalleryLoadingCallback implements V9.l_2 {
+public final class GalleryLoadingCallback implements kotlin.jvm.functions.Function1 {
     public final GalleryActivity activity;
 
     public GalleryLoadingCallback(GalleryActivity galleryActivity) {
         this.activity = galleryActivity;
     }
 
-    @Override // V9.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         int i = GalleryActivity.INITIAL_FLAG;
@@ -32,6 +32,6 @@ public final class GalleryLoadingCallback implements V9.l_2 {
             galleryActivity.hideDialogLoading();
             ToastController.show(galleryActivity.getString(2131886481));
         }
-        return G9.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

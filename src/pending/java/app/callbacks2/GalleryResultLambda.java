@@ -13,7 +13,7 @@ import app.crop.TemplateAdapter;
 import app.data.MediaItem2;
 import app.ui.BaseBindingActivity;
 
-public final class GalleryResultLambda implements V9.l_2 {
+public final class GalleryResultLambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final BaseBindingActivity target;
 
@@ -22,7 +22,7 @@ public final class GalleryResultLambda implements V9.l_2 {
         this.target = target;
     }
 
-    @Override // V9.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object p0) {
         switch (kind) {
             case 0:
@@ -40,7 +40,7 @@ public final class GalleryResultLambda implements V9.l_2 {
         MediaItem2 mediaItem2 = new MediaItem2();
         mediaItem2.setPath(str);
         GalleryActivity.onMediaPicked(galleryActivity, mediaItem2, galleryActivity.selectedMedia, 4);
-        return G9.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private Object refreshTemplates(Object p0) {
@@ -53,6 +53,6 @@ public final class GalleryResultLambda implements V9.l_2 {
         ArrayList templates = StyleTemplates.getTemplates(imageData != null ? imageData.styleType : 0, saveResultActivity.getImageData());
         Collections.shuffle(templates);
         ((TemplateAdapter) saveResultActivity.templateAdapter.getValue()).setData(templates);
-        return G9.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

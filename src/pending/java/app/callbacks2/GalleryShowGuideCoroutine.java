@@ -6,30 +6,30 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActiv
 
 import app.tasks.StringDecoder;
 
-@N9.e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$showGuide$1", f = "GalleryActivity.kt", l = {604, 605}, m = "invokeSuspend")
-public final class GalleryShowGuideCoroutine extends N9.h_2 implements V9.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$showGuide$1", f = "GalleryActivity.kt", l = {604, 605}, m = "invokeSuspend")
+public final class GalleryShowGuideCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public int label;
     public final GalleryActivity activity;
 
-    public GalleryShowGuideCoroutine(GalleryActivity galleryActivity, L9.f_2<? super GalleryShowGuideCoroutine> continuation) {
-        super(2, (L9.f_2) continuation);
+    public GalleryShowGuideCoroutine(GalleryActivity galleryActivity, kotlin.coroutines.Continuation<? super GalleryShowGuideCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.activity = galleryActivity;
     }
 
-    @Override // N9.h_2
-    public final L9.f_2<G9.s_2> create(Object obj, L9.f_2<?> continuation) {
-        return (L9.f_2<G9.s_2>) (L9.f_2) new GalleryShowGuideCoroutine(this.activity, (L9.f_2) continuation);
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new GalleryShowGuideCoroutine(this.activity, (kotlin.coroutines.Continuation) continuation);
     }
 
-    @Override // V9.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((GalleryShowGuideCoroutine) (Object) create((fa.C_2) obj, (L9.f_2) obj2)).invokeSuspend(G9.s_2.a);
+        return ((GalleryShowGuideCoroutine) (Object) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     // label 0: start, 1: after the 500 ms delay, 2: after the inner block
-    @Override // N9.h_2
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        M9.a_2 coroutineSingletons = M9.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.label;
         if (i != 0) {
             if (i != 1) {
@@ -37,7 +37,7 @@ public final class GalleryShowGuideCoroutine extends N9.h_2 implements V9.p_2 {
                     throw new IllegalStateException(StringDecoder.decode("", ""));
                 }
                 G9.l_2.b(obj);
-                return G9.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             G9.l_2.b(obj);
         } else {
@@ -54,6 +54,6 @@ public final class GalleryShowGuideCoroutine extends N9.h_2 implements V9.p_2 {
         if (A4_2.m(context, inner, this) == coroutineSingletons) {
             return coroutineSingletons;
         }
-        return G9.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

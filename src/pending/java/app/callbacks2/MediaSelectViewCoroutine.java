@@ -55,7 +55,7 @@ public final class MediaSelectViewCoroutine extends SuspendLambda implements Fun
             ResultKt.throwOnFailure(result);
             int idx1 = MediaSelectActivity.DEFAULT_MODE;
 
-            U0.f_2.a_2 key = activity.isSingleMode() ? (U0.f_2.a_2) AppPrefs.Keys.keySecondary.getValue() : (U0.f_2.a_2) AppPrefs.Keys.keyPrimary.getValue();
+            androidx.datastore.preferences.core.Preferences.a_2 key = activity.isSingleMode() ? (androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.keySecondary.getValue() : (androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.keyPrimary.getValue();
 
             AppPrefs.INSTANCE.getClass();
             boolean contains = AppPrefs.getBooleanOrDefault(key, false);

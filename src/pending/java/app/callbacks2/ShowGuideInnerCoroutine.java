@@ -4,37 +4,37 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActiv
 
 import app.data.AppPrefs;
 
-@N9.e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$showGuide$1$1", f = "GalleryActivity.kt", l = {}, m = "invokeSuspend")
-public final class ShowGuideInnerCoroutine extends N9.h_2 implements V9.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$showGuide$1$1", f = "GalleryActivity.kt", l = {}, m = "invokeSuspend")
+public final class ShowGuideInnerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final GalleryActivity activity;
 
-    public ShowGuideInnerCoroutine(GalleryActivity galleryActivity, L9.f_2<? super ShowGuideInnerCoroutine> continuation) {
-        super(2, (L9.f_2) continuation);
+    public ShowGuideInnerCoroutine(GalleryActivity galleryActivity, kotlin.coroutines.Continuation<? super ShowGuideInnerCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.activity = galleryActivity;
     }
 
-    @Override // N9.h_2
-    public final L9.f_2<G9.s_2> create(Object obj, L9.f_2<?> continuation) {
-        return (L9.f_2<G9.s_2>) (L9.f_2) new ShowGuideInnerCoroutine(this.activity, (L9.f_2) continuation);
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ShowGuideInnerCoroutine(this.activity, (kotlin.coroutines.Continuation) continuation);
     }
 
-    @Override // V9.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((ShowGuideInnerCoroutine) (Object) create((fa.C_2) obj, (L9.f_2) obj2)).invokeSuspend(G9.s_2.a);
+        return ((ShowGuideInnerCoroutine) (Object) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    @Override // N9.h_2
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         G9.l_2.b(obj);
         int i = GalleryActivity.INITIAL_FLAG;
         GalleryActivity galleryActivity = this.activity;
         if (galleryActivity.getSourceType() != 1 && galleryActivity.isForeground) {
             // the guide is shown only once; the flag is stored in prefs
-            if (!AppPrefs.getBooleanOrDefault((U0.f_2.a_2) AppPrefs.Keys.galleryGuideShown.getValue(), false)) {
-                AppPrefs.setValue((U0.f_2.a_2) AppPrefs.Keys.galleryGuideShown.getValue(), Boolean.TRUE);
+            if (!AppPrefs.getBooleanOrDefault((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.galleryGuideShown.getValue(), false)) {
+                AppPrefs.setValue((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.galleryGuideShown.getValue(), Boolean.TRUE);
                 galleryActivity.showGuideView();
             }
         }
-        return G9.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class TakePhotoCallback implements S.b_2 {
             MediaItem2 mediaItem2 = new MediaItem2();
             mediaItem2.path = str;
             mediaItem2.type = 0;
-            G9.s_2 unit = G9.s_2.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
             FaceDetViewModel.detFacePic(faceDetViewModel, sourceType, mediaItem2, null, 12);
         }
     }

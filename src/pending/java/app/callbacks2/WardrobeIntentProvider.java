@@ -4,14 +4,14 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResu
 
 import app.tasks.StringDecoder;
 
-public final class WardrobeIntentProvider implements V9.a_2 {
+public final class WardrobeIntentProvider implements kotlin.jvm.functions.Function0 {
     public final WardrobeResultActivity activity;
 
     public WardrobeIntentProvider(WardrobeResultActivity wardrobeResultActivity) {
         this.activity = wardrobeResultActivity;
     }
 
-    @Override // V9.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = WardrobeResultActivity.resultMode;
         String stringExtra = this.activity.getIntent().getStringExtra(StringDecoder.decode("", ""));

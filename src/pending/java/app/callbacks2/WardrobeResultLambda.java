@@ -10,7 +10,7 @@ import app.crop.CropFragment;
 import app.crop.LanguageItemBinder;
 import app.tasks.StringDecoder;
 
-public final class WardrobeResultLambda implements V9.a_2 {
+public final class WardrobeResultLambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object payload;
 
@@ -19,7 +19,7 @@ public final class WardrobeResultLambda implements V9.a_2 {
         this.payload = payload;
     }
 
-    @Override // V9.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (kind) {
             case 0:

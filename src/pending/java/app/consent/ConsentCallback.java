@@ -49,7 +49,7 @@ import java.util.Locale;
  * One class serves several callback roles: kind picks the branch in g and d, and first and second
  * hold whatever each role casts them to.
  */
-public final class ConsentCallback implements http.Callback, CS, zv {
+public final class ConsentCallback implements okhttp3.Callback, CS, zv {
     public final int kind;
     public Object first;
     public Object second;
@@ -77,7 +77,7 @@ public final class ConsentCallback implements http.Callback, CS, zv {
      * postResult call for that URL, including a failed status and a thrown exception.
      */
     @Override
-    public void onResponse(http.Call call, http.Response response) {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
         String url = (String) this.second;
         if (response.rawResponse.isSuccessful()) {
             ResourceDownloader downloader = ResourceDownloader.INSTANCE;
@@ -116,7 +116,7 @@ public final class ConsentCallback implements http.Callback, CS, zv {
      * A transport failure reports the URL as failed without reading first.
      */
     @Override
-    public void onFailure(http.Call call, Throwable t) {
+    public void onFailure(okhttp3.Call call, Throwable t) {
         String url = (String) this.second;
         ResourceDownloader.postResult(ResourceDownloader.INSTANCE, url, false);
     }

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 import app.core2.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.media.Logger2;
 

@@ -2,12 +2,12 @@ package app.core;
 
 import android.content.Context;
 
-import app.async.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.billing2.ProductData;
 
-import app.jobs.ContinuationImpl;
-import app.jobs.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import app.network.ApiException;
 

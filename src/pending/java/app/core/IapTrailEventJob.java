@@ -1,17 +1,17 @@
 package app.core;
 
-import app.async.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.core2.ResultKt;
 
 import app.core2.Unit;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.jobs.DebugMetadata;
-import app.jobs.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.android.billingclient.api.Purchase;
 

@@ -2,9 +2,9 @@ package app.core;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.prefs.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 import app.tasks.StringDecoder;
 

@@ -3,7 +3,7 @@ package app.core
 import android.graphics.Matrix
 import app.tasks.StringDecoder
 import app.config.PreferencesProvider
-import app.prefs.PreferencesKeys
+import androidx.datastore.preferences.core.PreferencesKeys
 import com.google.firebase.FirebaseApp
 import com.google.firebase.storage.FirebaseStorage
 

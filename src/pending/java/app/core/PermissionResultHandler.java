@@ -10,7 +10,7 @@ import app.core2.Unit;
 
 import app.firebase.FirebaseAppInfo;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.heartbeat.HeartBeatConsumer;
 import app.heartbeat.HeartBeatController;

@@ -2,7 +2,7 @@ package app.core;
 
 import app.core2.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.media.Logger2;
 

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import okhttp3.FormBody
-import net.sydalor.Request
+import okhttp3.Request
 
 /**
  * Runs when the app instance id task completes. On success it posts the purchase token with that

@@ -6,7 +6,7 @@ import app.cache.CacheWriter;
 
 import app.core2.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.media.Logger2;
 

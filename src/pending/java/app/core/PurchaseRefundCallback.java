@@ -4,7 +4,7 @@ import app.billing2.ProductData;
 
 import app.core2.Unit;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.android.billingclient.api.Purchase;
 

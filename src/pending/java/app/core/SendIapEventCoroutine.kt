@@ -9,7 +9,7 @@ import app.prefs.PreferencesProvider
 import com.android.billingclient.api.Purchase
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
-import net.sydalor.Request
+import okhttp3.Request
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 

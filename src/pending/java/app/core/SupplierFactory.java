@@ -2,10 +2,10 @@ package app.core;
 
 import app.core2.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.prefs.Preferences;
-import app.prefs.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 import app.tasks.StringDecoder;
 

@@ -2,7 +2,7 @@ package app.core;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.prefs.Preferences;
 

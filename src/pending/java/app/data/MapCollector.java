@@ -1,10 +1,10 @@
 package app.data;
 
-import coroutines.Continuation;
-import internals.DebugMetadata;
-import internals.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.core2.ResultKt;
 import app.core2.Unit;
 import app.tasks.StringDecoder;

@@ -2,11 +2,11 @@ package app.data;
 
 import com.google.android.gms.internal.ads.ObservableFlow;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import internals.DebugMetadata;
-import internals.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.core2.ResultKt;
 import app.core2.Unit;
 import app.tasks.StringDecoder;

@@ -1,9 +1,9 @@
 package app.data;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import internals.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.core2.Unit;
 import flow.internal.FlowCollector;
 

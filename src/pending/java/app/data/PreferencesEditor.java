@@ -2,13 +2,13 @@ package app.data;
 
 import java.util.Map;
 
-import coroutines.Continuation;
-import internals.DebugMetadata;
-import internals.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import datastore.Holder;
-import datastore.MutablePreferences;
-import datastore.PreferencesKeys;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 import app.core2.ResultKt;
 import app.core2.Unit;
 

@@ -2,11 +2,11 @@ package app.data;
 
 import java.io.Serializable;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import internals.DebugMetadata;
-import internals.SuspendLambda;
-import functions.Function3;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 import datastore.Holder;
 import datastore.PreferencesFactory;
 import app.core2.ResultKt;

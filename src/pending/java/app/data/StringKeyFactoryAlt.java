@@ -1,7 +1,7 @@
 package app.data;
 
 import datastore.Holder;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.tasks.StringDecoder;
 
 public final class StringKeyFactoryAlt implements Function0 {

@@ -1,7 +1,7 @@
 package app.data;
 
-import internals.ContinuationImpl;
-import internals.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import sync.PreferenceMap;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.data.DS", f = "DS.kt", l = {633, 451}, m = "updateNewPeriods")

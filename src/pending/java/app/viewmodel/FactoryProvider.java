@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.net.ServiceRegistry;
 import app.prefs.PrefStore;
 

@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core2.Pair;
-import app.coroutines.core.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import billing.PurchaseCallback;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core2.Pair;
-import app.coroutines.core.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import billing.PurchaseManager;
 import billing.PurchasesCallback;

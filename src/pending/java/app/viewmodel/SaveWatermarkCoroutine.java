@@ -9,17 +9,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import app.core.BitmapUtils;
 import app.core.ImageSaver;
 import app.core2.ResultKt;
 import app.core2.Unit;
-import app.coroutines.core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.data.AppPrefs;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.media.UriUtils;
-import app.suspend.DebugMetadata;
-import app.suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.vm.SaveVM$saveImageWithWatermark$1", f = "SaveVM.kt", l = {}, m = "invokeSuspend")
 public final class SaveWatermarkCoroutine extends SuspendLambda implements Function2 {

@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.HomeActivity
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.prefs.PrefStore;
 import app.tasks.StringDecoder;
 

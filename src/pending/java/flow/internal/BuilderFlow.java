@@ -1,8 +1,8 @@
 package flow.internal;
 
-import coroutines.Continuation;
-import internals.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.core2.Unit;
 
 public final class BuilderFlow<T> extends AbstractFlow<T> {

@@ -1,6 +1,6 @@
 package flow.internal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.core2.Unit;
 
 public interface Collectable<T> {

@@ -1,8 +1,8 @@
 package flow.internal;
 
-import coroutines.Continuation;
-import internals.ContinuationImpl;
-import internals.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import app.consent.InvokeSafelyKt;
 
 @DebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__EmittersKt", f = "Emitters.kt", l = 216, m = "invokeSafely$FlowKt__EmittersKt")

@@ -1,9 +1,9 @@
 package flow.internal;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import internals.ContinuationImpl;
-import internals.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import async.SharedSlot;
 
 @DebugMetadata(c = "kotlinx.coroutines.flow.SharedFlowImpl", f = "SharedFlow.kt", l = {372, 379, 382}, m = "collect$suspendImpl")

@@ -1,7 +1,7 @@
 package flow.internal;
 
-import coroutines.Continuation;
-import async.CancellableContinuation;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
 import slots.AbstractSlot;
 import slots.Allocatable;
 

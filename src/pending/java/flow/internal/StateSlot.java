@@ -2,7 +2,7 @@ package flow.internal;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import slots.AbstractSlot;
 import slots.Allocatable;
 import slots.SlotsKt;

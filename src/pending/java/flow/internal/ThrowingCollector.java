@@ -1,6 +1,6 @@
 package flow.internal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class ThrowingCollector implements FlowCollector<Object> {
     public final Throwable error;

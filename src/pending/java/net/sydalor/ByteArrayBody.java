@@ -13,17 +13,17 @@ public final class ByteArrayBody extends RequestBody {
         this.bytes = bArr;
     }
 
-    @Override // net.sydalor.RequestBody
+    @Override // okhttp3.RequestBody
     public final long getContentLength() {
         return this.length;
     }
 
-    @Override // net.sydalor.RequestBody
+    @Override // okhttp3.RequestBody
     public final MediaType getContentType() {
         return this.contentType;
     }
 
-    @Override // net.sydalor.RequestBody
+    @Override // okhttp3.RequestBody
     public final void writeTo(BufferedSink bufferedSink) {
         bufferedSink.write(this.length, this.bytes);
     }

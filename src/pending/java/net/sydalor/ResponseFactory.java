@@ -1,6 +1,6 @@
 package net.sydalor;
 
-import net.http.Chain;
+import okhttp3.Interceptor.Chain;
 
 public interface ResponseFactory {
     Request createResponse(Chain chain);

@@ -22,7 +22,7 @@ import java.net.UnknownHostException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import media.extractor.SeekMap;
+import androidx.media3.extractor.SeekMap;
 import media.extractor.Format;
 
 import v4.JsonParser;
@@ -40,7 +40,7 @@ public final class CctTransportBackend implements SeekMap.SeekTimeConverter {
         this.backend = obj;
     }
 
-    @Override // media.extractor.SeekMap.SeekTimeConverter
+    @Override // androidx.media3.extractor.SeekMap.SeekTimeConverter
     public long timeUsToTargetTime(long j) {
         Format format = (Format) this.backend;
         return Util.constrainValue((format.bytesPerSecond * j) / 1000000, 0L, format.lengthBytes - 1);

@@ -2,8 +2,8 @@ package transport.cct;
 
 import androidx.media3.common.util.ParsableByteArray;
 
-import media.extractor.SeekMap;
-import media.extractor.ExtractorInput;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.ExtractorInput;
 import media.extractor.FrameHeader;
 import media.extractor.Format;
 
@@ -24,7 +24,7 @@ public final class SyncSeekMap extends SeekMap {
             this.reader = new FrameHeader.Builder();
         }
 
-        @Override // media.extractor.SeekMap.SeekerFactory
+        @Override // androidx.media3.extractor.SeekMap.SeekerFactory
         public final SeekResult seek(ExtractorInput extractorInput, long j) {
             long position = extractorInput.getPosition();
             long nextSync = findSyncPosition(extractorInput);

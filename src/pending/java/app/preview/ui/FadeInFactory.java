@@ -30,10 +30,10 @@ public final class FadeInFactory implements Function0 {
                 return a;
             case 1:
                 int i = GenerateResultActivity.INITIAL_STATE;
-                return AppPrefs.getIntOrDefault((U0.f_2.a_2) AppPrefs.Keys.generateResultKey.getValue(), 0);
+                return AppPrefs.getIntOrDefault((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.generateResultKey.getValue(), 0);
             case 2:
                 String name = StringDecoder.decode("", "");
-                return new U0.f_2.a_2<>(name);
+                return new androidx.datastore.preferences.core.Preferences.a_2<>(name);
             default:
                 Method method = null;
                 try {

@@ -46,7 +46,7 @@ public final class ReversePulseAnimationFactory implements Function0 {
                 return str;
             default:
                 String name = StringDecoder.decode("", "");
-                return new U0.f_2.a_2<>(name);
+                return new androidx.datastore.preferences.core.Preferences.a_2<>(name);
         }
     }
 }

@@ -1,10 +1,10 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import D.AiVideoRepository
+import repository.AiVideoRepository
 import F.ToastController
-import F5.FirebaseEventLogger
-import F5.StringDecoder
-import G.App
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
+import app.core.App
 import G.AppNotificationManager
 import H.AiVideoShopViewModel
 import I8.Integrity

@@ -2,9 +2,9 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import D.TemplateDataManager
 import F.ToastController
-import F5.FirebaseEventLogger
-import F5.StringDecoder
-import H.AiWardrobeViewModel
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
+import app.viewmodel.AiWardrobeViewModel
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle

@@ -2,17 +2,17 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import A5.CoroutineBuilders
 import Ca.ConsentHelper
-import D0.SplashWindowHook
+import app.splash.SplashWindowHook
 import D0.WindowHook
 import F5.ConsentLog
-import F5.FirebaseEventLogger
+import app.tasks.FirebaseEventLogger
 import F5.LifecycleScopeHelper
-import F5.StringDecoder
-import G.App
-import G.AppFlags
+import app.tasks.StringDecoder
+import app.core.App
+import app.core.AppFlags
 import G.AppStartupTask
 import J3.Logger2
-import J3.StorageUtils
+import app.media.StorageUtils
 import L3.BillingSettings
 import R4.ConsentInitTask
 import S7.OrientationCallback

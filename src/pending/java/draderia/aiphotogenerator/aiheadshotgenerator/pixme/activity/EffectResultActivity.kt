@@ -39,10 +39,10 @@ import pager.ResultPagerAdapter
 import security.IntegrityCheck
 import setup.ActivitySetup
 import store.AppPaths
-import store.AppPrefs
+import app.data.AppPrefs
 import store.AppState
 import strings.StringCodec
-import util.ActivityStack
+import app.core.ActivityStack
 import util.AppUtils
 import util.EventTracker
 

@@ -1,15 +1,15 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import F5.BannerHelper
-import F5.FirebaseEventLogger
-import F5.StringDecoder
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
 import F5.ViewLookup
 
-import G.ActivityStack
-import G.App
+import app.core.ActivityStack
+import app.core.App
 import G.NetworkUtils
 
-import H.ImageUploadViewModel
+import app.viewmodel.ImageUploadViewModel
 import H.SheetButtonHandler
 import H.SheetDismissHandler
 import H.SheetStateHandler

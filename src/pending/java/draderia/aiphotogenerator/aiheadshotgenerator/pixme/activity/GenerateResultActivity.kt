@@ -78,7 +78,7 @@ import tools.ItemClickHandler
 import tools.PathLists
 import tools.StringCodec
 
-import viewmodel.ResultViewModel
+import app.viewmodel.ResultViewModel
 import app.viewmodel.SaveViewModel
 
 class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, ResultViewModel>(),

@@ -1,11 +1,11 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import D.ResourceDownloader
+import repository.ResourceDownloader
 import F.ToastController
-import F5.FirebaseEventLogger
-import F5.StringDecoder
+import app.tasks.FirebaseEventLogger
+import app.tasks.StringDecoder
 import F5.ViewBinder
-import H.AiVideoShopViewModel2
+import app.viewmodel.AiVideoShopViewModel2
 import O4.ItemClickListener
 import Q8.Guard
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R

@@ -12,7 +12,7 @@ import databinding.ActivityMainBinding
 import fragment.MainPageEffectFragment
 import gallery.AlbumLoadTask
 import gallery.AlbumLoader
-import helper.ActivityStack
+import app.core.ActivityStack
 import helper.AppContext
 import helper.EventLogger
 import helper.PermissionUtils

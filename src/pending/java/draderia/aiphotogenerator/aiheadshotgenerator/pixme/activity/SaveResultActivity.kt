@@ -2,15 +2,15 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import B3.BitmapCallback
 import F.ToastController
-import F5.FirebaseEventLogger
-import F5.PreferenceDaoImpl
-import F5.StringDecoder
-import G.App
-import G.RatingDialogLauncher
-import H.AiVideoShopViewModel2
-import H.ResultViewModel
-import H.SaveViewModel
-import J3.UriUtils
+import app.tasks.FirebaseEventLogger
+import app.tasks.PreferenceDaoImpl
+import app.tasks.StringDecoder
+import app.core.App
+import app.core.RatingDialogLauncher
+import app.viewmodel.AiVideoShopViewModel2
+import app.viewmodel.ResultViewModel
+import app.viewmodel.SaveViewModel
+import app.media.UriUtils
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.content.Context
 import android.content.Intent

@@ -1,8 +1,8 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.database;
 
-import G9.s_2;
+import kotlin.Unit;
 
-import L9.f_2;
+import kotlin.coroutines.Continuation;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 

@@ -4,17 +4,17 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import state.SaveState;
 
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import checks.KotlinIntrinsics;
 
 import timing.Delay;
 
-import core.Unit;
+import kotlin.Unit;
 
 public final class SaveVM extends BaseViewModel {
 

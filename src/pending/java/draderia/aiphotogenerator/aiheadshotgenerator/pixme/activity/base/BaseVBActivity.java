@@ -14,7 +14,7 @@ import base.BaseActivity;
 import common.ConfigManager;
 import common.LocaleHelper;
 
-import core.UiState;
+import repository.UiState;
 
 import kotlin.Lazy;
 import kotlin.SynchronizedLazyImpl;
@@ -28,7 +28,7 @@ import locale.LocaleUtils;
 import util.Logger;
 import util.PermissionUtils;
 
-import v4.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class BaseVBActivity<VB extends ViewBinding, M extends BaseViewModel> extends BaseActivity implements Observer<UiState> {
     private final Lazy vbLazy = new SynchronizedLazyImpl<>(new VbInitializer());
