@@ -4,6 +4,7 @@ import app.analytics2.DeviceInfoUtil
 import app.analytics2.ReferrerManager
 import app.tasks.StringDecoder
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 
 import android.content.Context
 import android.os.Build
@@ -12,6 +13,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.flutter.embedding.engine.FlutterEngine
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,7 +21,8 @@ import org.json.JSONObject
 object Analytics {
     var app: MyApp? = null
     var instance: AnalyticsManager? = null
-    var flutterEngine: io.flutter.embedding.engine.a_2? = null
+    var flutterEngine: FlutterEngine? = null
+    var callback: (() -> Unit)? = null
     var config: PurchaseCallback? = null
 
     val userProperties = LinkedHashMap<String, String>()
@@ -72,7 +75,7 @@ object Analytics {
                         }
                         if (analyticsKey.isNotEmpty()) {
                             FirebaseAnalytics.getInstance(context)
-                                .b(bundle, analyticsKey)
+                                .logEvent(analyticsKey, bundle)
                         }
                     }
                 }
@@ -102,10 +105,10 @@ object Analytics {
         parts.add(hasSim.toString())
         parts.add(StringDecoder.decode("", ""))
         val referrerParams = DeviceInfoUtil.referrerParams
-        val referrerVersion = ctx.resources.getInteger(2131427347)
+        val referrerVersion = ctx.resources.getInteger(R.integer.referrer_version)
         parts.add(referrerVersion.toString())
         parts.add(
-            ReferrerManager.getReferrerSource().toString(),
+            ReferrerManager.referrerSource.toString(),
         )
         val simCountry = DeviceInfoUtil.getSimCountry(ctx).ifEmpty { StringDecoder.decode("", "") }
         parts.add(simCountry)
@@ -169,7 +172,7 @@ object Analytics {
                 return
             }
             userProperties[key] = value
-            FirebaseAnalytics.getInstance(context).c(key, value)
+            FirebaseAnalytics.getInstance(context).setUserProperty(key, value)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

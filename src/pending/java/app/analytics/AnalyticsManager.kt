@@ -2,23 +2,27 @@ package app.analytics
 
 import android.os.Handler
 import android.os.Looper
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 
-class AnalyticsManager(executor: q9.a_2) {
+class AnalyticsManager(executor: DartExecutor) {
 
-    val client: A9.c_2 = executor
+    val client: BinaryMessenger = executor
 
     val handler = Handler(Looper.getMainLooper())
 
     companion object {
 
         @JvmField
-        val lazyClient: Lazy<A9.f_2<Any?>> = lazy(ClientFactory)
+        val lazyClient: Lazy<MessageCodec<Any?>> = lazy(ClientFactory)
     }
 
-    object ClientFactory : () -> A9.f_2<Any?> {
+    object ClientFactory : () -> MessageCodec<Any?> {
 
-        override fun invoke(): A9.f_2<Any?> {
-            return A9.k_2()
+        override fun invoke(): MessageCodec<Any?> {
+            return StandardMessageCodec.INSTANCE
         }
     }
 }

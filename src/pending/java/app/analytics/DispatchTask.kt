@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.audio.NoOpCallback
+import io.flutter.plugin.common.BasicMessageChannel
 import app.tasks.StringDecoder
 
 class DispatchTask(val manager: AnalyticsManager, val type: String, val value: String?) :
@@ -9,12 +9,12 @@ class DispatchTask(val manager: AnalyticsManager, val type: String, val value: S
     override fun run() {
         StringDecoder.decode("", "")
         try {
-            A9.b_2<Any?>(
+            BasicMessageChannel<Any?>(
                 manager.client, StringDecoder.decode("", ""),
                 AnalyticsManager.lazyClient.value, null
-            ).a(
+            ).send(
                 listOf(type, value),
-                NoOpCallback()
+                null
             )
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.callbacks.HostAdapter
+import io.flutter.plugin.common.BasicMessageChannel
 import app.tasks.StringDecoder
 
 import android.app.Activity
@@ -15,14 +15,14 @@ class LifecycleLogger(val manager: AnalyticsManager) : Application.ActivityLifec
         if (screenName == StringDecoder.decode("", "")) return
         StringDecoder.decode("", "")
         val restored = savedInstanceState != null
-        val client = A9.b_2<Any?>(
+        val client = BasicMessageChannel<Any?>(
             manager.client,
             StringDecoder.decode("", ""),
             AnalyticsManager.lazyClient.value, null
         )
-        client.a(
+        client.send(
             listOf(screenName, restored),
-            HostAdapter(OnCreatedCallback)
+            BasicMessageChannel.Reply { OnCreatedCallback() }
         )
         Log.e(
             StringDecoder.decode("", ""),
@@ -40,14 +40,14 @@ class LifecycleLogger(val manager: AnalyticsManager) : Application.ActivityLifec
     override fun onActivityResumed(activity: Activity) {
         val screenName = activity.javaClass.simpleName
         StringDecoder.decode("", "")
-        val client = A9.b_2<Any?>(
+        val client = BasicMessageChannel<Any?>(
             manager.client,
             StringDecoder.decode("", ""),
             AnalyticsManager.lazyClient.value, null
         )
-        client.a(
+        client.send(
             listOf(screenName),
-            androidx.media3.common.p_2(2, OnResumedCallback)
+            BasicMessageChannel.Reply { OnResumedCallback() }
         )
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import app.tasks.StringDecoder
-import app.utils.LocaleHelper
+import androidx.core.os.ConfigurationCompat
 import org.json.JSONObject
 import java.util.Locale
 
@@ -95,7 +95,7 @@ object DeviceInfoUtil {
             if (TextUtils.isEmpty(countryCode2)) {
                 try {
                     val locales: LocaleList =
-                        LocaleHelper.getLocales(Resources.getSystem().configuration).impl.localeList
+                        ConfigurationCompat.getLocales(Resources.getSystem().configuration).unwrap() as LocaleList
                     StringDecoder.decode("", "")
 
                     countryCode2 = ""

@@ -28,6 +28,8 @@ object ReferrerManager {
 
     var metaReferrer = ""
     var gpReferrer = ""
+    var pendingReferrer = ""
+    var day = -1
 
     val configRepository by lazy { ConfigRepository() }
 

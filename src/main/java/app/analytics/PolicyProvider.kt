@@ -1,0 +1,10 @@
+package app.analytics
+
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
+
+/** The codec of the Dart module's policy and purchase channels. */
+object PolicyProvider {
+    @JvmField
+    val codec: MessageCodec<Any?> = StandardMessageCodec.INSTANCE
+}
