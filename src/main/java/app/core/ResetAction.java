@@ -10,4 +10,8 @@ public final class ResetAction {
         holder.tertiary = null;
         StateHolder.instance = null;
     }
+
+    public final void onComplete() {
+        reset();
+    }
 }
