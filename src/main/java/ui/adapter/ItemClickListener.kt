@@ -1,0 +1,7 @@
+package ui.adapter
+
+import android.view.View
+
+fun interface ItemClickListener<T> {
+    fun onItemClick(view: View, position: Int, item: T)
+}
