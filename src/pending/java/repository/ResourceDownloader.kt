@@ -6,7 +6,7 @@ import app.core.App
 import app.data.AppPaths
 import app.data.AppPrefs
 import app.net.ServiceRegistry
-import app.prefs.PreferencesProvider
+import config.PreferencesProvider
 import app.settings.Settings.AppConfig
 import app.util.PathUtils
 import app.viewmodel.MediaSelectCallback

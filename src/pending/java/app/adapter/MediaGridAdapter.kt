@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.core.App
-import app.core.ScreenUtil
+import util.ScreenUtil
 import app.data.MediaItem2
 import ui.adapter.DelegateAdapter
 import ui.adapter.ItemViewHolder

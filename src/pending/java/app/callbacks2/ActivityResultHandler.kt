@@ -8,7 +8,7 @@ import app.crop.FaceChooserFragment
 import app.data.AppPrefs
 import app.data.FaceData
 import app.media.Logger2
-import app.nav.FragmentNavigator
+import navigation.FragmentNavigator
 import app.tasks.StringDecoder
 import app.ui.BaseBindingActivity
 import app.viewmodel.BaseViewModel

@@ -23,7 +23,7 @@ import app.glide.GlideRequests
 import app.glide.ThumbnailTarget
 import playback.PlayerFactory
 import app.playback.PlayerPool
-import app.prefs.PreferencesProvider
+import config.PreferencesProvider
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder
 import app.ui.binding.ItemVideoBinding

@@ -3,7 +3,7 @@ package app.callbacks2;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoActivity;
 
 import app.core.ImageCache;
-import app.navigation.FragmentNavigator;
+import navigation.FragmentNavigator;
 import app.crop.BuyProFragment;
 
 import kotlin.Unit;
@@ -28,7 +28,7 @@ public final class VideoIndexHandler implements Function1 {
          videoActivity.setProgressVisible(false);
          videoActivity.updateConfirmButton(ImageCache.bitmapCache.size());
          if (count.intValue() > 0) {
-            FragmentNavigator.navigate(FragmentNavigator.INSTANCE, videoActivity, BuyProFragment.class);
+            FragmentNavigator.navigate(videoActivity, BuyProFragment.class);
          }
 
          return Unit.INSTANCE;

@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopA
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import app.crop.AiVideoFragment
 import app.media.Throttler
-import app.navigation.FragmentNavigator
+import navigation.FragmentNavigator
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.toast.ToastController

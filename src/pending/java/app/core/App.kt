@@ -23,7 +23,7 @@ import android.view.WindowManager
 import app.common.FileUtils
 import app.data.AppPrefs
 import app.data.ImageSourceUtil
-import app.host.HostActivity
+import base.HostActivity
 import app.media.Logger
 import app.media.StorageUtils
 import app.media.UriUtils

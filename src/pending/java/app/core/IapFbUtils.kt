@@ -7,7 +7,7 @@ import app.analytics.AnalyticsHelper
 import app.billing2.ProductData
 import app.callbacks.CallbackAdapter
 import app.media.Logger2
-import app.prefs.PreferencesProvider
+import config.PreferencesProvider
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package app.core
 
 import android.graphics.Matrix
 import app.tasks.StringDecoder
-import app.config.PreferencesProvider
+import config.PreferencesProvider
 import androidx.datastore.preferences.core.PreferencesKeys
 import com.google.firebase.FirebaseApp
 import com.google.firebase.storage.FirebaseStorage

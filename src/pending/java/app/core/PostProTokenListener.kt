@@ -3,7 +3,7 @@ package app.core
 import android.os.Bundle
 import android.text.TextUtils
 import app.media.Logger2
-import app.prefs.PreferencesProvider
+import config.PreferencesProvider
 import app.tasks.AnalyticsEventLogger
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.tasks.OnCompleteListener

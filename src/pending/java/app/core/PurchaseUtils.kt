@@ -17,7 +17,7 @@ import app.campaign.AttributionIds
 import app.data.AppPrefs
 import app.keys.KeyUtils
 import app.locale.LocaleHelper
-import app.prefs.PreferencesProvider
+import config.PreferencesProvider
 import app.signing.SignatureHelper
 import app.tasks.LogHelper
 import app.tasks.StringDecoder

@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.rate.star.StarCheckVi
 
 import android.content.res.Configuration;
 
-import app.config.PreferencesProvider;
+import config.PreferencesProvider;
 
 import app.rateconfig.RatingConfig;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.billing2.ProductData
 import app.crypto.ResponseDecryptor
 import app.media.Logger2
-import app.prefs.PreferencesProvider
+import config.PreferencesProvider
 import com.android.billingclient.api.Purchase
 import okhttp3.FormBody
 import okhttp3.OkHttpClient

@@ -19,7 +19,7 @@ import app.data.AppPrefs
 import app.data.MediaItem2
 import app.dialog.Resettable
 import app.integrity.IntegrityCheck
-import app.navigation.FragmentNavigator
+import navigation.FragmentNavigator
 import app.security.SignatureCheck
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder

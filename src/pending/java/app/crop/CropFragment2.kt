@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import data.bean.AnalyticsEvent
 import app.listener.cropAreaListener
-import app.navigation.FragmentNavigator
+import navigation.FragmentNavigator
 import app.data.AppPrefs
 import app.tamper.TamperCheck
 import app.task.layoutSizeRunnable

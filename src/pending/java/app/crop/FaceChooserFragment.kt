@@ -10,7 +10,7 @@ import app.callbacks2.ActivityEventHandler
 import app.data.AppPrefs
 import app.integrity.IntegrityGuard
 import app.integrity2.IntegrityProbe
-import app.navigation.FragmentNavigator
+import navigation.FragmentNavigator
 import app.tasks.CompareUtils
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder

@@ -8,12 +8,12 @@ import android.content.Intent
 import android.os.LocaleList
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.config.Holder.AppConfig
+import androidx.datastore.preferences.core.Preferences.Key as AppConfig
 import app.core.ActivityStack
 import app.core.LanguageList
 import app.data.AppPrefs
-import app.host.HostActivity
-import app.nav.FragmentNavigator
+import base.HostActivity
+import navigation.FragmentNavigator
 import app.tasks.StringDecoder
 import app.text.StringUtils
 import app.text.equalsText

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.adapter.BindingViewHolder
-import app.config.Holder.AppConfig
+import androidx.datastore.preferences.core.Preferences.Key as AppConfig
 import app.core.LanguageList
 import app.data.AppPrefs
-import app.host.HostActivity
-import app.nav.FragmentNavigator
+import base.HostActivity
+import navigation.FragmentNavigator
 import app.permission.ColorResolver
 import app.readonly.CollectionUtils
 import app.readonly.ListUtils

@@ -3,7 +3,7 @@ package app.crop
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.view.View
 import android.widget.ImageView
-import app.activity.HostActivity
+import base.HostActivity
 import app.core.DeviceUtils
 import app.data.AppPaths
 import app.image.GlideRequests

@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
-import datastore.Holder;
+import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.MutablePreferences;
 import datastore.PreferencesFactory;
 import app.core2.ResultKt;
@@ -18,7 +18,7 @@ import flow.internal.FlowCollector;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.data.DS$getFlow$flow$1", f = "DS.kt", l = 115, m = "invokeSuspend")
 public final class IoErrorHandler extends SuspendLambda
-        implements Function3<FlowCollector<? super Holder>, Throwable, Continuation<? super Unit>, Object> {
+        implements Function3<FlowCollector<? super Preferences>, Throwable, Continuation<? super Unit>, Object> {
     public FlowCollector collector;
     public Throwable error;
     public int label;

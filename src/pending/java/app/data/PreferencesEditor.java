@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import datastore.Holder;
+import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 import app.core2.ResultKt;
@@ -43,7 +43,7 @@ public final class PreferencesEditor extends SuspendLambda implements Function2 
         for (Map.Entry entry : this.entries.entrySet()) {
             String str = (String) entry.getKey();
             String str2 = (String) entry.getValue();
-            Holder.AppConfig<String> appConfig = PreferencesKeys.stringKey(str);
+            Preferences.Key<String> appConfig = PreferencesKeys.stringKey(str);
             if (str2 != null) {
                 mutablePreferences.getClass();
                 mutablePreferences.set(appConfig, str2);

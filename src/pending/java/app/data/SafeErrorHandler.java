@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
-import datastore.Holder;
+import androidx.datastore.preferences.core.Preferences;
 import datastore.PreferencesFactory;
 import app.core2.ResultKt;
 import app.core2.Unit;
@@ -16,7 +16,7 @@ import flow.internal.FlowCollector;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.data.DS$getFlowSafe$1", f = "DS.kt", l = 100, m = "invokeSuspend")
 public final class SafeErrorHandler extends SuspendLambda
-        implements Function3<FlowCollector<? super Holder>, Throwable, Continuation<? super Unit>, Object> {
+        implements Function3<FlowCollector<? super Preferences>, Throwable, Continuation<? super Unit>, Object> {
     public FlowCollector collector;
     public int label;
 
@@ -33,7 +33,7 @@ public final class SafeErrorHandler extends SuspendLambda
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Holder mutablePreferences;
+        Preferences mutablePreferences;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.label;
         if (i != 0) {

@@ -1,6 +1,6 @@
 package app.data;
 
-import datastore.Holder;
+import androidx.datastore.preferences.core.Preferences;
 import kotlin.jvm.functions.Function0;
 import app.tasks.StringDecoder;
 
@@ -15,9 +15,9 @@ public final class StringKeyFactoryAlt implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return new Holder.AppConfig(StringDecoder.decode("", ""));
+                return new Preferences.Key(StringDecoder.decode("", ""));
             default:
-                return new Holder.AppConfig(StringDecoder.decode("", ""));
+                return new Preferences.Key(StringDecoder.decode("", ""));
         }
     }
 }

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 
 import androidx.activity.OnBackPressedCallback;
 import app.data.ImageSourceUtil;
-import app.host.HostActivity;
-import app.navigation.FragmentNavigator;
+import base.HostActivity;
+import navigation.FragmentNavigator;
 import app.ui.binding.FragmentGalleryPanelBinding;
 
 public final class BackPressedHandler extends OnBackPressedCallback {

@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import app.media.Logger2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
-import app.base.HostActivity
+import base.HostActivity
 import androidx.exifinterface.media.ExifInterface
 import data.bean.LanguageBean
 import android.content.Context

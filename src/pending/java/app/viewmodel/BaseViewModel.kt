@@ -11,7 +11,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.activity.HostActivity
+import base.HostActivity
 import app.billing.ui.PermissionDialog
 import app.billing.ui.PermissionDialogBuilder
 import app.callbacks2.BackKeyFilter

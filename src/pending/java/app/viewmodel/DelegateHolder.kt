@@ -9,7 +9,7 @@ import android.net.Uri
 import android.provider.Settings
 import app.adsflags.AdsSdkHolder
 import app.adslog.LoggerHolder
-import app.base.HostActivity
+import base.HostActivity
 import app.bitmap.ResourceWrapper
 import app.dialog.Resettable
 import app.drawer.BaseDrawer

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.callback.CompletionCallback;
 import app.core2.SynchronizedLazy;
 import app.data.AppPrefs;
-import app.host.HostActivity;
+import base.HostActivity;
 import app.prefs.PrefStore;
 
 public final class DismissHandler implements DialogInterface.OnDismissListener {

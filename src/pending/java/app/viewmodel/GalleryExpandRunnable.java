@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 
 import app.tasks.LifecycleScopeHelper;
 
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 public final class GalleryExpandRunnable implements Runnable {
     public final CircleAnglesImageView iconView;

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.core.ImageSaver
 import app.data.AppPaths
 import app.tasks.MiscUtils
-import app.util.ScreenUtil
+import util.ScreenUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import app.image.ImageLoadListener
 import app.image.ImageLoadTask
 import app.livedata.SingleLiveData
 import app.tasks.FirebaseEventLogger
-import app.ui.HostActivity
+import base.HostActivity
 import com.google.firebase.storage.UploadTask
 import data.bean.AnalyticsEvent
 import data.bean.GenerateResultBean

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.HostActivity
+import base.HostActivity
 import app.dialog.Binder
 import app.holder.BindingHolder
 

@@ -46,7 +46,7 @@ import billing.PurchaseQueryListener
 import billing.PurchaseUpdateListener
 import config.PreferencesProvider
 import data.bean.AnalyticsEvent
-import host.HostActivity
+import base.HostActivity
 import repository.RunnableTask
 import systembars.NavigationBarContrast
 import systembars.StatusBarContrast

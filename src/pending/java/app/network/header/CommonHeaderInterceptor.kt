@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import body.TimedBody
 import app.media.Logger2
-import prefs.PreferencesProvider
+import config.PreferencesProvider
 import net.sydalor.A_2
 import net.sydalor.s_2
 import va.f_2

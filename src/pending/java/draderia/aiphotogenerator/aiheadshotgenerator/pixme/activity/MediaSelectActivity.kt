@@ -66,7 +66,7 @@ import media.MediaMetadata
 import app.media.Throttler
 import navigation.FragmentNavigator
 import app.callbacks.HostAdapter
-import screen.ScreenUtil
+import util.ScreenUtil
 import security.SignatureVerifier
 import sheet.SheetCallback
 import toast.ToastController

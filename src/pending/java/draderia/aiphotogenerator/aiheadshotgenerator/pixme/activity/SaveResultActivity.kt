@@ -40,7 +40,7 @@ import app.ui.binding.SaveResultBinding
 import o.EventTracker
 import app.crop.ImagePreviewFragment
 import app.crop.TemplateAdapter
-import s.FragmentNavigator
+import navigation.FragmentNavigator
 import u.GlideRequests
 import java.io.File
 import java.util.Arrays

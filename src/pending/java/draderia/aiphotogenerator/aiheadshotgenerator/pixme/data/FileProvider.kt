@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.data
 
-import ui.HostActivity
+import base.HostActivity
 
 import android.content.Context
 import android.content.pm.ProviderInfo

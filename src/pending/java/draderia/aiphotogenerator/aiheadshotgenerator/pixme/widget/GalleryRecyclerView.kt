@@ -3,8 +3,8 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import app.viewmodel.GalleryViewModel
 import app.preview.ui.ActionCallback
-import app.base.HostActivity
-import app.util.ScreenUtil
+import base.HostActivity
+import util.ScreenUtil
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
