@@ -36,6 +36,7 @@ import java.util.TimeZone
 
 @SuppressLint(value = "StaticFieldLeak")
 object App {
+    @get:JvmName("appContextLazy")
     val appContext: Lazy<Context> = lazy {
         MyApp.getAppContext()
     }
@@ -71,8 +72,25 @@ object App {
         return android_id ?: ""
     }
 
+    @get:JvmName("contextValue")
     val context: Context
         get() = appContext.value
+
+    @JvmStatic
+    fun getContext(): Context = appContext.value
+
+    @JvmStatic
+    fun getAppContext(): Context = appContext.value
+
+    fun appContext(): Context = appContext.value
+
+    fun screenWidth(): Int = getScreenWidth()
+
+    /** Runs [runnable] on the main thread, after what is already queued there. */
+    @JvmStatic
+    fun post(runnable: Runnable) {
+        mainHandler.value.post(runnable)
+    }
 
     fun getAuthority(): String {
         return authority.value
@@ -299,6 +317,8 @@ object App {
             }
         }
     }
+
+    fun shareImage(activity: HostActivity, path: String?, mime: String) = shareFile(activity, path, mime)
 
     fun shareToApp(activity: SaveResultActivity, packageName: String, path: String?, mime: String) {
         if (path != null) {

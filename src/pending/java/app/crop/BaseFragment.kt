@@ -15,7 +15,7 @@ import app.data.AppPrefs
 import app.media.Logger2
 import app.tasks.StringDecoder
 import app.viewmodel.BaseViewModel
-import viewmodel.ViewState
+import app.viewmodel.ViewState
 
 /**
  * 所有业务线 Fragment 的统一基类

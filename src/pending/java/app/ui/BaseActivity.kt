@@ -260,7 +260,7 @@ abstract class BaseActivity : HostActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         try {
-            if (AppPrefs.appContext == null) {
+            if (!AppPrefs.hasContext) {
                 AppPrefs.appContext = newBase.applicationContext
             }
             if (MyApp.localizedContext == null) {

@@ -47,7 +47,7 @@ abstract class BaseBindingActivity<out VB : ViewBinding, out M : BaseViewModel> 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        vm.stateLiveData.j(this)
+        vm.stateLiveData.removeObservers(this)
         vm.stateLiveData.observe(this, this)
     }
 

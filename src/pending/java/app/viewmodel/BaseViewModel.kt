@@ -45,7 +45,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     @SuppressLint("StaticFieldLeak")
     val appContext: Context = application.applicationContext
     private var mediaPermissionDialog: PermissionDialog? = null
-    val stateLiveData: MutableLiveData<Any> = lazyValue(StateInitializer()).value
+    val stateLiveData: MutableLiveData<ViewState> = MutableLiveData()
     val storagePermissionResult = EventLiveData<Pair<ImageDataBean, Boolean>>()
     private var storagePermissionDialog: PermissionDialog? = null
 

@@ -88,6 +88,9 @@ class MyApp : HelperBypass(0) {
         fun get(): Context {
             return appContext
         }
+
+        @JvmStatic
+        fun getContext(): Context = appContext
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -475,7 +478,35 @@ class MyApp : HelperBypass(0) {
         var mainHandler: Handler? = null
         @JvmField
         var mainThreadId = 0
+        @get:JvmName("appContextValue")
         lateinit var appContext: Context
 
+        /** The application context in the user's language, made when the first activity attaches. */
+        @JvmField
+        var localizedContext: Context? = null
+
+        /** A value the app shares between its parts. */
+        @JvmField
+        var sharedValue: Any? = null
+
+        @get:JvmName("instanceValue")
+        val instance: MyApp
+            get() = appContext.applicationContext as MyApp
+
+        @get:JvmName("contextValue")
+        val context: Context
+            get() = appContext
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
+
+        @JvmStatic
+        fun getContext(): Context = appContext
+
+        @JvmStatic
+        fun get(): Context = appContext
+
+        @JvmStatic
+        fun getInstance(): MyApp = instance
     }
 }

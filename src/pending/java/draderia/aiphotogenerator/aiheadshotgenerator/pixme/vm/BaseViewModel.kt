@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import listener.ClickListener
 import listener.DialogCallback
 import listener.ViewBinder
-import livedata.EventLiveData
+import app.livedata.EventLiveData
 import manager.ConfigManager
 import manager.PrefsManager
 import manager.StyleUtils
