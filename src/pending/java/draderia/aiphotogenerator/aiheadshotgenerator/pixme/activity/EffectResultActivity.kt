@@ -38,7 +38,7 @@ import np.NPFog
 import pager.ResultPagerAdapter
 import security.IntegrityCheck
 import setup.ActivitySetup
-import store.AppPaths
+import app.data.AppPaths
 import app.data.AppPrefs
 import store.AppState
 import strings.StringCodec
