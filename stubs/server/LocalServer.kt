@@ -189,7 +189,7 @@ object LocalServer {
                 "Processing" -> {
                     val faces = task.images.mapNotNull { uploaded(it)?.let(Pixels::decode) }
                     if (faces.isEmpty()) task.state = "Fail" else {
-                        task.url = baseUrl + "/" + store("result/video_${req.optString("task_id")}.mp4", video(faces, task.style))
+                        task.url = baseUrl + store("result/video_${req.optString("task_id")}.mp4", video(faces, task.style))
                         task.state = "Success"
                     }
                 }
