@@ -4,7 +4,7 @@ import okio.BufferedSource
 import okio.buffer
 
 import okhttp3.MediaType
-import net.sydalor.ResponseBody
+import okhttp3.ResponseBody
 
 class ProgressResponseBody(
     val url: String,

@@ -8,13 +8,9 @@ import java.util.Objects
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-import Fa.H_2
-import retrofit2.BuiltInConverters
+import app.data.AppPaths
 import retrofit2.CallAdapter
-import retrofit2.CompletableFutureCallAdapterFactory
 import retrofit2.Converter
-import retrofit2.DefaultCallAdapterFactory
-import retrofit2.OptionalConverterFactory
 import retrofit2.Retrofit
 
 import app.api.Api
@@ -32,7 +28,7 @@ class ServiceFactory(private val debug: Boolean) : (Boolean) -> Api {
     override fun invoke(it: Boolean): Api {
         val converterFactories = ArrayList<Converter.Factory>()
         val adapterFactories = ArrayList<CallAdapter.Factory>()
-        val baseUrl = "https://service.example".toHttpUrl()
+        val baseUrl = (AppPaths.baseUrl() + "/").toHttpUrl()
         // Relative paths resolve against this base, and without a trailing slash the last segment
         // would be replaced. A bare host parses with a single empty segment, so it passes.
         require("" == baseUrl.pathSegments[baseUrl.pathSegments.size - 1]) { "baseUrl must end in /: $baseUrl" }
@@ -59,27 +55,14 @@ class ServiceFactory(private val debug: Boolean) : (Boolean) -> Api {
         if (!debug) {
             converterFactories.add(LoggingConverterFactory())
         }
-        // Retrofit uses the first factory that accepts a return type, so custom adapters stay
-        // ahead of the built-ins.
-        val callAdapterFactories = ArrayList(adapterFactories)
-        callAdapterFactories.addAll(
-            Arrays.asList<CallAdapter.Factory>(CompletableFutureCallAdapterFactory.INSTANCE, DefaultCallAdapterFactory(executor))
-        )
-
-        // Order matters: BuiltInConverters first, then custom factories, then Optional last.
-        // Capacity counts both fixed entries.
-        val converterFactories1 = ArrayList<Converter.Factory>(1 + converterFactories.size + 1)
-        converterFactories1.add(BuiltInConverters())
-        converterFactories1.addAll(converterFactories)
-        converterFactories1.addAll(Collections.singletonList(OptionalConverterFactory.INSTANCE))
-
-        val retrofit = Retrofit(
-            httpClient,
-            baseUrl,
-            Collections.unmodifiableList(converterFactories1),
-            Collections.unmodifiableList(callAdapterFactories),
-            executor
-        )
+        // Retrofit's builder puts the built-in converters first and its default call adapters last.
+        val retrofit = Retrofit.Builder()
+            .client(httpClient)
+            .baseUrl(baseUrl)
+            .callbackExecutor(executor)
+            .apply { converterFactories.forEach { addConverterFactory(it) } }
+            .apply { adapterFactories.forEach { addCallAdapterFactory(it) } }
+            .build()
 
         // newProxyInstance accepts only interfaces; failing here gives a clearer message.
         if (!Api::class.java.isInterface) {
@@ -101,8 +84,6 @@ class ServiceFactory(private val debug: Boolean) : (Boolean) -> Api {
             }
             Collections.addAll(deque,*candidate.interfaces)
         }
-        // Every Api method call is routed to the H_2 handler built from retrofit.
-        return java.lang.reflect.Proxy.newProxyInstance(
-            Api::class.java.classLoader, arrayOf<Class<*>>(Api::class.java), H_2(retrofit)) as Api
+        return retrofit.create(Api::class.java)
     }
 }

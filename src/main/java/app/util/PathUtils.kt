@@ -1,0 +1,11 @@
+package app.util
+
+/** Joins a base URL or folder and a path with exactly one slash between them. */
+object PathUtils {
+    @JvmStatic
+    fun join(base: String, path: String): String = when {
+        base.isEmpty() -> path
+        path.isEmpty() -> base
+        else -> base.trimEnd('/') + "/" + path.trimStart('/')
+    }
+}
