@@ -1,0 +1,6 @@
+package ui.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view)
