@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 import repository.UiState
 
-private suspend fun verifyCode(code: String): UiState {
+suspend fun verifyCode(code: String): UiState {
     try {
         val params = JSONObject()
         params.put("android_id", App.androidId())

@@ -32,7 +32,7 @@ class SubmitClickListener(
      */
     override fun onClick(view: View?) {
         if (!this.fragment.loading) {
-            val context = this.fragment.U()
+            val context = this.fragment.requireContext()
             val systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE)
             val connectivityManager = systemService as ConnectivityManager
             val activeNetwork = connectivityManager.getActiveNetwork()
