@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SplashGuideA
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.FaceInfo2;
 
 import binding.FaceChooserBinding;
-import binding.SplashGuideBinding;
+import app.ui.binding.SplashGuideBinding;
 import app.crop.FaceChooserFragment;
 import crop.FaceChooserRunnable;
 import app.data.FaceData;

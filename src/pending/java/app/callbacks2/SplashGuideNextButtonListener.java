@@ -53,9 +53,9 @@ public final class SplashGuideNextButtonListener implements View.OnClickListener
         SpannableString spannableString = new SpannableString(splashGuideActivity.getString(R.string.ai_guide_4));
         StyleSpan styleSpan = new StyleSpan(1);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(splashGuideActivity.getResources().getDimensionPixelSize(R.dimen.dp24), false);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(t0.a_2.d_2.a(splashGuideActivity, R.color.aiTextBlack));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(splashGuideActivity, R.color.aiTextBlack));
         // Bold, resize and colour the matched part of the title.
-        int iIndexOf = da.r_2.w(spannableString, StringDecoder.decode("", ""), 0, 6);
+        int iIndexOf = kotlin.text.StringsKt.indexOf(spannableString, StringDecoder.decode("", ""), 0, false);
         int length = iIndexOf + 6;
         if (iIndexOf >= 0) {
             spannableString.setSpan(styleSpan, iIndexOf, length, 17);
@@ -65,7 +65,7 @@ public final class SplashGuideNextButtonListener implements View.OnClickListener
         ((SplashGuideBinding) splashGuideActivity.getVb()).titleText.setText(spannableString);
         LottieAnimationView lottieAnimationView = ((SplashGuideBinding) splashGuideActivity.getVb()).lottieView;
         SplashAnimatorListener splashAnimatorListener = new SplashAnimatorListener(splashGuideActivity);
-        lottieAnimationView.B.v.addListener(splashAnimatorListener);
-        ((SplashGuideBinding) splashGuideActivity.getVb()).lottieView.f();
+        lottieAnimationView.addAnimatorListener(splashAnimatorListener);
+        ((SplashGuideBinding) splashGuideActivity.getVb()).lottieView.playAnimation();
     }
 }

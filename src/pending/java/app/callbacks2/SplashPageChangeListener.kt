@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.crop.SplashGuideFragment
-import app.ui.binding.ActivitySplashGuideBinding
+import app.ui.binding.SplashGuideBinding as ActivitySplashGuideBinding
 import app.viewmodel.StepViewModel
 import kotlinx.coroutines.Job
 

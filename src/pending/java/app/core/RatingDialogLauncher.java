@@ -97,6 +97,7 @@ public final class RatingDialogLauncher {
             ratingDialog.dialog.setOnCancelListener(new RatingCancelListener());
             ratingDialog.rateButton.setOnClickListener(new RatingClickListener(ratingDialog, config, activity, labelLogger));
             ratingDialog.dialog.setOnDismissListener(new RatingDismissListener());
+            ratingDialog.dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

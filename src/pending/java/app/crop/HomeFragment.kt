@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment<AiVideoShopViewModel2, FragmentHomeBinding>(),
         binding().clHeader.visibility = if (tabType == 0) View.VISIBLE else View.GONE
         binding().tvTitle.visibility = if (tabType == 3) View.VISIBLE else View.GONE
         if (tabType == 0) {
-            binding().lottieView.f()
+            binding().lottieView.playAnimation()
         }
         binding().banner.apply {
             setLifecycleRegistry(this@HomeFragment.lifecycle)

@@ -49,16 +49,16 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
      */
     override fun onDestroyView() {
         viewModel.stepLiveData.removeObservers(viewLifecycleOwner)
-        binding.mainAnimation.B.v.removeAllListeners()
-        binding.mainAnimation.c()
+        binding.mainAnimation.removeAllAnimatorListeners()
+        binding.mainAnimation.cancelAnimation()
         binding.mainAnimation.clearAnimation()
         if(binding.secondAnimation.isVisible) {
-            binding.secondAnimation.B.v.removeAllListeners()
-            binding.secondAnimation.c()
+            binding.secondAnimation.removeAllAnimatorListeners()
+            binding.secondAnimation.cancelAnimation()
             binding.secondAnimation.clearAnimation()
         }
         if(binding.footerAnimation.isVisible) {
-            binding.footerAnimation.c()
+            binding.footerAnimation.cancelAnimation()
             binding.footerAnimation.clearAnimation()
         }
         super.onDestroyView()
@@ -242,7 +242,7 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
         jsonPath: String,
         imageFolder: String
     ) {
-        if (animationView.B.j()) {
+        if (animationView.isAnimating) {
             animationView.clearAnimation()
         }
         animationView.repeatCount = if (pageIndex == 0) {
@@ -267,8 +267,8 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
             "lottie/splash_guide/${pageIndex}/images"
         )
 
-        val hasSecondAnimation = da.n_2.k(pageIndex, StringDecoder.decode("", ""), false) ||
-            da.n_2.k(pageIndex, StringDecoder.decode("", ""), false)
+        val hasSecondAnimation = pageIndex.endsWith(StringDecoder.decode("", ""), false) ||
+            pageIndex.endsWith(StringDecoder.decode("", ""), false)
 
         if(hasSecondAnimation) {
             setupAnimation(
@@ -278,7 +278,7 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
             )
             binding.secondAnimation.isVisible = true
         } else {
-            if(binding.secondAnimation.B.j()) {
+            if(binding.secondAnimation.isAnimating) {
                 binding.secondAnimation.clearAnimation()
             }
             binding.secondAnimation.isVisible = false
@@ -301,11 +301,11 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
         }
 
         cards.forEachIndexed { position, card ->
-            card.setCardBackgroundColor(if (position == index) t0.a_2.d_2.a(requireContext(), 2131099743) else t0.a_2.d_2.a(requireContext(), android.R.color.transparent))
+            card.setCardBackgroundColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), 2131099743) else androidx.core.content.ContextCompat.getColor(requireContext(), android.R.color.transparent))
         }
         labels.forEachIndexed { position, label ->
-            label.setBackgroundColor(if (position == index) t0.a_2.d_2.a(requireContext(), 2131099743) else t0.a_2.d_2.a(requireContext(), 2131099721))
-            label.setTextColor(if (position == index) t0.a_2.d_2.a(requireContext(), 2131099718) else t0.a_2.d_2.a(requireContext(), 2131099743))
+            label.setBackgroundColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), 2131099743) else androidx.core.content.ContextCompat.getColor(requireContext(), 2131099721))
+            label.setTextColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), 2131099718) else androidx.core.content.ContextCompat.getColor(requireContext(), 2131099743))
         }
     }
 
@@ -323,7 +323,7 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
             }
         } else {
             with(binding.footerAnimation) {
-                if (B.j()) {
+                if (isAnimating) {
                     clearAnimation()
                 }
                 isVisible = false
@@ -341,18 +341,18 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
         // Main animations
         if (binding.guideContent.isVisible) {
             // Save which animations were playing
-            resumeAnimation = binding.mainAnimation.B.j()
+            resumeAnimation = binding.mainAnimation.isAnimating
 
             if (resumeAnimation) {
-                binding.mainAnimation.e()
+                binding.mainAnimation.pauseAnimation()
             }
 
-            if (binding.secondAnimation.isVisible && binding.secondAnimation.B.j()) {
-                binding.secondAnimation.e()
+            if (binding.secondAnimation.isVisible && binding.secondAnimation.isAnimating) {
+                binding.secondAnimation.pauseAnimation()
             }
 
-            if (binding.footerAnimation.isVisible && binding.footerAnimation.B.j()) {
-                binding.footerAnimation.e()
+            if (binding.footerAnimation.isVisible && binding.footerAnimation.isAnimating) {
+                binding.footerAnimation.pauseAnimation()
             }
 
             // Optionally rewind to beginning
@@ -377,14 +377,14 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
         if (binding.guideContent.isVisible && (resumeAnimation || forceResume)) {
             resumeAnimation = false
 
-            binding.mainAnimation.g()
+            binding.mainAnimation.resumeAnimation()
 
             if (binding.secondAnimation.isVisible) {
-                binding.secondAnimation.g()
+                binding.secondAnimation.resumeAnimation()
             }
 
             if (binding.footerAnimation.isVisible) {
-                binding.footerAnimation.g()
+                binding.footerAnimation.resumeAnimation()
             }
         }
     }
@@ -399,15 +399,15 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
         when (view?.id) {
             2131361968 -> {
                 // goal card 1
-                viewModel.stepLiveData.l(1)
+                viewModel.stepLiveData.setValue(1)
             }
             2131361964 -> {
                 // goal card 2
-                viewModel.stepLiveData.l(2)
+                viewModel.stepLiveData.setValue(2)
             }
             2131361966 -> {
                 // goal card 3
-                viewModel.stepLiveData.l(3)
+                viewModel.stepLiveData.setValue(3)
             }
         }
     }

@@ -32,7 +32,7 @@ import core.AdGate
 import app.core.ImageCache
 import app.core.MediaPermissionHelper
 import core.UiThread
-import databinding.HomeBinding
+import app.ui.binding.ActivityHomeBinding as HomeBinding
 import events.AnalyticsEventTracker
 import app.crop.HomeFragment
 import app.callbacks2.HomeFragmentFactory
@@ -52,7 +52,7 @@ import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import util.ReportHelper
 import app.tasks.StringDecoder
-import viewmodel.HomeViewModel
+import app.viewmodel.AiVideoShopViewModel2 as HomeViewModel
 import java.io.File
 import java.util.Arrays
 
@@ -288,6 +288,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
             state ?: return@ObserverWrapper
         }))
 
+        vm.storagePermissionResult.observe(this, androidx.lifecycle.Observer(app.callbacks2.ResultHandler(this, 2)))
         vm.loadCartoonData(false)
         vm.loadEffectHeadData(false)
         networkFlags?.registerNetworkCallback(

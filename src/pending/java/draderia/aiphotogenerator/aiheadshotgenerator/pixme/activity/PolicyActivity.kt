@@ -163,7 +163,7 @@ class PolicyActivity : BaseBindingActivity<PolicyBinding, BaseAppViewModel>() {
         }
         var url: String
         when (intent.getIntExtra(StringDecoder.decode("", ""), 0)) {
-            1 -> {
+            0 -> {
                 vb.toolbar.tvTitle.setText(getString(R.string.privacy_policy))
                 url = AppPaths.baseUrl() + policyUrl
             }

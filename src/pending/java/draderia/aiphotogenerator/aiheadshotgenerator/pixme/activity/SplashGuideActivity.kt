@@ -16,7 +16,7 @@ import app.tasks.CompareUtils
 import app.tasks.StringDecoder
 import text.TextConcat
 import app.ui.BaseBindingActivity
-import binding.SplashGuideBinding
+import app.ui.binding.SplashGuideBinding
 import verify.SignatureVerifier
 import app.viewmodel.StepViewModel
 import android.content.Intent
@@ -147,7 +147,7 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
             setOrientation(orientation)
 
             // Current options of the indicator
-            val mIndicatorOptions = u
+            val mIndicatorOptions = mIndicatorOptions
 
 
             mIndicatorOptions.apply {
@@ -163,7 +163,7 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
 
             }
 
-            d()
+            notifyDataChanged()
         }
         vb.viewPager.overScrollMode = View.OVER_SCROLL_NEVER
         vb.viewPager.registerOnPageChangeCallback(SplashPageChangeListener(this))
@@ -179,9 +179,8 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
 
     override fun onDestroy() {
         vb.lottieView.apply {
-            val animListeners = B.v
-            animListeners.removeAllListeners()
-            c()
+            removeAllAnimatorListeners()
+            cancelAnimation()
         }
 
         vb.lottieView.clearAnimation()
