@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.data
 
-import ui.HostActivity
+import android.app.Activity as HostActivity
 
 import android.content.Context
 import android.content.pm.ProviderInfo
@@ -8,7 +8,7 @@ import android.net.Uri
 
 import java.io.File
 
-import provider.VideoShopViewModelBase
+import androidx.core.content.FileProvider as VideoShopViewModelBase
 
 class FileProvider : VideoShopViewModelBase() {
 
@@ -27,6 +27,6 @@ class FileProvider : VideoShopViewModelBase() {
     object UriHelper {
         // Builds a content Uri for the file under the given provider authority.
         fun getUriForFile(context: HostActivity?, authority: String, file: File?): Uri =
-            VideoShopViewModelBase.getPathStrategy(context, authority).getUriForFile(file)
+            VideoShopViewModelBase.getUriForFile(context!!, authority, file!!)
     }
 }
