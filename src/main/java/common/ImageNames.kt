@@ -1,0 +1,7 @@
+package common
+
+/** File names of the catalogue images. */
+object ImageNames {
+    @JvmStatic
+    fun append(name: String, suffix: String): String = name + suffix
+}
