@@ -13,9 +13,6 @@ object EffectCache {
     }
 
     @JvmStatic
-    fun getItems(styleType: Int): List<ImageDataBean> = items[styleType] ?: emptyList()
-
-    @JvmStatic
     fun getRecommendList(styleType: Int, fallback: MutableList<ImageDataBean>?): MutableList<ImageDataBean> =
         recommends.getOrPut(styleType) { fallback ?: java.util.Collections.synchronizedList(ArrayList()) }
 }
