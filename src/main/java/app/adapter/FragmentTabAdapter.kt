@@ -1,6 +1,7 @@
 package app.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -8,6 +9,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 class FragmentTabAdapter(
     fragmentManager: FragmentManager, lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    constructor(activity: FragmentActivity) : this(activity.supportFragmentManager, activity.lifecycle)
+    constructor(fragment: Fragment) : this(fragment.childFragmentManager, fragment.lifecycle)
 
     val items = ArrayList<FragmentEntry<*>>()
 
