@@ -11,17 +11,17 @@ import app.billing2.ProductDataMapper
 import app.core.App
 import app.core.IapFbUtils
 import app.core.PurchaseRefundCallback
-import app.core.SendProEventCoroutine
-import app.coroutines.CoroutineBuilders
+import app.core.sendProEventCoroutine
+import app.billing.SkuQueryRequest
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import kotlinx.coroutines.launch
 import app.data.AppPrefs
-import app.readonly.CollectionUtils2
 import app.tasks.StringDecoder
 import app.toast.ToastController
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.ads.oL
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -31,6 +31,9 @@ object PurchaseManager {
     val instance: BillingManager = BillingManager.getInstance()
 
     val productCache = ConcurrentHashMap<String, ProductData>()
+
+    // The cache keyed by product id, as the credit store reads it.
+    val productDetails get() = productCache
 
     val productIds: ArrayList<String> = arrayListOf(
         StringDecoder.decode("", ""),
@@ -127,6 +130,10 @@ object PurchaseManager {
                 override fun onConsumeFailed(msg: String?) {
                     callback?.onConsumed(false)
                 }
+
+                override fun onConsumed() {
+                    callback?.onConsumed(true)
+                }
             },
             tag
         )
@@ -155,7 +162,7 @@ object PurchaseManager {
             ctx,
             skuList,
             productType,
-            oL(callbackRef, skuList, productType)
+            SkuQueryRequest(callbackRef, skuList, productType)
         )
     }
 
@@ -237,15 +244,15 @@ object PurchaseManager {
         return productCache[buildCacheKey(currentProductType, productId)]
     }
 
-    class QueryCallback(private val ref: WeakReference<PurchasesListener>?) {
+    class QueryCallback(val listenerRef: WeakReference<PurchasesListener>?) {
         fun onInitFailed(msg: String?) {
-            val l = ref?.get() ?: return
-            l.onPurchasesQueried(AppPrefs.hasAccess(), BillingClient.BillingResponseCode.ERROR, null)
+            val l = listenerRef?.get() ?: return
+            l.onPurchaseResult(AppPrefs.hasAccess(), BillingClient.BillingResponseCode.ERROR, null)
         }
 
-        fun onQueryFailed(msg: String?) {
-            val l = ref?.get() ?: return
-            l.onPurchasesQueried(AppPrefs.hasAccess(), BillingClient.BillingResponseCode.ERROR, null)
+        fun onError(msg: String?) {
+            val l = listenerRef?.get() ?: return
+            l.onPurchaseResult(AppPrefs.hasAccess(), BillingClient.BillingResponseCode.ERROR, null)
         }
     }
 
@@ -274,6 +281,10 @@ object PurchaseManager {
                 productData,
                 viewModel
             )
+        }
+
+        fun onPurchased(responseCode: Int, purchases: List<Purchase>?) {
+            dispatchPurchaseResult(responseCode, purchases, productId, productData, ref?.get())
         }
     }
 
@@ -317,14 +328,13 @@ object PurchaseManager {
             val context = App.getContext()
             val priceAmountMicros = productData.basicPriceAmountMicros!!
             val purchaseReportEventId = context.resources.getInteger(R.integer.purchase_report_event_id)
-            CoroutineBuilders.launch(IapFbUtils.scope, null, SendProEventCoroutine(
+            IapFbUtils.scope.launch { sendProEventCoroutine(
                 purchaseReportEventId,
-                null,
                 context,
                 targetPurchase,
                 productData
-            ), 3
             )
+            }
 
 
             val yearlyYes = (productData.basePlanTag == "yearly")
@@ -373,7 +383,7 @@ object PurchaseManager {
         skuDetailsList: ArrayList<*>
     ) {
         val productData =
-            ProductDataMapper.toProductData(CollectionUtils2.firstElement(skuDetailsList) as ProductDetails?, productType)
+            (skuDetailsList.firstOrNull() as ProductDetails?)?.let { ProductDataMapper.toProductData(it, productType) }
         if (productData != null) {
             productCache[cacheKey] = productData
         }

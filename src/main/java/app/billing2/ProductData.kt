@@ -17,4 +17,8 @@ data class ProductData(
     val basicBillingPeriod: String,
     val priceCurrencyCode: String,
     val offerToken: String
-)
+) {
+    // The price shown for the product, and its amount in micros.
+    val formattedPrice: String get() = basicPrice
+    val priceAmountMicros: Long get() = basicPriceAmountMicros
+}
