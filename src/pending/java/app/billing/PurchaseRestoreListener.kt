@@ -1,12 +1,15 @@
 package app.billing
 
 import app.data.AppPrefs
-import app.iap.PurchaseQueryParams
-import app.iap.PurchasesResultListener
-import app.prefs.SharedPrefs
-import app.scope.AppScope
-import app.scope.PurchaseStore
-import app.store.PurchaseCallback
+import android.content.Context
+import app.core.IapFbUtils
+import app.core.checkProCoroutine
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.tasks.StringDecoder
 import billing.PurchaseManager
 import com.android.billingclient.api.Purchase
@@ -15,22 +18,22 @@ import kotlinx.coroutines.launch
 class PurchaseRestoreListener(
     val session: PurchaseSession,
     val purchases: ArrayList<Purchase>,
-    val callback: PurchaseCallback
-) : PurchasesResultListener {
-    override fun onResult(billingResult: com.android.billingclient.api.a_2?, list: List<Purchase>) {
-        if (billingResult != null && billingResult.a == 0) {
+    val callback: BillingClient
+) : PurchasesResponseListener {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, list: List<Purchase>) {
+        if (billingResult.responseCode == 0) {
             purchases.addAll(list)
-            val params = PurchaseQueryParams.Builder()
-            params.productType = "subs"
+            val params = QueryPurchasesParams.newBuilder()
+            params.setProductType("subs")
 
-            callback.queryPurchases(PurchaseQueryParams(params), object : PurchasesResultListener {
-                override fun onResult(billingResult: com.android.billingclient.api.a_2?, list: List<Purchase>) {
-                    if (billingResult != null && billingResult.a == 0) {
+            callback.queryPurchasesAsync(params.build(), object : PurchasesResponseListener {
+                override fun onQueryPurchasesResponse(billingResult: BillingResult, list: List<Purchase>) {
+                    if (billingResult.responseCode == 0) {
                         purchases.addAll(list)
 
                         session.logger.log(session.context, "queryPurchase OK")
                         val restoreCallback = session.callback
-                        AppScope.launch { PurchaseStore.save(purchases) }
+                        CoroutineScope(Dispatchers.IO).launch { checkProCoroutine(purchases) }
 
                         val matchId = PurchaseManager.findPurchase(0, StringDecoder.decode("", ""), purchases)
                         if (matchId != null) {
@@ -42,7 +45,7 @@ class PurchaseRestoreListener(
 
                         val listenerRef = restoreCallback.listenerRef
                         if (listenerRef != null) {
-                            listenerRef.get()?.onPurchasesQueried(AppPrefs.isPro(), 0, purchases)
+                            listenerRef.get()?.onPurchaseResult(AppPrefs.isPro(), 0, ArrayList<Purchase?>(purchases))
                         }
 
                         for (purchase in purchases) {
@@ -51,27 +54,23 @@ class PurchaseRestoreListener(
 
                         // 映射事件只发送一次
                         if (purchases.size > 0 &&
-                            !SharedPrefs.of(session.context).contains("has_send_billing_mapping_event")
+                            !session.context.getSharedPreferences("billing", Context.MODE_PRIVATE).contains("has_send_billing_mapping_event")
                         ) {
                             for (purchase in purchases) {
                                 IapFbUtils.sendMappingEvent(session.context, purchase)
                             }
-                            SharedPrefs.of(session.context).edit()
+                            session.context.getSharedPreferences("billing", Context.MODE_PRIVATE).edit()
                                 .putBoolean("has_send_billing_mapping_event", true).apply()
                         }
                     } else {
-                        val msg = if (billingResult == null)
-                            "queryPurchase error:billingResult == null"
-                        else "queryPurchase error:${billingResult.a} # ${IapFbUtils.describeCode(billingResult.a)}"
+                        val msg = "queryPurchase error:${billingResult.responseCode} # ${IapFbUtils.describeCode(billingResult.responseCode)}"
                         session.logger.log(session.context, msg)
                         session.callback.onError(msg)
                     }
                 }
             })
         } else {
-            val msg = if (billingResult == null)
-                "queryPurchase error:billingResult == null"
-            else "queryPurchase error:${billingResult.a} # ${IapFbUtils.describeCode(billingResult.a)}"
+            val msg = "queryPurchase error:${billingResult.responseCode} # ${IapFbUtils.describeCode(billingResult.responseCode)}"
             session.logger.log(session.context, msg)
             session.callback.onError(msg)
         }

@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity;
 import android.view.View;
 import android.view.animation.Animation;
 
-import binding.ProActivityBinding;
+import app.ui.binding.ActivityProBinding;
 
 /**
  * Shows the Pro main layout when the animation ends.
@@ -23,7 +23,7 @@ implements Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         String TAG = ProActivity.TAG;
 
-        ((ProActivityBinding)this.activity.getVb()).mainLayout.setVisibility(View.VISIBLE);
+        ((ActivityProBinding)this.activity.getVb()).mainLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

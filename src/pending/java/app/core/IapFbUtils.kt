@@ -65,7 +65,7 @@ object IapFbUtils {
     /**
      * The currency is fixed to USD, so revenue must already be in USD.
      */
-    private fun logProEvent(revenue: Double, purchase: Purchase, productData: ProductData) {
+    fun logProEvent(revenue: Double, purchase: Purchase, productData: ProductData) {
         val params = Bundle()
         params.putDouble("value", revenue)
         params.putString("currency", "USD")
@@ -83,7 +83,7 @@ object IapFbUtils {
 
             productData.freeTrialDays > 0 -> {
                 val basicPrice = productData.basicBillingPeriod
-                CoroutineScope(Dispatchers.IO).launch { IapTrailEventJob(purchase, revenue.toFloat(), basicPrice) }
+                CoroutineScope(Dispatchers.IO).launch { IapTrailEventJob(purchase, revenue.toFloat(), basicPrice, null).invokeSuspend(Unit) }
                 MetaEventLogger.logPurchase(App.context, productData, purchase)
             }
             else -> {
@@ -117,6 +117,27 @@ object IapFbUtils {
                 }
             }
         }
+    }
+
+    // The name of a billing response code, for the log.
+    fun describeCode(code: Int): String = when (code) {
+        com.android.billingclient.api.BillingClient.BillingResponseCode.OK -> "OK"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.USER_CANCELED -> "USER_CANCELED"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> "SERVICE_UNAVAILABLE"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> "BILLING_UNAVAILABLE"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_UNAVAILABLE -> "ITEM_UNAVAILABLE"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.DEVELOPER_ERROR -> "DEVELOPER_ERROR"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> "ITEM_ALREADY_OWNED"
+        com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_NOT_OWNED -> "ITEM_NOT_OWNED"
+        else -> "ERROR($code)"
+    }
+
+    // Logs once which purchase this install holds, so analytics can map it to the user.
+    fun sendMappingEvent(context: android.content.Context, purchase: Purchase) {
+        val params = Bundle()
+        params.putString("product", purchase.products.firstOrNull().orEmpty())
+        params.putString("orderId", purchase.orderId.orEmpty())
+        AnalyticsHelper.logEvent(context, "BillingMapping", params, true)
     }
 
     // 将USD以外的币种价格转换为USD

@@ -2,9 +2,9 @@ package app.core;
 
 import kotlin.coroutines.Continuation;
 
-import app.core2.ResultKt;
+import kotlin.ResultKt;
 
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -47,7 +47,7 @@ public final class IapTrailEventJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        FirebaseAnalytics.getInstance(App.getContext()).a().p(new PostProTokenListener(this.purchase, this.price, this.currency));
+        FirebaseAnalytics.getInstance(App.getContext()).getAppInstanceId().addOnCompleteListener(new PostProTokenListener(this.purchase, this.price, this.currency));
         return Unit.INSTANCE;
     }
 }

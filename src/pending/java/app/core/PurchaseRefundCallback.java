@@ -2,7 +2,7 @@ package app.core;
 
 import app.billing2.ProductData;
 
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -29,7 +29,7 @@ public final class PurchaseRefundCallback implements Function1 {
         } else {
             price = this.amount;
         }
-        IapFbUtils.handlePurchase(price, this.purchase, this.productData);
+        IapFbUtils.INSTANCE.handlePurchase(price, this.purchase, this.productData);
         return Unit.INSTANCE;
     }
 }

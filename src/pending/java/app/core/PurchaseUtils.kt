@@ -16,7 +16,7 @@ import app.billing2.ProductData
 import app.campaign.AttributionIds
 import app.data.AppPrefs
 import app.keys.KeyUtils
-import app.locale.LocaleHelper
+import androidx.core.os.ConfigurationCompat
 import app.prefs.PreferencesProvider
 import app.signing.SignatureHelper
 import app.tasks.LogHelper
@@ -123,7 +123,7 @@ object PurchaseUtils {
             } else {
                 try {
                     val config = Resources.getSystem().configuration
-                    val localeList = LocaleHelper.get(config).locales.list
+                    val localeList = ConfigurationCompat.getLocales(config)
                     country = if (localeList.size() > 0) localeList[0].country else ""
                     if (TextUtils.isEmpty(country)) country = ""
                 } catch (e: Exception) {

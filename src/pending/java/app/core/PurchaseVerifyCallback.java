@@ -2,11 +2,10 @@ package app.core;
 
 import app.billing2.ProductData;
 
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import app.scopes.CoroutineScopeType;
 
 import com.android.billingclient.api.Purchase;
 
@@ -25,8 +24,7 @@ public final class PurchaseVerifyCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         if (!((Boolean) obj).booleanValue()) {
-            CoroutineScopeType coroutineScopeType = IapFbUtils.scope;
-            IapFbUtils.logProEvent(this.amount, this.purchase, this.productData);
+            IapFbUtils.INSTANCE.logProEvent(this.amount, this.purchase, this.productData);
         }
         return Unit.INSTANCE;
     }

@@ -2,7 +2,6 @@ package app.support
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
 import android.view.View
-import androidx.window.embedding.ExtensionEmbeddingBackend
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.core.App
 import app.data.AppPrefs
@@ -10,11 +9,7 @@ import app.data.ImageSourceUtil
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.ui.binding.ActivityProBinding
-import background.SwitchTask
 import data.bean.AnalyticsEvent
-import metadata.ValueSanitizer
-import java.util.ArrayList
-import java.util.Objects
 
 // Runs one of several small tasks, chosen by taskId
 class ProPurchaseTask(
@@ -25,25 +20,9 @@ class ProPurchaseTask(
 
     override fun run() {
         when (taskId) {
-            0 -> {
-                val reporter = receiver as CrashReporter
-                val userId = eventKey as String
-                val userData = reporter.controller.metadata
-                val sanitized = ValueSanitizer.sanitize(1024, userId)
-                // Only an id that differs from the stored one is saved
-                synchronized(userData.userId) {
-                    if (Objects.equals(sanitized, userData.userId.getReference())) {
-                        return
-                    }
-                    userData.userId.set(sanitized, true)
-                }
-                userData.worker.executor.submit(SwitchTask(1, userData))
-            }
-            1 -> {
-                val wrapper = receiver as ExtensionEmbeddingBackend.SplitListenerWrapper
-                val splitsList = eventKey as ArrayList<*>
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(wrapper, splitsList)
-            }
+            // Tasks 0 (crash reporter user id) and 1 (window split listener) belong to library internals that
+            // the real Crashlytics and androidx.window libraries run themselves.
+            0, 1 -> throw IllegalArgumentException("task $taskId is not a paywall task")
             else -> {
                 val successEvent = AnalyticsEvent.IAPPage_Success
                 val buySuccessEvent = AnalyticsEvent.ProBuy_Success
@@ -99,18 +78,18 @@ class ProPurchaseTask(
                             it.visibility = View.GONE
                         }
                     (activity.getVb() as ActivityProBinding)
-                        .loadingIndicator.c()
+                        .loadingIndicator.cancelAnimation()
                     (activity.getVb() as ActivityProBinding)
                         .viewFlipper.apply {
                             stopFlipping()
                             displayedChild = 0
                         }
                     (activity.getVb() as ActivityProBinding)
-                        .firstPlanView.g()
+                        .firstPlanView.playAnimation()
                     (activity.getVb() as ActivityProBinding)
-                        .secondPlanView.g()
+                        .secondPlanView.playAnimation()
                     (activity.getVb() as ActivityProBinding)
-                        .thirdPlanView.g()
+                        .thirdPlanView.playAnimation()
                 }
             }
         }

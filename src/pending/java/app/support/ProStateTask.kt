@@ -1,11 +1,7 @@
 package app.support
 
-import executor.TaskQueue
-import settings.SettingsSource
-import concurrent.ResultFuture
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
-import androidx.media3.common.SimpleBasePlayer
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.ToastController
 import app.core.App
@@ -14,7 +10,7 @@ import app.crop.HomeFragment
 import app.crop.StyleTabStrategy
 import app.adapter.FragmentTabAdapter
 import app.ui.binding.FragmentHomeBinding
-import com.google.android.material.tabs.c_2
+import com.google.android.material.tabs.TabLayoutMediator
 
 // Runs one of several small tasks, chosen by caseId
 class ProStateTask(
@@ -25,30 +21,9 @@ class ProStateTask(
 
     override fun run() {
         when (caseId) {
-            0 -> {
-                val task = receiver as CrashReporter
-                val request = argument as SettingsSource
-                task.initialize(request)
-                return
-            }
-
-            1 -> {
-                val sync = receiver as TaskQueue.Serial
-                val action = argument as Runnable
-                try {
-                    action.run()
-                } finally {
-                    sync.scheduleNext()
-                }
-                return
-            }
-
-            2 -> {
-                val player = receiver as SimpleBasePlayer
-                val handler = argument as ResultFuture
-                SimpleBasePlayer.p(player, handler)
-                return
-            }
+            // Tasks 0-2 (crash reporter settings, a serial executor step, a media3 player future) belong to
+            // library internals that the real Crashlytics and media3 libraries run themselves.
+            0, 1, 2 -> throw IllegalArgumentException("task $caseId is not a paywall task")
 
             3 -> {
                 val isPro = receiver as Boolean
@@ -85,11 +60,11 @@ class ProStateTask(
                 fragment.addStylePages(fragment.styleList)
                 // The tabs are bound to the pager only once
                 if (fragment.tabMediator == null) {
-                    fragment.tabMediator = c_2(
+                    fragment.tabMediator = TabLayoutMediator(
                         (fragment.getBinding() as FragmentHomeBinding).tabLayout,
                         (fragment.getBinding() as FragmentHomeBinding).viewPager,
                         StyleTabStrategy(fragment))
-                    fragment.tabMediator!!.a()
+                    fragment.tabMediator!!.attach()
                 }
             }
         }
