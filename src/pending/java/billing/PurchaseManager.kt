@@ -239,6 +239,7 @@ object PurchaseManager {
         return productId + '_'.toString() + productType
     }
 
+    @JvmStatic
     fun getCachedProduct(currentProductType: Int): ProductData? {
         val productId = StringDecoder.decode("", "")
         return productCache[buildCacheKey(currentProductType, productId)]

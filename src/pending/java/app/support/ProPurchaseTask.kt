@@ -72,23 +72,23 @@ class ProPurchaseTask(
                     activity.finish()
                 } else {
                     // A failed purchase puts the page back into its idle state
-                    (activity.getVb() as ActivityProBinding)
+                    (activity.vb as ActivityProBinding)
                         .loadingOverlay.also {
                             StringDecoder.decode("", "")
                             it.visibility = View.GONE
                         }
-                    (activity.getVb() as ActivityProBinding)
+                    (activity.vb as ActivityProBinding)
                         .loadingIndicator.cancelAnimation()
-                    (activity.getVb() as ActivityProBinding)
+                    (activity.vb as ActivityProBinding)
                         .viewFlipper.apply {
                             stopFlipping()
                             displayedChild = 0
                         }
-                    (activity.getVb() as ActivityProBinding)
+                    (activity.vb as ActivityProBinding)
                         .firstPlanView.playAnimation()
-                    (activity.getVb() as ActivityProBinding)
+                    (activity.vb as ActivityProBinding)
                         .secondPlanView.playAnimation()
-                    (activity.getVb() as ActivityProBinding)
+                    (activity.vb as ActivityProBinding)
                         .thirdPlanView.playAnimation()
                 }
             }
