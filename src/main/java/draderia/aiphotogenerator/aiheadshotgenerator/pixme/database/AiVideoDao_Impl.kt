@@ -1,20 +1,19 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.database
 
-import app.consent.StatementUtils
+import androidx.room.util.getColumnIndexOrThrow
 
-import app.tasks.MiscUtils
-import app.tasks.AesEaxKeyManager
-import app.tasks.AnalyticsEventLogger
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performSuspending
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 
-import androidx.media3.exoplayer.trackselection.i_2
 import androidx.room.RoomDatabase
-import androidx.room.d_2
+import androidx.room.EntityInsertAdapter
 
 import java.util.Collections
 
-import sqlite.SqlStatement
+import androidx.sqlite.SQLiteStatement as SqlStatement
 
 class AiVideoDao_Impl(
     private val db: RoomDatabase,
@@ -24,8 +23,10 @@ class AiVideoDao_Impl(
      * Reordering either one shifts every value into the wrong column. Position 1 (id) feeds
      * nullif(?, 0).
      */
-    class AiVideoTodoInsertAdapter : androidx.room.d_2<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo>() {
-        override fun a(
+    class AiVideoTodoInsertAdapter : androidx.room.EntityInsertAdapter<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo>() {
+        override fun createQuery(): String = "INSERT OR ABORT INTO `video_todos` (`id`,`uuid`,`taskId`,`status`,`buyToken`,`productId`,`styleId`,`styleName`,`styleFold`,`styleImgCount`,`createTime`,`startTime`,`localPath`,`uploadPath`,`downloadUrl`,`savePath`,`failedCode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+
+        public override fun bind(
             statement: SqlStatement,
             entity: draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo,
         ) {
@@ -103,11 +104,11 @@ class AiVideoDao_Impl(
         }
     }
 
-    private val __insertAdapterOfAiVideoTodo: androidx.room.d_2<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo> =
+    private val __insertAdapterOfAiVideoTodo: AiVideoTodoInsertAdapter =
         AiVideoTodoInsertAdapter()
 
     override suspend fun getAllTodos(): List<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo> =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             true,
             false,
@@ -117,23 +118,23 @@ class AiVideoDao_Impl(
             try {
                 // Columns are resolved by name, so the column order of SELECT * does not matter. A
                 // column that is missing from the table throws before any row is read.
-                val _columnIndexOfId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "id")
-                val _columnIndexOfUuid: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "uuid")
-                val _columnIndexOfTaskId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "taskId")
-                val _columnIndexOfStatus: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "status")
-                val _columnIndexOfBuyToken: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "buyToken")
-                val _columnIndexOfProductId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "productId")
-                val _columnIndexOfStyleId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleId")
-                val _columnIndexOfStyleName: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleName")
-                val _columnIndexOfStyleFold: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleFold")
-                val _columnIndexOfStyleImgCount: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleImgCount")
-                val _columnIndexOfCreateTime: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "createTime")
-                val _columnIndexOfStartTime: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "startTime")
-                val _columnIndexOfLocalPath: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "localPath")
-                val _columnIndexOfUploadPath: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "uploadPath")
-                val _columnIndexOfDownloadUrl: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "downloadUrl")
-                val _columnIndexOfSavePath: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "savePath")
-                val _columnIndexOfFailedCode: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "failedCode")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                val _columnIndexOfUuid: Int = getColumnIndexOrThrow(_stmt, "uuid")
+                val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "taskId")
+                val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+                val _columnIndexOfBuyToken: Int = getColumnIndexOrThrow(_stmt, "buyToken")
+                val _columnIndexOfProductId: Int = getColumnIndexOrThrow(_stmt, "productId")
+                val _columnIndexOfStyleId: Int = getColumnIndexOrThrow(_stmt, "styleId")
+                val _columnIndexOfStyleName: Int = getColumnIndexOrThrow(_stmt, "styleName")
+                val _columnIndexOfStyleFold: Int = getColumnIndexOrThrow(_stmt, "styleFold")
+                val _columnIndexOfStyleImgCount: Int = getColumnIndexOrThrow(_stmt, "styleImgCount")
+                val _columnIndexOfCreateTime: Int = getColumnIndexOrThrow(_stmt, "createTime")
+                val _columnIndexOfStartTime: Int = getColumnIndexOrThrow(_stmt, "startTime")
+                val _columnIndexOfLocalPath: Int = getColumnIndexOrThrow(_stmt, "localPath")
+                val _columnIndexOfUploadPath: Int = getColumnIndexOrThrow(_stmt, "uploadPath")
+                val _columnIndexOfDownloadUrl: Int = getColumnIndexOrThrow(_stmt, "downloadUrl")
+                val _columnIndexOfSavePath: Int = getColumnIndexOrThrow(_stmt, "savePath")
+                val _columnIndexOfFailedCode: Int = getColumnIndexOrThrow(_stmt, "failedCode")
                 val _result: MutableList<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo> =
                     ArrayList<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo>()
                 // Every matching row becomes one item, newest startTime first. An empty table
@@ -227,21 +228,21 @@ class AiVideoDao_Impl(
                     _item =
                         draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo(
                             _tmpId,
-                            _tmpUuid,
-                            _tmpTaskId,
-                            _tmpStatus,
-                            _tmpBuyToken,
-                            _tmpProductId,
-                            _tmpStyleId,
-                            _tmpStyleName,
-                            _tmpStyleFold,
+                            _tmpUuid!!,
+                            _tmpTaskId!!,
+                            _tmpStatus!!,
+                            _tmpBuyToken!!,
+                            _tmpProductId!!,
+                            _tmpStyleId!!,
+                            _tmpStyleName!!,
+                            _tmpStyleFold!!,
                             _tmpStyleImgCount,
                             _tmpCreateTime,
                             _tmpStartTime,
-                            _tmpLocalPath,
-                            _tmpUploadPath,
-                            _tmpDownloadUrl,
-                            _tmpSavePath,
+                            _tmpLocalPath!!,
+                            _tmpUploadPath!!,
+                            _tmpDownloadUrl!!,
+                            _tmpSavePath!!,
                             _tmpFailedCode,
                         )
                     _result.add(_item)
@@ -258,7 +259,7 @@ class AiVideoDao_Impl(
         uuid: String?,
         startTime: Long,
     ): draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo? =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             true,
             false,
@@ -274,23 +275,23 @@ class AiVideoDao_Impl(
                 }
                 _argIndex = 2
                 _stmt.bindLong(_argIndex, startTime)
-                val _columnIndexOfId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "id")
-                val _columnIndexOfUuid: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "uuid")
-                val _columnIndexOfTaskId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "taskId")
-                val _columnIndexOfStatus: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "status")
-                val _columnIndexOfBuyToken: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "buyToken")
-                val _columnIndexOfProductId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "productId")
-                val _columnIndexOfStyleId: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleId")
-                val _columnIndexOfStyleName: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleName")
-                val _columnIndexOfStyleFold: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleFold")
-                val _columnIndexOfStyleImgCount: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "styleImgCount")
-                val _columnIndexOfCreateTime: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "createTime")
-                val _columnIndexOfStartTime: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "startTime")
-                val _columnIndexOfLocalPath: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "localPath")
-                val _columnIndexOfUploadPath: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "uploadPath")
-                val _columnIndexOfDownloadUrl: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "downloadUrl")
-                val _columnIndexOfSavePath: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "savePath")
-                val _columnIndexOfFailedCode: Int = StatementUtils.getColumnIndexOrThrow(_stmt, "failedCode")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                val _columnIndexOfUuid: Int = getColumnIndexOrThrow(_stmt, "uuid")
+                val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "taskId")
+                val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+                val _columnIndexOfBuyToken: Int = getColumnIndexOrThrow(_stmt, "buyToken")
+                val _columnIndexOfProductId: Int = getColumnIndexOrThrow(_stmt, "productId")
+                val _columnIndexOfStyleId: Int = getColumnIndexOrThrow(_stmt, "styleId")
+                val _columnIndexOfStyleName: Int = getColumnIndexOrThrow(_stmt, "styleName")
+                val _columnIndexOfStyleFold: Int = getColumnIndexOrThrow(_stmt, "styleFold")
+                val _columnIndexOfStyleImgCount: Int = getColumnIndexOrThrow(_stmt, "styleImgCount")
+                val _columnIndexOfCreateTime: Int = getColumnIndexOrThrow(_stmt, "createTime")
+                val _columnIndexOfStartTime: Int = getColumnIndexOrThrow(_stmt, "startTime")
+                val _columnIndexOfLocalPath: Int = getColumnIndexOrThrow(_stmt, "localPath")
+                val _columnIndexOfUploadPath: Int = getColumnIndexOrThrow(_stmt, "uploadPath")
+                val _columnIndexOfDownloadUrl: Int = getColumnIndexOrThrow(_stmt, "downloadUrl")
+                val _columnIndexOfSavePath: Int = getColumnIndexOrThrow(_stmt, "savePath")
+                val _columnIndexOfFailedCode: Int = getColumnIndexOrThrow(_stmt, "failedCode")
                 val _result: draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo?
                 if (_stmt.step()) {
                     val _tmpId: Long
@@ -378,21 +379,21 @@ class AiVideoDao_Impl(
                     _result =
                         draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo(
                             _tmpId,
-                            _tmpUuid,
-                            _tmpTaskId,
-                            _tmpStatus,
-                            _tmpBuyToken,
-                            _tmpProductId,
-                            _tmpStyleId,
-                            _tmpStyleName,
-                            _tmpStyleFold,
+                            _tmpUuid!!,
+                            _tmpTaskId!!,
+                            _tmpStatus!!,
+                            _tmpBuyToken!!,
+                            _tmpProductId!!,
+                            _tmpStyleId!!,
+                            _tmpStyleName!!,
+                            _tmpStyleFold!!,
                             _tmpStyleImgCount,
                             _tmpCreateTime,
                             _tmpStartTime,
-                            _tmpLocalPath,
-                            _tmpUploadPath,
-                            _tmpDownloadUrl,
-                            _tmpSavePath,
+                            _tmpLocalPath!!,
+                            _tmpUploadPath!!,
+                            _tmpDownloadUrl!!,
+                            _tmpSavePath!!,
                             _tmpFailedCode,
                         )
                 } else {
@@ -408,12 +409,12 @@ class AiVideoDao_Impl(
 
     // Returns the id of the inserted row, or -1 when no row was inserted.
     override suspend fun insertTodo(todo: draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo): Long =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
         ) { _connection ->
-            val _adapter: androidx.room.d_2<draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo> =
+            val _adapter: AiVideoTodoInsertAdapter =
                 this.__insertAdapterOfAiVideoTodo
             var _result: Long = -1
             if (todo != null) {
@@ -424,13 +425,13 @@ class AiVideoDao_Impl(
                 _connection.prepare(
                     "INSERT OR ABORT INTO `video_todos` (`id`,`uuid`,`taskId`,`status`,`buyToken`,`productId`,`styleId`,`styleName`,`styleFold`,`styleImgCount`,`createTime`,`startTime`,`localPath`,`uploadPath`,`downloadUrl`,`savePath`,`failedCode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 ).use { _stmt ->
-                    _adapter.a(_stmt, todo)
+                    _adapter.bind(_stmt, todo)
                     _stmt.step()
                 }
                 // last_insert_rowid() would still report an earlier insert on this connection if
                 // this statement changed nothing. Checking countChanges first keeps -1 in that
                 // case.
-                if (AesEaxKeyManager.countChanges(_connection) != 0) {
+                if (getTotalChangedRows(_connection) != 0) {
                     // Must run on the same connection as the INSERT, because last_insert_rowid()
                     // is tracked per connection.
                     _connection.prepare("SELECT last_insert_rowid()").use { _stmt ->
@@ -448,7 +449,7 @@ class AiVideoDao_Impl(
         downloadUrl: String?,
         failedCode: Int,
     ): Unit =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
@@ -491,7 +492,7 @@ class AiVideoDao_Impl(
         startTime: Long,
         failedCode: Int,
     ): Unit =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
@@ -538,7 +539,7 @@ class AiVideoDao_Impl(
         uuid: String?,
         savePath: String?,
     ): Unit =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
@@ -565,7 +566,7 @@ class AiVideoDao_Impl(
         }
 
     override suspend fun delTodo(uuid: String?): Int =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
@@ -582,7 +583,7 @@ class AiVideoDao_Impl(
                 _stmt.step()
                 // Read right after step() on the same connection, so it reports the rows removed
                 // by this DELETE. Zero means no row had that uuid.
-                val _result: Int = AesEaxKeyManager.countChanges(_connection)
+                val _result: Int = getTotalChangedRows(_connection)
                 _result
             } finally {
                 _stmt.close()
@@ -592,12 +593,12 @@ class AiVideoDao_Impl(
     override suspend fun delTodos(uuidList: List<String?>): Int {
         // The SQL text depends on the list size, so it is built before the connection is taken.
         // One placeholder per element, e.g. three uuids give "IN (?,?,?)".
-        val _stringBuilder: StringBuilder = i_2.a("DELETE FROM video_todos WHERE uuid IN (")
+        val _stringBuilder: StringBuilder = StringBuilder("DELETE FROM video_todos WHERE uuid IN (")
         val _inputSize: Int = uuidList.size
-        MiscUtils.appendPlaceholders(_inputSize, _stringBuilder)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
-        return AnalyticsEventLogger.runWithConnection(
+        return performSuspending(
             db,
             false,
             true,
@@ -619,7 +620,7 @@ class AiVideoDao_Impl(
                 _stmt.step()
                 // The count covers every row removed by the single DELETE, not the number of uuids
                 // passed.
-                val _result: Int = AesEaxKeyManager.countChanges(_connection)
+                val _result: Int = getTotalChangedRows(_connection)
                 _result
             } finally {
                 _stmt.close()
@@ -631,7 +632,7 @@ class AiVideoDao_Impl(
         status: String?,
         startTime: Long,
     ): Int =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
@@ -648,7 +649,7 @@ class AiVideoDao_Impl(
                 _argIndex = 2
                 _stmt.bindLong(_argIndex, startTime)
                 _stmt.step()
-                val _result: Int = AesEaxKeyManager.countChanges(_connection)
+                val _result: Int = getTotalChangedRows(_connection)
                 _result
             } finally {
                 _stmt.close()
@@ -659,7 +660,7 @@ class AiVideoDao_Impl(
         status: String?,
         createTime: Long,
     ): Int =
-        AnalyticsEventLogger.runWithConnection(
+        performSuspending(
             db,
             false,
             true,
@@ -676,7 +677,7 @@ class AiVideoDao_Impl(
                 _argIndex = 2
                 _stmt.bindLong(_argIndex, createTime)
                 _stmt.step()
-                val _result: Int = AesEaxKeyManager.countChanges(_connection)
+                val _result: Int = getTotalChangedRows(_connection)
                 _result
             } finally {
                 _stmt.close()
