@@ -3,7 +3,7 @@ package repository
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.database.AiVideoDao
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.database.AppDatabase
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.database.AppDataBase
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -23,7 +23,7 @@ import app.core.App
 import app.core.AppNotificationManager
 import app.core.DeviceUtils
 import helper.FirebaseStorageHelper
-import app.consent.InvokeSafelyKt
+import app.consent.StreamUtils
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,19 +66,19 @@ object AiVideoRepository : Handler.Callback {
     const val DOWNLOAD_LINK_TIME = 9 * 3600 * 1000L   // 成功任务过期时间 ms
     const val UPLOAD_GS_TIME = 3 * 60 * 1000L         // gs上传超时时间 ms
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineName("AiVideoRepository"))
-    private var uploadTask: UploadTask? = null
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineName("AiVideoRepository"))
+    var uploadTask: UploadTask? = null
     private var uploadListener: OnCompleteListener<UploadTask.TaskSnapshot>? = null
     private val handler = Handler(Looper.getMainLooper(), this)
-    private val database by lazy { AppDatabase.getInstance(MyApp.appContext) }
+    private val database by lazy { AppDataBase.getInstance(MyApp.appContext) }
     private val aiVideoDao: AiVideoDao by lazy { database.aiVideoDao() }
     private val storageHelper by lazy { FirebaseStorageHelper() }
-    private val apiService by lazy { ApiService() }
+    val apiService = lazy { ApiService() }
 
     private val pendingTodos = CopyOnWriteArrayList<AiVideoTodo>() // 排队的任务
     private val workingId = AtomicReference<String>(null)   // 工作中的任务
-    private val runningFlags = ConcurrentHashMap<String, AtomicBoolean>()
-    private val listeners = CopyOnWriteArrayList<TodoStore>()
+    internal val runningFlags = ConcurrentHashMap<String, AtomicBoolean>()
+    val listeners = CopyOnWriteArrayList<TodoStore>()
 
     fun enqueueTodo(todo: AiVideoTodo, byQueue: Boolean): Boolean {
         val uid: String? = workingId.get()
@@ -264,11 +264,11 @@ object AiVideoRepository : Handler.Callback {
         json.put("style_name", todo.styleId)
         json.put("pkg", MyApp.appContext.packageName)
         json.put("nb", AppPaths.getNb())
-        val requestData = GenerateResultBean(null)
+        val requestData = GenerateResultBean()
         return try {
             val apiUrl = AppPaths.getBaseUrl() + "/pixme/video_generation/v2/"
-            val response = apiService.post(apiUrl, json)
-            val responseJson = InvokeSafelyKt.parseJson(response) ?: throw JSONException("JsonError")
+            val response = apiService.value.post(apiUrl, json)
+            val responseJson = StreamUtils.parseJson(response) ?: throw JSONException("JsonError")
 
             FirebaseEventLogger.logEvent(AnalyticsEvent.VideoProcess, "Upload")
             requestData.message = responseJson.optString("message")
@@ -303,7 +303,7 @@ object AiVideoRepository : Handler.Callback {
         }
     }
 
-    private fun parseStatusCode(dataJson: JSONObject?): Int {
+    internal fun parseStatusCode(dataJson: JSONObject?): Int {
         try {
             val baseJson = dataJson?.optJSONObject("base_resp")
             val code = dataJson?.let { baseJson?.optInt("status_code", -9999) }
@@ -315,6 +315,22 @@ object AiVideoRepository : Handler.Callback {
     }
 
     fun getDao() = aiVideoDao
+
+    // The names the compiled frames of these steps (repository/*Continuation.java) resume into
+    @JvmStatic
+    suspend fun awaitUploadCoroutine(repository: AiVideoRepository, task: UploadTask): String? = repository.awaitUpload(task)
+
+    @JvmStatic
+    suspend fun awaitGeneration(repository: AiVideoRepository, todo: AiVideoTodo): GenerateResultBean = repository.postVideoTask(todo)
+
+    @JvmStatic
+    suspend fun debugTestVideoTodo(repository: AiVideoRepository, todo: AiVideoTodo) = repository.finishWithSample(todo)
+
+    suspend fun getTodoList(): List<AiVideoTodo> = cleanAndLoadTodos()
+
+    suspend fun resetAiVideoTimes() = deleteFailedTodos()
+
+    suspend fun resetAiVideo1026(todo: AiVideoTodo) = deleteTodo(todo)
 
     suspend fun applyTodoResult(todo: AiVideoTodo, isSave: Boolean) {
         //有监听者处理时无需弹出通知
@@ -350,19 +366,6 @@ object AiVideoRepository : Handler.Callback {
         return true
     }
 
-    // 将已保存的任务状态通知给监听者
-    private suspend fun refreshTodoList(saveTodo: Boolean) {
-        Logger2.log(TAG, "refreshTodoList $saveTodo")
-        try {
-            val todos = getDao().getAllTodos()
-            for (todo in todos) {
-                listeners.forEach { it.saveTodo(todo) }
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
     suspend fun updateStartTodo(todo: AiVideoTodo, taskId: String, status: String, gsPath: String?) {
         val uiStatus = todo.uiStatus
         todo.taskId = taskId
@@ -396,11 +399,10 @@ object AiVideoRepository : Handler.Callback {
 
     suspend fun createNewTodo(localPath: String, intent: AiVideoItem): String {
         val buyToken = getBuyToken()
-        val fpToken = getFpToken()
         val curTime = System.currentTimeMillis()
         val todo = AiVideoTodo(
-            0, UUID.randomUUID().toString(), null, "New", fpToken, buyToken,
-            intent.productId, intent.styleId, intent.previewUrl, intent.duration, curTime, curTime, localPath
+            0, UUID.randomUUID().toString(), "", "New", buyToken, intent.productId, intent.styleId,
+            intent.styleName, intent.styleFold, intent.styleImgCount, curTime, curTime, localPath
         )
         getDao().insertTodo(todo)
         AppPrefs.addAiTimes(-1)
@@ -416,10 +418,6 @@ object AiVideoRepository : Handler.Callback {
     }
 
     private fun getBuyToken(): String {
-        return AppPrefs.getOrNull(stringPreferencesKey(StringDecoder.decode("", "")))?.let { it as String } ?: ""
-    }
-
-    private fun getFpToken(): String {
         return AppPrefs.getOrNull(stringPreferencesKey(StringDecoder.decode("", "")))?.let { it as String } ?: ""
     }
 

@@ -4,12 +4,13 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 
 import data.bean.GenerateResultBean;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
-@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {356}, m = "awaitGeneration")
-public final class AwaitGenerationContinuation extends c_2 {
+@DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {356}, m = "awaitGeneration")
+public final class AwaitGenerationContinuation extends ContinuationImpl {
     public GenerateResultBean generateResult;
     public int stateLabel;
     public AiVideoTodo todo;
@@ -17,7 +18,7 @@ public final class AwaitGenerationContinuation extends c_2 {
     public final AiVideoRepository this$0;
     public AiVideoRepository repository;
 
-    public AwaitGenerationContinuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+    public AwaitGenerationContinuation(AiVideoRepository aiVideoRepository, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = aiVideoRepository;
     }

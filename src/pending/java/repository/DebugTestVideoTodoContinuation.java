@@ -2,19 +2,20 @@ package repository;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
-@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {448, 451}, m = "debugTestVideoTodo")
-public final class DebugTestVideoTodoContinuation extends c_2 {
+@DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {448, 451}, m = "debugTestVideoTodo")
+public final class DebugTestVideoTodoContinuation extends ContinuationImpl {
     public AiVideoRepository repository;
     public int stateLabel;
     public AiVideoTodo todo;
     public Object result;
     public final AiVideoRepository this$0;
 
-    public DebugTestVideoTodoContinuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+    public DebugTestVideoTodoContinuation(AiVideoRepository aiVideoRepository, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = aiVideoRepository;
     }

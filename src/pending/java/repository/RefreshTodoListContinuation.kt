@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-suspend fun refreshTodoList(includeNew: Boolean) {
+suspend fun AiVideoRepository.refreshTodoList(includeNew: Boolean) {
     val todoList = cleanAndLoadTodos()
     var isUpdate = false
     // forEach never stops early, so every listener saves the list; isUpdate becomes true if any
@@ -27,7 +27,7 @@ suspend fun refreshTodoList(includeNew: Boolean) {
         if (running.get()) return@forEach
         running.set(true)
         scope.launch(Dispatchers.IO) {
-            StatusQueryCoroutine(todo,running)
+            queryStatus(todo, running)
         }
     }
     if (includeNew) {

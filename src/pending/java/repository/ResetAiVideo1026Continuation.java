@@ -1,16 +1,17 @@
 package repository;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
-@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {169}, m = "resetAiVideo1026")
-public final class ResetAiVideo1026Continuation extends c_2 {
+@DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {169}, m = "resetAiVideo1026")
+public final class ResetAiVideo1026Continuation extends ContinuationImpl {
     public int stateLabel;
     public Object result;
     public final AiVideoRepository this$0;
 
-    public ResetAiVideo1026Continuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+    public ResetAiVideo1026Continuation(AiVideoRepository aiVideoRepository, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = aiVideoRepository;
     }

@@ -30,7 +30,7 @@ suspend fun queryStatus(todo: AiVideoTodo, busy: AtomicBoolean) {
             result.message = data?.optString("status") ?: ""
         }.also { Logger2.log("AiVideoRepository", "queryStatus $queryResponse") }
 
-        failedCode = parseStatusCode(data)
+        failedCode = AiVideoRepository.parseStatusCode(data)
         todo.failedCode = failedCode
     } catch (e: JSONException) {
         failedCode = -9998

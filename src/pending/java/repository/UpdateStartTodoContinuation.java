@@ -2,12 +2,13 @@ package repository;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: AiVideoRepository.kt */
-@e_2(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {400, 407}, m = "updateStartTodo")
-public final class UpdateStartTodoContinuation extends c_2 {
+@DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.AiVideoRepository", f = "AiVideoRepository.kt", l = {400, 407}, m = "updateStartTodo")
+public final class UpdateStartTodoContinuation extends ContinuationImpl {
     public String key;
     public AiVideoRepository repository;
     public int stateLabel;
@@ -15,7 +16,7 @@ public final class UpdateStartTodoContinuation extends c_2 {
     public Object result;
     public final AiVideoRepository this$0;
 
-    public UpdateStartTodoContinuation(AiVideoRepository aiVideoRepository, c_2 continuation) {
+    public UpdateStartTodoContinuation(AiVideoRepository aiVideoRepository, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = aiVideoRepository;
     }

@@ -11,6 +11,8 @@ data class GenerateResultBean(
     //结果提示信息
     var message: String = "",
     //任务序号
-    var index: Int = 0
+    var index: Int = 0,
+    // the finished file's address (a video task's download_url)
+    var imageUrl: String = ""
 ){
 }
