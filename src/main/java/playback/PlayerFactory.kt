@@ -9,11 +9,13 @@ import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import j1.g_2
-import j1.l_2
-import j1.p_2
-import k1.o_2
-import k1.r_2
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DataSource.Factory as g_2
+import androidx.media3.datasource.DefaultDataSource.Factory as l_2
+import androidx.media3.datasource.DefaultHttpDataSource.Factory as p_2
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.NoOpCacheEvictor as o_2
+import androidx.media3.datasource.cache.SimpleCache as r_2
 import java.io.File
 
 @UnstableApi
@@ -21,9 +23,9 @@ object PlayerFactory {
     @JvmField
     var cache: r_2? = null
     @JvmField
-    var dataSourceFactory: l_2.a_2? = null
+    var dataSourceFactory: l_2? = null
     @JvmField
-    var cacheDataSourceFactory: k1.c_2.a_2? = null
+    var cacheDataSourceFactory: CacheDataSource.Factory? = null
     @JvmField
     var preferSoftwareDecoders: Boolean? = null
 
@@ -41,7 +43,7 @@ object PlayerFactory {
         val builder = ExoPlayer.Builder(context)
         val dataSource = if (noCacheMode) {
             // 使用普通的DataSource，无缓存
-            p_2.b_2()
+            p_2()
         } else {
             val appContext = context.applicationContext
             val simpleCache: r_2? = if (enableCache) {
@@ -67,7 +69,7 @@ object PlayerFactory {
                                 /* cacheEvictor = */
                                 o_2(),
                                 /* databaseProvider = */
-                                i1.c_2(applicationContext.applicationContext, "exoplayer_internal.db", null, 1)
+                                StandaloneDatabaseProvider(applicationContext.applicationContext)
                             )
                             cache
                         }
@@ -79,17 +81,17 @@ object PlayerFactory {
             } else null
 
             // 适配的 DataSourceFactory
-            val upstreamDataSourceFactory: g_2.a_2 = dataSourceFactory ?: l_2.a_2(appContext).apply {
+            val upstreamDataSourceFactory: g_2 = dataSourceFactory ?: l_2(appContext).apply {
                 dataSourceFactory = this
             }
 
             // 如果启用缓存且有可用缓存，使用缓存的 DataSource
             if (simpleCache != null) {
                 val cachingFactory =
-                    cacheDataSourceFactory ?: k1.c_2.a_2().apply {
-                        this.a = simpleCache
-                        this.c = upstreamDataSourceFactory
-                        this.d = 2
+                    cacheDataSourceFactory ?: CacheDataSource.Factory().apply {
+                        setCache(simpleCache)
+                        setUpstreamDataSourceFactory(upstreamDataSourceFactory)
+                        setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                     }.also { cacheDataSourceFactory = it }
                 cachingFactory
             } else {

@@ -21,11 +21,11 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.ui.binding.VideoViewBinding
 import com.bumptech.glide.Glide
-import decoder.VideoFrameDecoder
-import imageload.LoadOptions
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder as VideoFrameDecoder
+import com.bumptech.glide.request.RequestOptions as LoadOptions
 import playback.PlayerFactory
-import res.AttrStyleables
-import target.ImageTarget
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R.styleable as AttrStyleables
+import com.bumptech.glide.request.target.ImageViewTarget as ImageTarget
 
 @UnstableApi
 class CustomVideoView(
@@ -151,7 +151,7 @@ class CustomVideoView(
                         .load(url)
                         .apply(
                             LoadOptions().set(
-                                VideoFrameDecoder.FRAME_TIME,
+                                VideoFrameDecoder.TARGET_FRAME,
                                 0L
                             )
                         )

@@ -1,6 +1,5 @@
 package playback
 
-import H9.p_2
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
@@ -10,11 +9,11 @@ class SoftwareFirstCodecSelector : MediaCodecSelector {
         mimeType: String,
         requiresSecureDecoder: Boolean,
         requiresTunnelingDecoder: Boolean
-    ): MutableList<MediaCodecInfo?> {
+    ): MutableList<MediaCodecInfo> {
         var infos =
             MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         val software = infos.filter { it.softwareOnly }
         val hardware = infos.filter { !it.softwareOnly }
-        return p_2.A(software, hardware)
+        return (software + hardware).toMutableList()
     }
 }
