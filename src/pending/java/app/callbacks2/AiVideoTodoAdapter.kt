@@ -10,8 +10,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DelegateAdapter
 import app.data.AppPaths
-import app.imageloader.GlideRequests
-import app.imageloader.ImageRequestParams
 import app.media.FileNames
 import app.tasks.StringDecoder
 import app.ui.binding.AiVideoTodoBinding
@@ -34,14 +32,13 @@ class AiVideoTodoAdapter(
             dateText.text = dateFormat.format(Date(todo.startTime))
             styleText.text = todo.styleName
             if (todo.localPath.isNotEmpty() && FileNames.fileExists(todo.localPath)) {
-                val request = (Glide.with(context) as GlideRequests).load(todo.localPath)
+                Glide.with(context).load(todo.localPath)
                     .override(thumbnailSize, thumbnailSize)
-                    .N(k3.k_2.a)
-                request.E(ImageRequestParams(imageView = imageView, animation = animation), null, request, E3.e_2.a)
+                    .into(imageView)
             } else {
-                val request = (Glide.with(context) as GlideRequests).load(AppPaths.resolveImageUrl(todo.uploadPath))
+                Glide.with(context).load(AppPaths.resolveImageUrl(todo.uploadPath))
                     .override(thumbnailSize, thumbnailSize)
-                request.E(ImageRequestParams(imageView = imageView, animation = animation), null, request, E3.e_2.a)
+                    .into(imageView)
             }
             updateStatusViews(vh, todo)
         }
@@ -79,14 +76,14 @@ class AiVideoTodoAdapter(
         // Remaining time until the timeout, shown as minutes and seconds
         binding.countdownText.text = buildString {
             val remainingMs = timeoutMs - elapsed
-            if (remainingMs <= 0) append(requireContext().getString(R.string.timeout_less_seconds, 0))
+            if (remainingMs <= 0) append(context.getString(R.string.timeout_less_seconds, 0))
             else {
                 val minutes = remainingMs / 1000 / 60
                 val seconds = remainingMs / 1000 % 60
                 when {
-                    minutes > 1 -> append(requireContext().getString(R.string.timeout_minutes, minutes, seconds))
-                    minutes > 0 -> append(requireContext().getString(R.string.timeout_less_minutes, seconds))
-                    else -> append(requireContext().getString(R.string.timeout_less_seconds, seconds))
+                    minutes > 1 -> append(context.getString(R.string.timeout_minutes, minutes, seconds))
+                    minutes > 0 -> append(context.getString(R.string.timeout_less_minutes, seconds))
+                    else -> append(context.getString(R.string.timeout_less_seconds, seconds))
                 }
             }
         }
@@ -101,11 +98,11 @@ class AiVideoTodoAdapter(
             StringDecoder.decode("", "") -> {
                 with(binding) {
                     progressAnimation.isGone = true
-                    progressAnimation.c()
+                    progressAnimation.cancelAnimation()
                     frame1.isGone = true
                     frame2.isGone = true
                     statusText.run {
-                        text = requireContext().getString(R.string.canceled)
+                        text = context.getString(R.string.canceled)
                         setBackgroundResource(R.drawable.bg_status_missed)
                         isSelected = true
                         isVisible = true
@@ -115,11 +112,11 @@ class AiVideoTodoAdapter(
             StringDecoder.decode("", "") -> {
                 with(binding) {
                     progressAnimation.isGone = true
-                    progressAnimation.c()
+                    progressAnimation.cancelAnimation()
                     frame1.isVisible = true
                     frame2.isGone = true
                     statusText.run {
-                        text = requireContext().getString(R.string.completed)
+                        text = context.getString(R.string.completed)
                         setBackgroundResource(R.drawable.bg_status_done)
                         isSelected = false
                         isVisible = true
@@ -130,7 +127,7 @@ class AiVideoTodoAdapter(
                 with(binding) {
                     frame1.isGone = true
                     progressAnimation.isVisible = true
-                    progressAnimation.f()
+                    progressAnimation.playAnimation()
                     statusText.isGone = true
                     frame2.isVisible = true
                 }
@@ -143,7 +140,7 @@ class AiVideoTodoAdapter(
         super.onViewRecycled(holder)
 
         if (holder is AiVideoTodoViewHolder) {
-            (Glide.with(context) as GlideRequests).clear(holder.binding.imageView)
+            Glide.with(context).clear(holder.binding.imageView)
         }
     }
 }
