@@ -421,6 +421,10 @@ object AiVideoRepository : Handler.Callback {
         return AppPrefs.getOrNull(stringPreferencesKey(StringDecoder.decode("", "")))?.let { it as String } ?: ""
     }
 
+    // A finished task opens while its download link lives
+    fun canOfferDismissalDialog(todo: AiVideoTodo): Boolean =
+        todo.status == "Success" && System.currentTimeMillis() - todo.startTime < DOWNLOAD_LINK_TIME
+
     suspend fun deleteTodo(todo: AiVideoTodo) {
         getDao().delTodo(todo.uuid)
         AppPrefs.addAiTimes(1)

@@ -1,7 +1,5 @@
 package app.callbacks2;
 
-import A5.A4_2;
-
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopActivity;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo;
 
@@ -14,6 +12,9 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import com.chad.library.adapter4.BaseQuickAdapter;
+
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -26,10 +27,10 @@ import repository.AiVideoRepository;
 public final class AiVideoTodoClickCoroutine extends SuspendLambda implements Function2 {
     public int label;
     public final AiVideoTodo todo;
-    public final G3.d_2<AiVideoTodo, ?> adapter;
+    public final BaseQuickAdapter<AiVideoTodo, ?> adapter;
     public final AiVideoShopActivity activity;
 
-    public AiVideoTodoClickCoroutine(G3.d_2 delegateAdapter, Continuation continuation, AiVideoShopActivity aiVideoShopActivity, AiVideoTodo aiVideoTodo) {
+    public AiVideoTodoClickCoroutine(BaseQuickAdapter delegateAdapter, Continuation continuation, AiVideoShopActivity aiVideoShopActivity, AiVideoTodo aiVideoTodo) {
         super(2, continuation);
         this.adapter = delegateAdapter;
         this.todo = aiVideoTodo;
@@ -70,7 +71,7 @@ public final class AiVideoTodoClickCoroutine extends SuspendLambda implements Fu
         // Update the list on the main thread once the todo is deleted.
         AiVideoTodoRemoveCoroutine aiVideoTodoRemoveCoroutine = new AiVideoTodoRemoveCoroutine(this.adapter, null, this.activity, this.todo);
         this.label = 2;
-        if (A4_2.m(mainCoroutineDispatcher, aiVideoTodoRemoveCoroutine, this) != coroutineSingletons) {
+        if (BuildersKt.withContext(mainCoroutineDispatcher, aiVideoTodoRemoveCoroutine, this) != coroutineSingletons) {
             return Unit.INSTANCE;
         }
         return coroutineSingletons;

@@ -17,17 +17,17 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import strings.StringConcat;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import toast.ToastController;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopActivity$initView$onItemClickListener$1$1$1", f = "AiVideoShopActivity.kt", l = {}, m = "invokeSuspend")
 public final class AiVideoTodoRemoveCoroutine extends SuspendLambda implements Function2 {
-    public final G3.d_2<AiVideoTodo, ?> adapter;
+    public final BaseQuickAdapter<AiVideoTodo, ?> adapter;
     public final AiVideoTodo todo;
     public final AiVideoShopActivity activity;
 
-    public AiVideoTodoRemoveCoroutine(G3.d_2 delegateAdapter, Continuation continuation, AiVideoShopActivity aiVideoShopActivity, AiVideoTodo aiVideoTodo) {
+    public AiVideoTodoRemoveCoroutine(BaseQuickAdapter delegateAdapter, Continuation continuation, AiVideoShopActivity aiVideoShopActivity, AiVideoTodo aiVideoTodo) {
         super(2, continuation);
         this.adapter = delegateAdapter;
         this.todo = aiVideoTodo;
@@ -50,21 +50,19 @@ public final class AiVideoTodoRemoveCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         AiVideoTodo aiVideoTodo = this.todo;
-        G3.d_2<AiVideoTodo, ?> delegateAdapter = this.adapter;
-        int iIndexOf = delegateAdapter.a.indexOf(aiVideoTodo);
+        BaseQuickAdapter<AiVideoTodo, ?> delegateAdapter = this.adapter;
+        int iIndexOf = delegateAdapter.getItems().indexOf(aiVideoTodo);
         if (iIndexOf != -1) {
-            if (iIndexOf >= delegateAdapter.a.size()) {
-                throw new IndexOutOfBoundsException(StringConcat.concat("position: ", ". size:", iIndexOf).append(delegateAdapter.a.size()).toString());
+            if (iIndexOf >= delegateAdapter.getItems().size()) {
+                throw new IndexOutOfBoundsException("position: " + iIndexOf + ". size:" + delegateAdapter.getItems().size());
             }
-            delegateAdapter.g().remove(iIndexOf);
-            delegateAdapter.notifyItemRemoved(iIndexOf);
-            G3.d_2.d(delegateAdapter);
+            delegateAdapter.removeAt(iIndexOf);
         }
         int i = AiVideoShopActivity.DEFAULT_VALUE;
         AiVideoShopActivity aiVideoShopActivity = this.activity;
         View view = ((AiVideoShopBinding) aiVideoShopActivity.getVb()).emptyView;
         StringDecoder.decode("", "");
-        view.setVisibility(delegateAdapter.a.isEmpty() ? 0 : 8);
+        view.setVisibility(delegateAdapter.getItems().isEmpty() ? 0 : 8);
         ToastController.showMessage(aiVideoShopActivity.getString(R.string.task_delete));
         return Unit.INSTANCE;
     }

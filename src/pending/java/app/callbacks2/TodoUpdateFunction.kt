@@ -18,7 +18,7 @@ class TodoUpdateFunction(val kind: Int, val target: Any) : (Any?) -> Unit {
         val (_, newTodo) = todoUpdate
         val uuidNow = todoUpdate.first
         var targetIndex = -1
-        adapter.a.forEachIndexed { index, any ->
+        adapter.items.forEachIndexed { index, any ->
             val item = any as AiVideoTodo
             if (item.uuid == uuidNow) {
                 targetIndex = index
@@ -30,7 +30,7 @@ class TodoUpdateFunction(val kind: Int, val target: Any) : (Any?) -> Unit {
             }
         }
         var targetIndex2 = -1
-        val sortedTodos = adapter.a.sortedWith(AiVideoStartTimeComparator())
+        val sortedTodos = adapter.items.sortedWith(AiVideoStartTimeComparator())
         sortedTodos.forEachIndexed { index, todo ->
             if (todo.uuid == uuidNow) targetIndex2 = index
         }

@@ -14,10 +14,15 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.chad.library.adapter4.BaseQuickAdapter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import repository.AiVideoRepository
 
-class VideoItemClickListener(val activity: AiVideoShopActivity) : G3.d_2.a_2<AiVideoTodo> {
-    override fun a(adapter: G3.d_2<AiVideoTodo, *>, v: View, index: Int) {
+class VideoItemClickListener(val activity: AiVideoShopActivity) : BaseQuickAdapter.OnItemChildClickListener<AiVideoTodo> {
+    override fun onItemClick(adapter: BaseQuickAdapter<AiVideoTodo, *>, v: View, index: Int) {
         val s = StringDecoder.b("", "")
         val s1 = StringDecoder.b("", "")
         val btn = v.takeIf { it.id == R.id.todoToggleBtn } ?: v.findViewById<View>(R.id.todoToggleBtn)
@@ -30,7 +35,7 @@ class VideoItemClickListener(val activity: AiVideoShopActivity) : G3.d_2.a_2<AiV
         if (!(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))) {
             ToastController.showToastOption(mActivity.getString(R.string.notNetworkStr)); return
         }
-        val todo = adapter.a[index]
+        val todo = adapter.items[index]
         when {
             btn.isSelected -> {
                 if (!AiVideoRepository.canOfferDismissalDialog(todo)) return
@@ -39,7 +44,7 @@ class VideoItemClickListener(val activity: AiVideoShopActivity) : G3.d_2.a_2<AiV
             }
             btn == v -> {
                 if (todo.failedCode == 1026) {
-                    A5.A4_2.k(F5.g0_2.b(mActivity), fa.Q_2.b, AiVideoTodoClickCoroutine(adapter, null, mActivity, todo), 2)
+                    @Suppress("UNCHECKED_CAST") mActivity.lifecycleScope.launch(Dispatchers.IO, block = AiVideoTodoClickCoroutine(adapter, null, mActivity, todo) as suspend CoroutineScope.() -> Unit)
                     return
                 }
                 if (!AiVideoRepository.enqueueTodo(todo, false)) {

@@ -12,7 +12,7 @@ internal class AiVideoShopViewModel(app: Application) : BaseViewModel(app), Todo
      * With a Long.MAX_VALUE duration the timer practically never finishes. It ticks every 1000 ms,
      * and onFinish does nothing.
      */
-    private val countDownTimer: CountDownTimer = object : CountDownTimer(Long.MAX_VALUE, 1000) {
+    val countDownTimer: CountDownTimer = object : CountDownTimer(Long.MAX_VALUE, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             countdownLiveData.postValue(millisUntilFinished)
         }
@@ -25,9 +25,9 @@ internal class AiVideoShopViewModel(app: Application) : BaseViewModel(app), Todo
      */
     val countdownLiveData = MutableLiveData<Long>()
 
-    private var isCountingDown = false
+    var isCountingDown = false
 
-    private var isPaused = false
+    var isPaused = false
 
     val todoListLiveData = MutableLiveData<List<AiVideoTodo>>()
     val todoUpdateLiveData = MutableLiveData<Pair<String, AiVideoTodo>>()

@@ -5,11 +5,11 @@ import F.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.core.App
-import G.AppNotificationManager
-import H.AiVideoShopViewModel
+import app.core.AppNotificationManager
+import app.viewmodel.AiVideoShopViewModel
 import I8.Integrity
-import L5.PermissionActionHandler
-import T.PermissionChecker
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as PermissionChecker
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
@@ -23,30 +23,27 @@ import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.util.UnstableApi
 import b9.SignatureVerifier
-import app.callbacks2.ActivityValueProvider
 import app.callbacks2.AiVideoCancelUploadRunnable
 import app.callbacks2.AiVideoShopResultHandler
 import app.callbacks2.AiVideoTodoAdapter
-import app.callbacks2.NotificationPermissionCallback
 import app.callbacks2.ShopResultHandler
 import app.callbacks2.ShopTodoRefresher
+import app.callbacks2.TodoUpdateFunction
 import app.callbacks2.VideoItemClickListener
-import com.google.android.gms.internal.ads.qg
 import app.ui.BaseBindingActivity
-import fa.DownloadHelper
+import kotlinx.coroutines.cancel
 import app.data.AppPrefs
 import app.ui.binding.AiVideoShopBinding
-import t0.PermissionUtils
-import u7.PermissionResultCallback
+import app.media.PermissionUtils
 import java.lang.ref.WeakReference
 import java.util.Arrays
 
 @UnstableApi
 class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopViewModel>(), View.OnClickListener {
     @JvmField
-    var permissionRequest: qg? = null
+    var permissionRequest: ActivityResultLauncher<Array<String>>? = null
 
-    val adapter: AiVideoTodoAdapter by lazy(ActivityValueProvider(this, 0))
+    val adapter: AiVideoTodoAdapter by lazy { AiVideoTodoAdapter(this) }
 
     val connectivityManager: ConnectivityManager? by lazy {
         getSystemService(CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -148,9 +145,9 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             adapter = this@AiVideoShopActivity.adapter
         }
 
-        vm.todoListData.observe(this, ShopTodoRefresher(this, 0))
-        vm.refreshJobsData.observe(this, AiVideoShopResultHandler(this))
-        vm.todoStatusData.observe(this, ShopResultHandler(0, this))
+        vm.countdownLiveData.observe(this, ShopTodoRefresher(this))
+        vm.todoUpdateLiveData.observe(this, TodoUpdateFunction(0, this))
+        vm.todoListLiveData.observe(this, ShopResultHandler(this, 0))
 
         val itemClickListener = VideoItemClickListener(this)
         if (adapter.childClickListeners == null) {
@@ -175,7 +172,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
         )
 
         AiVideoRepository.listeners.add(0, vm)
-        AiVideoRepository.refresh(0L, true)
+        AiVideoRepository.scheduleHandleMessage(0L, true)
 
         if (savedInstanceState != null) return
 
@@ -192,15 +189,14 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
                 if (time <= 2) {
                     AppPrefs.setValue(AppPrefs.Keys.notificationPromptCount.value, ++time)
                     if (!showNotify) {
-                        val callback = NotificationPermissionCallback(this, time)
-                        var request: qg? = null
+                        val callback = AiVideoShopResultHandler(this, time)
+                        var request: ActivityResultLauncher<Array<String>>? = null
                         if (!isFinishing && !isDestroyed) {
                             val activityRef = WeakReference(this)
                             // Register ActivityResult handler
                             val requestMultiplePermissions = registerForActivityResult(
-                                PermissionChecker(),
-                                PermissionResultCallback(activityRef, callback)
-                            )
+                                PermissionChecker()
+                            ) { granted -> activityRef.get()?.let { callback.invoke(if (granted.values.all { it }) 0 else -2) } }
                             val permissionsToRequest =
                                 if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                                     arrayOf("android.permission.POST_NOTIFICATIONS").filter {
@@ -210,17 +206,12 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
                                         ) != 0
                                     }.toTypedArray()
                                 } else null
-                            request =
-                                qg(
-                                    activityRef,
-                                    requestMultiplePermissions,
-                                    permissionsToRequest,
-                                    callback
-                                )
+                            request = requestMultiplePermissions.also {
+                                if (!permissionsToRequest.isNullOrEmpty()) it.launch(permissionsToRequest)
+                            }
                         }
                         permissionRequest = request
                     }
-                    vm.checkMediaPermission(this, 5, PermissionActionHandler(this))
                 }
             }
         }
@@ -232,7 +223,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             isPaused = false
             AiVideoRepository.listeners.remove(this)
             countDownTimer.cancel()
-            DownloadHelper.cancel(viewModelScope)
+            viewModelScope.cancel()
         }
 
         vm.todoListData.removeObservers(this)
@@ -241,7 +232,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
         adapter.childClickListeners?.remove(2131361963)
         adapter.childClickListeners?.remove(2131362806)
         connectivityManager?.unregisterNetworkCallback(networkCallback)
-        vb.longerToast.cancel()
+        vb.longerToast.cancelToast()
         super.onDestroy()
     }
 
@@ -257,7 +248,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
     override fun onResume() {
         super.onResume()
         if (AppPrefs.hasAccess()) {
-            vm.checkAccount(this, null)
+            vm.checkMediaPermission(this, null)
         }
 
         vm.apply {
