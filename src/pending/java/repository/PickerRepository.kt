@@ -245,8 +245,8 @@ class PickerRepository {
                         ) {
                             false
                         } else {
-                                        val convert = N7.a_2.a(bmp, degree)
-                                        val faces = I5.l_2.a(FaceDetUtils.detector.c0(convert))
+                                        val convert = FaceDetector.Frame(bmp, degree)
+                                        val faces = FaceDetUtils.detector.process(convert)
                                         FaceDetUtils.filterFaces(faces!!).isNotEmpty()
                         }
                     } catch (e: OutOfMemoryError) {

@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import repository.FaceDetUtils
+import repository.FaceDetector
 
 class FaceDetViewModel(app: Application) : BaseViewModel(app) {
     val faceResult = androidx.lifecycle.y<FaceData>()
@@ -81,12 +82,12 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                 image.height
                             ) >= 32
                         ) {
-                            val frame = N7.a_2.a(image, srcAngle)
+                            val frame = FaceDetector.Frame(image, srcAngle)
                             val task =
-                                (detector.value as P7.c_2).c0(frame)
+                                detector.value.process(frame)
                             // An empty detector result throws here. The catch below turns that
                             // into a null face result.
-                            val faces = checkNotNull(I5.l_2.a(task))
+                            val faces = checkNotNull(task)
                             val list = faces as List<FaceInfo2?>
                             val arrayList = FaceDetUtils.toArrayList(
                                 list
@@ -142,13 +143,13 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                     image.height
                                 ) >= 32
                             ) {
-                                val frame = N7.a_2.a(
+                                val frame = FaceDetector.Frame(
                                     image,
                                     0
                                 )
                                 val task2 =
-                                    (detector2.value as P7.c_2).c0(frame)
-                                val faces2 = checkNotNull(I5.l_2.a(task2))
+                                    detector2.value.process(frame)
+                                val faces2 = checkNotNull(task2)
                                 val list2 = faces2 as List<FaceInfo2?>
                                 val arrayList2 = FaceDetUtils.toArrayList(
                                     list2

@@ -66,7 +66,10 @@ public final class GalleryBinding implements ViewBinding {
    * it LayoutParams when adding it to a container.
    */
   public static GalleryBinding inflate(LayoutInflater inflater) {
-    View rootView = inflater.inflate(R.layout.layout_gallery, null, false);
+    return bind(inflater.inflate(R.layout.layout_gallery, null, false));
+  }
+
+  public static GalleryBinding bind(View rootView) {
     int id;
     // Each step assigns id before its lookup, so a break reports the view that failed. Views are
     // checked in this order, and only the first missing one is named.
