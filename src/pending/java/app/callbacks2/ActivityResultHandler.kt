@@ -21,20 +21,20 @@ class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : 
                 val activity = target as GalleryActivity
                 val it = p1 as FaceData?
                 activity.hideDialogLoading()
-                if (activity.getMode() == 1) {
-                    activity.currentBean?.gender = ""
+                if (activity.getSourceType() == 1) {
+                    activity.imageBean?.gender = ""
                     AppPrefs.setValue(AppPrefs.Keys.faceCount, it?.faceInfo?.getNum() ?: 0)
                     it?.fileInfo?.let {
 
-                        activity.selectedFile = it
+                        activity.selectedMedia = it
                         GalleryActivity.openItem(activity, it)
                     }
 
                 } else {
-                    if (activity.getMode() == 3) {
+                    if (activity.getSourceType() == 3) {
 
                         it?.fileInfo?.let {
-                            activity.selectedFile = it
+                            activity.selectedMedia = it
                             GalleryActivity.openItem(activity, it)
                         }
 
@@ -47,7 +47,7 @@ class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : 
                     it?.let { it2 ->
                         val fileInfo = it2.fileInfo
                         val faceInfo = it2.faceInfo
-                        activity.selectedFile = fileInfo
+                        activity.selectedMedia = fileInfo
                         faceInfo?.let { f2 ->
 
                             // No face: hint; one face: open directly; several: let the user choose
@@ -76,7 +76,7 @@ class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : 
                 val style = first.styleType
                 if (AppPrefs.canUse(style)) {
                     first.styleName = first.recommendStyle
-                    GalleryActivity.Companion.open(activity, true, first, StringDecoder.decode("", ""), null, true)
+                    GalleryActivity.start(activity, true, first, StringDecoder.decode("", ""), true)
                     return
                 }
                 val style2 = first.styleType

@@ -20,8 +20,8 @@ public final class GalleryBackKeyListener implements DialogInterface.OnKeyListen
             return false;
         }
         GalleryActivity galleryActivity = this.activity;
-        androidx.fragment.app.m_2 tipDialog = galleryActivity.tipDialog;
-        galleryActivity.tipDialogExitAnim(tipDialog != null ? tipDialog.Z : null);
+        androidx.fragment.app.DialogFragment tipDialog = galleryActivity.tipDialog;
+        galleryActivity.tipDialogExitAnim(tipDialog != null ? tipDialog.getView() : null);
         return true;
     }
 }

@@ -15,7 +15,7 @@ class GalleryHeightUpdateListener(
         StringDecoder.decode("", "")
         val newHeight = animator.animatedValue as Int
         StringDecoder.decode("", "")
-        (activity as BaseBindingActivity<CircleCardBinding>).vb.apply {
+        activity.vb.apply {
             val layoutParams = frame3.layoutParams
             layoutParams.height = newHeight
             frame3.layoutParams = layoutParams

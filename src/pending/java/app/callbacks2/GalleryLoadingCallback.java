@@ -20,7 +20,7 @@ public final class GalleryLoadingCallback implements kotlin.jvm.functions.Functi
         GalleryActivity galleryActivity = this.activity;
         if (booleanValue) {
             if (galleryActivity.selectedMedia != null) {
-                FaceDetViewModel.detFacePic((FaceDetViewModel) galleryActivity.faceDetViewModel.getValue(), galleryActivity.getSourceType(), galleryActivity.selectedMedia, null, 28);
+                ((FaceDetViewModel) galleryActivity.faceDetViewModel.getValue()).detFacePic(galleryActivity.getSourceType(), galleryActivity.selectedMedia);
             } else {
                 galleryActivity.hideDialogLoading();
                 GalleryAllFragment galleryAllFragment = galleryActivity.galleryAllFragment;

@@ -6,6 +6,6 @@ import data.bean.ImageDataBean
 
 class GalleryOpenerCallback(val activity: HairstyleActivity) : (Pair<ImageDataBean, Boolean>) -> Unit {
     override fun invoke(pair: Pair<ImageDataBean, Boolean>) {
-            GalleryActivity.Companion.open(activity, true, pair.first, null, null, false)
+            GalleryActivity.start(activity, true, pair.first)
         }
 }

@@ -39,7 +39,7 @@ public final class GalleryResultLambda implements kotlin.jvm.functions.Function1
         GalleryActivity galleryActivity = (GalleryActivity) baseBindingActivity;
         MediaItem2 mediaItem2 = new MediaItem2();
         mediaItem2.setPath(str);
-        GalleryActivity.onMediaPicked(galleryActivity, mediaItem2, galleryActivity.selectedMedia, 4);
+        galleryActivity.onPhotoSelected(mediaItem2);
         return kotlin.Unit.INSTANCE;
     }
 

@@ -167,14 +167,12 @@ class ResultHandler(
                     )
                 } else {
                     val JOB = GalleryActivity.INITIAL_STATE
-                    GalleryActivity.Launcher.start(
+                    GalleryActivity.start(
                         activity,
                         true,
                         dataBean,
                         null,
-                        null,
-                        true,
-                        104
+                        true
                     )
                 }
                 Unit

@@ -7,19 +7,19 @@ import app.media.Logger2;
 import app.tasks.StringDecoder;
 import app.viewmodel.FaceDetViewModel;
 
-public final class TakePhotoCallback implements S.b_2 {
+public final class TakePhotoCallback implements androidx.activity.result.ActivityResultCallback {
     public final GalleryActivity activity;
 
     public TakePhotoCallback(GalleryActivity galleryActivity) {
         this.activity = galleryActivity;
     }
 
-    @Override // S.b_2
-    public final void b(Object obj) {
+    @Override // ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         String str = (String) obj;
         GalleryActivity galleryActivity = this.activity;
         Logger2.log(galleryActivity.tag, "takePhoto path = " + str);
-        if (str != null && !da.r_2.y(str)) {
+        if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
             galleryActivity.photoTaken = true;
             Logger2.log(galleryActivity.tag, StringDecoder.decode("", ""));
             if (!galleryActivity.isForeground || galleryActivity.galleryAllFragment == null) {
@@ -31,7 +31,7 @@ public final class TakePhotoCallback implements S.b_2 {
             mediaItem2.path = str;
             mediaItem2.type = 0;
             kotlin.Unit unit = kotlin.Unit.INSTANCE;
-            FaceDetViewModel.detFacePic(faceDetViewModel, sourceType, mediaItem2, null, 12);
+            faceDetViewModel.detFacePic(sourceType, mediaItem2);
         }
     }
 }

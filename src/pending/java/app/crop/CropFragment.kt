@@ -67,7 +67,7 @@ class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDis
     override fun onResume() {
         super.onResume()
         val galleryActivity = getGalleryActivity()
-        val pageType = galleryActivity?.getPageType() ?: 0
+        val pageType = galleryActivity?.getSourceType() ?: 0
         if (pageType != 1 && pageType != 5) {
             val count = AppPrefs.getAiCountByType(pageType, 2)
             if (count > 1) {
@@ -165,7 +165,7 @@ class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDis
         cropViewModel.faceResult.observe(viewLifecycleOwner, FunctionObserver2(FaceResultCallback(this)))
         (getViewModel() as GalleryViewModel).loadingState.observe(viewLifecycleOwner, FunctionObserver2(GenerateLoadingCallback(this)))
         val galleryActivity = getGalleryActivity()
-        FirebaseEventLogger.logPageView(galleryActivity?.getPageType() ?: 0, StringDecoder.decode("", ""))
+        FirebaseEventLogger.logPageView(galleryActivity?.getSourceType() ?: 0, StringDecoder.decode("", ""))
         if (AppPrefs.getIntOrDefault(AppPrefs.Keys.openCountKey(), 1) == 1) {
             if (AppPrefs.getBooleanOrDefault(AppPrefs.Keys.pendingUserFlowKey, true)) {
                 AppPrefs.setValue(AppPrefs.Keys.pendingUserFlowKey, false)
@@ -251,7 +251,7 @@ class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDis
             }
             2131362326 -> {
                 val galleryActivity = getGalleryActivity()
-                val pageType = galleryActivity?.getPageType() ?: 0
+                val pageType = galleryActivity?.getSourceType() ?: 0
                 FirebaseEventLogger.logEvent(analyticsEvent, StringDecoder.decode("", ""))
                 if (AppPrefs.canUse(pageType)) {
                     if (isAdded) {

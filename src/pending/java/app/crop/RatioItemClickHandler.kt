@@ -36,9 +36,9 @@ internal class RatioItemClickHandler(
             return
         }
         val binding = (host.binding as RatioScreenBinding)
-        binding.ratioPicker.setRatio(item.ratioWidth, item.ratioHeight)
+        binding.cropEditor.setRatio(item.ratioWidth, item.ratioHeight)
         if (host.adapter.selectedPosition != position) {
-            binding.recyclerView.scrollToPosition(position)
+            binding.rvRatio.scrollToPosition(position)
             host.adapter.selectedPosition = position
             adapter.notifyDataSetChanged()
         }

@@ -10,8 +10,8 @@ class GalleryDataFlowCoroutine(private val fragment: GalleryContainerFragment) {
     suspend fun invoke() {
         val vm = fragment.getViewModel() as GalleryContainerViewModel
         vm.galleryItemsFlow.collect { files ->
-            if (fragment.activity is GalleryActivity<*>) {
-                if ((fragment.activity as GalleryActivity<*>).pauseUpdates) return@collect
+            if (fragment.activity is GalleryActivity) {
+                if ((fragment.activity as GalleryActivity).pauseUpdates) return@collect
             }
             val systemAlbums = (fragment.getViewModel() as GalleryContainerViewModel).buildGalleryItems()
             Logger2.log(

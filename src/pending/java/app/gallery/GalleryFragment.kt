@@ -16,7 +16,7 @@ import app.player.PlayerCallback
 import app.preview.ui.ActionCallback
 import app.tasks.StringDecoder
 import app.ui.BaseActivity
-import app.ui.binding.GalleryBinding
+import app.ui.binding.FragmentGalleryPanelBinding as GalleryBinding
 import app.viewmodel.BaseAppViewModel
 import app.viewmodel.FaceDetViewModel
 import app.viewmodel.GalleryViewModel
@@ -207,7 +207,7 @@ class GalleryFragment : BaseFragment<BaseAppViewModel>() {
                 null
             }
 
-            faceDetViewModel.detFacePic(galleryActivity?.pickType() ?: 0, photo)
+            faceDetViewModel.detFacePic(galleryActivity?.getSourceType() ?: 0, photo)
         } else if (isGalleryActivity) {
             (activity as GalleryActivity).onPhotoSelected(photo)
         }

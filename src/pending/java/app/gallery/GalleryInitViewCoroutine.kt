@@ -58,10 +58,10 @@ class GalleryInitViewCoroutine(private val fragment: GalleryContainerFragment) {
                 }
             }
 
-            if ((fragment.activity as GalleryActivity<*>).pauseUpdates) return@repeatOnLifecycle
-            if ((fragment.activity as GalleryActivity<*>).pendingRefresh) {
+            if ((fragment.activity as GalleryActivity).pauseUpdates) return@repeatOnLifecycle
+            if ((fragment.activity as GalleryActivity).pendingRefresh) {
                 delay(1000)
-                (fragment.activity as GalleryActivity<*>).pendingRefresh = false
+                (fragment.activity as GalleryActivity).pendingRefresh = false
                 Logger2.log(fragment.getLogTag(), StringDecoder.decode("", ""))
                 val vm = fragment.getViewModel() as GalleryContainerViewModel
                 val scope =

@@ -29,8 +29,8 @@ public final class CollapseAnimationListener implements Animator.AnimatorListene
 
         activity.animating = false;
 
-        if (activity.allFragment != null) {
-            activity.allFragment.loadContent();
+        if (activity.galleryAllFragment != null) {
+            activity.galleryAllFragment.loadContent();
         }
 
         // Show guide after all animations complete

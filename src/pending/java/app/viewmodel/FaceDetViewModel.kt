@@ -29,6 +29,7 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
      * precedence when both are given. Every outcome posts a FaceData to faceResult, with null face
      * info on failure.
      */
+    @JvmOverloads
     fun detFacePic(mode: Int, request: MediaItem2? = null, bitmap: Bitmap? = null, wardrobeEnabled: Boolean = false, isRetry: Boolean = false) {
         MiscUtils.getViewModelScope(this).launch {
             // Decoding and detection run off the main thread.

@@ -327,7 +327,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                     if ((imageData?.mode ?: DEFAULT_MODE) == 5) {
                         MediaSelectActivity.startMediaSelectActivity(this, 5, imageData, false)
                     } else {
-                        GalleryActivity.startGalleryActivity(this, true, imageData)
+                        GalleryActivity.start(this, true, imageData)
                         ImageSourceUtil.galleryLaunched = true
                     }
                 }
@@ -351,13 +351,13 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                 if (current != null && current.mode == 1 &&
                     AppPrefs.getIntOrDefault(AppPrefs.Keys.smartStyleState, 0) != 1
                 ) {
-                    GalleryActivity.startGalleryActivity(this, true, smartBean)
+                    GalleryActivity.start(this, true, smartBean)
                     ImageSourceUtil.galleryLaunched = true
                     return
                 }
                 val path = if (AppPrefs.hasAccess()) imagePath else srcPath
                 if (path.isNotEmpty()) {
-                    GalleryActivity.startGalleryActivity(this, false, smartBean, path = path)
+                    GalleryActivity.start(this, false, smartBean, path = path)
                 }
             }
             R.id.ll_more -> {
