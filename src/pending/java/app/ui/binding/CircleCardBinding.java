@@ -1,7 +1,9 @@
 package app.ui.binding;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.roundimageview.CircleAnglesImageView;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -81,5 +83,16 @@ public final class CircleCardBinding implements ViewBinding {
   @Override
   public final View getRoot() {
     return rootView;
+  }
+
+  /** The headshot picker's screen (GalleryActivity). */
+  public static CircleCardBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_gallery, null, false);
+    return new CircleCardBinding((ConstraintLayout) root, root.findViewById(R.id.image_view1),
+        root.findViewById(R.id.frame1), root.findViewById(R.id.image_view2), root.findViewById(R.id.card),
+        root.findViewById(R.id.frame2), root.findViewById(R.id.frame3), root.findViewById(R.id.circle_image),
+        root.findViewById(R.id.image_view3), root.findViewById(R.id.gallery_lottie), root.findViewById(R.id.frame4),
+        root.findViewById(R.id.gallery_container), root.findViewById(R.id.frame5), root.findViewById(R.id.frame6),
+        ToolbarBinding.bind(root.findViewById(R.id.gallery_toolbar)));
   }
 }
