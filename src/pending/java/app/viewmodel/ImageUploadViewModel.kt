@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.MutableLiveData
-import app.core.ApiEndpointBuilder
+import app.core.ApiClient
 import app.image.ImageLoadListener
 import app.image.ImageLoadTask
 import app.livedata.SingleLiveData
@@ -30,7 +30,7 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
     var uploadJob: fa.B0_2? = null
     private var job: fa.B0_2? = null
     private val initialized = AtomicBoolean(true)
-    private val viewModelJob by lazy { CompletableDefer() }
+    private val viewModelJob by lazy { kotlinx.coroutines.CompletableDeferred<Unit>() }
     private val timeoutMs = 60_000L
 
     // 取消所有正在进行的请求
@@ -138,7 +138,7 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
             }
 
             // 上传Bitmap
-            val imagePath = ApiEndpointBuilder().upload(bitmap, UUID.randomUUID().toString() + ".jpg")
+            val imagePath = ApiClient().uploadBitmap(bitmap, UUID.randomUUID().toString() + ".jpg")
             // Listeners are attached only when a task comes back. A null task is returned as it
             // is, and no error is posted.
             imagePath?.apply {
