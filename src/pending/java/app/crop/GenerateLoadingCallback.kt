@@ -89,7 +89,7 @@ class GenerateLoadingCallback(
             }
 
             val hostActivity = host.requireHostActivity()
-            GenerateLoadingActivity.Companion.start(
+            GenerateLoadingActivity.LoadingLauncher.start(
                 hostActivity,
                 userId,
                 imageBean.styleType,

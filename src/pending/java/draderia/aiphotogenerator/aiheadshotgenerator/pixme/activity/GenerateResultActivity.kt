@@ -276,7 +276,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
             R.id.iv_enhance -> {
                 EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                 EventLogger.log(AnalyticsEvent.EnhanceProcess, StringCodec.decode("", ""))
-                GenerateLoadingActivity.start(
+                GenerateLoadingActivity.LoadingLauncher.start(
                     this,
                     imagePath,
                     1,
@@ -612,7 +612,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                     path = getImageData()?.inputPath
                 }
                 data.inputPath = path.orEmpty()
-                GenerateLoadingActivity.start(
+                GenerateLoadingActivity.LoadingLauncher.start(
                     this,
                     imagePath,
                     data.type,

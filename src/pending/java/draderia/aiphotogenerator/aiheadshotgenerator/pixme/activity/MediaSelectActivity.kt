@@ -231,7 +231,7 @@ class MediaSelectActivity : BaseBindingActivity<MediaSelectViewModel, GalleryPag
         val screenWidth = ScreenSize.width
         val screenHeight = ScreenSize.height
         if (tInfo != null && screenWidth != 0 && screenHeight != 0) {
-            GenerateLoadingActivity.Launcher.start(
+            GenerateLoadingActivity.LoadingLauncher.start(
                 this, pathString,
                 tInfo.priority, null, null, 0, LanguageBean.fromSize(screenWidth, screenHeight, n.faceCount, n.faceIndex), tInfo, ""
             )

@@ -93,7 +93,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             R.id.aiBtn -> {
                 EventTracker.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
                 EventTracker.logEvent(AnalyticsEvent.EnhanceProcess, StringDecoder.decode("", ""))
-                GenerateLoadingActivity.start(this, imagePath, 1, sourceId, imagePaths, 0, processType, getCurrentItem(), styleKey)
+                GenerateLoadingActivity.LoadingLauncher.start(this, imagePath, 1, sourceId, imagePaths, 0, processType, getCurrentItem(), styleKey)
             }
 
             R.id.cl_main_ad -> {
@@ -323,7 +323,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
 
     fun launchGenerate(d: ImageDataBean) {
         EventTracker.logEvent(AnalyticsEvent.AIWardrobeProcess, StringDecoder.decode("", ""))
-        GenerateLoadingActivity.start(this, imagePath, d.styleType, sourceId, null, 0, processType, d, "")
+        GenerateLoadingActivity.LoadingLauncher.start(this, imagePath, d.styleType, sourceId, null, 0, processType, d, "")
     }
 
     fun updateLoadingOverlay(isInit: Boolean) {
