@@ -18,7 +18,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The start: plays the Android host under Robolectric. Robolectric creates the manifest's Application;
+ * The start: plays the Android host under Robolectric. It starts the local server stand-in (stubs/server),
+ * Robolectric creates the manifest's Application;
  * this launches the manifest's launcher activity (or `-Dscreen=NAME`), follows each activity that is
  * started next, prints each screen's class and visible texts and saves a PNG under target/screens/.
  * Run with `mvn -B test -Dtest=StartApp`.
@@ -29,6 +30,11 @@ class StartApp {
 
     @Test
     fun start() {
+        println("server: ${server.LocalServer.start()}")
+        try { run() } finally { server.LocalServer.stop() }
+    }
+
+    private fun run() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
         var intent = System.getProperty("screen")?.takeIf { it.isNotBlank() }?.let { name ->
