@@ -45,7 +45,7 @@ import app.core.MediaPermissionHelper
 import app.core.PermissionResultHandler
 import contract.RequestPermissionsContract
 import contract.ResultContract
-import crop.CropFragment
+import app.crop.CropFragment2 as CropFragment
 import app.data.AppPaths
 import app.data.AppPrefs
 import data.MediaItem
@@ -75,7 +75,7 @@ import app.tasks.StringDecoder
 import verify.ApkVerifier
 import app.viewmodel.FaceDetViewModel
 import app.viewmodel.MediaSelectCallback
-import viewmodel.MediaSelectViewModel
+import app.viewmodel.MediaSelectViewModel
 
 class MediaSelectActivity : BaseBindingActivity<MediaSelectViewModel, GalleryPageBinding>(), View.OnClickListener {
 
