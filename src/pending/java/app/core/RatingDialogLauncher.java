@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.rate.star.StarCheckVi
 
 import android.content.res.Configuration;
 
-import app.config.PreferencesProvider;
+import config.PreferencesProvider;
 
 import app.rateconfig.RatingConfig;
 
@@ -97,6 +97,7 @@ public final class RatingDialogLauncher {
             ratingDialog.dialog.setOnCancelListener(new RatingCancelListener());
             ratingDialog.rateButton.setOnClickListener(new RatingClickListener(ratingDialog, config, activity, labelLogger));
             ratingDialog.dialog.setOnDismissListener(new RatingDismissListener());
+            ratingDialog.dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
