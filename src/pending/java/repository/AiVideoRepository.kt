@@ -38,7 +38,7 @@ import data.bean.GenerateResultBean
 import org.json.JSONException
 import org.json.JSONObject
 import util.Logger2
-import util.PathUtils
+import app.util.PathUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

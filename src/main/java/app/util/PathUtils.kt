@@ -8,4 +8,8 @@ object PathUtils {
         path.isEmpty() -> base
         else -> base.trimEnd('/') + "/" + path.trimStart('/')
     }
+
+    /** A text made safe as one path segment (a folder name of the upload path). */
+    @JvmStatic
+    fun encode(text: String): String = java.net.URLEncoder.encode(text, "UTF-8")
 }

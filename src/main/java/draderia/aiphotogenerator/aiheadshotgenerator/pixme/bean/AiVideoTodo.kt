@@ -31,7 +31,7 @@ data class AiVideoTodo(
     }
 
     // New, Upload and Processing are all shown to the user as Processing
-    fun getUiStatus(): String {
+    val uiStatus: String get() {
         if (status == STATUS_NEW || status == STATUS_UPLOAD || status == STATUS_PROCESSING) {
             return STATUS_PROCESSING
         }
