@@ -11,7 +11,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.activity.HostActivity
+import base.HostActivity
 import app.billing.ui.PermissionDialog
 import app.billing.ui.PermissionDialogBuilder
 import app.callbacks2.BackKeyFilter
@@ -45,7 +45,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     @SuppressLint("StaticFieldLeak")
     val appContext: Context = application.applicationContext
     private var mediaPermissionDialog: PermissionDialog? = null
-    val stateLiveData: MutableLiveData<Any> = lazyValue(StateInitializer()).value
+    val stateLiveData: MutableLiveData<ViewState> = MutableLiveData()
     val storagePermissionResult = EventLiveData<Pair<ImageDataBean, Boolean>>()
     private var storagePermissionDialog: PermissionDialog? = null
 

@@ -45,7 +45,7 @@ import app.core.MediaPermissionHelper
 import app.core.PermissionResultHandler
 import contract.RequestPermissionsContract
 import contract.ResultContract
-import crop.CropFragment
+import app.crop.CropFragment2 as CropFragment
 import app.data.AppPaths
 import app.data.AppPrefs
 import data.MediaItem
@@ -66,7 +66,7 @@ import media.MediaMetadata
 import app.media.Throttler
 import navigation.FragmentNavigator
 import app.callbacks.HostAdapter
-import screen.ScreenUtil
+import util.ScreenUtil
 import security.SignatureVerifier
 import sheet.SheetCallback
 import toast.ToastController
@@ -75,7 +75,7 @@ import app.tasks.StringDecoder
 import verify.ApkVerifier
 import app.viewmodel.FaceDetViewModel
 import app.viewmodel.MediaSelectCallback
-import viewmodel.MediaSelectViewModel
+import app.viewmodel.MediaSelectViewModel
 
 class MediaSelectActivity : BaseBindingActivity<MediaSelectViewModel, GalleryPageBinding>(), View.OnClickListener {
 
@@ -231,7 +231,7 @@ class MediaSelectActivity : BaseBindingActivity<MediaSelectViewModel, GalleryPag
         val screenWidth = ScreenSize.width
         val screenHeight = ScreenSize.height
         if (tInfo != null && screenWidth != 0 && screenHeight != 0) {
-            GenerateLoadingActivity.Launcher.start(
+            GenerateLoadingActivity.LoadingLauncher.start(
                 this, pathString,
                 tInfo.priority, null, null, 0, LanguageBean.fromSize(screenWidth, screenHeight, n.faceCount, n.faceIndex), tInfo, ""
             )
