@@ -1,11 +1,11 @@
 package bridge
 
-import app.analytics.StatusReportAction
+import app.analytics.Analytics
 
-/** Runs when the install and device parameters change: they are sent to Dart again. */
+/** Runs when the install and device parameters change: [Analytics.callback] sends them to Dart again. */
 class ReferrerEventHandler private constructor() : () -> Unit {
     override fun invoke() {
-        StatusReportAction()
+        Analytics.callback?.invoke()
     }
 
     companion object {

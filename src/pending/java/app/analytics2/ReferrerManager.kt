@@ -140,7 +140,7 @@ object ReferrerManager {
 
                 try {
                     val info = app.packageManager.getPackageInfo(packageName, 0)
-                    params[StringDecoder.decode("", "")] = info.versionName
+                    params[StringDecoder.decode("", "")] = info.versionName ?: ""
                     params[StringDecoder.decode("", "")] = info.versionCode.toString()
                 } catch (e: Exception) {
                     e.printStackTrace()

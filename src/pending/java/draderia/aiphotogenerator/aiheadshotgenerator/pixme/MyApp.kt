@@ -14,9 +14,9 @@ import bridge.PolicyStateHandler
 import bridge.PolicyUpdateHandler
 import bridge.ReferrerEventHandler
 import bridge.StatusMessageHandler
-import channel.BasicMessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import app.analytics.CacheChannelHandler
-import client.TaskExecutor
+import com.android.installreferrer.api.InstallReferrerClient
 import config.ConfigLoader
 import config.ConfigStore
 import config.PreferencesProvider
@@ -25,12 +25,12 @@ import core.AppScope
 import app.core.DeviceUtils
 import app.core.LanguageList
 import app.core.MetaReferrerCheckTask
-import coroutines.CoroutineBuilders
-import app.executor.DartExecutor
+import kotlinx.coroutines.launch
+import io.flutter.embedding.engine.dart.DartExecutor
 import dispatch.SharedMessageHandler
 import app.analytics.StatusReportAction
 import events.AnalyticsEvents
-import loader.FlutterInjector
+import io.flutter.FlutterInjector
 import logging.LogContextHolder
 import logging.Logger
 import messaging.SwitchingMessageHandler
@@ -52,10 +52,9 @@ import toast.ToastCompat
 import toast.ToastController
 import toast.ToastHandler
 import toast.ToastHandlerHolder
-import tracing.TraceSection
+import io.flutter.util.TraceSection
 import app.util.ArrayHelper
 import io.flutter.embedding.engine.FlutterEngine
-import org.lsposed.hiddenapibypass.HelperBypass
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
@@ -76,13 +75,13 @@ import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.measurement.MeasurementTag
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Locale
 import java.util.Objects
+import java.util.UUID
 import java.util.concurrent.ArrayBlockingQueue
 
-class MyApp : HelperBypass(0) {
+class MyApp : Application() {
 
     object AppContextHolder {
         fun get(): Context {
@@ -135,7 +134,7 @@ class MyApp : HelperBypass(0) {
             try {
                 val ps = PreferencesProvider.getPreferences(this)
                 if (!ps.contains("core_event_tag")) {
-                    val tagPrefix = MeasurementTag.create().toString()
+                    val tagPrefix = UUID.randomUUID().toString()
                     val eventTag = tagPrefix + "_" + try {
                         val packageInfo = packageManager.getPackageInfo(packageName, 0)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
@@ -195,7 +194,7 @@ class MyApp : HelperBypass(0) {
             } catch (e: IllegalAccessException) {
             } catch (e: NoSuchFieldException) {
             }
-        } else if (sdkInt < 29 && !getSystemService(NotificationManager::class.java).areNotificationsEnabled()
+        } else if (sdkInt < 29 && !getSystemService(NotificationManager::class.java)!!.areNotificationsEnabled()
             && "" != Build.MANUFACTURER.lowercase(Locale.getDefault())) {
             init = NotificationToast(this)
         } else {
@@ -262,8 +261,8 @@ class MyApp : HelperBypass(0) {
             ex.printStackTrace()
         }
 
-        val config = StatusReportAction.args
-        val callback = StatusReportAction.callback
+        val config = emptyList<String>()
+        val callback = StatusReportAction
         val appName = getString(R.string.app_name)
         ReferrerManager.pendingReferrer = appName
         Analytics.app = this
@@ -286,10 +285,10 @@ class MyApp : HelperBypass(0) {
             DeviceInfoUtil.setReferrer(ReferrerManager.installReferrer, ReferrerManager.metaReferrer)
             ReferrerManager.collectDeviceInfo(context)
             if (ReferrerManager.day != -1 && ReferrerManager.installReferrer.length > 0) {
-                val repository = ReferrerManager.helperLazy.value
+                val repository = ReferrerManager.configRepository
                 val referrer = ReferrerManager.pendingReferrer
-                val referrerClient = TaskExecutor(context)
-                referrerClient.connect(InitCallback(referrerClient, repository, referrer, context))
+                val referrerClient = InstallReferrerClient.newBuilder(context).build()
+                referrerClient.startConnection(InitCallback(referrerClient, repository, referrer, context))
             } else {
                 if (ReferrerManager.pendingReferrer.length > 0) {
                     try {
@@ -299,7 +298,7 @@ class MyApp : HelperBypass(0) {
                             str3 = string
                         }
                         if (str3.length > 0) {
-                            Analytics.putValue(
+                            Analytics.setUserProperty(
                                 context,
                                 StringDecoder.decode("", ""),
                                 str3
@@ -311,13 +310,13 @@ class MyApp : HelperBypass(0) {
                     LambdaThread(ReferrerInitTask(context))
                         .start()
                 }
-                val referrerClient = TaskExecutor(context)
-                referrerClient.connect(InstallReferrerListener(referrerClient, context))
+                val referrerClient = InstallReferrerClient.newBuilder(context).build()
+                referrerClient.startConnection(InstallReferrerListener(referrerClient, context))
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        DeviceInfoUtil.eventHandler = ReferrerEventHandler.instance
+        DeviceInfoUtil.onInitReady = ReferrerEventHandler.instance
 
 
         val arrayList = ArrayList(config)
@@ -359,13 +358,13 @@ class MyApp : HelperBypass(0) {
             Trace.endSection()
         }
 
-        Analytics.engine = engine
+        Analytics.flutterEngine = engine
         Analytics.callback = callback
         StringDecoder.decode("", "")
         val manager = AnalyticsManager(executor)
-        Analytics.manager = manager
+        Analytics.instance = manager
         registerActivityLifecycleCallbacks(LifecycleLogger(manager))
-        val currentEngine = Analytics.engine
+        val currentEngine = Analytics.flutterEngine
         var messenger: DartExecutor? = null
         if (currentEngine != null) {
             messenger = currentEngine.dartExecutor
@@ -452,10 +451,7 @@ class MyApp : HelperBypass(0) {
         if (!campaign.isNullOrBlank()) {
             FirebaseAnalytics.getInstance(this).setUserProperty("campaign", campaign)
         } else {
-            CoroutineBuilders.launch(
-                AppScope.scope, null, MetaReferrerCheckTask(this@MyApp, null),
-                        3
-            )
+            AppScope.scope.launch(block = MetaReferrerCheckTask(this@MyApp, null))
         }
     }
 
