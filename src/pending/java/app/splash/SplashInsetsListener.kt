@@ -4,6 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.DummyActivit
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.window.SplashScreenView
 
 class SplashInsetsListener(win:SplashWindowHook,activity: DummyActivity) : ViewGroup.OnHierarchyChangeListener {
@@ -13,7 +14,7 @@ class SplashInsetsListener(win:SplashWindowHook,activity: DummyActivity) : ViewG
         // Reacts only to a SplashScreenView, then detaches itself from decorView, so it runs once.
         if (child is SplashScreenView) {
             val target = child as SplashScreenView
-            val builder = InsetsBuilderFactory.builder().build()
+            val builder = WindowInsets.Builder().build()
             // The insets are computed into a rect that starts at the widest possible Int bounds.
             val outLoc = Rect(Int.MIN_VALUE,Int.MIN_VALUE,Int.MAX_VALUE,Int.MAX_VALUE)
             val result = target.rootView.computeSystemWindowInsets(builder, outLoc)

@@ -1,12 +1,11 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import A5.CoroutineBuilders
 import Ca.ConsentHelper
 import app.splash.SplashWindowHook
-import D0.WindowHook
+import app.splash.WindowHook
 import F5.ConsentLog
 import app.tasks.FirebaseEventLogger
-import F5.LifecycleScopeHelper
+import app.tasks.LifecycleScopeHelper
 import app.tasks.StringDecoder
 import app.core.App
 import app.core.AppFlags
@@ -17,7 +16,6 @@ import L3.BillingSettings
 import R4.ConsentInitTask
 import S7.OrientationCallback
 import T8.ThemeSetup
-import U0.Holder
 import U7.ThemeConfig
 import U7.Themes
 import W7.ActivityLifecycleTracker
@@ -38,17 +36,16 @@ import app.callbacks2.NetworkPreloadTask
 import app.callbacks2.RatioAdapter
 import com.android.billingclient.api.Purchase
 import app.ui.BaseActivity
-import fa.AppDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import data.bean.AnalyticsEvent
 import billing.ConsentListener
 import billing.PurchaseManager
 import app.data.AppPrefs
 import j9.ConsentManager
 import m8.AppSetup
-import y5.ConsentComponent
-import y5.ConsentSdk
-import y5.ConsentState
-import y5.ConsentTask
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import java.util.UUID
 
 class DummyActivity : BaseActivity(), ConsentListener {
@@ -135,18 +132,12 @@ class DummyActivity : BaseActivity(), ConsentListener {
         consentManager.listener = resetter
         try {
             ConsentLog.getInstance().log("ConsentManager init...")
-            val consentInformation = (ConsentSdk.getComponent(appContext) as ConsentComponent)
-                .consentInformationProvider.get() as ConsentState
+            val consentInformation = UserMessagingPlatform.getConsentInformation(appContext)
             consentManager.consentInformation = consentInformation
-            val requestParameters = CoroutineBuilders(17)
+            val requestParameters = ConsentRequestParameters.Builder().build()
             val successListener = ConsentInitTask(consentManager, appContext)
             val failureListener = ConsentHelper(appContext)
-            synchronized(consentInformation.lock) {
-                consentInformation.requested = true
-            }
-            val store = consentInformation.store
-            val consentTask = ConsentTask(store, this, requestParameters, successListener, failureListener)
-            store.executor.execute(consentTask)
+            consentInformation.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener)
         } catch (e: Throwable) {
             ConsentLog.getInstance().logError(e)
             // Without consent information the startup goes on as if consent had been handled
@@ -170,7 +161,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
         val owner = this@DummyActivity
 
         appPrefs.observeIntValue(
-            AppPrefs.Keys.lastVersionCode.value as Holder.AppConfig,
+            AppPrefs.Keys.lastVersionCode.value,
             LifecycleScopeHelper.scopeOf(owner)
         ) { oldversion: Int? ->
             val keys = appPrefs
@@ -178,7 +169,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
 
             if (oldversion != null && oldversion < versionCode2) {
                 var oldVersion = keys.getIntOrDefault(
-                    AppPrefs.Keys.lastVersionCode.value as Holder.AppConfig, 0
+                    AppPrefs.Keys.lastVersionCode.value, 0
                 )
                 if (oldVersion > 1000) {
                     oldVersion /= 1000
@@ -198,19 +189,19 @@ class DummyActivity : BaseActivity(), ConsentListener {
                 )
             }
             keys.setValue(
-                AppPrefs.Keys.lastVersionCode.value as Holder.AppConfig,
+                AppPrefs.Keys.lastVersionCode.value,
                 versionCode2
             )
         }
 
 
         var firstInstallVersion = AppPrefs.getIntOrDefault(
-            AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig, 0
+            AppPrefs.Keys.firstInstallVersion.value, 0
         )
 
         if (firstInstallVersion == 0) {
             val uuid = AppPrefs.getStringOrDefault(
-                AppPrefs.Keys.uuid.value as Holder.AppConfig, null
+                AppPrefs.Keys.uuid.value, null
             )
             if (uuid.isNullOrEmpty()) {
                 firstInstallVersion = versionCode1
@@ -219,19 +210,19 @@ class DummyActivity : BaseActivity(), ConsentListener {
             }
 
             AppPrefs.setValue(
-                AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig,
+                AppPrefs.Keys.firstInstallVersion.value,
                 firstInstallVersion
             )
         }
 
 
         var uuid = AppPrefs.getStringOrDefault(
-            AppPrefs.Keys.uuid.value as Holder.AppConfig, null
+            AppPrefs.Keys.uuid.value, null
         )
         if (uuid.isNullOrEmpty()) {
             uuid = UUID.randomUUID().toString()
             AppPrefs.setValue(
-                AppPrefs.Keys.uuid.value as Holder.AppConfig, uuid
+                AppPrefs.Keys.uuid.value, uuid
             )
         }
 
@@ -257,7 +248,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
             getExternalFilesDir(null).toString() + "/.clound"
         )
         var UUID = AppPrefs.getStringValue(
-            AppPrefs.Keys.uuid.value as Holder.AppConfig
+            AppPrefs.Keys.uuid.value
         )
         var time = System.currentTimeMillis()
         Logger2.d(
@@ -267,7 +258,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
         )
         var started = App.getContext()
         firstInstallVersion = AppPrefs.getIntOrDefault(
-           AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig, 0
+           AppPrefs.Keys.firstInstallVersion.value, 0
         )
 
         versionCode1 = 0
@@ -283,20 +274,20 @@ class DummyActivity : BaseActivity(), ConsentListener {
 
 
         val isFirstLaunch = AppPrefs.getBooleanOrDefault(
-            AppPrefs.Keys.isFirstLaunch.value as Holder.AppConfig, true
+            AppPrefs.Keys.isFirstLaunch.value, true
         )
         if (!isFirstLaunch) {
             AppPrefs.setValue(
-                AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig,
-                AppPrefs.getIntOrDefault(AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig, 1) + 1
+                AppPrefs.Keys.firstInstallVersion.value,
+                AppPrefs.getIntOrDefault(AppPrefs.Keys.firstInstallVersion.value, 1) + 1
             )
         } else {
             val versionCode = AppPrefs.getIntOrDefault(
-                AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig, 0
+                AppPrefs.Keys.firstInstallVersion.value, 0
             )
             if (versionCode > 0 || !showTutorial) {
                 AppPrefs.setValue(
-                    AppPrefs.Keys.firstInstallVersion.value as Holder.AppConfig,
+                    AppPrefs.Keys.firstInstallVersion.value,
                     versionCode + 1
                 )
             }
@@ -313,7 +304,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
         )
         PurchaseManager.queryPurchases(this)
 
-        val propertyKey = AppPrefs.Keys.userFlowLogged.value as Holder.AppConfig
+        val propertyKey = AppPrefs.Keys.userFlowLogged.value
         val hasSent = AppPrefs.getBooleanOrDefault(
             propertyKey,
             false
@@ -325,11 +316,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
             )
             FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, StringDecoder.decode("", ""))
         }
-        CoroutineBuilders.launch(
-            scope = LifecycleScopeHelper.scopeOf(this),
-            context = AppDispatchers.dispatcher,
-            block = NetworkPreloadTask(this, null)
-        )
+        LifecycleScopeHelper.scopeOf(this).launch(Dispatchers.IO) { NetworkPreloadTask(this@DummyActivity).run() }
 
     }
 
