@@ -7,7 +7,7 @@ import app.data.AppPaths
 import app.data.AppPrefs
 import app.net.ServiceRegistry
 import config.PreferencesProvider
-import app.settings.Settings.AppConfig
+import androidx.datastore.preferences.core.Preferences
 import app.util.PathUtils
 import app.viewmodel.MediaSelectCallback
 import java.io.File
@@ -84,7 +84,7 @@ object ResourceDownloader {
         return file.exists() && file.length() != 0L
     }
 
-    fun loadCloudJson(context: Context, url: String, fileName: String, key: AppConfig, configValue: String, listener: MessageCallback?) {
+    fun loadCloudJson(context: Context, url: String, fileName: String, key: Preferences.Key<Int>, configValue: String, listener: MessageCallback?) {
         val cached = isFileCached(context, fileName, "cloudResJson")
 
         // Connectivity is checked only when no cached copy exists. When offline, this returns

@@ -7,7 +7,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SplashGuideA
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Intent
-import app.coroutines.CoroutineBuilders
+import kotlinx.coroutines.launch
 import app.core.App
 import app.data.AppPrefs
 import app.tasks.LifecycleScopeHelper
@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnimationEndListener(val activity: DummyActivity) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animator: Animator) {
-                CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity)) {
+                LifecycleScopeHelper.scopeOf(activity).launch {
                     // Without access the user goes to the guide or the paywall, otherwise straight home
                     if (!(activity.consentGiven || AppPrefs.hasAccess())) {
                         FirebaseAnalytics.getInstance(App.getAppContext()).setUserProperty("", "false")
