@@ -8,7 +8,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 
 import app.ui.BaseActivity;
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Utility class for handling storage and media access permissions.
@@ -39,11 +39,11 @@ public final class PermissionUtils {
         // thresholds must stay in step with requestStoragePermission so that the permission
         // checked is the one requested.
         if(Build.VERSION.SDK_INT > 32) {
-            return PermissionChecker.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+            return PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else if (Build.VERSION.SDK_INT > 29) {
-            return PermissionChecker.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            return PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         } else {
-            return PermissionChecker.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            return PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -55,10 +55,10 @@ public final class PermissionUtils {
      */
     public static boolean isPartialMediaAccess(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            boolean userSelectedPermission = (PermissionChecker.checkPermission(
+            boolean userSelectedPermission = (PermissionChecker.checkSelfPermission(
                 context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED
             );
-            boolean allPermission = (PermissionChecker.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED);
+            boolean allPermission = (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED);
 
             Logger2.log("PermissionUtils", "user_selected_permission=" + userSelectedPermission + ", allPermission=" + allPermission);
 
