@@ -12,7 +12,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import app.ui.binding.PlayerViewBinding
-import playback.PlaybackListener
+import app.playback.PlayerPool as PlaybackListener
 
 @UnstableApi
 class CustomPlayerView(
@@ -20,14 +20,16 @@ class CustomPlayerView(
     attrs: AttributeSet?
 ) : FrameLayout(context, attrs), Player.Listener {
 
-    private val binding: PlayerViewBinding
+    val binding: PlayerViewBinding
     var player: ExoPlayer? = null
-    private var mediaItem: MediaItem? = null
-    private var listener: PlaybackListener? = null
+    var mediaItem: MediaItem? = null
+    var listener: PlaybackListener? = null
 
-    private var lastState = -1
-    private var wasPlaying = false
-    private var isMuted = false
+    var lastState = -1
+    var wasPlaying = false
+    var shouldResume = false
+    var muted = false
+        set(value) { field = value; player?.volume = if (value) 0f else 1f }
     private var isLooping = false
 
     init {
