@@ -20,11 +20,11 @@ class AiVideoListScroller(val activity: AiVideoListActivity) :
         val recyclerView = (activity.vb as ActivityVideoListBinding).recyclerView
         when {
             !recyclerView.canScrollVertically(-1) ->
-                activity.adapter.scrollTo(recyclerView, 0)
+                activity.adapter.updatePlayback(recyclerView, 0)
             !recyclerView.canScrollVertically(1) ->
-                activity.adapter.scrollTo(recyclerView, recyclerView.height)
+                activity.adapter.updatePlayback(recyclerView, recyclerView.height)
             else ->
-                activity.adapter.scrollTo(recyclerView, recyclerView.height / 2)
+                activity.adapter.updatePlayback(recyclerView, recyclerView.height / 2)
         }
     }
 }

@@ -2,8 +2,8 @@ package app.callbacks2
 
 import app.tasks.StringDecoder
 import app.ui.binding.AiVideoTodoBinding
-import app.callbacks2.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 class AiVideoTodoViewHolder(
     val binding: AiVideoTodoBinding
-) : ItemViewHolder(binding.root.also { StringDecoder.decode("", "") })
+) : RecyclerView.ViewHolder(binding.root.also { StringDecoder.decode("", "") })

@@ -3,7 +3,7 @@ package app.callbacks2;
 import androidx.media3.common.util.UnstableApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ItemBinding;
+import app.ui.binding.ItemVideoBinding;
 
 /**
  * View holder that keeps the binding of one list item.
@@ -12,9 +12,9 @@ import binding.ItemBinding;
 public final class ItemViewHolder
 extends RecyclerView.ViewHolder
 {
-    public final ItemBinding binding;
+    public final ItemVideoBinding binding;
 
-    public ItemViewHolder(ItemBinding binding) {
+    public ItemViewHolder(ItemVideoBinding binding) {
         super(binding.root);
 
         this.binding = binding;

@@ -19,13 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.App
 import data.bean.AiVideoItem
 import app.data.AppPaths
-import app.glide.GlideRequests
-import app.glide.ThumbnailTarget
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import com.bumptech.glide.request.RequestOptions
 import playback.PlayerFactory
 import app.playback.PlayerPool
 import config.PreferencesProvider
 import app.tasks.StringDecoder
-import app.tasks.ViewBinder
 import app.ui.binding.ItemVideoBinding
 import com.bumptech.glide.Glide
 import java.util.Comparator
@@ -152,15 +151,10 @@ class VideoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         glidePlayer.binding.imageFold.visibility = View.VISIBLE
 
         // Load the first video frame as thumbnail
-        val glideRequest = (Glide.with(glidePlayer.context) as GlideRequests).load(imageUrl)
-            .M(A3.j_2().u(r3.C_2.d, 0L))
-            .O(glidePlayer.width, glidePlayer.height)
-        glideRequest.E(
-            ThumbnailTarget(glidePlayer.binding.imageFold, glidePlayer.binding.placeholderView),
-            null,
-            glideRequest,
-            E3.e_2.a
-        )
+        Glide.with(glidePlayer.context).load(imageUrl)
+            .apply(RequestOptions().set(VideoDecoder.TARGET_FRAME, 0L))
+            .override(glidePlayer.width.coerceAtLeast(1), glidePlayer.height.coerceAtLeast(1))
+            .into(glidePlayer.binding.imageFold)
 
         // OnClickListener
         val clickView = vh.itemView
@@ -171,13 +165,13 @@ class VideoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         val view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false)
 
         val rootView = view as CardView
-        val ivCover = ViewBinder.findView(R.id.iv_cover, view) as AppCompatImageView?
+        val ivCover = view.findViewById(R.id.iv_cover) as AppCompatImageView?
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.iv_cover)}")
 
-        val tvContent = ViewBinder.findView(R.id.tv_content, view) as TextView?
+        val tvContent = view.findViewById(R.id.tv_content) as TextView?
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tv_content)}")
 
-        val playerView = ViewBinder.findView(R.id.player_view, view) as CustomPlayerView?
+        val playerView = view.findViewById(R.id.player_view) as CustomPlayerView?
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.player_view)}")
 
         val binding = ItemVideoBinding(rootView, tvContent, playerView)
@@ -204,9 +198,9 @@ class VideoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
                     exoPlayer = PlayerFactory.createPlayer(
                         pool.context,
                         320, 240,
-                        right = true, top = true,
-                        bottom = false,
-                        drawUI = true, loop = false
+                        true, true,
+                        false,
+                        true, false
                     )
                 }
 
@@ -254,8 +248,7 @@ class VideoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         val itemPlayer = vh.binding.playerView
 
         // Clear Glide
-        val glideRequest = Glide.with(itemPlayer.context) as GlideRequests
-        glideRequest.clear(itemPlayer.binding.imageFold)
+        Glide.with(itemPlayer.context).clear(itemPlayer.binding.imageFold)
 
         itemPlayer.mediaItem = null
     }

@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import F5.P_2
+import app.tasks.StringDecoder as P_2
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 
@@ -26,7 +26,7 @@ import app.tasks.FirebaseEventLogger
 
 import ui.ToastController
 
-import viewmodel.AiVideoViewModel
+import app.viewmodel.AiVideoViewModel
 
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -123,9 +123,7 @@ class AiVideoListActivity :
                 AiVideoListScroller(this)
             )
 
-        adapter.setActivity(
-            ActivityHolder(this)
-        )
+        adapter.activity = ActivityHolder(this)
 
         vb.recyclerView.apply {
             setHasFixedSize(true)
@@ -133,7 +131,7 @@ class AiVideoListActivity :
         }
 
         vm.videoList
-            .observe(this, Observer(ResultHandler(this)))
+            .observe(this, Observer(ResultHandler(this, 0)))
 
         FirebaseEventLogger.logPageView(4, P_2.b("", ""))
 
@@ -205,12 +203,12 @@ class AiVideoListActivity :
                 val vh = layoutManager.findViewHolderForAdapterPosition(i)
 
                 if (vh is ItemViewHolder) {
-                    val playerView = vh.binding.videoTemplate
+                    val playerView = vh.binding.playerView
                     try {
                         playerView.wasPlaying = false
-                        playerView.videoPath = null
-                        playerView.position = -1
-                        playerView.callback = null
+                        playerView.mediaItem = null
+                        playerView.lastState = -1
+                        playerView.listener = null
                         val player = playerView.player
                         if (player != null) {
                             player.removeListener(playerView)
@@ -243,15 +241,19 @@ class AiVideoListActivity :
         super.onDestroy()
     }
 
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+
 
     override fun onPause() {
         super.onPause()
-        adapter.toPlay.forEach {
-            val playerView = (it as ItemViewHolder).binding.videoTemplate
+        adapter.toPlayList.forEach {
+            val playerView = (it as ItemViewHolder).binding.playerView
             try {
                 val player = playerView.player ?: return@forEach
-                playerView.binding.thumbnail.visibility = View.VISIBLE
-                playerView.shouldResume = playerView.isActive && playerView.wasPlaying
+                playerView.binding.imageFold.visibility = View.VISIBLE
+                playerView.shouldResume = player.isPlaying && playerView.wasPlaying
                 player.playWhenReady = false
                 player.stop()
             } catch (e: Exception) {
@@ -266,8 +268,8 @@ class AiVideoListActivity :
         if (AppPrefs.hasAccess()) {
             vm.checkMediaPermission(this, null)
         }
-        adapter.toPlay.forEach {
-            (it as ItemViewHolder).binding.videoTemplate.run {
+        adapter.toPlayList.forEach {
+            (it as ItemViewHolder).binding.playerView.run {
                 try {
                     if (shouldResume) {
                         shouldResume = false

@@ -2,7 +2,7 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-import app.core2.Pair;
+import kotlin.Pair;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,9 +13,12 @@ public final class SelectionStore {
 
     public static final LinkedHashMap<Integer, Pair<?, Bitmap>> bitmapCache = new LinkedHashMap<>();
 
+    /** The picked faces by slot (the same map as bitmapCache). */
+    public static final LinkedHashMap<Integer, Pair<?, Bitmap>> images = bitmapCache;
+
     public static void recycleAll() {
         for (Map.Entry<Integer, Pair<?, Bitmap>> entry : bitmapCache.entrySet()) {
-            Bitmap bitmap = entry.getValue().second;
+            Bitmap bitmap = entry.getValue().getSecond();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -26,7 +29,7 @@ public final class SelectionStore {
     public static Bitmap getBitmap(int id) {
         Pair<?, Bitmap> pair = bitmapCache.get(Integer.valueOf(id));
         if (pair != null) {
-            return pair.second;
+            return pair.getSecond();
         }
         return null;
     }
@@ -35,7 +38,7 @@ public final class SelectionStore {
         Bitmap bitmap;
         Pair<?, Bitmap> pair = bitmapCache.remove(Integer.valueOf(id));
         if (pair != null) {
-            bitmap = pair.second;
+            bitmap = pair.getSecond();
         } else {
             bitmap = null;
         }
