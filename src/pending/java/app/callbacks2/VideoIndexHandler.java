@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoActivity;
 
-import app.core.ImageCache;
+import app.core.SelectionStore;
 import navigation.FragmentNavigator;
 import app.crop.BuyProFragment;
 
@@ -26,7 +26,7 @@ public final class VideoIndexHandler implements Function1 {
          AiVideoActivity videoActivity = this.activity;
          videoActivity.selectedCount = selected;
          videoActivity.setProgressVisible(false);
-         videoActivity.updateConfirmButton(ImageCache.bitmapCache.size());
+         videoActivity.updateConfirmButton(SelectionStore.bitmapCache.size());
          if (count.intValue() > 0) {
             FragmentNavigator.navigate(videoActivity, BuyProFragment.class);
          }

@@ -3,10 +3,12 @@ package app.viewmodel
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import android.app.Activity
 import android.app.Application
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData as y
+import androidx.lifecycle.viewModelScope
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoActivity
+import kotlinx.coroutines.Dispatchers
 import app.core.ToastController
 import app.tasks.FirebaseEventLogger
-import app.tasks.MiscUtils
 import billing.PurchaseManager
 import com.android.billingclient.api.Purchase
 import data.bean.AiVideoItem
@@ -24,11 +26,29 @@ class AiVideoViewModel(app: Application) : BaseViewModel(app), MessageCallback, 
     val videoList = y<List<AiVideoItem>>()
     val errorCode = y<Int?>(null)
     val loading = y<Boolean?>(null)
-    val messageEvent = y<Pair<Int, String>>()
+    val messageEvent = y<Pair<Int, String?>>()
+
+    // The names the screens read: the credit count, the loading flag and the job's answer
+    val freeTimes get() = errorCode
+    val event get() = loading
+    val generateResult get() = messageEvent
+
+    // Picks a face for the slot AiVideoActivity last tapped (MediaSelectActivity, AI-video mode 4)
+    fun selectImage(activity: AiVideoActivity, item: AiVideoItem) = activity.mediaLauncher.launch(item.type)
+
+    fun initAiVideoEvents() {
+        viewModelScope.launch(Dispatchers.IO) { InitAiVideoTimesCoroutine(System.currentTimeMillis(), this@AiVideoViewModel)() }
+    }
+
+    fun refresh(activity: Activity, any: Any?) = initAiVideoEvents()
+
+    fun getVideoList() {
+        viewModelScope.launch(Dispatchers.IO) { ReadVideoConfigCoroutine(this@AiVideoViewModel)() }
+    }
 
     override fun onMessage(code: Int, tag: String) {
         if (tag == "video_data.json" && code >= 0) {
-            MiscUtils.getViewModelScope(this).launch(fa.Q_2.b, block = ReadVideoConfigCoroutine(this, null))
+            getVideoList()
         }
     }
 

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.graphics.Bitmap
 import androidx.core.graphics.scale
-import app.core.ImageCache
+import app.core.SelectionStore as ImageCache
 import app.core.ImageSaver
 import app.data.AppPaths
 import app.media.FileNames
@@ -10,7 +10,7 @@ import data.bean.AiVideoItem
 import kotlin.math.min
 import repository.AiVideoRepository
 
-private class CreateTodoJob(
+internal class CreateTodoJob(
     private val viewModel: AiVideoViewModel,
     private val sourceImage: Bitmap,
     private val videoItem: AiVideoItem
@@ -41,11 +41,11 @@ private class CreateTodoJob(
         }
 
         if (!FileNames.exists(usedPath)) {
-            viewModel.messageEvent.l(Pair(-1, null))
+            viewModel.messageEvent.postValue(Pair(-1, null))
             return
         }
         ImageCache.recycleAll()
         val rsp = AiVideoRepository.createNewTodo(usedPath, videoItem)
-        viewModel.messageEvent.l(Pair(1, rsp))
+        viewModel.messageEvent.postValue(Pair(1, rsp))
     }
 }

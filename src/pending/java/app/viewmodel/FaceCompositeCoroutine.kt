@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.Log
 import app.core.BitmapUtils
-import app.core.ImageCache
+import app.core.SelectionStore as ImageCache
 import app.core.ImageSaver
 import app.data.AppPaths
 import app.media.FileNames

@@ -19,10 +19,9 @@ import click.ClickGuard
 import app.ui.binding.ActivityVideoBinding
 import app.callbacks2.ActivityEventHandler
 import app.callbacks2.AiVideoResultHandler
-import app.callbacks2.AiVideoStatusHandler
 import app.callbacks2.VideoIndexHandler
 import app.callbacks2.VideoLayoutRunnable
-import app.core.ImageCache
+import app.core.SelectionStore as ImageCache
 import app.core.MediaSelectContract
 import integrity.CertificateCheck
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +33,7 @@ import security.SignatureCheck
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import viewmodel.AiVideoViewModel
+import app.viewmodel.AiVideoViewModel
 import app.viewmodel.CreateTodoJob
 import app.viewmodel.FaceCompositeCoroutine
 import java.util.Arrays
@@ -125,9 +124,9 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
     override fun onBackStackChanged() {
         val c = supportFragmentManager.backStackEntryCount
         if (c == 0) {
-            vb.videoView.play(true)
+            vb.videoView.resumeVideo(true)
         } else {
-            vb.videoView.pause(false)
+            vb.videoView.pauseVideo(false)
         }
     }
 
@@ -208,9 +207,9 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
                             if (bitmap != null) {
                                 val bitmap2 = ImageCache.getBitmap(1) ?: return
                                 viewModel.generateResult.value = Pair(0, null)
-                                viewModel.viewModelScope.launch(
-                                    block = FaceCompositeCoroutine(viewModel, bitmap, bitmap2, style, null)
-                                )
+                                viewModel.viewModelScope.launch {
+                                    FaceCompositeCoroutine(viewModel, bitmap, bitmap2, style)()
+                                }
                             }
                         }
 
@@ -218,10 +217,9 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
                             val bitmap = ImageCache.getBitmap(0)
                             if (bitmap != null) {
                                 viewModel.generateResult.value = Pair(0, null)
-                                viewModel.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = CreateTodoJob(viewModel, bitmap, style, null)
-                                )
+                                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                                    CreateTodoJob(viewModel, bitmap, style).run()
+                                }
                             }
                         }
 
@@ -328,10 +326,9 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
 
             vb.tvTitle.post(VideoLayoutRunnable(this, req, item))
             FragmentNavigator.addBackStackListener(this)
-            vm.status.observe(this, Observer(AiVideoStatusHandler(this)))
-            vm.freeTimes.observe(this, Observer(VideoIndexHandler(this)))
-            vm.event.observe(this, Observer(ActivityEventHandler(this)))
-            vm.generateResult.observe(this, Observer(AiVideoResultHandler(this)))
+            vm.freeTimes.observe(this) { VideoIndexHandler(this).invoke(it) }
+            vm.event.observe(this) { ActivityEventHandler(0, this).invoke(it) }
+            vm.generateResult.observe(this) { AiVideoResultHandler(this).invoke(it) }
             FirebaseEventLogger.logEvent(4, StringDecoder.decode("", ""))
             setProgressVisible(true)
             vm.initAiVideoEvents()
@@ -359,12 +356,12 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
         if (AppPrefs.isLoggedIn()) vm.refresh(this, null)
         val af = supportFragmentManager.backStackEntryCount
         if (af == 0)
-            vb.videoView.play(false)
+            vb.videoView.resumeVideo(false)
     }
 
     override fun onPause() {
         super.onPause()
-        vb.videoView.pause(true)
+        vb.videoView.pauseVideo(true)
     }
 
     override fun onDestroy() {
@@ -373,7 +370,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
         vm.event.removeObservers(this)
         vm.generateResult.removeObservers(this)
         FragmentNavigator.removeBackStackListener(this)
-        vb.videoView.release()
+        vb.videoView.releasePlayer()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -383,7 +380,9 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
         outState.putInt(StringDecoder.decode("", ""), selectedCount)
     }
 
-    companion object {
+    companion object Launcher {
+        const val INITIAL_SELECTION = -1
+
         fun start(context: Context, item: AiVideoItem) {
             val intent = Intent(context, AiVideoActivity::class.java)
             intent.putExtra(StringDecoder.decode("", ""), item)

@@ -12,7 +12,7 @@ import app.callbacks2.ItemViewHolder
 import app.callbacks2.ResultHandler
 import app.callbacks2.VideoAdapter
 
-import app.core.ImageCache
+import app.core.SelectionStore as ImageCache
 
 import app.data.AppPrefs
 
