@@ -4,9 +4,13 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import android.app.Application
 import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.data.AppPaths
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import repository.TodoStore
 
-internal class AiVideoShopViewModel(app: Application) : BaseViewModel(app), TodoStore {
+class AiVideoShopViewModel(app: Application) : BaseViewModel(app), TodoStore {
 
     /**
      * With a Long.MAX_VALUE duration the timer practically never finishes. It ticks every 1000 ms,
@@ -43,6 +47,18 @@ internal class AiVideoShopViewModel(app: Application) : BaseViewModel(app), Todo
     override fun saveTodos(todos: List<AiVideoTodo>): Boolean {
         todoListLiveData.postValue(todos)
         return true
+    }
+
+    // The stored task of the result screen (the last nine hours)
+    fun queryTodoDetail(uuid: String) {
+        viewModelScope.launch(Dispatchers.IO) { queryAiVideoTodoCoroutine(uuid, this@AiVideoShopViewModel) }
+    }
+
+    // Downloads the finished video into the app's video folder, then copies it into the gallery
+    fun saveVideo(todo: AiVideoTodo) {
+        progressLiveData.value = 1
+        val source = AppPaths.getDir(appContext, "video") + "/" + todo.uuid + ".mp4"
+        viewModelScope.launch(Dispatchers.IO) { SaveVideoCoroutine(this@AiVideoShopViewModel, todo, source).run() }
     }
 
     override fun saveTodo(todo: AiVideoTodo): Boolean {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import repository.MessageCallback
+import repository.ResourceDownloader
 import repository.TodoStore
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -44,6 +45,13 @@ class AiVideoViewModel(app: Application) : BaseViewModel(app), MessageCallback, 
 
     fun getVideoList() {
         viewModelScope.launch(Dispatchers.IO) { ReadVideoConfigCoroutine(this@AiVideoViewModel)() }
+    }
+
+    // Fetches video_data.json (type 4) into the catalogue cache; onMessage reads it when it arrives
+    fun syncTasks() = ResourceDownloader.loadHeadshotJson(appContext, 4, this)
+
+    fun cancelRequests() {
+        ResourceDownloader.listeners["video_data.json"]?.remove(this)
     }
 
     override fun onMessage(code: Int, tag: String) {
@@ -108,7 +116,7 @@ class AiVideoViewModel(app: Application) : BaseViewModel(app), MessageCallback, 
             }
         }
 
-        suspend fun queryPurchase(productId: String) = suspendCancellableCoroutine<Boolean> { cont ->
+        suspend fun queryPurchase(productId: String) = suspendCancellableCoroutine<Pair<Int, Purchase?>> { cont ->
             val completed = AtomicBoolean(false)
             PurchaseManager.queryPurchases(OnPurchasesFetched(completed, productId, cont))
         }

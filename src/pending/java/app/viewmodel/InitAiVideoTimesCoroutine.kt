@@ -22,7 +22,7 @@ internal class InitAiVideoTimesCoroutine(
             ld.postValue(maxTimes)
             return
         }
-        val pair = `$this`.queryPurchase()
+        val pair = AiVideoViewModel.queryPurchase("")
         val result = pair.second
         if (result == null) {
             ld.postValue(0)
@@ -32,8 +32,8 @@ internal class InitAiVideoTimesCoroutine(
         // verify the purchase up to three times, waiting a second after each failure
         var retry = 3
         while (retry-- > 0) {
-            maxTimes = `$this`.acknowledgePurchase(result)
-            if (maxTimes > 0) {
+            if (AiVideoViewModel.acknowledgePurchase(`$this`, result)) {
+                maxTimes = AppPrefs.getAiVideoTimes()
                 storeVerify = true
                 break
             }
@@ -42,7 +42,7 @@ internal class InitAiVideoTimesCoroutine(
         // The first sku is kept as pending when all three attempts fail; the posted maxTimes is
         // then not positive.
         if (!storeVerify) {
-            PurchaseManager.addPendingToken(result.skus[0])
+            PurchaseManager.addPendingToken(result.products[0])
         }
         ld.postValue(maxTimes)
     }

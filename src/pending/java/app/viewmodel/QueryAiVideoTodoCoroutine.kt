@@ -8,7 +8,7 @@ internal suspend fun queryAiVideoTodoCoroutine(
     viewModel: AiVideoShopViewModel
 ) {
     val videoRepository = AiVideoRepository
-    val dao = videoRepository.dao
+    val dao = videoRepository.getDao()
     // 只查询最近9小时内的记录
     val sinceMillis = System.currentTimeMillis() - 32400000L
     // 32,400,000 ms = 9 × 3,600,000, so the lookup covers only the last nine hours.

@@ -2,7 +2,6 @@ package app.viewmodel
 
 import app.data.AppPaths
 import app.data.AppPrefs
-import app.tasks.MiscUtils
 import data.bean.AiVideoItem
 import org.json.JSONException
 import org.json.JSONObject
@@ -16,11 +15,11 @@ internal class ReadVideoConfigCoroutine(
      * Always posts a list. It is empty when the file is missing or empty, or when the JSON is
      * malformed.
      */
-    suspend operator fun invoke() {
+    operator fun invoke() {
         val ld = `$this`.videoList
         val path = AppPaths.getResourcePath(`$this`.appContext, "cloudResJson")
         val jsonPath = path + "/video_data.json"
-        val configValue = MiscUtils.readFileToString(File(jsonPath))
+        val configValue = File(jsonPath).takeIf { it.exists() }?.readText()
         val dataList = ArrayList<AiVideoItem>()
         when {
             configValue.isNullOrEmpty() -> {
@@ -33,7 +32,7 @@ internal class ReadVideoConfigCoroutine(
                     // throws. optInt gives 0 when "version" is absent.
                     AppPrefs.setValue(AppPrefs.Keys.videoConfigFlow, jObj.optInt("version"))
 
-                    `$this`.parseVideoList(jObj, dataList)
+                    AiVideoViewModel.parseVideoList(`$this`, jObj, dataList)
                     ld.postValue(dataList)
                 } catch (e: JSONException) {
                     ld.postValue(dataList)

@@ -2,12 +2,10 @@ package app.viewmodel
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
-import app.consent.LoadCallback
 import app.core.App
 import app.core.ImageSaver
-import app.media.MediaScanner
+import android.media.MediaScannerConnection
 import app.media.StorageUtils
-import app.tasks.StreamUtils
 import android.os.Environment
 import android.util.Log
 import java.io.File
@@ -15,10 +13,8 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.suspendCancellableCoroutine
-import app.net.ServiceRegistry
 import repository.AiVideoRepository
 import repository.ResourceDownloader
-import repository.TagProgressListener
 
 class SaveVideoCoroutine(
     private val viewModel: AiVideoShopViewModel,
@@ -36,12 +32,8 @@ class SaveVideoCoroutine(
             val callback = FileCallback(ab, cont)
             ResourceDownloader.addListener(uuid, callback)
             try {
-                val tagListener = TagProgressListener(uuid)
-                ServiceRegistry.progressListeners[downloadUrl] = tagListener
-                val api = ServiceRegistry.getApi(true)
-                api.download(downloadUrl)?.enqueue(
-                    LoadCallback(sourcePath, 1, uuid)
-                )
+                val source = File(sourcePath)
+                ResourceDownloader.downloadFile(App.getContext(), downloadUrl, source.parentFile!!.name, source.name, uuid)
             } catch (e: Exception) {
                 // A failure before the request is queued is reported through the same per-uuid
                 // result path as the download's own outcome.
@@ -50,7 +42,7 @@ class SaveVideoCoroutine(
         }
 
         if (!ok) {
-            liveData.i(-2)
+            liveData.postValue(-2)
             return
         }
 
@@ -74,8 +66,8 @@ class SaveVideoCoroutine(
                     fos = FileOutputStream(destPath)
                     src = File(sourcePath)
                     fis = FileInputStream(src)
-                    StreamUtils.copy(fis, fos)
-                    MediaScanner.scanFile(App.getContext(), destPath)
+                    fis.copyTo(fos)
+                    MediaScannerConnection.scanFile(App.getContext(), arrayOf(destPath), null, null)
                     saveSuccess = true
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
@@ -93,9 +85,10 @@ class SaveVideoCoroutine(
         if (saveSuccess) {
             todo.savePath = destPath
             AiVideoRepository.getDao().updateTodo(todo.uuid, destPath)
-            liveData.i(2)
+            viewModel.todoQueryLiveData.postValue(Pair(2, todo))
+            liveData.postValue(2)
         } else {
-            liveData.i(-3)
+            liveData.postValue(-3)
         }
     }
 }
