@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import data.bean.AiVideoItem
 import data.bean.AnalyticsEvent
@@ -29,12 +30,16 @@ import app.viewmodel.AiVideoShopViewModel
 
 @UnstableApi
 class AiVideoFragment : BaseFragment<FragmentAiVideoBinding,AiVideoShopViewModel>(), View.OnClickListener {
-    private var todo: AiVideoTodo? = null
+    var todo: AiVideoTodo? = null
     private var title="";
-    private var uuid="";
+    var uuid="";
     companion object{
         val KEY_TITLE = StringDecoder.decode("", "")
         val KEY_UUID = StringDecoder.decode("","")
+
+        fun newInstance(title: String, uuid: String) = AiVideoFragment().apply {
+            arguments = Bundle().apply { putString(KEY_TITLE, title); putString(KEY_UUID, uuid) }
+        }
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -159,11 +164,11 @@ class AiVideoFragment : BaseFragment<FragmentAiVideoBinding,AiVideoShopViewModel
                 val videoUrl = if (FileNames.exists(todo.savePath)) {
                     todo.savePath
                 } else {
-                    todo.videoWaterMarkUrl
+                    todo.downloadUrl
                 }
                 this.setSavedState(FileNames.exists(todo.savePath))
-                binding.videoView.loop = true
-                binding.videoView.setResPath(videoUrl, false)
+                binding.videoView.loadVideo(binding.videoView.width, binding.videoView.height, videoUrl, false)
+                binding.videoView.player?.apply { repeatMode = Player.REPEAT_MODE_ALL; playWhenReady = true; prepare() }
 
           } catch (e: Exception) {
               e.printStackTrace();
@@ -182,8 +187,8 @@ class AiVideoFragment : BaseFragment<FragmentAiVideoBinding,AiVideoShopViewModel
                 if (it.first != Const.STATUS_SUCCEED) {
                     return@observe;
                 }
-                it.second?.let { filePath ->
-                    this.todo?.savePath = filePath
+                it.second?.let { saved ->
+                    this.todo?.savePath = saved.savePath
                     this@AiVideoFragment.setSavedState(true)
                     FirebaseEventLogger.logEvent(AnalyticsEvent.AIVideoSave, todo?.styleName?:"")
                     FirebaseEventLogger.logEvent(
