@@ -504,6 +504,9 @@ object AppPrefs {
     fun observeBoolean(key: Preferences.Key<Boolean>, lifecycleScope: LifecycleCoroutineScope, callback: suspend (Boolean?) -> Unit) =
         observeValue(key, lifecycleScope, callback)
 
+    fun observeIntValue(key: Preferences.Key<Int>, lifecycleScope: LifecycleCoroutineScope, callback: (Int?) -> Unit) =
+        observeValue(key, lifecycleScope) { callback(it) }
+
     fun <T> collectIn(key: Preferences.Key<T>, lifecycleScope: LifecycleCoroutineScope, callback: suspend (T?) -> Unit) =
         collectValue(key, lifecycleScope, callback)
 
