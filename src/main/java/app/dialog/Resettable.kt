@@ -1,0 +1,7 @@
+package app.dialog
+
+/** The answer to a two-button prompt: the primary button confirms, the secondary one cancels. */
+interface Resettable {
+    fun onConfirmed()
+    fun onCancelled()
+}
