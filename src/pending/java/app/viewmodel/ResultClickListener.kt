@@ -7,7 +7,7 @@ import app.holder.BindingHolder
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 
 /**
- * A permission prompt's buttons: the secondary button cancels, the others confirm. Each flag says
+ * A permission prompt's buttons: the primary button confirms, the secondary and close buttons cancel. Each flag says
  * whether that answer also closes the dialog; otherwise the callback closes it when it is done.
  */
 class ResultClickListener(
@@ -16,12 +16,12 @@ class ResultClickListener(
     @JvmField val dismissOnCancel: Boolean,
 ) : CommonDialog.ButtonClickListener {
     override fun onClick(holder: BindingHolder, view: View, dialog: CommonDialog) {
-        if (view.id == R.id.tvSec) {
-            if (dismissOnCancel) dialog.b0()
-            callback.onCancelled()
-        } else {
+        if (view.id == R.id.tvPrimr) {
             if (dismissOnConfirm) dialog.b0()
             callback.onConfirmed()
+        } else {
+            if (dismissOnCancel) dialog.b0()
+            callback.onCancelled()
         }
     }
 }
