@@ -23,9 +23,8 @@ import app.media.PermissionUtils
 import app.tasks.logEvent
 import app.ui.BaseActivity
 import app.utils.OnPermissionAction
-import app.utils.Resettable
+import app.dialog.Resettable
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.HomeActivity
 import data.bean.AiVideoItem
 import data.bean.AnalyticsEvent
 import data.bean.ImageDataBean
@@ -44,10 +43,10 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
      */
     @SuppressLint("StaticFieldLeak")
     val appContext: Context = application.applicationContext
-    private var mediaPermissionDialog: PermissionDialog? = null
+    @JvmField var mediaPermissionDialog: PermissionDialog? = null
     val stateLiveData: MutableLiveData<ViewState> = MutableLiveData()
     val storagePermissionResult = EventLiveData<Pair<ImageDataBean, Boolean>>()
-    private var storagePermissionDialog: PermissionDialog? = null
+    @JvmField var storagePermissionDialog: PermissionDialog? = null
 
 
 
@@ -120,7 +119,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
      * The callback runs immediately on every path that shows no dialog. When a dialog is shown,
      * the callback is handed to that dialog's dismiss handling instead.
      */
-    fun checkMediaPermission(mainActivity : HostActivity, callback: HomeActivity.AdShowCallback?) {
+    fun checkMediaPermission(mainActivity : HostActivity, callback: OnPermissionAction?) {
         if (!AppPrefs.hasAccess()) {
             callback?.onDone()
             return
@@ -190,7 +189,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
             buttonIds = intArrayOf(R.id.tvPrimr, R.id.tvSec, R.id.okbuttn)
             cancelable = false
             this.backKeyFilter = backKeyFilter
-            actionListener = ActionClickListener(permissionType, mActivity)
+            actionListener = StatusBinder(permissionType, mActivity)
             resultListener = ResultClickListener(callback, isExternalStorage, isNeedDim)
             dismissListener = DismissClickListener(this@BaseViewModel, onDone)
             // isNeedDim also controls whether touching outside dismisses the dialog.

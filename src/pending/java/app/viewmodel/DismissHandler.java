@@ -2,21 +2,22 @@ package app.viewmodel;
 
 import android.content.DialogInterface;
 
-import app.callback.CompletionCallback;
-import app.core2.SynchronizedLazy;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.datastore.preferences.core.Preferences;
+import app.utils.OnPermissionAction;
+import kotlin.Lazy;
 import app.data.AppPrefs;
 import base.HostActivity;
-import app.prefs.PrefStore;
 
 public final class DismissHandler implements DialogInterface.OnDismissListener {
-    public final CompletionCallback callback;
+    public final OnPermissionAction callback;
     public final BaseViewModel dialog;
     public final HostActivity activity;
 
     public DismissHandler(
             BaseViewModel dialog,
             HostActivity activity,
-            CompletionCallback callback
+            OnPermissionAction callback
     ) {
         this.dialog = dialog;
         this.activity = activity;
@@ -28,40 +29,39 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         BaseViewModel dialog_ref = this.dialog;
         dialog_ref.mediaPermissionDialog = null;
 
-        SynchronizedLazy storageAccess = AppPrefs.Keys.storageAccess;
-        PrefStore.AppConfig hasStorage = (PrefStore.AppConfig) storageAccess.getValue();
+        Lazy<Preferences.Key<Boolean>> storageAccess = AppPrefs.Keys.storageAccess;
+        Preferences.Key<Boolean> hasStorage = storageAccess.getValue();
         boolean granted = AppPrefs.getBooleanOrDefault(hasStorage, false);
-        CompletionCallback callback = this.callback;
+        OnPermissionAction callback = this.callback;
         HostActivity activity;
         if (!granted &&
-                !androidx.core.app.x_2.a_2.a(new androidx.core.app.x_2(activity = this.activity).b) &&
+                !NotificationManagerCompat.from(activity = this.activity).areNotificationsEnabled() &&
                 AppPrefs.hasAccess()) {
             if (callback != null) {
                 AppPrefs.setValue(
-                        (PrefStore.AppConfig) storageAccess.getValue(),
+                        storageAccess.getValue(),
                         Boolean.TRUE
                 );
-                BaseViewModel.showPermissionDialog(
-                        dialog_ref,
+                dialog_ref.showPermissionDialog(
                         activity,
                         3,
                         new DelegateHolder(activity),
                         null,
                         callback,
-                        44
+                        true, true
                 );
                 return;
             }
             AppPrefs.setValue(
-                    (PrefStore.AppConfig) AppPrefs.Keys.permissionRequested.getValue(),
+                    AppPrefs.Keys.permissionRequested.getValue(),
                     Boolean.TRUE
             );
             if (callback != null) {
-                callback.onComplete();
+                callback.onDone();
                 return;
             }
         } else if (callback != null) {
-            callback.onComplete();
+            callback.onDone();
         }
     }
 }

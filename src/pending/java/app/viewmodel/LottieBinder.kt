@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import app.core.App
 import app.dialog.Binder
 import app.holder.BindingHolder
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import com.airbnb.lottie.LottieAnimationView
 
 class LottieBinder(

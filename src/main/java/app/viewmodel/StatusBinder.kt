@@ -9,6 +9,7 @@ import android.widget.TextView
 import base.HostActivity
 import app.dialog.Binder
 import app.holder.BindingHolder
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 
 /**
  * Sets the status card's image, button, texts and colors from state. A state outside 0 to 5
