@@ -347,7 +347,7 @@ abstract class BaseActivity : HostActivity() {
                 if (dimBackground) {
                     dimAmount = 2
                     val frameView = rootView.findViewById<View>(R.id.loading_dialog_frame)
-                    frameView.setBackgroundResource(R.drawable.loading_dialog_bg)
+                    frameView?.setBackgroundResource(R.drawable.loading_dialog_bg)
                 }
                 if (width <= 0 && height <= 0 && isSquare) {
                     width = 600
