@@ -37,7 +37,7 @@ import data.bean.AnalyticsEvent
 import data.bean.GenerateResultBean
 import org.json.JSONException
 import org.json.JSONObject
-import util.Logger2
+import app.media.Logger2
 import app.util.PathUtils
 import java.io.File
 import java.text.SimpleDateFormat

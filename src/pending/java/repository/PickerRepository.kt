@@ -9,7 +9,7 @@ import app.data.AppPaths
 import app.data.AppPrefs
 import app.data.MediaItem2
 import app.data.PickerData
-import log.Logger
+import app.media.Logger2 as Logger
 import app.gallery.GalleryPickerFragment
 import state.ScanState
 import android.content.ContentResolver

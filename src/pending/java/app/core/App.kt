@@ -24,7 +24,7 @@ import app.common.FileUtils
 import app.data.AppPrefs
 import app.data.ImageSourceUtil
 import base.HostActivity
-import app.media.Logger
+import app.media.Logger2 as Logger
 import app.media.StorageUtils
 import app.media.UriUtils
 import repository.PickerRepository

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.FileProvider
 import app.data.AppPaths
 import app.media.FileNames
-import app.media.Logger
+import app.media.Logger2 as Logger
 import app.media.MediaScanner
 import java.io.File
 import java.io.IOException

@@ -3,7 +3,7 @@ package app.gallery
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.Logger2
+import app.media.Logger2
 import app.viewmodel.GalleryContainerViewModel
 
 class GalleryDataFlowCoroutine(private val fragment: GalleryContainerFragment) {

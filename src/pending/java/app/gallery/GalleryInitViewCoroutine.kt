@@ -9,7 +9,7 @@ import app.ui.binding.FragmentGalleryAllBinding
 import app.core.MediaPermissionHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import media.Logger2
+import app.media.Logger2
 import repository.PickerRepository
 import app.tasks.LifecycleScopeHelper
 import app.tasks.StringDecoder

@@ -14,7 +14,7 @@ import global.AppContextHolder
 import net.sydalor.Callback
 import http.HttpCall
 import http.HttpResponse
-import logging.LogUtil
+import app.media.Logger2 as LogUtil
 import roomsupport.ConnectionBlock
 import roomsupport.ContextBlock
 import scheduling.ScheduledTask

@@ -12,7 +12,7 @@ import coroutinesupport.TimedOutException
 import coroutinesupport.TimeoutJob
 import data.bean.AnalyticsEvent
 import global.AppContextHolder
-import logging.LogUtil
+import app.media.Logger2 as LogUtil
 
 import com.google.android.gms.internal.measurement.t5_2
 import com.google.firebase.analytics.FirebaseAnalytics

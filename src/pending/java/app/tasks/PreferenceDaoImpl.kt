@@ -128,7 +128,7 @@ class PreferenceDaoImpl : PreferenceDao, StackTraceTrimmer, ItemClickListener, i
                 } else {
                     FirebaseEventLogger.logEvent(AnalyticsEvent.ResultHairstyleClick, obj.imageName)
                     if (i == 0 && adapter2.highlighted) {
-                        FirebaseEventLogger.logEvent(AnalyticsEvent.HairstyleResultPageClick, Logger2.decode("", ""))
+                        FirebaseEventLogger.logEvent(AnalyticsEvent.HairstyleResultPageClick, StringDecoder.decode("", ""))
                     }
                     (activity2.vm as AiVideoShopViewModel2).select(activity2, obj)
                 }

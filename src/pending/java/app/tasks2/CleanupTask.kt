@@ -3,6 +3,7 @@ package app.tasks2
 import app.events.EventQueue
 import app.events.Reason
 import app.guard.CrashGuard
+import app.media.Logger2
 import com.google.firebase.storage.u_2
 
 class CleanupTask(

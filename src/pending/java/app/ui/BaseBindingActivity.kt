@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import app.core.LanguageList
 import app.data.AppPaths
 import app.data.AppPrefs
-import app.util.Logger2
+import app.media.Logger2
 import app.media.PermissionUtils
 import app.viewmodel.BaseViewModel
 import app.viewmodel.ViewState

@@ -32,7 +32,7 @@ import app.analytics.StatusReportAction
 import events.AnalyticsEvents
 import io.flutter.FlutterInjector
 import logging.LogContextHolder
-import logging.Logger
+import app.media.Logger2 as Logger
 import messaging.SwitchingMessageHandler
 import app.data.AppPrefs
 import purchase.PurchaseCallback

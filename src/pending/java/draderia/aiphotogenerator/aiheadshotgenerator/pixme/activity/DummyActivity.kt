@@ -10,7 +10,7 @@ import app.tasks.StringDecoder
 import app.core.App
 import app.core.AppFlags
 import G.AppStartupTask
-import J3.Logger2
+import app.media.Logger2
 import app.media.StorageUtils
 import L3.BillingSettings
 import R4.ConsentInitTask

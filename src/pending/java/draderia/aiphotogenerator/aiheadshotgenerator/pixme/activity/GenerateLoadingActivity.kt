@@ -14,7 +14,7 @@ import H.SheetButtonHandler
 import H.SheetDismissHandler
 import H.SheetStateHandler
 
-import J3.Logger2
+import app.media.Logger2
 
 import L8.SignatureVerifier
 

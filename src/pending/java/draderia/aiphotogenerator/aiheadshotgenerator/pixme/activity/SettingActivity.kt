@@ -30,13 +30,13 @@ import navigation.FragmentNavigator
 import security.SignatureVerifier
 import app.tasks.FirebaseEventLogger as Events
 import app.tasks.LifecycleScopeHelper
-import util.Logger2
+import app.tasks.StringDecoder
 import app.viewmodel.BaseAppViewModel
 import java.util.Arrays
 
 class SettingActivity : BaseBindingActivity(), View.OnClickListener {
 
-    val screenTag = Logger2.decode("", "")
+    val screenTag = StringDecoder.decode("", "")
 
     private val binding get() = vb as ToastScreenBinding
     var hasPendingAction = false
@@ -128,7 +128,7 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
             binding.item8.toggle.isChecked = AppPrefs.getBoolean(AppPrefs.Keys.settingToggleKey, false)
             binding.item8.toggle.setOnCheckedChangeListener(SettingToggleListener())
         }
-        savedInstanceState?.let { hasPendingAction = it.getBoolean(Logger2.decode("", "")) }
+        savedInstanceState?.let { hasPendingAction = it.getBoolean(StringDecoder.decode("", "")) }
 
         AppPrefs.collectIn(
             AppPrefs.Keys.proStatusFlow(), LifecycleScopeHelper.scopeOf(this)
@@ -139,7 +139,7 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
             }
         }
 
-        Events.logEvent(AnalyticsEvent.PV, Logger2.decode("", ""))
+        Events.logEvent(AnalyticsEvent.PV, StringDecoder.decode("", ""))
     }
 
     override fun onResume() {
@@ -154,7 +154,7 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean(Logger2.decode("", ""), hasPendingAction)
+        outState.putBoolean(StringDecoder.decode("", ""), hasPendingAction)
     }
 
     override fun onDestroy() {
@@ -180,66 +180,66 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
             return
         }
         if (view === binding.item2.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             FragmentNavigator.addFragment(
                 this, LanguageSelectFragment::class.java, containerId = binding.frame.id
             )
             return
         }
         if (view === binding.item4.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             RatingDialogLauncher.showRatingDialog(this)
             return
         }
         if (view === binding.item6.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             val message = getString(R.string.publish_content)
-            val intent = Intent(Logger2.decode("", ""))
-            intent.type = Logger2.decode("", "")
-            intent.putExtra(Logger2.decode("", ""), "")
-            intent.putExtra(Logger2.decode("", ""), Html.fromHtml(message).toString())
+            val intent = Intent(StringDecoder.decode("", ""))
+            intent.type = StringDecoder.decode("", "")
+            intent.putExtra(StringDecoder.decode("", ""), "")
+            intent.putExtra(StringDecoder.decode("", ""), Html.fromHtml(message).toString())
             startActivity(Intent.createChooser(intent, ""))
             return
         }
         if (view === binding.item1.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             hasPendingAction = true
             App.contactSupport(this, getString(R.string.pixme_contact_support, getString(R.string.app_name)))
             return
         }
         if (view === binding.item3.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             openPolicy(0)
             return
         }
         if (view === binding.item7.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             openPolicy(1)
             return
         }
         if (view === binding.item5.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, Logger2.decode("", ""))
+            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             val redeemDialog = RedeemCodeDialog()
             redeemDialog.onSuccess = SettingVisibilityUpdater(this, 1)
-            redeemDialog.show(supportFragmentManager, Logger2.decode("", ""))
+            redeemDialog.show(supportFragmentManager, StringDecoder.decode("", ""))
             return
         }
     }
 
     fun openPolicy(type: Int) {
         val intent = Intent(this, PolicyActivity::class.java).apply {
-            putExtra(Logger2.decode("", ""), type)
-            putExtra(Logger2.decode("", ""), Color.BLACK)
-            putExtra(Logger2.decode("", ""), Logger2.decode("", ""))
+            putExtra(StringDecoder.decode("", ""), type)
+            putExtra(StringDecoder.decode("", ""), Color.BLACK)
+            putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         }
         if (type == 0) {
             val remoteUrl = PreferencesProvider.getCommonRemoteConfigString(App.getContext(), "privacy_policy_url", "")
-            intent.putExtra(Logger2.decode("", ""), getString(R.string.privacy_policy))
-            intent.putExtra(Logger2.decode("", ""), if (TextUtils.isEmpty(remoteUrl)) AppPaths.privacyPolicyUrl() else remoteUrl)
+            intent.putExtra(StringDecoder.decode("", ""), getString(R.string.privacy_policy))
+            intent.putExtra(StringDecoder.decode("", ""), if (TextUtils.isEmpty(remoteUrl)) AppPaths.privacyPolicyUrl() else remoteUrl)
         } else {
             val remoteUrl = PreferencesProvider.getCommonRemoteConfigString(App.getContext(), "terms_of_use_url", "")
-            intent.putExtra(Logger2.decode("", ""), getString(R.string.term_of_use))
-            intent.putExtra(Logger2.decode("", ""), if (TextUtils.isEmpty(remoteUrl)) AppPaths.termsOfUseUrl() else remoteUrl)
+            intent.putExtra(StringDecoder.decode("", ""), getString(R.string.term_of_use))
+            intent.putExtra(StringDecoder.decode("", ""), if (TextUtils.isEmpty(remoteUrl)) AppPaths.termsOfUseUrl() else remoteUrl)
         }
         startActivity(intent)
     }

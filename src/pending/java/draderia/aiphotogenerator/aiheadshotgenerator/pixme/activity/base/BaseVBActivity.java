@@ -25,7 +25,7 @@ import lang.LanguageConfig;
 
 import locale.LocaleUtils;
 
-import util.Logger;
+import app.media.Logger2;
 import util.PermissionUtils;
 
 import androidx.viewbinding.ViewBinding;
@@ -97,19 +97,19 @@ public abstract class BaseVBActivity<VB extends ViewBinding, M extends BaseViewM
         if (requestCode == 2) {
             boolean granted = false;
             if (grantResults.length <= 0) {
-                Logger.log("PermissionUtils", "verifyPermissions-failed: grantResults == null || grantResults.length <= 0.");
+                Logger2.log("PermissionUtils", "verifyPermissions-failed: grantResults == null || grantResults.length <= 0.");
             } else {
                 granted = true;
                 for (int result : grantResults) {
                     if (result != 0) {
-                        Logger.log("PermissionUtils", "verifyPermissions-failed: result != PackageManager.PERMISSION_GRANTED.");
+                        Logger2.log("PermissionUtils", "verifyPermissions-failed: result != PackageManager.PERMISSION_GRANTED.");
                         granted = false;
                         break;
                     }
                 }
 
                 if (granted) {
-                    Logger.log("PermissionUtils", "verifyPermissions-success.");
+                    Logger2.log("PermissionUtils", "verifyPermissions-success.");
                 }
             }
 
