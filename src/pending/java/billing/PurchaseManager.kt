@@ -17,7 +17,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import kotlinx.coroutines.launch
 import app.data.AppPrefs
 import app.tasks.StringDecoder
-import app.toast.ToastController
+import toast.ToastController
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails

@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResu
 import app.adapter.FragmentTabAdapter
 import app.crop.AiVideoFragment
 import app.crop.PhotoListFragment
-import app.toast.ToastController
+import toast.ToastController
 import app.ui.binding.ActivityGenerateResultBinding
 import app.ui.binding.FragmentAiVideoBinding
 import com.google.android.material.tabs.TabLayoutMediator

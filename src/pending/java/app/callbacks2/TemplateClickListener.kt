@@ -12,7 +12,7 @@ import data.bean.AiVideoItem
 import data.bean.AnalyticsEvent
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import app.toast.ToastController
+import toast.ToastController
 
 class TemplateClickListener(
     val clickedView: View,

@@ -8,7 +8,7 @@ import app.media.Throttler
 import navigation.FragmentNavigator
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import app.toast.ToastController
+import toast.ToastController
 import app.ui.binding.AiVideoShopBinding
 import android.content.Context
 import android.net.ConnectivityManager

@@ -28,7 +28,7 @@ import app.media.Logger2 as Logger
 import app.media.StorageUtils
 import app.media.UriUtils
 import repository.PickerRepository
-import app.toast.ToastController
+import toast.ToastController
 import app.ui.BaseBindingActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File

@@ -3,7 +3,7 @@ package app.support
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.ui.ToastController
+import toast.ToastController
 import app.core.App
 import app.data.AppPrefs
 import app.crop.HomeFragment

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData as y
 import androidx.lifecycle.viewModelScope
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoActivity
 import kotlinx.coroutines.Dispatchers
-import app.core.ToastController
+import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import billing.PurchaseManager
 import com.android.billingclient.api.Purchase

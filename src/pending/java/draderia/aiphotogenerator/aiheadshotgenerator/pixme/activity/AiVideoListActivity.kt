@@ -24,7 +24,7 @@ import integrity.SignatureGuard
 
 import app.tasks.FirebaseEventLogger
 
-import ui.ToastController
+import toast.ToastController
 
 import app.viewmodel.AiVideoViewModel
 

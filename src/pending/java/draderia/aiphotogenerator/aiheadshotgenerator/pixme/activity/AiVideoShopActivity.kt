@@ -1,7 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import repository.AiVideoRepository
-import F.ToastController
+import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.core.App

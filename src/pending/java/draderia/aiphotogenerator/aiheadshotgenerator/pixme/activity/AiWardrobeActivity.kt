@@ -1,7 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import D.TemplateDataManager
-import F.ToastController
+import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.viewmodel.AiWardrobeViewModel

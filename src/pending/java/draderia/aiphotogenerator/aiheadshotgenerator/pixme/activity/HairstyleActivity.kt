@@ -1,7 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import repository.ResourceDownloader
-import F.ToastController
+import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import F5.ViewBinder

@@ -33,7 +33,7 @@ import model.EventType
 import model.Style
 import net.NetCalls
 import security.SignatureVerifier
-import tools.ToastUtils
+import toast.ToastController as ToastUtils
 import util.AppUtils
 import viewmodel.BannerLoadTask
 import viewmodel.BannerViewModel

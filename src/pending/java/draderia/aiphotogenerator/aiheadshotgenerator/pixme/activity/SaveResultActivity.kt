@@ -1,7 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import B3.BitmapCallback
-import F.ToastController
+import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.PreferenceDaoImpl
 import app.tasks.StringDecoder

@@ -43,7 +43,7 @@ import model.VideoItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ui.ToastUtils;
+import toast.ToastController;
 
 import ve.a_2;
 
@@ -156,7 +156,7 @@ public final class AiVideoViewModel extends BaseViewModel implements DownloadLis
 
     public static final void showToast(AiVideoViewModel model, Activity activity, int msgResId) {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            ToastUtils.show(activity.getString(msgResId));
+            ToastController.show(activity.getString(msgResId));
         }
 
     }
