@@ -11,6 +11,13 @@ public final class ActivityStack {
 
     public static final ArrayList<Activity> activityLock = new ArrayList<>();
 
+    /** Screens left behind by a flow, closed later by {@link #finishActivity}: the same list as {@link #activityLock}. */
+    public static final ArrayList<Activity> removedActivities = activityLock;
+
+    public static void finish(Class<? extends Activity> cls) {
+        finishActivity(cls);
+    }
+
     public static void finishActivity(Class<? extends Activity> cls) {
         synchronized (activityLock) {
             Iterator<Activity> it = activityLock.iterator();

@@ -9,3 +9,8 @@ fun <T : View> T.getViewTimestamp(): Long {
 fun <T : View> T.setViewTimestamp(timestamp: Long) {
     setTag(1766613352, timestamp)
 }
+
+object ViewClickUtil {
+    @JvmStatic fun getLastClickTime(view: View): Long = view.getViewTimestamp()
+    @JvmStatic fun setLastClickTime(view: View, time: Long) = view.setViewTimestamp(time)
+}

@@ -23,7 +23,7 @@ import navigation.FragmentNavigator
 import app.security.SignatureCheck
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import app.tasks.ViewLookup
+import app.tasks.ViewBinder as ViewLookup
 import app.ui.binding.RatioScreenBinding
 import app.ui.binding.ToolbarBinding
 import app.viewmodel.FaceDetViewModel

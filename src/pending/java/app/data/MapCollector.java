@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import app.core2.ResultKt;
+import kotlin.ResultKt;
 import app.core2.Unit;
 import app.tasks.StringDecoder;
 

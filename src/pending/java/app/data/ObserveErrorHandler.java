@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.MutablePreferences;
 import datastore.PreferencesFactory;
-import app.core2.ResultKt;
+import kotlin.ResultKt;
 import app.core2.Unit;
 import app.tasks.StringDecoder;
 import flow.internal.FlowCollector;

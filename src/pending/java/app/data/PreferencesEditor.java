@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
-import app.core2.ResultKt;
+import kotlin.ResultKt;
 import app.core2.Unit;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.data.DS$updateNewPeriods$2$1", f = "DS.kt", l = {}, m = "invokeSuspend")

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import androidx.datastore.preferences.core.Preferences;
 import datastore.PreferencesFactory;
-import app.core2.ResultKt;
+import kotlin.ResultKt;
 import app.core2.Unit;
 import app.tasks.StringDecoder;
 import flow.internal.FlowCollector;

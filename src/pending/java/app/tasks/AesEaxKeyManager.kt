@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference
  * the shared kind 0 and kind 1 instances.
  */
 class AesEaxKeyManager(@JvmField val kind: Int) :
-    Supplier<Any>,
+    Supplier,
     ru,
     nV,
     nA {

@@ -31,7 +31,7 @@ import java.io.IOException
 import kotlin.coroutines.coroutineContext
 
 object AnalyticsEventLogger :
-    Supplier<Any>,
+    Supplier,
     Callback,
     BlurEngine {
     @JvmStatic

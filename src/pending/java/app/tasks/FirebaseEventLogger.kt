@@ -26,7 +26,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  */
 open class FirebaseEventLogger(@JvmField val kind: Int) :
     EventSink,
-    Supplier<Any> {
+    Supplier {
     /**
      * No property is ever supplied.
      */

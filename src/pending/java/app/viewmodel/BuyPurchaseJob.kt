@@ -39,7 +39,7 @@ private class BuyPurchaseJob(
             if (cd == null) {
                 viewModel.isLoading.i(false)
                 viewModel.showToast(activityRef.get(), app.R.string.purchase_in_progress)
-                pm.querySkuDetails(F5.P_2.b("", ""), pm.productIds, null)
+                pm.querySkuDetails(app.tasks.StringDecoder.decode("", ""), pm.productIds, null)
                 return
             }
             viewModel.isLoading.i(false)

@@ -12,7 +12,7 @@ import android.net.Uri;
 import kotlin.coroutines.Continuation;
 import app.core.BitmapUtils;
 import app.core.ImageSaver;
-import app.core2.ResultKt;
+import kotlin.ResultKt;
 import app.core2.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import app.data.AppPrefs;

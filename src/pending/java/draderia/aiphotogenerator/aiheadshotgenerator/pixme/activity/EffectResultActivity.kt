@@ -41,9 +41,10 @@ import setup.ActivitySetup
 import app.data.AppPaths
 import app.data.AppPrefs
 import store.AppState
-import strings.StringCodec
+import app.tasks.StringDecoder as StringCodec
 import app.core.ActivityStack
 import util.AppUtils
+import app.tasks.StringDecoder
 import util.EventTracker
 
 class EffectResultActivity : BaseVBActivity<ActivityEffectResultBinding, MainViewModel>(),

@@ -36,6 +36,8 @@ import databinding.EnhancerLoadingBinding
 import dialogs.RetryDialog
 import ext.LiveDataExt
 import helper.AppHelper
+import app.tasks.LifecycleScopeHelper
+import app.tasks.StringDecoder
 import kotlinx.coroutines.launch
 import listener.DialogAttachListener
 import listener.RetryListener
@@ -52,25 +54,25 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
     DialogAttachListener {
 
     private val firstExtra: String by lazy {
-        intent.getStringExtra(AppHelper.decode("", "")) ?: ""
+        intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
     }
     private val imageUrl: String by lazy {
-        intent.getStringExtra(AppHelper.decode("", "")) ?: ""
+        intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
     }
     private val sourcePath: String by lazy {
-        intent.getStringExtra(AppHelper.decode("", "")) ?: ""
+        intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
     }
     private val modeValue: Int by lazy {
-        intent.getIntExtra(AppHelper.decode("", ""), 0)
+        intent.getIntExtra(StringDecoder.decode("", ""), 0)
     }
     private val stringListExtra: MutableList<String> by lazy {
-        intent.getStringArrayExtra(AppHelper.decode("", ""))?.toMutableList() ?: ArrayList()
+        intent.getStringArrayExtra(StringDecoder.decode("", ""))?.toMutableList() ?: ArrayList()
     }
     private val enhanceType: EnhanceType by lazy {
-        (intent.getSerializableExtra(AppHelper.decode("", "")) as EnhanceType?) ?: EnhanceType.list[0]
+        (intent.getSerializableExtra(StringDecoder.decode("", "")) as EnhanceType?) ?: EnhanceType.list[0]
     }
     private val serializedExtra: EnhanceExtra? by lazy {
-        intent.getSerializableExtra(AppHelper.decode("", "")) as EnhanceExtra?
+        intent.getSerializableExtra(StringDecoder.decode("", "")) as EnhanceExtra?
     }
     var isReady: Boolean = true
     var startTime: Long = 0L
@@ -79,7 +81,7 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
         NetworkRetryHandler()
     }
     private val connectivityManager: ConnectivityManager by lazy {
-        getSystemService(AppHelper.decode("", "")) as ConnectivityManager
+        getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
     }
     private val networkCallback: EnhancerNetworkCallback by lazy {
         EnhancerNetworkCallback(this)
@@ -157,9 +159,9 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.sq -> {
-                EventLogger.log(EventType.ClickEvent, AppHelper.decode("", ""))
+                EventLogger.log(EventType.ClickEvent, StringDecoder.decode("", ""))
                 val intent = Intent(this, ProActivity::class.java)
-                intent.putExtra(AppHelper.decode("", ""), 11)
+                intent.putExtra(StringDecoder.decode("", ""), 11)
                 startActivity(intent)
             }
         }
@@ -201,7 +203,7 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
         }
         savedInstanceState?.let {
             try {
-                val fragment = supportFragmentManager.findFragmentByTag(AppHelper.decode("", ""))
+                val fragment = supportFragmentManager.findFragmentByTag(StringDecoder.decode("", ""))
                 if (fragment is DialogFragment) fragment.W()
             } catch (e: Exception) { }
         }
@@ -237,7 +239,7 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
         }
         vb.progressBar.max = 1000
         vb.progressBar.setProgress(0)
-        val animator = ObjectAnimator.ofInt(vb.progressBar, AppHelper.decode("", ""), 1, 1000).setDuration(10000L)
+        val animator = ObjectAnimator.ofInt(vb.progressBar, StringDecoder.decode("", ""), 1, 1000).setDuration(10000L)
         animator.interpolator = LinearInterpolator()
         animator.addListener(ProgressAnimatorListener(this, animator))
         progressAnimator = animator
@@ -247,7 +249,7 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
         LiveDataExt.observe(vm.stateData, this, StateObserver(this))
         vm.resultData.observe(this, Observer(ResultObserver(this)))
         vm.extraData.observe(this, Observer(ExtraObserver(this)))
-        EventLogger.log(EventType.PV, AppHelper.decode("", ""))
+        EventLogger.log(EventType.PV, StringDecoder.decode("", ""))
     }
 
 
@@ -274,13 +276,13 @@ class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadin
                 && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                 && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
             ) {
-                EventLogger.log(EventType.Enhance_Fail, AppHelper.decode("", ""))
+                EventLogger.log(EventType.Enhance_Fail, StringDecoder.decode("", ""))
             }
             activity.vb.lottieView.c()
             activity.vb.lottieView.setFrame(0)
             activity.vm.updateResult(null)
-            AppHelper.scopeOf(activity).launch(block = RetryTask(activity, null))
-            EventLogger.log(EventType.PV, AppHelper.decode("", ""))
+            LifecycleScopeHelper.scopeOf(activity).launch(block = RetryTask(activity, null))
+            EventLogger.log(EventType.PV, StringDecoder.decode("", ""))
             activity.vm.generate(activity, 2, false, false, activity.retryHandler, DialogDismissCallback())
         }
     }

@@ -3,7 +3,7 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 import F5.BannerHelper
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import F5.ViewLookup
+import app.tasks.ViewBinder as ViewLookup
 
 import app.core.ActivityStack
 import app.core.App

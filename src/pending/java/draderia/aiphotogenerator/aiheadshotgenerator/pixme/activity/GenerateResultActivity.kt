@@ -76,7 +76,7 @@ import tasks.ShowFirstGuide
 import tools.EventLogger
 import tools.ItemClickHandler
 import tools.PathLists
-import tools.StringCodec
+import app.tasks.StringDecoder as StringCodec
 
 import app.viewmodel.ResultViewModel
 import app.viewmodel.SaveViewModel

@@ -4,7 +4,7 @@ import repository.ResourceDownloader
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import F5.ViewBinder
+import app.tasks.ViewBinder
 import app.viewmodel.AiVideoShopViewModel2
 import O4.ItemClickListener
 import Q8.Guard

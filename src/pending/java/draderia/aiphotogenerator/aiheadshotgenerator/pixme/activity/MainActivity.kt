@@ -35,6 +35,7 @@ import net.NetCalls
 import security.SignatureVerifier
 import toast.ToastController as ToastUtils
 import util.AppUtils
+import app.tasks.StringDecoder
 import viewmodel.BannerLoadTask
 import viewmodel.BannerViewModel
 
@@ -74,7 +75,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
     var lastBackPressTime: Long = 0
 
     val connectivityManager: ConnectivityManager by lazy {
-        getSystemService(AppUtils.decode("", "")) as ConnectivityManager
+        getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
     }
 
     val effectTabs = arrayListOf(
@@ -121,8 +122,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
         // offline without a cached copy: nothing to load
         if (!isConnected) {
             val cacheFile = File(
-                AppConfig.getDirPath(this, AppUtils.decode("", "")),
-                AppUtils.decode("", "")
+                AppConfig.getDirPath(this, StringDecoder.decode("", "")),
+                StringDecoder.decode("", "")
             )
             if (!cacheFile.exists() || cacheFile.length() == 0L) {
                 return
@@ -130,14 +131,14 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
         }
 
         var noNeedLoad = false
-        val file = File(AppConfig.getDirPath(this, AppUtils.decode("", "")), AppUtils.decode("", ""))
+        val file = File(AppConfig.getDirPath(this, StringDecoder.decode("", "")), StringDecoder.decode("", ""))
         if (file.exists() && file.length() != 0L) {
             val versionCode = PrefsStore.getInt(PrefsStore.Keys.bannerVersion.value, 0)
             if (versionCode != 0) {
                 val lastVersionCode = PrefsStore.getInt(PrefsStore.Keys.bannerVersion.value, 1)
                 if (lastVersionCode == RemoteConfig.getInt(
                         AppContext.get(),
-                        AppUtils.decode("", "")
+                        StringDecoder.decode("", "")
                     )
                 ) {
                     noNeedLoad = true
@@ -153,11 +154,11 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
             bannerViewModel.downloadJson(
                 this,
                 AppConfig.getBaseUrl() + "/headshot/jsonRes/banner_data.json",
-                AppUtils.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ),
-                AppUtils.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 )
@@ -180,8 +181,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
         // offline without a cached copy: nothing to load
         if (!isConnected) {
             val cacheFile = File(
-                AppConfig.getDirPath(this, AppUtils.decode("", "")),
-                AppUtils.decode("", "")
+                AppConfig.getDirPath(this, StringDecoder.decode("", "")),
+                StringDecoder.decode("", "")
             )
             if (!cacheFile.exists() || cacheFile.length() == 0L) {
                 return
@@ -190,8 +191,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
 
         var noNeedLoad = false
         val file = File(
-            AppConfig.getDirPath(this, AppUtils.decode("", "")),
-            AppUtils.decode("", "")
+            AppConfig.getDirPath(this, StringDecoder.decode("", "")),
+            StringDecoder.decode("", "")
         )
         if (file.exists() && file.length() != 0L) {
             val versionCode = PrefsStore.getInt(PrefsStore.Keys.effectVersion.value, 0)
@@ -199,7 +200,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
                 val lastVersionCode = PrefsStore.getInt(PrefsStore.Keys.effectVersion.value, 1)
                 if (lastVersionCode == RemoteConfig.getInt(
                         AppContext.get(),
-                        AppUtils.decode("", "")
+                        StringDecoder.decode("", "")
                     )
                 ) {
                     noNeedLoad = true
@@ -215,11 +216,11 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
             bannerViewModel.downloadJson(
                 this,
                 AppConfig.getBaseUrl() + "/headshot/jsonRes/effect_head_data.json",
-                AppUtils.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ),
-                AppUtils.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 )
@@ -245,20 +246,20 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
             R.id.ih -> {
                 EventLogger.log(
                     EventType.ClickEvent,
-                    AppUtils.decode(
+                    StringDecoder.decode(
                         "",
                         ""
                     )
                 )
                 val intent = Intent(this, ProActivity::class.java)
-                intent.putExtra(AppUtils.decode("", ""), 3)
+                intent.putExtra(StringDecoder.decode("", ""), 3)
                 startActivity(intent)
             }
 
             R.id.ib -> {
                 EventLogger.log(
                     EventType.ClickEvent,
-                    AppUtils.decode(
+                    StringDecoder.decode(
                         "",
                         ""
                     )
@@ -372,7 +373,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
         if (PrefsStore.getInt(PrefsStore.Keys.firstOpenFlag(), 1) == 1 && AppConfig.launchCount == 1) {
             EventLogger.log(
                 EventType.UserFlow,
-                AppUtils.decode("", "")
+                StringDecoder.decode("", "")
             )
         }
 
@@ -448,7 +449,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent == null || !intent.getBooleanExtra(
-                AppUtils.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ), false
@@ -483,7 +484,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), View.
             }
         }
         val bus = EventBus.instance!!
-        val key = AppUtils.decode("", "")
+        val key = StringDecoder.decode("", "")
         val eventMap = bus.eventMap
         if (eventMap.containsKey(key)) {
             eventMap.remove(key)
