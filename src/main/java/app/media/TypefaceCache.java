@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Hashtable;
 
-import fonts.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * A utility class for caching Typeface resources to avoid redundant loading in Android.
@@ -39,7 +39,7 @@ public final class TypefaceCache {
             Hashtable<String, Typeface> hashtable = localCache;
             Typeface typeface = hashtable.get(str);
             if (typeface == null) {
-                typeface = TypefaceLoader.load(context, resourceId);
+                typeface = ResourcesCompat.getFont(context, resourceId);
                 // Hashtable rejects null values, so a loader returning null throws here. That
                 // lands in the catch and returns null without caching anything.
                 hashtable.put(str, typeface);
