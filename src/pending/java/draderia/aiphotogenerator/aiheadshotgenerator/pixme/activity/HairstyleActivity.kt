@@ -1,10 +1,10 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
 import repository.ResourceDownloader
-import F.ToastController
+import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import F5.ViewBinder
+import app.tasks.ViewBinder
 import app.viewmodel.AiVideoShopViewModel2
 import O4.ItemClickListener
 import Q8.Guard
