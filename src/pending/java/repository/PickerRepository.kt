@@ -46,6 +46,8 @@ class PickerRepository {
     private val secondaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
     private var loading = false
     private var lastBatch = false
+    /** Set while the app's system settings page is open (to grant media access). */
+    var isOpeningSettings = false
 
     /**
      * 人像检测到最后一张时用于在其 Fragment 中显示引导
@@ -289,6 +291,9 @@ class PickerRepository {
     companion object {
         // 单例实例，用 LazyThreadSafetyMode.SYNCHRONIZED 安全初始化
         private val LOCK = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PickerRepository() }
+
+        @JvmStatic
+        fun getInstance(): PickerRepository = LOCK.value
     }
     // 外部访问入口
     object Holder {

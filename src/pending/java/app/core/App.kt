@@ -2,7 +2,6 @@ package app.core
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.data.FileProvider
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
@@ -34,7 +33,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.util.TimeZone
 
-@SuppressLint(value = "StaticFieldLeak")
+@SuppressLint("StaticFieldLeak")
 object App {
     @get:JvmName("appContextLazy")
     val appContext: Lazy<Context> = lazy {
@@ -129,7 +128,7 @@ object App {
         if (Process.myTid() == mainThreadId.value) runnable.run() else mainHandler.value.post(runnable)
     }
 
-    fun sendFeedbackEmail(activity: BaseBindingActivity, subject: String) {
+    fun sendFeedbackEmail(activity: BaseBindingActivity<*, *>, subject: String) {
         var versionName = "unknown"
         var versionCode = 0
 
@@ -320,7 +319,7 @@ object App {
 
     fun shareImage(activity: HostActivity, path: String?, mime: String) = shareFile(activity, path, mime)
 
-    fun shareToApp(activity: SaveResultActivity, packageName: String, path: String?, mime: String) {
+    fun shareToApp(activity: HostActivity, packageName: String, path: String?, mime: String) {
         if (path != null) {
             val igs = TextUtils.equals(packageName, "com.instagram.android")
             val intent = Intent(Intent.ACTION_SEND)
