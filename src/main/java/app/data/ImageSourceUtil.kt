@@ -2,7 +2,6 @@ package app.data
 
 import android.annotation.SuppressLint
 import data.bean.ImageDataBean
-import app.tasks.CompareUtils
 import app.tasks.StringDecoder
 
 @SuppressLint("StaticFieldLeak")
@@ -15,10 +14,6 @@ object ImageSourceUtil {
     var retryCount: Int = 0
 
     var mode: Int = 0
-
-    init {
-        CompareUtils.register(WrappedMixedSupplierD(1))
-    }
 
     // Stored source if present, otherwise derived from the bean: -1 without data, 1 or 0 by gender.
     fun getSource(data: ImageDataBean?): Int {
