@@ -48,6 +48,9 @@ open class FirebaseEventLogger(@JvmField val kind: Int) {
         fun logModeEvent(type: Int, extra: String) = logPageView(type, extra)
 
         @JvmStatic
+        fun logMode(type: Int, extra: String) = logPageView(type, extra)
+
+        @JvmStatic
         fun logPageEvent(type: Int, extra: String) = logPageView(type, extra)
 
         @JvmStatic
