@@ -2,7 +2,7 @@ package app.core
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.data.FileProvider
+import androidx.core.content.FileProvider
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Context

@@ -2,8 +2,6 @@ package app.ui
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.DummyActivity
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SplashGuideActivity
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
@@ -239,7 +237,7 @@ abstract class BaseActivity : HostActivity() {
         }
         // Read only; the value is not used here
         val mode = ImageSourceUtil.mode
-        if (this !is DummyActivity && this !is SplashGuideActivity) {
+        if (javaClass.simpleName != "DummyActivity" && javaClass.simpleName != "SplashGuideActivity") {
             // Check notification change
             val notificationServerEnabled = AppPrefs.getBooleanOrDefault(AppPrefs.Keys.notificationEnabledKey, false)
             val isNotificationEnable = NotificationManagerCompat.from(this).areNotificationsEnabled()
