@@ -23,13 +23,13 @@ public final class FragmentCreator implements Function0 {
    @Override
    public final Object invoke() {
       HomeActivity home = this.activity;
-      int pageType = home.pageType;
+      int pageType = home.getAppBarHeight();
       Fragment fragment = new HomeFragment();
       Bundle bundle = new Bundle();
       bundle.putInt(StringDecoder.decode("", ""), index);
       bundle.putInt(StringDecoder.decode("", ""), pageType);
       fragment.setArguments(bundle);
-      home.itemSelected.add(fragment);
+      home.getFragments().add((HomeFragment) fragment);
       return fragment;
    }
 }

@@ -16,7 +16,7 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
 
    @Override
    public final void onPageSelected(int position) {
-      ImageSourceUtil.retryCount = position;
+      ImageSourceUtil.lastMode = position;
       HomeActivity home = this.activity;
       if (position != 0) {
          if (position == 1) {

@@ -3,7 +3,7 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 import app.adapter.FragmentTabAdapter
 import admanager.AdShowHelper
 import admanager.AdShowListener
-import ads.AdCallback
+import app.utils.OnPermissionAction as AdCallback
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import data.bean.AnalyticsEvent
 import android.content.Context
@@ -26,7 +26,7 @@ import app.ui.BaseBindingActivity
 import com.bumptech.glide.Glide
 import app.core.AppFlags
 import app.data.ImageSourceUtil
-import config.TabState
+import app.data.ImageSourceUtil as TabState
 import app.core.ActivityStack
 import core.AdGate
 import app.core.ImageCache
@@ -44,13 +44,13 @@ import app.callbacks2.FragmentCreator
 import app.callbacks2.ObserverWrapper
 import app.callbacks2.TabPageChangeListener
 import repository.PickerRepository
-import repository.QueueHolder
+import repository.AiVideoRepository
 import repository.ResourceDownloader
 import security.SignatureCheck
 import text.Strings
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
-import util.ReportHelper
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.tasks.StringDecoder
 import app.viewmodel.AiVideoShopViewModel2 as HomeViewModel
 import java.io.File
@@ -65,14 +65,14 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
     private val pageTypes = arrayListOf(0, 3)
 
     private var lastBackPressTime: Long = 0
-    private var appBarHeight: Int = 0
+    var appBarHeight: Int = 0
 
     private val networkFlags: ConnectivityManager? by lazy {
         getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
 
     private val delegate: AdCallback by lazy { AdShowCallback(this) }
-    private val fragmentFactory by lazy { HomeFragmentFactory() }
+    private val fragmentFactory by lazy { HomeFragmentFactory(this) }
     private val networkCallback: ConnectivityManager.NetworkCallback by lazy {
         ActivityNetworkCallback(
             this
@@ -114,10 +114,10 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
 
-        vm.fragmentHost?.let {
-            if (it.isShowing) {
+        vm.mediaPermissionDialog?.let {
+            if (it.isShowing()) {
                 if (ev?.action == MotionEvent.ACTION_UP) {
-                    vm.fragmentHost?.dismissAllowingStateLoss()
+                    vm.mediaPermissionDialog?.dismissAllowingStateLoss()
                 }
                 return true
             }
@@ -296,7 +296,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
             networkCallback
         )
 
-        QueueHolder.postVideoTask(0L, false)
+        AiVideoRepository.scheduleHandleMessage(0L, false)
         val it = this
         it.lifecycleScope.launch(Dispatchers.Main) {
             it.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -386,16 +386,16 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
             val callback = delegate
             if (ImageSourceUtil.getIntValue(0, -100) == -100) {
                 ImageSourceUtil.putInt(ImageSourceUtil.Keys.keyA, 2)
-                vm.checkMediaPermission(this, 0, onGranted = callback)
+                vm.checkMediaPermission(this, callback)
                 return
             }
-            callback.show()
+            callback.onDone()
             return
         }
-        vm.showAd(this, delegate)
+        vm.checkMediaPermission(this, delegate)
     }
     class AdShowCallback(private val activity: HomeActivity) : AdCallback {
-        override fun show() {
+        override fun onDone() {
             if (!AdGate.enabled) return
             val strategy = AdShowHelper.getInstance()
             val context = activity.applicationContext
@@ -407,7 +407,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
                     strategy.fallback?.show()
                 }
             } catch (t: Throwable) {
-                ReportHelper.instance.report(t)
+                FirebaseCrashlytics.getInstance().recordException(t)
                 strategy.fallback?.let { fallback ->
                     activity.let {
                         t.message

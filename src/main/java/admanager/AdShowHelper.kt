@@ -1,0 +1,28 @@
+package admanager
+
+import android.app.Activity
+import android.content.Context
+
+/** Home's resume ad. No ad network answers here, so no loader is ever ready and there is no fallback. */
+class AdShowHelper private constructor() {
+    fun interface AdLoader {
+        fun show(activity: Activity, listener: AdShowListener)
+    }
+
+    fun interface Fallback {
+        fun show()
+    }
+
+    val loader: AdLoader? = null
+    val fallback: Fallback? = null
+
+    companion object {
+        private val instance = AdShowHelper()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
+
+/** Follows one shown ad for its helper. */
+class AdShowListener(val helper: AdShowHelper, val context: Context)
