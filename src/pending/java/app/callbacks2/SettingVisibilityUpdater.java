@@ -9,7 +9,7 @@ import android.view.View;
 import app.data.AppPrefs;
 import app.tasks.StringDecoder;
 import app.ui.BaseBindingActivity;
-import app.ui.binding.ActivitySettingBinding;
+import app.ui.binding.ToastScreenBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -34,7 +34,7 @@ public final class SettingVisibilityUpdater implements Function0 {
          default: {
             BaseBindingActivity settingActivity = (SettingActivity) this.activity;
             // Both entries are shown only while the flag is off
-            View proBanner = ((ActivitySettingBinding) settingActivity.getVb()).proBanner;
+            View proBanner = ((ToastScreenBinding) settingActivity.getVb()).linearLayout;
             boolean pro = AppPrefs.isPro();
             int iconVisibility = 8;
             int bannerVisibility;
@@ -46,7 +46,7 @@ public final class SettingVisibilityUpdater implements Function0 {
             if (proBanner.getVisibility() != bannerVisibility) {
                proBanner.setVisibility(bannerVisibility);
             }
-            View proIcon = ((ActivitySettingBinding) settingActivity.getVb()).topBar.proIcon;
+            View proIcon = ((ToastScreenBinding) settingActivity.getVb()).innerBinding.ivPro;
             if (!AppPrefs.isPro()) {
                iconVisibility = 0;
             }
