@@ -204,7 +204,7 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
         if (view === binding.item1.container) {
             Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             hasPendingAction = true
-            App.contactSupport(this, getString(R.string.pixme_contact_support, getString(R.string.app_name)))
+            App.sendFeedbackEmail(this, getString(R.string.pixme_contact_support, getString(R.string.app_name)))
             return
         }
         if (view === binding.item3.container) {

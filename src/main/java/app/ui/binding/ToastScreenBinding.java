@@ -2,6 +2,9 @@ package app.ui.binding;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.CustomLongerToast;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,8 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds several nested bindings besides plain views. There is no factory, and nothing is
- * null-checked.
+ * Holds several nested bindings besides plain views. Nothing is null-checked.
  */
 public final class ToastScreenBinding implements ViewBinding {
 
@@ -82,5 +84,16 @@ public final class ToastScreenBinding implements ViewBinding {
   @Override
   public final View getRoot() {
     return rootView;
+  }
+
+  public static ToastScreenBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_setting, null, false);
+    return new ToastScreenBinding((ConstraintLayout) root, root.findViewById(R.id.setting_frame),
+        IconTextBinding.bind(root.findViewById(R.id.setting_item1)), ToastItemBinding.bind(root.findViewById(R.id.setting_item2)),
+        IconTextBinding.bind(root.findViewById(R.id.setting_item3)), IconTextBinding.bind(root.findViewById(R.id.setting_item4)),
+        IconTextBinding.bind(root.findViewById(R.id.setting_item5)), IconTextBinding.bind(root.findViewById(R.id.setting_item6)),
+        IconTextBinding.bind(root.findViewById(R.id.setting_item7)), ToastFooterBinding.bind(root.findViewById(R.id.setting_item8)),
+        ToolbarBinding.bind(root.findViewById(R.id.setting_toolbar)), root.findViewById(R.id.setting_pro_banner),
+        root.findViewById(R.id.setting_toast), root.findViewById(R.id.setting_title), root.findViewById(R.id.setting_version));
   }
 }
