@@ -45,7 +45,7 @@ class HomeFragment : BaseFragment<AiVideoShopViewModel2, FragmentHomeBinding>(),
     val secondaryTabType by lazy {
         arguments?.getInt(StringDecoder.decode("", "")) ?: 0
     }
-    val styleList = arrayListOf(EffectImageDataBean(null))
+    val styleList = arrayListOf(EffectImageDataBean())
 
     private val pagerAdapter by lazy {
         FragmentTabAdapter(this)

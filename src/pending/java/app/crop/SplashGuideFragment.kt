@@ -107,10 +107,10 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
                             FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, "GoalPage")
                         }
                         2 -> {
-                            vm.logPageView(index)
+                            vm.logStepView(index)
                         }
                         3 -> {
-                            vm.logPageView(index)
+                            vm.logStepView(index)
                         }
                     }
                 }

@@ -340,7 +340,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
 
             for (styleIndex in 0 until styleCount) {
                 val styleConfig = data.optJSONObject(styleIndex)
-                val effectImageDataBean = EffectImageDataBean(null).apply {
+                val effectImageDataBean = EffectImageDataBean().apply {
                     this.styleName = styleConfig.optString("styleName")
                 }
 
@@ -455,7 +455,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
 
             for (styleIndex in 0 until styleCount) {
                 val styleConfig = data.optJSONObject(styleIndex)
-                val effectImageDataBean = EffectImageDataBean(null).apply {
+                val effectImageDataBean = EffectImageDataBean().apply {
                     this.styleName = styleConfig.optString("styleName")
                 }
 

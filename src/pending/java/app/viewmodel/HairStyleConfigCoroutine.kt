@@ -18,7 +18,7 @@ internal suspend fun hairStyleConfigCoroutine2(viewModel: HomeViewModel, styleIt
     val localConfigPath = styleDirPath + "/hairstyle_data.json"
     val styleConfigFile = File(localConfigPath)
     val configText = MiscUtils.readFileToString(styleConfigFile)
-    val styleList = EffectImageDataBean(null)
+    val styleList = EffectImageDataBean()
     if (configText.isNullOrEmpty()) {
         hairstyleLiveData.postValue(styleList.effectImgList)
         return
