@@ -2,7 +2,11 @@ package data.bean
 
 import java.io.Serializable
 
-class ImageDataBean : Serializable {
+class ImageDataBean() : Serializable {
+    constructor(type: Int) : this() {
+        styleType = type
+    }
+
     var bannerImageUrl: String = ""
         get() = field
 
@@ -59,6 +63,30 @@ class ImageDataBean : Serializable {
 
     var isPro: Boolean = false
         get() = field
+
+    var title: String = ""
+
+    var inputPath: String = ""
+
+    // the names callers also use for the fields above
+    var type: Int
+        get() = styleType
+        set(value) { styleType = value }
+    var mode: Int
+        get() = styleType
+        set(value) { styleType = value }
+    var url: String
+        get() = imageUrl
+        set(value) { imageUrl = value }
+    var headUrl: String
+        get() = originalHeadUrl
+        set(value) { originalHeadUrl = value }
+    var name: String
+        get() = imageName
+        set(value) { imageName = value }
+    var category: String
+        get() = styleName
+        set(value) { styleName = value }
 
 
     /**

@@ -73,7 +73,7 @@ import statusbar.StatusBarHelper
 
 import tasks.ShowFirstGuide
 
-import tools.EventLogger
+import app.tasks.FirebaseEventLogger
 import tools.ItemClickHandler
 import tools.PathLists
 import app.tasks.StringDecoder as StringCodec
@@ -227,13 +227,13 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
         ActivityStack.finishActivity(GenerateLoadingActivity::class.java)
 
-        EventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+        FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
 
         if (AppConfig.getInt(AppConfig.Keys.userFlowKey, 1) == 1) {
             val key = AppConfig.Keys.firstResultKey
             if (AppConfig.getBoolean(key, true)) {
                 AppConfig.putValue(key, false)
-                EventLogger.log(AnalyticsEvent.UserFlow, StringCodec.decode("", ""))
+                FirebaseEventLogger.log(AnalyticsEvent.UserFlow, StringCodec.decode("", ""))
             }
         }
     }
@@ -274,8 +274,8 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                 }
             }
             R.id.iv_enhance -> {
-                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
-                EventLogger.log(AnalyticsEvent.EnhanceProcess, StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(AnalyticsEvent.EnhanceProcess, StringCodec.decode("", ""))
                 GenerateLoadingActivity.LoadingLauncher.start(
                     this,
                     imagePath,
@@ -289,12 +289,12 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                 )
             }
             R.id.iv_reset -> {
-                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                 GalleryActivity.start(this, true, getImageData())
                 SessionState.reselected = true
             }
             R.id.iv_save -> {
-                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                 if (isPlainMode()) {
                     saveCurrentImage()
                     return
@@ -321,7 +321,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
             }
             R.id.tv_share -> {
                 vb.clClose.isVisible = false
-                EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                 saveCurrentImage()
             }
             R.id.tv_save -> {
@@ -330,7 +330,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                     0 -> {
                         val data = getImageData()
                         if (data != null) {
-                            EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                            FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                             startGeneration(data)
                         }
                     }
@@ -370,22 +370,22 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
             }
             R.id.fl_re -> {
                 if (size == 1) {
-                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                     openPro(14)
                 } else {
-                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                     openPro(13)
                 }
             }
             R.id.fl_save -> {
                 if (size == 1) {
-                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                     saveCurrentImage()
                 } else {
-                    EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                     val data = getImageData()
                     if (data != null) {
-                        EventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                        FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
                         startGeneration(data)
                     }
                 }
@@ -406,7 +406,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null && ev.action == MotionEvent.ACTION_UP && touchActive) {
-            EventLogger.log(AnalyticsEvent.ClickEvent, StringCodec.decode("", ""))
+            FirebaseEventLogger.log(AnalyticsEvent.ClickEvent, StringCodec.decode("", ""))
             touchActive = false
             vb.ivResult.isVisible = true
             vb.ivOriginal.visibility = View.INVISIBLE
@@ -546,7 +546,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
         val lp = vb.tvDialogMessage.layoutParams as ConstraintLayout.LayoutParams
         when (feature) {
             0 -> {
-                EventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+                FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
                 val padding = resources.getDimension(2131165740).toInt()
                 lp.setMargins(padding, padding, padding, padding)
                 vb.tvDialogMessage.text = getString(2131886207)
@@ -554,7 +554,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                 vb.ivDialogIcon.setImageResource(2131231125)
             }
             1 -> {
-                EventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+                FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
                 lp.setMargins(
                     resources.getDimension(2131165740).toInt(),
                     resources.getDimension(2131165719).toInt(),
@@ -600,7 +600,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     fun startGeneration(data: ImageDataBean) {
         if (AppConfig.canGenerate(data.type)) {
-            EventLogger.log(AnalyticsEvent.GenerateProcess, StringCodec.decode("", ""))
+            FirebaseEventLogger.log(AnalyticsEvent.GenerateProcess, StringCodec.decode("", ""))
             if (getImageData()?.type == 1 && enhanceMode != 1) {
                 GalleryActivity.start(this, true, data)
                 SessionState.reselected = true

@@ -43,7 +43,7 @@ import app.data.AppPaths
 import app.data.AppPrefs
 import app.data.ImageSourceUtil
 import app.media.Logger2
-import app.tasks.EventTracker
+import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.ui.BaseBindingActivity
 import app.ui.binding.ActivityWardrobeResultBinding
@@ -91,8 +91,8 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             R.id.animVipBtn -> openProPage(18)
 
             R.id.aiBtn -> {
-                EventTracker.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
-                EventTracker.logEvent(AnalyticsEvent.EnhanceProcess, StringDecoder.decode("", ""))
+                FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.logEvent(AnalyticsEvent.EnhanceProcess, StringDecoder.decode("", ""))
                 GenerateLoadingActivity.LoadingLauncher.start(this, imagePath, 1, sourceId, imagePaths, 0, processType, getCurrentItem(), styleKey)
             }
 
@@ -109,14 +109,14 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             }
 
             R.id.cropBtn -> {
-                EventTracker.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
                 MediaSelectActivity.Launcher.start2(this, 5, getCurrentItem(), false, 6)
                 ImageSourceUtil.isReady = true
             }
 
             R.id.enablePro -> {
                 val d = getCurrentItem() ?: return
-                EventTracker.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
                 if (d.isPro && !AppPrefs.hasAccess()) {
                     pendingGenerate = true
                     openProPage(17)
@@ -138,7 +138,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
 
             R.id.pageRef -> {
                 ((getVb() as ActivityWardrobeResultBinding).clSetting).visibility = View.GONE
-                EventTracker.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
                 submitResult()
             }
 
@@ -156,7 +156,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
                 when (resultMode) {
                     0 -> {
                         val d = getCurrentItem() ?: return
-                        EventTracker.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
+                        FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
                         launchGenerate(d)
                     }
 
@@ -270,10 +270,10 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             closeEffectCallback = ob
         }
         ActivityStack.finishActivity(GenerateLoadingActivity::class.java)
-        EventTracker.logPageView(getSourceType(), StringDecoder.decode("", ""))
+        FirebaseEventLogger.logPageView(getSourceType(), StringDecoder.decode("", ""))
         if (AppPrefs.getIntOrDefault(AppPrefs.Keys.getUserFlowStepKey(), 1) == 1 && AppPrefs.getBooleanOrDefault(AppPrefs.Keys.userFlowKey.value, true)) {
             AppPrefs.setValue(AppPrefs.Keys.userFlowKey.value, false)
-            EventTracker.logEvent(AnalyticsEvent.UserFlow, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, StringDecoder.decode("", ""))
         }
     }
 
@@ -322,7 +322,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
     }
 
     fun launchGenerate(d: ImageDataBean) {
-        EventTracker.logEvent(AnalyticsEvent.AIWardrobeProcess, StringDecoder.decode("", ""))
+        FirebaseEventLogger.logEvent(AnalyticsEvent.AIWardrobeProcess, StringDecoder.decode("", ""))
         GenerateLoadingActivity.LoadingLauncher.start(this, imagePath, d.styleType, sourceId, null, 0, processType, d, "")
     }
 
@@ -383,7 +383,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
         val lp = (getVb() as ActivityWardrobeResultBinding).title.layoutParams as ConstraintLayout.LayoutParams
         when (i) {
             0 -> {
-                EventTracker.logPageView(getSourceType(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.logPageView(getSourceType(), StringDecoder.decode("", ""))
                 val pad = resources.getDimension(R.dimen.ResultTitlePadding).toInt()
                 lp.setMargins(pad, pad, pad, pad)
                 (getVb() as ActivityWardrobeResultBinding).title.text = getString(R.string.fixed_content)
@@ -392,7 +392,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             }
 
             1 -> {
-                EventTracker.logPageView(getSourceType(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.logPageView(getSourceType(), StringDecoder.decode("", ""))
                 val sideMargin = resources.getDimension(R.dimen.ResultTitlePadding).toInt()
                 val topMargin = resources.getDimension(R.dimen.TipTitlePadding).toInt()
                 val bottom = resources.getDimension(R.dimen.ResultTitlePadding).toInt()
@@ -410,7 +410,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
         if (ev?.action == MotionEvent.ACTION_UP) {
             // Releasing the compare touch shows the result image again
             if (touchArmed) {
-                EventTracker.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
+                FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
                 touchArmed = false
                 (getVb() as ActivityWardrobeResultBinding).ivImgResult.visibility = View.VISIBLE
                 (getVb() as ActivityWardrobeResultBinding).ivImg.visibility = View.INVISIBLE
