@@ -53,7 +53,6 @@ import toast.ToastController
 import toast.ToastHandler
 import toast.ToastHandlerHolder
 import io.flutter.util.TraceSection
-import app.util.ArrayHelper
 import io.flutter.embedding.engine.FlutterEngine
 import android.app.Activity
 import android.app.Application
@@ -162,7 +161,7 @@ class MyApp : Application() {
 
         AppPrefs.setValue(AppPrefs.Keys.launchCounter, 0L)
         if (ToastController.style == null) {
-            ToastController.style = ArrayHelper(1)
+            ToastController.style = 1
         }
         if (ToastController.handler == null) {
             val toastHandler = ToastHandler(Looper.getMainLooper())
@@ -324,7 +323,7 @@ class MyApp : Application() {
         try {
             val signatures = packageManager.getPackageInfo(
                 packageName, PackageManager.GET_SIGNATURES
-            ).signatures!!
+            ).signatures ?: emptyArray()
             if (signatures.size > 0) {
                 str4 = signatures[0].hashCode().toString()
             }
