@@ -504,13 +504,4 @@ class MyApp : Application() {
         @JvmStatic
         fun getInstance(): MyApp = instance
     }
-
-    /** The application context, under the holder name some callers use. */
-    object AppContextHolder {
-        @JvmStatic
-        fun getContext(): Context = appContext
-
-        @JvmStatic
-        fun get(): Context = appContext
-    }
 }
