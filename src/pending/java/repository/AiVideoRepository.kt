@@ -67,6 +67,7 @@ object AiVideoRepository : Handler.Callback {
     const val UPLOAD_GS_TIME = 3 * 60 * 1000L         // gs上传超时时间 ms
 
     internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineName("AiVideoRepository"))
+    @JvmField
     var uploadTask: UploadTask? = null
     private var uploadListener: OnCompleteListener<UploadTask.TaskSnapshot>? = null
     private val handler = Handler(Looper.getMainLooper(), this)

@@ -19,8 +19,8 @@ import java.util.Date
 import java.util.Locale
 
 class AiVideoTodoAdapter(
-    val context: Context
-) : DelegateAdapter<AiVideoTodo, AiVideoTodoViewHolder>(0) {
+    context: Context
+) : DelegateAdapter<AiVideoTodo, AiVideoTodoViewHolder>() {
 
     val thumbnailSize = context.resources.getDimension(R.dimen.px100).toInt()
     val timeoutMs = 300_000

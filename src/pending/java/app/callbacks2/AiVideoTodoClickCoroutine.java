@@ -24,7 +24,7 @@ import kotlinx.coroutines.internal.MainDispatcherLoader;
 import repository.AiVideoRepository;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopActivity$initView$onItemClickListener$1$1", f = "AiVideoShopActivity.kt", l = {232, 233}, m = "invokeSuspend")
-public final class AiVideoTodoClickCoroutine extends SuspendLambda implements Function2 {
+public final class AiVideoTodoClickCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final AiVideoTodo todo;
     public final BaseQuickAdapter<AiVideoTodo, ?> adapter;

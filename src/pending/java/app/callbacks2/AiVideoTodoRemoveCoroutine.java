@@ -22,7 +22,7 @@ import com.chad.library.adapter4.BaseQuickAdapter;
 import toast.ToastController;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopActivity$initView$onItemClickListener$1$1$1", f = "AiVideoShopActivity.kt", l = {}, m = "invokeSuspend")
-public final class AiVideoTodoRemoveCoroutine extends SuspendLambda implements Function2 {
+public final class AiVideoTodoRemoveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseQuickAdapter<AiVideoTodo, ?> adapter;
     public final AiVideoTodo todo;
     public final AiVideoShopActivity activity;

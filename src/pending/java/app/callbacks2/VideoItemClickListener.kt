@@ -25,7 +25,7 @@ class VideoItemClickListener(val activity: AiVideoShopActivity) : BaseQuickAdapt
     override fun onItemClick(adapter: BaseQuickAdapter<AiVideoTodo, *>, v: View, index: Int) {
         val s = StringDecoder.b("", "")
         val s1 = StringDecoder.b("", "")
-        val btn = v.takeIf { it.id == R.id.todoToggleBtn } ?: v.findViewById<View>(R.id.todoToggleBtn)
+        val btn = v.takeIf { it.id == R.id.todoToggleBtn } ?: v.findViewById<View>(R.id.todoToggleBtn) ?: return
         if (btn.visibility != View.VISIBLE) return
         if (!Throttler.acquire(1000, StringDecoder.b("", ""))) return
         val mActivity = activity

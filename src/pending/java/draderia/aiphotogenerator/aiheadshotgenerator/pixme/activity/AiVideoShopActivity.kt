@@ -34,7 +34,7 @@ import app.ui.BaseBindingActivity
 import kotlinx.coroutines.cancel
 import app.data.AppPrefs
 import app.ui.binding.AiVideoShopBinding
-import app.media.PermissionUtils
+import androidx.core.content.ContextCompat as PermissionUtils
 import java.lang.ref.WeakReference
 import java.util.Arrays
 
@@ -145,9 +145,9 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             adapter = this@AiVideoShopActivity.adapter
         }
 
-        vm.countdownLiveData.observe(this, ShopTodoRefresher(this))
-        vm.todoUpdateLiveData.observe(this, TodoUpdateFunction(0, this))
-        vm.todoListLiveData.observe(this, ShopResultHandler(this, 0))
+        vm.countdownLiveData.observe(this, ShopTodoRefresher(this)::invoke)
+        vm.todoUpdateLiveData.observe(this, TodoUpdateFunction(0, this)::invoke)
+        vm.todoListLiveData.observe(this, ShopResultHandler(this, 0)::invoke)
 
         val itemClickListener = VideoItemClickListener(this)
         if (adapter.childClickListeners == null) {
@@ -226,9 +226,9 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             viewModelScope.cancel()
         }
 
-        vm.todoListData.removeObservers(this)
-        vm.refreshJobsData.removeObservers(this)
-        vm.todoStatusData.removeObservers(this)
+        vm.countdownLiveData.removeObservers(this)
+        vm.todoUpdateLiveData.removeObservers(this)
+        vm.todoListLiveData.removeObservers(this)
         adapter.childClickListeners?.remove(2131361963)
         adapter.childClickListeners?.remove(2131362806)
         connectivityManager?.unregisterNetworkCallback(networkCallback)
