@@ -1,0 +1,57 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import app.ui.binding.AiVideoShopBinding
+import data.bean.AiVideoItem
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import repository.AiVideoRepository
+import server.LocalServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The AI-video job: a face photo becomes a task that is uploaded, submitted, polled and listed as finished. */
+@RunWith(RobolectricTestRunner::class)
+class AiVideoShopActivityTest {
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+        runBlocking { AiVideoRepository.getDao().let { dao -> dao.delTodos(dao.getAllTodos().map { it.uuid }) } }
+    }
+
+    @Test
+    fun aFacePhotoBecomesAFinishedVideoInTheTaskList() {
+        val app = RuntimeEnvironment.getApplication()
+        val face = File(app.cacheDir, "face.png")
+        Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 160, 140)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, face.outputStream())
+        val template = AiVideoItem("smile", "Smile", 1, "/headshot/video/Smile.mp4")
+        val uuid = runBlocking { AiVideoRepository.createNewTodo(face.path, template) }
+
+        val activity = Robolectric.buildActivity(AiVideoShopActivity::class.java, Intent().putExtra("", uuid)).setup().get()
+        val list = (activity.vb as AiVideoShopBinding).rvTodo
+        var todo: AiVideoTodo? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            todo = activity.adapter.items.firstOrNull { it.uuid == uuid }
+            if (todo?.status == "Success") break
+            Thread.sleep(30)
+        }
+        assertEquals("Success", todo?.status)
+        assertTrue(todo!!.downloadUrl.startsWith(LocalServer.baseUrl))
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+}
