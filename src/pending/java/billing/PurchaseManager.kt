@@ -101,7 +101,7 @@ object PurchaseManager {
             if (TextUtils.isEmpty(currentToken)) {
                 throw IllegalArgumentException("offerToken can not be empty")
             }
-            productParamsBuilder.setOfferToken(currentToken)
+            productParamsBuilder.setOfferToken(currentToken!!)
 
             productDetailsParamsList.add(productParamsBuilder.build())
         }

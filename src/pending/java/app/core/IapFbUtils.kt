@@ -1,5 +1,6 @@
 package app.core
 
+import app.data.AppPaths
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -93,11 +94,11 @@ object IapFbUtils {
                     val httpClient = createHttpClient()
                     val requestBuilder = Request.Builder()
 
-                    val subUrl = PreferencesProvider.getString(App.context, "server_sub_url", "https://sub.service.example/").orEmpty()
+                    val subUrl = PreferencesProvider.getString(App.context, "server_sub_url", AppPaths.subscriptionUrl()).orEmpty()
                     val finalUrl = if (!TextUtils.isEmpty(subUrl)) {
                         subUrl
                     } else {
-                        "https://sub.service.example/"
+                        AppPaths.subscriptionUrl()
                     }
                     val url = "${finalUrl}subscription/query/"
                     requestBuilder.url(url)
@@ -148,7 +149,7 @@ object IapFbUtils {
         try {
             val currencyRate = PreferencesProvider.getString(key = "currency_rate", defValue = "")
             // A blank rate string never invokes the callback.
-            if (!currencyRate.isBlank()) {
+            if (!currencyRate.isNullOrBlank()) {
                 val currencyRateJson = JSONObject(currencyRate)
                 val currencyRateBase = currencyRateJson.getString("base")
                 when {

@@ -18,7 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.utils.IapFbUtils$sendTrailEvent$1", f = "IapFbUtils.kt", l = {}, m = "invokeSuspend")
-public final class IapTrailEventJob extends SuspendLambda implements Function2 {
+public final class IapTrailEventJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final float price;
 

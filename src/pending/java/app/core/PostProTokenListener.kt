@@ -1,5 +1,6 @@
 package app.core
 
+import app.data.AppPaths
 import android.os.Bundle
 import android.text.TextUtils
 import app.media.Logger2
@@ -16,8 +17,8 @@ import okhttp3.Request
  * Runs when the app instance id task completes. On success it posts the purchase token with that
  * id to the subscription server.
  */
-class PostProTokenListener(private val purchase: Purchase, private val userValue: Float, private val eventName: String) : OnCompleteListener<Any> {
-    override fun onComplete(task: Task<Any>) {
+class PostProTokenListener(private val purchase: Purchase, private val userValue: Float, private val eventName: String) : OnCompleteListener<String> {
+    override fun onComplete(task: Task<String>) {
         if (task.isSuccessful) {
             // The task result is cast to String, so any other result type throws here.
             val id = task.result as String
@@ -25,10 +26,10 @@ class PostProTokenListener(private val purchase: Purchase, private val userValue
             val httpClient = IapFbUtils.createHttpClient()
             val requestBuilder = Request.Builder()
 
-            val subUrl = PreferencesProvider.getString(App.context, "server_sub_url", "https://sub.service.example/").orEmpty()
+            val subUrl = PreferencesProvider.getString(App.context, "server_sub_url", AppPaths.subscriptionUrl()).orEmpty()
             // A stored but empty URL falls back to the default. The path is appended directly, so
             // the base must end with "/".
-            val finalUrl = if (!TextUtils.isEmpty(subUrl)) subUrl else "https://sub.service.example/"
+            val finalUrl = if (!TextUtils.isEmpty(subUrl)) subUrl else AppPaths.subscriptionUrl()
 
             requestBuilder.url("${finalUrl}subscription/token/")
 

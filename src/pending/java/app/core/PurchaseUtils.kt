@@ -16,7 +16,6 @@ import app.billing2.ProductData
 import app.campaign.AttributionIds
 import app.data.AppPrefs
 import app.keys.KeyUtils
-import app.locale.LocaleHelper
 import config.PreferencesProvider
 import androidx.core.os.ConfigurationCompat
 import app.signing.SignatureHelper
@@ -125,7 +124,7 @@ object PurchaseUtils {
                 try {
                     val config = Resources.getSystem().configuration
                     val localeList = ConfigurationCompat.getLocales(config)
-                    country = if (localeList.size() > 0) localeList[0].country else ""
+                    country = if (localeList.size() > 0) localeList[0]!!.country else ""
                     if (TextUtils.isEmpty(country)) country = ""
                 } catch (e: Exception) {
                     e.printStackTrace()

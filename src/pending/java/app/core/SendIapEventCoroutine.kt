@@ -1,5 +1,6 @@
 package app.core
 
+import app.data.AppPaths
 import android.content.Context
 import android.text.TextUtils
 import app.billing2.ProductData
@@ -23,8 +24,8 @@ suspend fun sendIapEventCoroutine(sendCount: Int, context: Context, purchase: Pu
         val encryptData = PurchaseUtils.encryptAndEncode(context, data.toString())
         val requestData = PurchaseUtils.buildQueryString(context, sendCount, encryptData)
 
-        val responseData = IapFbUtils.postData(url = PreferencesProvider.getString(App.context, "server_sub_url", "https://sub.service.example/").orEmpty()
-            .let { if (!TextUtils.isEmpty(it)) it else "https://sub.service.example/" } + "v2/subscription/token/", requestData)
+        val responseData = IapFbUtils.postData(url = PreferencesProvider.getString(App.context, "server_sub_url", AppPaths.subscriptionUrl()).orEmpty()
+            .let { if (!TextUtils.isEmpty(it)) it else AppPaths.subscriptionUrl() } + "v2/subscription/token/", requestData)
 
         // A reply starting with "{" is taken as plain JSON. Any other reply is decrypted, and the
         // raw text is kept if decryption throws.
@@ -93,11 +94,11 @@ suspend fun sendIapEventCoroutine(sendCount: Int, context: Context, purchase: Pu
         val httpClient = OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).build()
         val requestBuilder = Request.Builder()
 
-        val metaUrl = PreferencesProvider.getString(App.context, "server_meta_url", "https://pay.service.example/api/v1/android/meta/sub").orEmpty()
+        val metaUrl = PreferencesProvider.getString(App.context, "server_meta_url", AppPaths.payMetaUrl()).orEmpty()
         val finalMetaUrl = if (!TextUtils.isEmpty(metaUrl)) {
             metaUrl
         } else {
-            "https://pay.service.example/api/v1/android/meta/sub"
+            AppPaths.payMetaUrl()
         }
         requestBuilder.url(finalMetaUrl)
         requestBuilder.method("POST", formBody)
