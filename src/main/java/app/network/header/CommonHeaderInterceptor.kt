@@ -11,15 +11,15 @@ import android.util.Log
 import body.TimedBody
 import app.media.Logger2
 import config.PreferencesProvider
-import net.sydalor.A_2
-import net.sydalor.s_2
-import va.f_2
+import androidx.core.os.ConfigurationCompat
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.util.UUID
 
-class CommonHeaderInterceptor : s_2 {
+class CommonHeaderInterceptor : Interceptor {
 
-    override fun a(chain: f_2): A_2 {
-        val requestBuilder = chain.e.a()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val requestBuilder = chain.request().newBuilder()
         // A fresh value per request. The same uid feeds the token and goes out as its own header,
         // so both must use this one variable.
         val uid = UUID.randomUUID().toString()
@@ -59,7 +59,7 @@ class CommonHeaderInterceptor : s_2 {
 
             // fall back to the system locale when the SIM gives no country
             if (TextUtils.isEmpty(country)) {
-                val locals: LocaleList = B0.f_2.a(Resources.getSystem().configuration).a.a
+                val locals: LocaleList = ConfigurationCompat.getLocales(Resources.getSystem().configuration).unwrap() as LocaleList
                 country = if (!locals.isEmpty()) {
                     locals[0]?.country
                 } else {
@@ -93,13 +93,13 @@ class CommonHeaderInterceptor : s_2 {
 
         val pkg = MyApp.getAppContext().packageName
 
-        requestBuilder.a("Content-Type", "application/json")
-        requestBuilder.a("token", token)
-        requestBuilder.a("uid", uid)
-        requestBuilder.a("platform", "android")
-        requestBuilder.a("region", region)
-        requestBuilder.a("version", versionCode)
-        requestBuilder.a("pkg", pkg)
+        requestBuilder.addHeader("Content-Type", "application/json")
+        requestBuilder.addHeader("token", token.orEmpty())
+        requestBuilder.addHeader("uid", uid)
+        requestBuilder.addHeader("platform", "android")
+        requestBuilder.addHeader("region", region)
+        requestBuilder.addHeader("version", versionCode)
+        requestBuilder.addHeader("pkg", pkg)
 
         // The token is masked here; keep it out of log text.
         Logger2.log(
@@ -111,13 +111,13 @@ class CommonHeaderInterceptor : s_2 {
 
         // This is read before the call proceeds. A body that isn't TimedBody gives 0, and the
         // response is then returned unchanged.
-        val time = (chain.e.d as? TimedBody)?.time ?: 0L
-        var response = chain.b(requestBuilder.b())
+        val time = (chain.request().body as? TimedBody)?.time ?: 0L
+        var response = chain.proceed(requestBuilder.build())
         // pass the request body's time on as a response header
         if (time > 0) {
-            val responseBuilder = response.o()
-            responseBuilder.f.a("--v2-time", time.toString())
-            response = responseBuilder.a()
+            val responseBuilder = response.newBuilder()
+            responseBuilder.addHeader("--v2-time", time.toString())
+            response = responseBuilder.build()
         }
         return response
     }
