@@ -83,6 +83,7 @@ import java.util.concurrent.ArrayBlockingQueue
 class MyApp : Application() {
 
     object AppContextHolder {
+        @JvmStatic
         fun get(): Context {
             return appContext
         }
@@ -503,14 +504,5 @@ class MyApp : Application() {
 
         @JvmStatic
         fun getInstance(): MyApp = instance
-    }
-
-    /** The application context, under the holder name some callers use. */
-    object AppContextHolder {
-        @JvmStatic
-        fun getContext(): Context = appContext
-
-        @JvmStatic
-        fun get(): Context = appContext
     }
 }
