@@ -1,8 +1,7 @@
 package repository
 
-import app.tasks.MiscUtils
 import java.io.File
-import net.sydalor.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -35,7 +34,7 @@ class FileCallback(
 
             // The rename happens only after a full copy, so partial data never sits under the name
             // isFileCached checks.
-            if (MiscUtils.copyStreamToFile(tmpFile, inputStream) && tmpFile.renameTo(destFile)) {
+            if (inputStream != null && tmpFile.outputStream().use { inputStream.copyTo(it) } >= 0 && tmpFile.renameTo(destFile)) {
                 // The 100% update is sent only here, after the file is in place.
                 ResourceDownloader.notifyProgress(100, tag)
                 ResourceDownloader.postResult(ResourceDownloader, tag, true)

@@ -6,9 +6,9 @@ class ListenerResetTask(
     ) : Runnable {
         override fun run() {
             // The flag is cleared before callbacks run, so they may start the same key again.
-            val flag = inFlight.computeIfAbsent(key, AtomicFlagFactory())
+            val flag = ResourceDownloader.inFlight.computeIfAbsent(key, AtomicFlagFactory())
             flag.set(false)
-            val listener = messageCallbacks[key]
+            val listener = ResourceDownloader.listeners[key]
             listener?.forEach {
                 it.onMessage(code,key)
             }

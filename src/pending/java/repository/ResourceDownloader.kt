@@ -9,7 +9,6 @@ import app.net.ServiceRegistry
 import config.PreferencesProvider
 import androidx.datastore.preferences.core.Preferences
 import app.util.PathUtils
-import app.viewmodel.MediaSelectCallback
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -51,7 +50,7 @@ object ResourceDownloader {
         // added after this call miss this update.
         val snapshot = listeners[tag]?.filterIsInstance<TaskCallback>()
         if (!snapshot.isNullOrEmpty()) {
-            App.post(RunnableTask(progress, tag, snapshot))
+            App.post { snapshot.forEach { it.notifyFinished() } }
         }
     }
 
@@ -136,7 +135,7 @@ object ResourceDownloader {
      * Returns true when the model is already present. Otherwise results arrive through the
      * listener, which stays registered either way.
      */
-    fun ensurePersonDetectionModel(context: Context, listener: MediaSelectCallback?): Boolean {
+    fun ensurePersonDetectionModel(context: Context, listener: MessageCallback?): Boolean {
         val url = PathUtils.join(AppPaths.getModelDir(), "/models/person_detection.model")
         if (listener != null) addListener("person_detection.model", listener)
         if (isFileCached(context, "person_detection.model", "model2")) return true
