@@ -1,6 +1,6 @@
 package repository
 
-import F5.r1_2
+import androidx.fragment.app.Fragment
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import app.core.App
@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.flowOn
 class PickerRepository {
 
     private var groups = ArrayList<PickerData>()
-    private val portraitCache = ArrayList<MediaItem2>()
+    val portraitCache = ArrayList<MediaItem2>()
     val portraitPaths = ArrayList<String>()
     private val primaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
     private val secondaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
@@ -52,7 +52,7 @@ class PickerRepository {
     /**
      * 人像检测到最后一张时用于在其 Fragment 中显示引导
      */
-    var scope: r1_2? = null
+    var scope: Fragment? = null
 
     // ── 相册数据流 ──────────────────────────────
     val dataFlow: Flow<List<PickerData>> = flow {
@@ -60,7 +60,7 @@ class PickerRepository {
         // from an earlier scan never linger.
         primaryItems.clear()
         secondaryItems.clear()
-        val context = App.context()
+        val context = App.context
         Log.e("PhotoFileScanner", "scan")
         val newGroup = ArrayList<PickerData>()         // 后台线程 ✅
 
@@ -124,25 +124,25 @@ class PickerRepository {
                             val keyL = AppPrefs.getStringValue(AppPrefs.Keys.getKeyL()) ?: ""
                             // Membership is a substring test against the stored string, not an
                             // exact match on a list entry.
-                            if (keyL.contains(itm.getPathString())) {
+                            if (keyL.contains(itm.pathString)) {
                                 Holder.instance.primaryItems.add(
                                     itm
                                 ) // 后台线程 ✅
                             }
                             val secondary_key = AppPrefs.getStringOrDefault(AppPrefs.Keys.secondaryKey, null) ?: ""
-                            if (secondary_key.contains(itm.getPathString())) {
+                            if (secondary_key.contains(itm.pathString)) {
                                 Holder.instance.secondaryItems.add(
                                     itm
                                 ) // 后台线程 ✅
                             }
-                            itm.setDateAdded(dateAdded)
-                            itm.setMimeType(file.getParent())
+                            itm.dateAdded = dateAdded
+                            itm.mimeType = file.getParent()
                             val newList =
-                                newGroup.firstOrNull{ it.getName() == parent }
+                                newGroup.firstOrNull{ it.name == parent }
                             if (newList == null) {
                                 newGroup.add(PickerData(parent, arrayListOf(itm)))
                             } else {
-                                newList.getData()!!.add(itm)
+                                newList.data.add(itm)
                             }
                             items.add(itm)
                         }
@@ -152,11 +152,11 @@ class PickerRepository {
                 // the comparator does; the portrait scan reads groups[0].
                 if (newGroup.size > 1) Collections.sort(
                     newGroup,
-                    LabelOrderComparator()
+                    LabelOrderComparator(0)
                 )
                 newGroup.add(
                     0,
-                    PickerData(MyApp.appContext().getString(R.string.picker_cate_all), items)
+                    PickerData(MyApp.appContext.getString(R.string.picker_cate_all), items)
                 )
             }
         } catch (e: Exception) {
@@ -182,8 +182,8 @@ class PickerRepository {
             return@flow
         }
         val pData = groups[0]
-        val name = pData.getName()
-        val data = pData.getData()
+        val name = pData.name
+        val data = pData.data
         Logger.d("PickerRepository", "portraitData----" + name + "  data.size:" + data!!.size + " _portraitCache.isEmpty:" + portraitCache.isEmpty())
         // Decode size shrinks as the library grows: 1500 photos give 120 px, 2500 give 90 px.
         var imgSize = 180
@@ -217,15 +217,15 @@ class PickerRepository {
                     val isPortrait = try {
                         val uri: Uri? = entry.getUri()
                         val degree =
-                            if (entry.getType() != 1) {
+                            if (entry.type != 1) {
                                 if (uri != null) {
-                                    BitmapUtils.readExifRotation(MyApp.appContext(), uri)
-                                } else if (entry.getFilePath().length > 0) {
+                                    BitmapUtils.readExifRotation(MyApp.appContext, uri)
+                                } else if (entry.pathString.length > 0) {
                                     try {
                                         // EXIF orientations 3 to 8 map mirrored values to the same
                                         // rotation as their unmirrored pair, e.g. 5 and 6 both
                                         // give 90.
-                                        when (ExifInterface(entry.getFilePath()).getAttributeInt("Orientation", 1)) {
+                                        when (ExifInterface(entry.pathString).getAttributeInt("Orientation", 1)) {
                                             3, 4 -> 180
                                             5, 6 -> 90
                                             7, 8 -> 270
@@ -267,13 +267,13 @@ class PickerRepository {
                     }
                     if (isPortrait && !portraitCache.contains(entry)) {
                         portraitCache.add(entry)
-                        portraitPaths.add(entry.getPathString())
+                        portraitPaths.add(entry.pathString)
                         needRefresh = true
                     }
                 }
                 val s = scope
                 if (lastBatch && s != null) {
-                    val picker = s.u as GalleryPickerFragment
+                    val picker = s as GalleryPickerFragment
                     // Launched on the fragment's lifecycle scope so the guide is shown on the main
                     // thread and dropped if the fragment is destroyed.
                     picker.lifecycleScope.launch {

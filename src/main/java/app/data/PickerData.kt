@@ -3,8 +3,8 @@ package app.data
 import app.tasks.StringDecoder
 
 data class PickerData(
-    private val name: String,
-    val data: ArrayList<*>,
+    val name: String,
+    val data: ArrayList<MediaItem2>,
 ) {
     val shortName: String
         get() {

@@ -21,7 +21,7 @@ public final class LabelOrderComparator implements Comparator {
             case 0:
                 PickerData lhs = (PickerData) obj;
                 PickerData rhs = (PickerData) obj2;
-                return CompareUtils.compare(lhs.name, rhs.name);
+                return CompareUtils.compare(lhs.getName(), rhs.getName());
             default:
                 // Orders strings by their position in the predefined order list.
                 String name1 = (String) obj;

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -14,7 +15,7 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
-import app.tasks.MiscUtils
+import kotlin.math.roundToInt
 import java.io.InputStream
 
 object BitmapUtils {
@@ -97,8 +98,8 @@ object BitmapUtils {
             val rectOut = RectF()
             for (limit in 3 downTo 1) {
                 matrix.mapRect(rectOut, rect)
-                val rw = MiscUtils.roundFloat(rectOut.width())
-                val rh = MiscUtils.roundFloat(rectOut.height())
+                val rw = rectOut.width().roundToInt()
+                val rh = rectOut.height().roundToInt()
                 dst = createBitmapSafely(rw, rh, c)
                 if (dst == null) {
                     // Retry at half the scale
@@ -143,7 +144,7 @@ object BitmapUtils {
             if (width >= 0 && height >= 0) {
                 val large = (width >= 3072 || height >= 3072)
                 val reqWidth = (if (minWidth < maxWidth) maxWidth else minWidth).toFloat()
-                val rw = MiscUtils.roundFloat(reqWidth)
+                val rw = reqWidth.roundToInt()
 
                 if (!large) {
                     options.inSampleSize = computeInSampleSize(rw, rw, width, height)
@@ -326,7 +327,7 @@ object BitmapUtils {
             if (imgWidth < 0 || imgHeight < 0) return null
 
             val targetSize = maxOf(availableWidth, availableHeight)
-            val reqFloat = MiscUtils.roundFloat(targetSize.toFloat())
+            val reqFloat = targetSize.toFloat().roundToInt()
 
             options.inSampleSize = computeInSampleSize(reqFloat, reqFloat, imgWidth, imgHeight)
             options.inJustDecodeBounds = false

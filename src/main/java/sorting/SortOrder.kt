@@ -1,0 +1,7 @@
+package sorting
+
+/** The order labels are listed in; a label not in it sorts first. */
+object SortOrder {
+    @JvmField
+    val order: MutableList<String> = ArrayList()
+}
