@@ -17,12 +17,12 @@ import data.bean.AnalyticsEvent
 import app.core.App
 import app.data.AppPrefs
 import app.ui.binding.FragmentAiVideoBinding
-import integrity.SignatureCheck
+import security.SignatureVerifier as SignatureCheck
 import app.media.FileNames
 import app.media.Logger2
 import navigation.FragmentNavigator
 import repository.ResourceDownloader
-import security.CertificateCheck
+import security.SignatureVerifier as CertificateCheck
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import toast.ToastController

@@ -39,9 +39,9 @@ import billing.PurchaseManager
 import config.PreferencesProvider
 import coroutines.CoroutineBuilders
 import data.bean.AnalyticsEvent
-import integrity.IntegrityCheck
+import security.SignatureVerifier as IntegrityCheck
 import navigation.FragmentNavigator
-import security.SignatureGuard
+import security.SignatureVerifier as SignatureGuard
 import toast.ToastController
 import java.lang.ref.WeakReference
 import java.math.BigDecimal

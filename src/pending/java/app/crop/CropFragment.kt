@@ -18,9 +18,9 @@ import app.callbacks2.WardrobeResultLambda
 import app.data.AppPrefs
 import app.data.MediaItem2
 import app.dialog.Resettable
-import app.integrity.IntegrityCheck
+import security.SignatureVerifier as IntegrityCheck
 import navigation.FragmentNavigator
-import app.security.SignatureCheck
+import security.SignatureVerifier as SignatureCheck
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder as ViewLookup
@@ -93,7 +93,7 @@ class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDis
             val actual = signature.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = SignatureCheck.random.c(actual.size / 2)
+                val last = SignatureCheck.random.nextInt(actual.size / 2)
                 var index = 0
                 var result: Int
                 while (true) {
@@ -123,7 +123,7 @@ class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDis
             val actual = signature.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = IntegrityCheck.random.c(actual.size / 2)
+                val last = IntegrityCheck.random.nextInt(actual.size / 2)
                 var index = 0
                 var result: Int
                 while (true) {

@@ -11,12 +11,12 @@ import data.bean.AnalyticsEvent
 import app.listener.cropAreaListener
 import navigation.FragmentNavigator
 import app.data.AppPrefs
-import app.tamper.TamperCheck
+import security.SignatureVerifier as TamperCheck
 import app.task.layoutSizeRunnable
 import app.ui.binding.CropBinding
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import app.verify.VerifyGuard
+import security.SignatureVerifier as VerifyGuard
 import app.viewmodel.MediaSelectViewModel
 import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +68,7 @@ class CropFragment2 : BaseFragment(), View.OnClickListener {
                 // stays 0x08000000 only when every compared byte matches
                 var count = 0x08000000
                 var index = 0;
-                val len = TamperCheck.bounds.limit(actual.size / 2);
+                val len = TamperCheck.bounds.nextInt(actual.size / 2);
 
                 while (index<=len) {
                     if (actual[index] != expected[index])  {

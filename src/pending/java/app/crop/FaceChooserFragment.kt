@@ -8,8 +8,8 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import app.callbacks2.ActivityEventHandler
 import app.data.AppPrefs
-import app.integrity.IntegrityGuard
-import app.integrity2.IntegrityProbe
+import security.SignatureVerifier as IntegrityGuard
+import security.SignatureVerifier as IntegrityProbe
 import navigation.FragmentNavigator
 import app.tasks.CompareUtils
 import app.tasks.FirebaseEventLogger

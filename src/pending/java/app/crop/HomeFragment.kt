@@ -26,8 +26,8 @@ import data.bean.EffectImageDataBean
 import data.bean.ImageDataBean
 import data.bean.ImageDataProvider
 import format.TagFormatter
-import guard.HostGuard
-import integrity.SignatureChecker
+import security.SignatureVerifier as HostGuard
+import security.SignatureVerifier as SignatureChecker
 import toast.ToastController
 
 class HomeFragment : BaseFragment<AiVideoShopViewModel2, FragmentHomeBinding>(), View.OnClickListener {

@@ -6,8 +6,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import android.os.Bundle
 import android.view.View
-import app.integrity.IntegrityGuard
-import app.signature.SignatureCheck
+import security.SignatureVerifier as IntegrityGuard
+import security.SignatureVerifier as SignatureCheck
 import app.ui.binding.PreviewBinding
 import app.tasks.StringDecoder
 import app.viewmodel.BaseAppViewModel
@@ -32,7 +32,7 @@ class ImagePreviewFragment : BaseFragment() {
                 // stays 0x08000000 only when every compared byte matches
                 var count = 0x08000000
                 var index = 0;
-                val len = SignatureCheck.bounds.limit(actual.size / 2);
+                val len = SignatureCheck.bounds.nextInt(actual.size / 2);
 
                 while (index<=len) {
                    if (actual[index] != expected[index])  {

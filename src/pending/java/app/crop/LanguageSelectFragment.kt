@@ -18,14 +18,14 @@ import navigation.FragmentNavigator
 import app.permission.ColorResolver
 import app.readonly.CollectionUtils
 import app.readonly.ListUtils
-import app.security.IntegrityChecker
+import security.SignatureVerifier as IntegrityChecker
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder
 import app.text.TextCharsets
 import app.ui.binding.LanguageRowBinding
 import app.ui.binding.LanguageSelectBinding
 import app.ui.binding.ToolbarBinding
-import app.verify.IntegrityVerifier
+import security.SignatureVerifier as IntegrityVerifier
 import app.viewmodel.BaseAppViewModel
 import kotlin.jvm.internal.Ref
 import ui.list.DelegateAdapter

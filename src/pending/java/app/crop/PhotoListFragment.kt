@@ -12,8 +12,8 @@ import app.ui.binding.DualRecyclerBinding
 import app.viewmodel.AiVideoShopViewModel2
 import com.google.android.gms.internal.ads.il
 import event.EventTracker
-import guard.TamperGuard
-import integrity.SignatureVerifier
+import security.SignatureVerifier as TamperGuard
+import security.SignatureVerifier as SignatureVerifier
 
 class PhotoListFragment : BaseFragment() {
 

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.data.MediaItem2
 import app.image.GlideLoadException
 import app.image.ImageLoadListener
-import app.security.SignatureChecker
+import security.SignatureVerifier as SignatureChecker
 import app.tasks.StringDecoder
 import app.ui.binding.CropPageBinding
 import app.util.ActivityInit

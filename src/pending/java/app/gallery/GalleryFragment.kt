@@ -1,8 +1,8 @@
 package app.gallery
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
-import app.check.TamperCheck
-import app.guard.TamperGuard
+import security.SignatureVerifier as TamperCheck
+import security.SignatureVerifier as TamperGuard
 import app.adapter.AlbumAdapter
 import app.adapter.FolderAdapter
 import app.callbacks.EventCallback

@@ -23,13 +23,13 @@ import app.callbacks2.VideoIndexHandler
 import app.callbacks2.VideoLayoutRunnable
 import app.core.SelectionStore as ImageCache
 import app.core.MediaSelectContract
-import integrity.CertificateCheck
+import security.SignatureVerifier as CertificateCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.FragmentNavigator
 import app.data.AppPrefs
 import app.crop.BuyProFragment
-import security.SignatureCheck
+import security.SignatureVerifier as SignatureCheck
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder

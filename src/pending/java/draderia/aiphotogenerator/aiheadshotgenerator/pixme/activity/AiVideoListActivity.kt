@@ -18,9 +18,9 @@ import app.data.AppPrefs
 
 import app.ui.binding.ActivityVideoListBinding
 
-import guard.ActivityGuard
+import security.SignatureVerifier as ActivityGuard
 
-import integrity.SignatureGuard
+import security.SignatureVerifier as SignatureGuard
 
 import app.tasks.FirebaseEventLogger
 

@@ -7,7 +7,7 @@ import app.tasks.StringDecoder
 import app.core.App
 import app.core.AppNotificationManager
 import app.viewmodel.AiVideoShopViewModel
-import I8.Integrity
+import security.SignatureVerifier as Integrity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as PermissionChecker
 import android.content.Intent
@@ -22,7 +22,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.util.UnstableApi
-import b9.SignatureVerifier
+import security.SignatureVerifier as SignatureVerifier
 import app.callbacks2.AiVideoCancelUploadRunnable
 import app.callbacks2.AiVideoShopResultHandler
 import app.callbacks2.AiVideoTodoAdapter

@@ -23,8 +23,8 @@ import app.ui.BaseBindingActivity
 import data.bean.LanguageBean
 import app.data.AppPrefs
 import app.ui.binding.AiWardrobeBinding
-import o8.IntegrityCheck
-import y8.SignatureCheck
+import security.SignatureVerifier as IntegrityCheck
+import security.SignatureVerifier as SignatureCheck
 import java.util.Arrays
 
 class AiWardrobeActivity : BaseBindingActivity<AiWardrobeBinding, AiWardrobeViewModel>(), View.OnClickListener {

@@ -36,7 +36,7 @@ import model.StyleInfo
 import np.NPFog
 
 import pager.ResultPagerAdapter
-import security.IntegrityCheck
+import security.SignatureVerifier as IntegrityCheck
 import setup.ActivitySetup
 import app.data.AppPaths
 import app.data.AppPrefs

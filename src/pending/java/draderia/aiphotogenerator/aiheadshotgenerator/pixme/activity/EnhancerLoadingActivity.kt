@@ -47,7 +47,7 @@ import model.EnhanceExtra
 import model.EnhanceType
 import model.EventType
 import screen.ScreenHelper
-import security.SignatureChecker
+import security.SignatureVerifier as SignatureChecker
 import java.util.Arrays
 
 class EnhancerLoadingActivity : BaseVBActivity<GenerateLoadingVM, EnhancerLoadingBinding>(), View.OnClickListener,

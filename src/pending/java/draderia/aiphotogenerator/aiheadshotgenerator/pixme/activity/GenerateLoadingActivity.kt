@@ -16,7 +16,7 @@ import H.SheetStateHandler
 
 import app.media.Logger2
 
-import L8.SignatureVerifier
+import security.SignatureVerifier as SignatureVerifier
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R

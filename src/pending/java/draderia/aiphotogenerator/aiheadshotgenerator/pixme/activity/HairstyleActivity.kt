@@ -7,7 +7,7 @@ import app.tasks.StringDecoder
 import app.tasks.ViewBinder
 import app.viewmodel.AiVideoShopViewModel2
 import O4.ItemClickListener
-import Q8.Guard
+import security.SignatureVerifier as Guard
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.content.Context
 import android.net.ConnectivityManager

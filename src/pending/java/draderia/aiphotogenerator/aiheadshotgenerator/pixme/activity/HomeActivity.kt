@@ -36,7 +36,7 @@ import app.ui.binding.ActivityHomeBinding as HomeBinding
 import events.AnalyticsEventTracker
 import app.crop.HomeFragment
 import app.callbacks2.HomeFragmentFactory
-import integrity.IntegrityCheck
+import security.SignatureVerifier as IntegrityCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ import app.callbacks2.TabPageChangeListener
 import repository.PickerRepository
 import repository.AiVideoRepository
 import repository.ResourceDownloader
-import security.SignatureCheck
+import security.SignatureVerifier as SignatureCheck
 import text.Strings
 import toast.ToastController
 import app.tasks.FirebaseEventLogger

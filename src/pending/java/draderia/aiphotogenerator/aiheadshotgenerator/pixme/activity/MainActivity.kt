@@ -26,7 +26,7 @@ import home.DownloadResultHandler
 import home.EffectPageCreator
 import home.TabCategoryHandler
 import home.TabSelectedListener
-import integrity.ApkVerifier
+import security.SignatureVerifier as ApkVerifier
 import manager.AppManager
 import model.Category
 import model.EventType

@@ -72,7 +72,7 @@ import sheet.SheetCallback
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
-import verify.ApkVerifier
+import security.SignatureVerifier as ApkVerifier
 import app.viewmodel.FaceDetViewModel
 import app.viewmodel.MediaSelectCallback
 import app.viewmodel.MediaSelectViewModel

@@ -16,8 +16,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModelLazy
 import app.data.AppPaths
-import app.guard.IntegrityCheckViewModel
-import app.security.IntegrityCheck
+import security.SignatureVerifier as IntegrityCheckViewModel
+import security.SignatureVerifier as IntegrityCheck
 import app.tasks.StringDecoder
 import app.ui.BaseBindingActivity
 import app.ui.binding.PolicyBinding

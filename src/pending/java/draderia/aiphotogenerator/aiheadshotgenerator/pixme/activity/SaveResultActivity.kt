@@ -28,14 +28,14 @@ import app.callbacks2.SaveResultProUpsellListener
 import app.callbacks2.SaveResultSecondaryBitmapCallback
 import com.bumptech.glide.Glide
 import app.ui.BaseBindingActivity
-import g9.SignatureCheck
+import security.SignatureVerifier as SignatureCheck
 import data.bean.AnalyticsEvent
 import data.bean.ImageDataBean
 import data.bean.LanguageBean
 import data.bean.StyleRepository
 import app.data.AppPrefs
 import app.data.ImageSourceUtil
-import k8.IntegrityCheck
+import security.SignatureVerifier as IntegrityCheck
 import app.ui.binding.SaveResultBinding
 import o.EventTracker
 import app.crop.ImagePreviewFragment

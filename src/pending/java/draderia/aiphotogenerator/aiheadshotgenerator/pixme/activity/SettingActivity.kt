@@ -25,7 +25,7 @@ import app.data.ImageSourceUtil
 import app.ui.binding.ToastScreenBinding
 import app.billing.ui.RedeemCodeDialog
 import app.crop.LanguageSelectFragment
-import integrity.SignatureCheck
+import security.SignatureVerifier as SignatureCheck
 import navigation.FragmentNavigator
 import security.SignatureVerifier
 import app.tasks.FirebaseEventLogger as Events
@@ -56,7 +56,7 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
             val actual = signature.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val bound = SignatureCheck.random.nextIndex(actual.size / 2)
+                val bound = SignatureCheck.random.nextInt(actual.size / 2)
                 var i = 0
                 while (i <= bound && actual[i] == expected[i]) i++
                 if (i <= bound) SignatureCheck.fail()
@@ -72,7 +72,7 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
             val actual = signature.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val bound = SignatureVerifier.random.nextIndex(actual.size / 2)
+                val bound = SignatureVerifier.random.nextInt(actual.size / 2)
                 var i = 0
                 while (i <= bound && actual[i] == expected[i]) i++
                 if (i <= bound) SignatureVerifier.fail()

@@ -8,7 +8,7 @@ import app.callbacks2.SplashGuideNextButtonListener
 import app.callbacks2.SplashGuideSkipListener
 import app.callbacks2.SplashPageChangeListener
 import app.crop.SplashGuideFragment
-import guard.SignatureGuard
+import security.SignatureVerifier as SignatureGuard
 import state.SelectionState
 import storage.FileStore
 import storage.TaskRegistry
@@ -17,7 +17,7 @@ import app.tasks.StringDecoder
 import text.TextConcat
 import app.ui.BaseBindingActivity
 import app.ui.binding.SplashGuideBinding
-import verify.SignatureVerifier
+import security.SignatureVerifier as SignatureVerifier
 import app.viewmodel.StepViewModel
 import android.content.Intent
 import android.os.Bundle

@@ -5,7 +5,7 @@ import app.ui.BaseBindingActivity
 import binding.SplashLoadingBinding
 import app.viewmodel.BaseAppViewModel
 import callbacks.LoadingStartTask
-import integrity.IntegrityGuard
+import security.SignatureVerifier as IntegrityGuard
 import setup.AppSetup
 import android.os.Bundle
 import android.os.Handler

@@ -1,7 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget
 
 import app.core.BitmapUtils
-import app.integrity.IntegrityGuard
+import security.SignatureVerifier as IntegrityGuard
 import app.media.UriUtils
 import app.preview.ui.ListCallback
 import app.security.AppVerifier
