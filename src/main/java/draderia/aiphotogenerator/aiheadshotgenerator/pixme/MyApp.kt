@@ -83,6 +83,7 @@ import java.util.concurrent.ArrayBlockingQueue
 class MyApp : Application() {
 
     object AppContextHolder {
+        @JvmStatic
         fun get(): Context {
             return appContext
         }
