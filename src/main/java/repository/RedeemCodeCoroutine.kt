@@ -17,7 +17,7 @@ import repository.UiState
 suspend fun verifyCode(code: String): UiState {
     try {
         val params = JSONObject()
-        params.put("android_id", App.androidId())
+        params.put("android_id", App.getAndroidId())
         params.put("app", "PixMe")
         params.put("pkg", MyApp.getContext().getPackageName())
         params.put("code", code)
@@ -31,26 +31,26 @@ suspend fun verifyCode(code: String): UiState {
             val resp = ServiceRegistry.getApi(false).post(url, params)
             StreamUtils.parseJson(resp)
         }
-        if (json == null) { Logger2.logPriority("RedeemRepository", "redeemCode: convert null", 3); return UiState.Loading }
+        if (json == null) { Logger2.logPriority("RedeemRepository", "redeemCode: convert null", 3); return UiState.Loading.INSTANCE }
         val status = json.opt("status")?.toString() ?: ""
         val data = json.optJSONObject("data")
         val isSuper = data?.optInt("is_super", 0) ?: 0
         Logger2.logPriority("RedeemRepository", "redeemCode: status=$status isSuper=$isSuper msg=${json.optString("message")}", 3)
         return if (status == "200" && isSuper == 1)
-            UiState.Failure
+            UiState.Failure.INSTANCE
         else
-            UiState.Loading
+            UiState.Loading.INSTANCE
     } catch (t: TimeoutCancellationException) {
         Logger2.logPriority("RedeemRepository", "redeemCode: timeout(60s)", 3)
-        return UiState.Empty
+        return UiState.Empty.INSTANCE
     } catch (e: CancellationException) {
         throw e
     } catch (t: SocketTimeoutException) {
-        return UiState.Empty
+        return UiState.Empty.INSTANCE
     } catch (t: UnknownHostException) {
-        return UiState.Empty
+        return UiState.Empty.INSTANCE
     } catch (t: Exception) {
         t.printStackTrace()
     }
-    return UiState.Success
+    return UiState.Success.INSTANCE
 }

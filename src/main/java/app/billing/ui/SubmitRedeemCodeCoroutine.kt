@@ -15,7 +15,7 @@ class SubmitRedeemCodeCoroutine(
     private val code: String,
     private val dialog: RedeemCodeDialog,
     completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val state = verifyCode(code)
         dialog.setLoading(false)
