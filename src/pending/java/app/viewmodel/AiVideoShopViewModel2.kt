@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loader.ResourceLoader
+import androidx.datastore.preferences.core.Preferences
 import org.json.JSONObject
 import repository.MessageCallback
 import repository.ResourceDownloader
@@ -114,7 +114,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
             } else {
                 loadData(
                     "", "",
-                    ImageSourceUtil.resolveSource(selectedItem),
+                    ImageSourceUtil.getSource(selectedItem),
                     "",
                     0, 43
                 )
@@ -122,7 +122,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
         } else if (selectedItem.styleType == 2) {
             loadData(
                 "", "",
-                ImageSourceUtil.resolveSource(selectedItem),
+                ImageSourceUtil.getSource(selectedItem),
                 "",
                 0, 43
             )
@@ -132,7 +132,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
             loadData(
                 selectedItem.styleName,
                 selectedItem.styleId,
-                ImageSourceUtil.resolveSource(selectedItem),
+                ImageSourceUtil.getSource(selectedItem),
                 selectedItem.imageUrl,
                 selectedItem.styleType, 32
             )
@@ -201,9 +201,9 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
             selectedImageUrl: String,
             styleType: Int,
             extraTag: String,
-            callback: ResourceLoader.Listener,
-            effectStylesLive: MutableLiveData<*>,
-            cartoonItemsLive: MutableLiveData<*>,
+            callback: Preferences.Key<Int>,
+            effectStylesLive: MutableLiveData<*>?,
+            cartoonItemsLive: MutableLiveData<*>?,
             loadingFlag: AtomicBoolean
         ): Any? {
             // The JSON file sits in the cloudResJson directory and is named by extraTag.
@@ -292,7 +292,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
                     }
                 } else if (selectedItem.styleId == currentItem.styleId) {
                     preselectedItem = currentItem
-                } else if (ImageSourceUtil.sourceLabel(ImageSourceUtil.resolveSource(selectedItem)).equals(currentItem.gender)) {
+                } else if (ImageSourceUtil.getSourceLabel(ImageSourceUtil.getSource(selectedItem)).equals(currentItem.gender)) {
                     if (isPriority) {
                         priorityItems.add(currentItem)
                     } else {

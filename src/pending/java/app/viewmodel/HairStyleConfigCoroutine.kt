@@ -12,9 +12,9 @@ import java.io.File
 /**
  * An empty or missing hairstyle_data.json posts the list untouched and skips parsing.
  */
-internal suspend fun hairStyleConfigCoroutine2(viewModel: HomeViewModel, styleItem: ImageDataBean) {
+internal suspend fun hairStyleConfigCoroutine2(viewModel: HomeViewModel, styleItem: ImageDataBean?) {
     val hairstyleLiveData = viewModel.hairstyleItemsLiveData
-    val styleDirPath = AppPaths.getDir(viewModel.cloudResPath, "cloudResJson")
+    val styleDirPath = AppPaths.getDir(viewModel.appContext, "cloudResJson")
     val localConfigPath = styleDirPath + "/hairstyle_data.json"
     val styleConfigFile = File(localConfigPath)
     val configText = MiscUtils.readFileToString(styleConfigFile)
@@ -29,7 +29,7 @@ internal suspend fun hairStyleConfigCoroutine2(viewModel: HomeViewModel, styleIt
         // A missing "version" is stored as 0. It is saved before the items are parsed.
         val version = configJson.optInt("version")
         AppPrefs.setValue(configVersion, version)
-        HomeViewModel.parseHeadItems(viewModel, styleItem, configJson, styleList.effectImgList)
+        HomeViewModel.parseStyleItems(viewModel, styleItem, configJson, styleList.effectImgList)
         val styles = listOf(styleList)
         AppPrefs.refreshDailyStates(styles, 2)
     } catch (e: JSONException) {

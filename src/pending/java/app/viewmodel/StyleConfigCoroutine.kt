@@ -22,7 +22,7 @@ internal suspend fun styleConfigCoroutine(
     val isFetching = inProgressFlag.get()
     // Zero selects the head effect config. Any other value uses the cartoon config.
     if (typeRange == 0) {
-        val sourceName = ImageSourceUtil.sourceLabel(source)
+        val sourceName = ImageSourceUtil.getSourceLabel(source)
         val headConfigKey = AppPrefs.Keys.effectHeadConfig
         // While a fetch is in progress, null is passed, so this call does not publish styles.
         val headLiveData = if (!isFetching) viewModel.effectStylesLiveData else null
@@ -43,7 +43,7 @@ internal suspend fun styleConfigCoroutine(
             inProgressFlag
         )
     } else {
-        val sourceName = ImageSourceUtil.sourceLabel(source)
+        val sourceName = ImageSourceUtil.getSourceLabel(source)
         val cartoonConfigKey = AppPrefs.Keys.cartoonConfig
         val cartoonLiveData = if (!isFetching) viewModel.cartoonStylesLiveData else null
         val cartoonItemsLiveData = if (!forceRefresh || isFetching) null else viewModel.cartoonItemsLiveData
