@@ -85,7 +85,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
             if (cartoonIndex > 0) return
             loadCartoonData(false)
         } else {
-            ResourceDownloader.requestData(currentScope(), 3, this)
+            ResourceDownloader.loadHeadshotJson(appContext, 3, this)
         }
     }
 
@@ -97,7 +97,7 @@ class AiVideoShopViewModel2(app: Application) : BaseViewModel(app),
             if (effectHeadIndex > 0) return
             loadEffectHeadData(false)
         } else {
-            ResourceDownloader.requestData(currentScope(), 0, this)
+            ResourceDownloader.loadHeadshotJson(appContext, 0, this)
         }
     }
 

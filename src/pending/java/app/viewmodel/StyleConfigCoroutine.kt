@@ -29,7 +29,7 @@ internal suspend fun styleConfigCoroutine(
         // Items are published only on a forced refresh with no fetch running.
         val headItemsLiveData = if (!forceRefresh || isFetching) null else viewModel.effectHeadsLiveData
         val headFileType = "effect_head_data.json"
-        loadCloudResources(
+        HomeViewModel.loadCloudResources(
             viewModel,
             genTaskId,
             uploadTaskId,
@@ -48,7 +48,7 @@ internal suspend fun styleConfigCoroutine(
         val cartoonLiveData = if (!isFetching) viewModel.cartoonStylesLiveData else null
         val cartoonItemsLiveData = if (!forceRefresh || isFetching) null else viewModel.cartoonItemsLiveData
         val cartoonFileType = "cartoon_data.json"
-        loadCloudResources(
+        HomeViewModel.loadCloudResources(
             viewModel,
             genTaskId,
             uploadTaskId,
