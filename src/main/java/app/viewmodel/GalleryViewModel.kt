@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.MutableLiveData
 import app.core.ImageSaver
 import app.data.AppPaths
-import app.tasks.MiscUtils
+import androidx.lifecycle.viewModelScope
 import util.ScreenUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,7 +39,7 @@ class GalleryViewModel(app: Application) : BaseViewModel(app) {
     val savedFacePath = MutableLiveData<String>()
 
     fun saveFaceToLocal(bitmap: Bitmap?) {
-        MiscUtils.getViewModelScope(this).launch {
+        viewModelScope.launch {
             // The path is built on the coroutine's starting dispatcher. Only the write runs on IO.
             val destPath = AppPaths.getRootPath(appContext) + "/face/.faceTemp"
             withContext(Dispatchers.IO) {
