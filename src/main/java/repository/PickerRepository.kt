@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 class PickerRepository {
 
-    private var groups = ArrayList<PickerData>()
+    var groups = ArrayList<PickerData>()
     val portraitCache = ArrayList<MediaItem2>()
     val portraitPaths = ArrayList<String>()
     private val primaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
