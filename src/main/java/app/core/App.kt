@@ -75,6 +75,9 @@ object App {
     val context: Context
         get() = appContext.value
 
+    val packageName: String
+        get() = context.packageName
+
     @JvmStatic
     fun getContext(): Context = appContext.value
 
