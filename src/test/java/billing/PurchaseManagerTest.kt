@@ -6,6 +6,7 @@ import app.data.AppPrefs
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.facebook.FacebookSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,8 +24,14 @@ import server.LocalServer
 class PurchaseManagerTest {
     @Before
     fun setUp() {
-        AppPrefs.appContext = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication()
+        AppPrefs.appContext = app
         LocalServer.start()
+        // As on a phone: installed from Play, and the Meta SDK started by its init provider with an app id.
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        FacebookSdk.setApplicationId("1")
+        FacebookSdk.setClientToken("1")
+        FacebookSdk.sdkInitialize(app)
     }
 
     @After
@@ -65,7 +72,7 @@ class PurchaseManagerTest {
         assertEquals(true, told)
         assertTrue(AppPrefs.isPro())
         val deadline = System.currentTimeMillis() + 10_000
-        fun refused() = ShadowLog.getLogsForTag("IapServerLog").any { it.msg.contains("403") || it.msg.contains("refused") }
+        fun refused() = ShadowLog.getLogsForTag("IapFbUtils").any { it.msg.contains("403") || it.msg.contains("refused") }
         while (!refused() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertTrue(ShadowLog.getLogs().joinToString("\n") { it.tag + ": " + it.msg }.takeLast(3000), refused())
     }
