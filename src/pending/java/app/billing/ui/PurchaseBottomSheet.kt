@@ -95,9 +95,9 @@ class PurchaseBottomSheet(
         if (bottomSheet != null) {
             bottomSheet.setBackgroundColor(Color.TRANSPARENT)
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.i(true)
-            behavior.d0 = true
-            behavior.k(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.isHideable = true
+            behavior.skipCollapsed = true
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         val frameLayout = findViewById<FrameLayout?>(R.id.container)
@@ -235,7 +235,7 @@ class PurchaseBottomSheet(
             } else {
                 FirebaseEventLogger.logEvent(AnalyticsEvent.ProBuy_Click, "RatioPro")
 
-                val successCallback = androidx.media3.ui.c_2(3, this)
+                val successCallback = Runnable { PurchaseManager.buyProduct(activity, planType, this) }
                 val binding = binding
                 val height = binding.root.getHeight()
                 val sBinding = sheetBinding
@@ -250,7 +250,7 @@ class PurchaseBottomSheet(
                 }
 
                 rootView.setVisibility(View.VISIBLE)
-                sBinding.loadingAnimation.f()
+                sBinding.loadingAnimation.playAnimation()
                 val cs = planSelectionArea.getText()
                 if (cs !is SpannableString) {
                     // Color the text after the first line break
@@ -264,7 +264,7 @@ class PurchaseBottomSheet(
                 }
 
                 sBinding.loadingFlipper.startFlipping()
-                binding.purchaseAnimation.e()
+                binding.purchaseAnimation.pauseAnimation()
                 rootView.postDelayed(successCallback, 1700L)
             }
         } else if (viewId == R.id.logo) {
@@ -280,7 +280,7 @@ class PurchaseBottomSheet(
     override fun onPurchaseResult(success: Boolean?, responseCode: Int, purchases: ArrayList<Purchase?>?) {
         if (!isShowing()) return
         App.runOnUiThread(PurchaseTask(success, 0, this))
-        PurchaseManager.preConsumePurchases(responseCode, purchases)
+        PurchaseManager.preConsumePurchases(responseCode, purchases?.filterNotNull())
     }
 
     /**
@@ -337,10 +337,10 @@ class PurchaseBottomSheet(
      */
     override fun onDismiss(dialog: DialogInterface) {
         val sBinding = binding
-        sBinding.purchaseAnimation.c()
+        sBinding.purchaseAnimation.cancelAnimation()
         sBinding.purchaseAnimation.clearAnimation()
         val lBinding = sheetBinding
-        lBinding.loadingAnimation.c()
+        lBinding.loadingAnimation.cancelAnimation()
         lBinding.loadingAnimation.clearAnimation()
         showMessages = false
         dismissListener.onDismiss(dialog)

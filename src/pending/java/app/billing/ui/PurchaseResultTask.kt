@@ -32,11 +32,11 @@ class PurchaseResultTask(
             // Purchase did not go through: hide the loading overlay again
             val loading = s.sheetBinding
             loading.root.setVisibility(View.GONE)
-            loading.loadingAnimation.c()
+            loading.loadingAnimation.cancelAnimation()
             val viewFlipper = loading.loadingFlipper
             viewFlipper.stopFlipping()
             viewFlipper.setDisplayedChild(0)
-            s.binding.purchaseAnimation.g()
+            s.binding.purchaseAnimation.resumeAnimation()
         }
     }
 }
