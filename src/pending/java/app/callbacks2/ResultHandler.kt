@@ -17,7 +17,7 @@ import data.bean.ImageDataBean
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.ui.BaseBindingActivity
-import app.viewmodel.GenerateRequestCoroutine
+import app.viewmodel.generate
 import app.viewmodel.ImageUploadViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,7 +140,7 @@ class ResultHandler(
                         val url = AppPaths.baseUrl() + apiPath
                         vm2.generateJob = vm2.viewModelScope.launch(
                             Dispatchers.IO,
-                            block = GenerateRequestCoroutine(vm2, url, json, imageType, localModels, languageId, null)
+                            block = { generate(vm2, url, json, imageType, localModels, languageId) }
                         )
                     } else {
                         GenerateLoadingActivity.showFailure(activity)

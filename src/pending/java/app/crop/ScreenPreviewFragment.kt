@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.data.MediaItem2
 import app.image.GlideLoadException
-import app.image.ImageLoadListener
+import com.bumptech.glide.request.RequestListener
 import app.security.SignatureChecker
 import app.tasks.StringDecoder
 import app.ui.binding.CropPageBinding
@@ -67,7 +67,7 @@ class ScreenPreviewFragment : BaseFragment() {
         val imageUri = pageArgs?.path?.let {
             if (it.isEmpty()) pageArgs?.uri else it
         }
-        Glide.with(ctx).load(imageUri).listener(object : ImageLoadListener<Drawable> {
+        Glide.with(ctx).load(imageUri).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable) {
                 val loadingLayout = (this@ScreenPreviewFragment.binding as CropPageBinding).loadingLayout
                 if (loadingLayout.visibility != View.GONE) {

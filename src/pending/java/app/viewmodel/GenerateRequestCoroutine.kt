@@ -15,7 +15,7 @@ suspend fun generate(viewModel: ImageUploadViewModel, str: String, obj: JSONObje
     val resultLiveData = viewModel.resultLiveData
     try {
         // A missing response object or "data" field is reported as JsonError.
-        val jsonObject = StreamUtils.toJsonObject(viewModel.lazyHelper.value.request(str, obj)) ?: throw JSONException("JsonError")
+        val jsonObject = StreamUtils.toJsonObject(viewModel.lazyHelper.value.post(str, obj)) ?: throw JSONException("JsonError")
         val optJSONObject = jsonObject.optJSONObject("data") ?: throw JSONException("JsonError")
         val emptyBean = GenerateResultBean()
         emptyBean.message = jsonObject.optString("message")

@@ -8,9 +8,11 @@ import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.MutableLiveData
+import api.ApiService
 import app.core.ApiClient
-import app.image.ImageLoadListener
-import app.image.ImageLoadTask
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
+import com.bumptech.glide.request.RequestListener
 import app.livedata.SingleLiveData
 import app.tasks.FirebaseEventLogger
 import base.HostActivity
@@ -27,9 +29,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
 
     val messageLiveData = MutableLiveData<Pair<Boolean, String>>()
-    var uploadJob: fa.B0_2? = null
-    private var job: fa.B0_2? = null
-    private val initialized = AtomicBoolean(true)
+    var uploadJob: kotlinx.coroutines.Job? = null
+    var generateJob: kotlinx.coroutines.Job? = null
+    val lazyHelper = lazy { ApiService() }
+    private var job: kotlinx.coroutines.Job? = null
+    val initialized = AtomicBoolean(true)
     private val viewModelJob by lazy { kotlinx.coroutines.CompletableDeferred<Unit>() }
     private val timeoutMs = 60_000L
 
@@ -48,7 +52,7 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
         if (activity != null && isActivityAlive(activity)) {
             // Only reached when an activity is passed and is neither destroyed nor finishing.
             // onCleared passes null, so this step never runs there.
-            com.bumptech.glide.c_2.d(activity).c(activity).s()
+            Glide.with(activity).pauseAllRequests()
         }
 
         // 取消任务
@@ -63,10 +67,10 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
     private fun isActivityAlive(activity: HostActivity): Boolean {
         return !activity.isDestroyed && !activity.isFinishing
     }
-    private val resultLiveData = MutableLiveData<GenerateResultBean>()
+    val resultLiveData = MutableLiveData<GenerateResultBean>()
 
     // 跟踪Glide请求的监听器
-    private val glideTargets = ConcurrentHashMap<ImageLoadListener<Drawable>, ImageLoadTask<Drawable>>()
+    private val glideTargets = ConcurrentHashMap<RequestListener<Drawable>, FutureTarget<Drawable>>()
 
     companion object {
         // Only types 0, 1 and 5 are logged. Any other type is silently ignored.
@@ -160,6 +164,6 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
      * This is declared after the methods, but it is only read inside them, so it is set before any
      * call.
      */
-    private val errorEvent = SingleLiveData<String?>()
+    val errorEvent = SingleLiveData<String?>()
 
 }
