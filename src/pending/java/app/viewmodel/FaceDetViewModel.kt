@@ -22,7 +22,7 @@ import repository.FaceDetUtils
 import repository.FaceDetector
 
 class FaceDetViewModel(app: Application) : BaseViewModel(app) {
-    val faceResult = androidx.lifecycle.y<FaceData>()
+    val faceResult = androidx.lifecycle.MutableLiveData<FaceData>()
 
     /**
      * Detects faces either from a media item (request) or from an in-memory bitmap. Request takes
@@ -202,10 +202,10 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                         context,
                                         "face_attr_v2.model"
                                     )
-                                    val utils = FaceAttributeUtils.a
+                                    val utils = FaceAttributeUtils
                                     val config =
                                         checkNotNull(configBuilder)
-                                    val handle = utils.a(context, config, filePath)
+                                    val handle = utils.initialize(context, config, filePath)
                                     if (FaceDetUtils.isValidHandle(handle)) {
                                         jniHolder = handle
                                         // Six-slot output buffer filled by the native run. A
@@ -227,7 +227,7 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                     e.printStackTrace()
                                     try {
                                         jniHolder?.let {
-                                            FaceAttributeUtils.a.release(it)
+                                            FaceAttributeUtils.release(it)
                                         }
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
@@ -236,7 +236,7 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                     e.printStackTrace()
                                     try {
                                         jniHolder?.let {
-                                            FaceAttributeUtils.a.release(it)
+                                            FaceAttributeUtils.release(it)
                                         }
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
@@ -244,7 +244,7 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                 } catch (t: Throwable) {
                                     try {
                                         jniHolder?.let {
-                                            FaceAttributeUtils.a.release(it)
+                                            FaceAttributeUtils.release(it)
                                         }
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
