@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
