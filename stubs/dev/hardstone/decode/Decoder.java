@@ -8,4 +8,9 @@ public final class Decoder {
 
     private Decoder() {
     }
+
+    /** The native reader of an asset's protected text; its library can't load here. */
+    public static String getAllJsonNative(android.content.res.AssetManager assets, String path) {
+        throw new UnsatisfiedLinkError("native decoder not loaded: " + path);
+    }
 }

@@ -16,7 +16,7 @@ class AiWardrobeViewModel(app: Application) : BaseViewModel(app), MessageCallbac
     override fun onMessage(code: Int, tag: String) {
         if (tag == "hairstyle_data.json" && code >= 0) {
             MiscUtils.getViewModelScope(this).launch(fa.Q_2.b) {
-                val json = MiscUtils.readFileText(File(AppPaths.getDirPath(appContext, "cloudResJson") + "/hairstyle_data.json"))
+                val json = MiscUtils.readFileToString(File(AppPaths.getDirPath(appContext, "cloudResJson") + "/hairstyle_data.json"))
                 val result = ArrayList<ImageDataBean>()
                 if (!json.isNullOrEmpty()) {
                     try {

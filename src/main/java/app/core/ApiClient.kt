@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 
 class ApiClient {
-    val storageLazy: Lazy<Any?> = lazy(LazyInitializer(0))
+    val storageLazy: Lazy<Any?> = lazy { FirebaseStorage.getInstance() }
 
     fun uploadBitmap(bitmap: Bitmap?, imageName: String): UploadTask? {
         bitmap ?: return null

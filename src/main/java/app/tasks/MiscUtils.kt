@@ -3,23 +3,12 @@ package app.tasks
 import android.util.Log
 import android.view.View
 import androidx.core.view.allViews
-import androidx.lifecycle.V_2
-import androidx.lifecycle.c_2
-import app.async.JobScope
-import app.async.ScopeJob
-import app.blocking.BlockingCall
-import app.context.EmptyContext
-import app.context.TaskContext
-import app.dispatch.MainDispatch
-import app.filter.MergedFilter
-import app.functions.BinaryFunction
-import app.pooling.PoolingListenerHolder
-import app.runner.BlockingRunner
-import com.google.android.gms.internal.measurement.A5_2
-import com.google.android.gms.internal.measurement.B5_2
-import com.google.android.gms.internal.measurement.D6_2
-import com.google.android.gms.internal.measurement.E6_2
-import com.google.android.gms.internal.measurement.t5_2
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -28,7 +17,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-class MiscUtils : Supplier {
+class MiscUtils {
 
     companion object {
 
@@ -53,37 +42,13 @@ class MiscUtils : Supplier {
         @JvmStatic
         fun clearViewCallbacks(view: View) {
             // Walks the view itself and all of its descendants
-            for (child in view.allViews) {
-                var callbackHolder = child.getTag(2131362503) as PoolingListenerHolder?
-                if (callbackHolder == null) {
-                    callbackHolder = PoolingListenerHolder()
-                    child.setTag(2131362503, callbackHolder)
-                }
-                val callbackList = callbackHolder.listeners
-                for (i in callbackList.lastIndex downTo 0) {
-                    callbackList[i].onRelease()
-                }
-            }
+            view.callPoolingContainerOnRelease()
         }
 
 
         @JvmStatic
-        fun getViewModelScope(viewModel: V_2): JobScope {
-            val tags = viewModel.u
-            val existing: Any? = if (tags == null) {
-                null
-            } else {
-                synchronized(tags) {
-                    viewModel.u.get("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
-                }
-            }
-            val existingScope = existing as JobScope?
-            if (existingScope != null) {
-                return existingScope
-            }
-            val job: ScopeJob = PurchaseCallback.newJob()
-            val context: TaskContext = TaskContext.Defaults.Impl.plus(job, MainDispatch.dispatcher.immediate())
-            return viewModel.h("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", c_2(context))
+        fun getViewModelScope(viewModel: ViewModel): CoroutineScope {
+            return viewModel.viewModelScope
         }
 
         @JvmStatic
@@ -124,34 +89,6 @@ class MiscUtils : Supplier {
         }
 
         @JvmStatic
-        fun mergeByNames(filter: MergedFilter?, names: Array<String>?, allFilters: Map<String, MergedFilter>): MergedFilter? {
-            if (filter == null) {
-                if (names == null) {
-                    return null
-                }
-                if (names.size == 1) {
-                    return allFilters[names[0]]
-                }
-                if (names.size > 1) {
-                    val combinedFilter = MergedFilter()
-                    for (name in names) {
-                        combinedFilter.merge(allFilters[name])
-                    }
-                    return combinedFilter
-                }
-            } else {
-                if (names != null && names.size == 1) {
-                    filter.merge(allFilters[names[0]])
-                } else if (names != null && names.size > 1) {
-                    for (name in names) {
-                        filter.merge(allFilters[name])
-                    }
-                }
-            }
-            return filter
-        }
-
-        @JvmStatic
         fun roundFloat(f: Float): Int {
             if (f.isNaN()) {
                 throw java.lang.IllegalArgumentException("Cannot round NaN value.")
@@ -161,10 +98,9 @@ class MiscUtils : Supplier {
 
 
         @JvmStatic
-        fun runBlockingSafely(block: BinaryFunction) {
+        fun runBlockingSafely(block: suspend CoroutineScope.() -> Unit) {
             Thread.interrupted()
-            val call = BlockingCall(block, null)
-            BlockingRunner.run(EmptyContext.INSTANCE, call)
+            runBlocking(EmptyCoroutineContext, block)
         }
 
         @JvmStatic
@@ -205,20 +141,6 @@ class MiscUtils : Supplier {
 
     constructor(kind: Int) {
         this.kind = kind
-    }
-
-    override fun provideValue(): Any? {
-        when (kind) {
-            0 -> {
-                return (A5_2.v.u.u as B5_2).a()
-            }
-            1 -> {
-                return t5_2.v.get().l0()
-            }
-            else -> {
-                return (D6_2.v.u.u as E6_2).b()
-            }
-        }
     }
 
 }

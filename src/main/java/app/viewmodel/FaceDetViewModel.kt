@@ -43,15 +43,15 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                     var success = false
                     var srcAngle = 0
                     try {
-                        val uri = request.uri
+                        val uri = request.getUri()
                         // Type 1 items are decoded without reading a rotation
                         if (request.type != 1) {
                             srcAngle = if (uri != null) BitmapUtils.readExifRotation(
                                 MyApp.appContext,
                                 uri
-                            ) else if (request.path.isNotEmpty() && request.path != null) {
+                            ) else if (request.pathString.isNotEmpty() && request.pathString != null) {
                                 try {
-                                    val attr = ExifInterface(request.path!!)
+                                    val attr = ExifInterface(request.pathString!!)
                                     // The mirrored orientations keep only their rotation part:
                                     // flip-vertical counts as 180, transpose as 90, transverse as
                                     // 270. Unknown tags count as 0.
@@ -127,9 +127,9 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                     }
                     if (faceInfo == null) {
                         Logger2.error("ImageChooseVM-detImg1", "人脸检测失败-人脸信息为空")
-                        faceResult.i(FaceData(isRetry, null, request))
+                        faceResult.postValue(FaceData(isRetry, null, request))
                     } else {
-                        faceResult.i(FaceData(isRetry, faceInfo, request))
+                        faceResult.postValue(FaceData(isRetry, faceInfo, request))
                     }
                 } else {
                     // A caller-supplied bitmap is never released here. It is detected unrotated at
@@ -176,7 +176,7 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                         }
                         if (faceInfo == null) {
                             Logger2.error("ImageChooseVM-detImg2", "人脸检测失败-人脸信息为空")
-                            faceResult.i(FaceData(isRetry, null, request))
+                            faceResult.postValue(FaceData(isRetry, null, request))
                         } else {
                             // Attribute analysis runs only when the caller asks for it outside
                             // wardrobe mode. Its outcome never changes the posted face info.
@@ -265,13 +265,13 @@ class FaceDetViewModel(app: Application) : BaseViewModel(app) {
                                     )
                                 }
                             }
-                            faceResult.i(FaceData(isRetry, faceInfo, request))
+                            faceResult.postValue(FaceData(isRetry, faceInfo, request))
                         }
                     } else {
                         // With neither request nor bitmap there is nothing to detect, so a failure
                         // result is posted.
                         Logger2.error("ImageChooseVM-detImg3", "人脸检测失败-人脸信息为空")
-                        faceResult.i(FaceData(isRetry, null, request))
+                        faceResult.postValue(FaceData(isRetry, null, request))
                     }
                 }
             }

@@ -35,7 +35,7 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
     private var job: kotlinx.coroutines.Job? = null
     val initialized = AtomicBoolean(true)
     private val viewModelJob by lazy { kotlinx.coroutines.CompletableDeferred<Unit>() }
-    private val timeoutMs = 60_000L
+    val timeoutMillis = 60_000L
 
     // 取消所有正在进行的请求
     fun cancelAll(activity: HostActivity?) {
@@ -64,15 +64,15 @@ class ImageUploadViewModel(app: Application) : BaseViewModel(app) {
         cancelAll(activity = null)
 
     }
-    private fun isActivityAlive(activity: HostActivity): Boolean {
-        return !activity.isDestroyed && !activity.isFinishing
-    }
     val resultLiveData = MutableLiveData<GenerateResultBean>()
 
     // 跟踪Glide请求的监听器
     private val glideTargets = ConcurrentHashMap<RequestListener<Drawable>, FutureTarget<Drawable>>()
 
     companion object {
+        fun isActivityAlive(activity: HostActivity): Boolean {
+            return !activity.isDestroyed && !activity.isFinishing
+        }
         // Only types 0, 1 and 5 are logged. Any other type is silently ignored.
         fun reportFailure(type: Int, message: String) {
             when (type) {

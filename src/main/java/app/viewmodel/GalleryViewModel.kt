@@ -35,6 +35,8 @@ class GalleryViewModel(app: Application) : BaseViewModel(app) {
     var translationOffset = 0f
 
     val savingState = MutableStateFlow(false)
+    val fragmentShowing = MutableStateFlow(false)
+    val loadingState = MutableLiveData<String>()
 
     val savedFacePath = MutableLiveData<String>()
 

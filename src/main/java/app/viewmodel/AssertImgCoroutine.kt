@@ -25,7 +25,7 @@ suspend fun assertImg(request: LanguageBean, context: HostActivity, imageUrl: St
     val startTime = System.currentTimeMillis()
     // Type "99" uses the requested pixel size as is; otherwise the longer side is fitted to screen
     // width, e.g. a 1080 px screen turns 1200x800 into 1080x720 and 800x1200 into 720x1080.
-    val size = if (request.type == "99") {
+    val size = if (request.type == 99) {
         Size(request.width.toInt(), request.height.toInt())
     } else {
         val windowManager = context.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
