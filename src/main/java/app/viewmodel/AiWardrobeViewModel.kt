@@ -1,11 +1,12 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import app.data.AppPaths
 import app.data.AppPrefs
 import app.tasks.MiscUtils
 import data.bean.ImageDataBean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -15,7 +16,7 @@ import java.io.File
 class AiWardrobeViewModel(app: Application) : BaseViewModel(app), MessageCallback {
     override fun onMessage(code: Int, tag: String) {
         if (tag == "hairstyle_data.json" && code >= 0) {
-            MiscUtils.getViewModelScope(this).launch(fa.Q_2.b) {
+            MiscUtils.getViewModelScope(this).launch(Dispatchers.IO) {
                 val json = MiscUtils.readFileToString(File(AppPaths.getDirPath(appContext, "cloudResJson") + "/hairstyle_data.json"))
                 val result = ArrayList<ImageDataBean>()
                 if (!json.isNullOrEmpty()) {
@@ -23,18 +24,18 @@ class AiWardrobeViewModel(app: Application) : BaseViewModel(app), MessageCallbac
                         val jsonObject = JSONObject(json)
                         AppPrefs.setValue(AppPrefs.Keys.hairstyleDataVersion, jsonObject.optInt("version"))
                         parseWardrobeData(this@AiWardrobeViewModel, null, jsonObject, result)
-                        wardrobeList.i(result)
+                        wardrobeList.postValue(result)
                     } catch (e: JSONException) {
-                        wardrobeList.i(result)
+                        wardrobeList.postValue(result)
                     }
                 } else {
-                    wardrobeList.i(result)
+                    wardrobeList.postValue(result)
                 }
             }
         }
     }
 
-    val wardrobeList = y<List<ImageDataBean>>()
+    val wardrobeList = MutableLiveData<List<ImageDataBean>>()
 
     companion object {
         fun parseWardrobeData(viewModel: AiWardrobeViewModel, current: ImageDataBean?, json: JSONObject, result: ArrayList<ImageDataBean>) {
