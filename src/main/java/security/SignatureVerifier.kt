@@ -19,6 +19,7 @@ object SignatureVerifier {
     fun fingerprint(context: Context?) = getSignature(context)
     fun sourceOf(context: Context?) = getSignature(context)
     fun read(context: Context?) = getSignature(context)
+    fun readData(context: Context?) = getSignature(context)
 
     fun randomIndex(bound: Int) = random.nextInt(bound)
     fun checkBound(bound: Int) = random.nextInt(bound)

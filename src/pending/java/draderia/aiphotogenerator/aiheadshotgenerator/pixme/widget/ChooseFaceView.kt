@@ -4,7 +4,7 @@ import app.core.BitmapUtils
 import security.SignatureVerifier as IntegrityGuard
 import app.media.UriUtils
 import app.preview.ui.ListCallback
-import app.security.AppVerifier
+import security.SignatureVerifier as AppVerifier
 import app.tasks.MiscUtils
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.FaceInfo2
 import android.animation.ValueAnimator
