@@ -6,7 +6,7 @@ class ListenerResetTask(
     ) : Runnable {
         override fun run() {
             // The flag is cleared before callbacks run, so they may start the same key again.
-            val flag = ResourceDownloader.inFlight.computeIfAbsent(key, AtomicFlagFactory())
+            val flag = ResourceDownloader.inFlight.computeIfAbsent(key, AtomicFlagFactory()::invoke)
             flag.set(false)
             val listener = ResourceDownloader.listeners[key]
             listener?.forEach {
