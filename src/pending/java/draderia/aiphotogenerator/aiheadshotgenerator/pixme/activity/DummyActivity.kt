@@ -230,7 +230,7 @@ class DummyActivity : BaseActivity(), ConsentListener {
         var versionName = ""
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: ""
             if (versionName.isNullOrEmpty()) {
                 versionName = ""
             }
