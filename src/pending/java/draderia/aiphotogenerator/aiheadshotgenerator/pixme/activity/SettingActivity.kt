@@ -34,16 +34,16 @@ import app.tasks.StringDecoder
 import app.viewmodel.BaseAppViewModel
 import java.util.Arrays
 
-class SettingActivity : BaseBindingActivity(), View.OnClickListener {
+class SettingActivity : BaseBindingActivity<ToastScreenBinding, BaseAppViewModel>(), View.OnClickListener {
 
     val screenTag = StringDecoder.decode("", "")
 
     private val binding get() = vb as ToastScreenBinding
     var hasPendingAction = false
 
-    override fun getVB(): ViewBinding = ToastScreenBinding.inflate(layoutInflater)
+    override fun getVB(): ToastScreenBinding = ToastScreenBinding.inflate(layoutInflater)
 
-    override fun getTAG() = screenTag
+    fun getTAG() = screenTag
 
     override fun getVM(): Lazy<BaseAppViewModel> = viewModels()
 
@@ -144,9 +144,9 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        vm.refresh(this, null)
-        val isActionDone = ImageSourceUtil.pendingToast
-        ImageSourceUtil.pendingToast = false
+        SettingVisibilityUpdater(this, 1).invoke()
+        val isActionDone = ImageSourceUtil.isLoading
+        ImageSourceUtil.isLoading = false
         if (isActionDone) {
             binding.toast.showMessage(getString(R.string.pixme_something_went_wrong), R.drawable.ic_error_toast, 3000L)
         }
@@ -163,9 +163,9 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
     }
 
     override fun onNotchReady(height: Int) {
-        val contentBinding = binding.toast.binding
-        if (height > 0 && contentBinding.container.height != height) {
-            contentBinding.container.layoutParams.height = height
+        val contentBinding = binding.toast
+        if (height > 0 && contentBinding.paddingTop != height) {
+            contentBinding.setPadding(0, height, 0, 0)
         }
         super.onNotchReady(height)
     }
