@@ -11,7 +11,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int i = SettingActivity.DEFAULT_VALUE;
         AppPrefs appPrefs = AppPrefs.INSTANCE;
-        androidx.datastore.preferences.core.Preferences.a_2 key = (androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.settingKey.getValue();
+        androidx.datastore.preferences.core.Preferences.Key<Boolean> key = AppPrefs.Keys.settingKey.getValue();
         Boolean value = z;
         appPrefs.getClass();
         AppPrefs.setValue(key, value);

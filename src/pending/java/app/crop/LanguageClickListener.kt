@@ -49,7 +49,7 @@ class LanguageClickListener(
         Locale.setDefault(localeObj)
         baseResources.updateConfiguration(activeConfig, displayMetrics)
         MyApp.appContext = appShell2
-        val defaultConfig = AppPrefs.Keys.locale.value as AppConfig
+        val defaultConfig = AppPrefs.Keys.locale.value
         val currentContext = fragment.requireActivity().getApplicationContext()
         val currentLocale =
             currentContext?.resources?.configuration?.locale ?: Locale.getDefault()

@@ -9,41 +9,38 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import androidx.core.content.ContextCompat
 import app.adapter.BindingViewHolder
 import androidx.datastore.preferences.core.Preferences.Key as AppConfig
 import app.core.LanguageList
 import app.data.AppPrefs
 import base.HostActivity
 import navigation.FragmentNavigator
-import app.permission.ColorResolver
-import app.readonly.CollectionUtils
-import app.readonly.ListUtils
 import security.SignatureVerifier as IntegrityChecker
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder
-import app.text.TextCharsets
 import app.ui.binding.LanguageRowBinding
 import app.ui.binding.LanguageSelectBinding
 import app.ui.binding.ToolbarBinding
 import security.SignatureVerifier as IntegrityVerifier
 import app.viewmodel.BaseAppViewModel
 import kotlin.jvm.internal.Ref
-import ui.list.DelegateAdapter
+import app.adapter.DelegateAdapter
 import java.util.Arrays
 
-class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
+class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewModel>(), View.OnClickListener {
     val languages: List<String>
 
     init {
         val languages = LanguageList.languages
-        this.languages = ListUtils.asList(languages.toTypedArray())
+        this.languages = languages.toTypedArray().asList()
     }
 
     override fun getLogTag(): String {
         return StringDecoder.decode("", "")
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): LanguageSelectBinding {
         val root = layoutInflater.inflate(2131558508, null, false)
         val baseId = 2131362305
         val toolbarId = ViewBinder.find(2131362305, root)
@@ -67,13 +64,13 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val context = requireHostActivity()
+        val context = hostActivity
         try {
             val encoded = IntegrityChecker.read(context)
             val startPos = 2496
             val mutableString = encoded.substring(startPos, startPos + 31)
-            val cryptoBinding = mutableString.toByteArray(TextCharsets.DEFAULT)
-            val secondKey = "".toByteArray(TextCharsets.DEFAULT)
+            val cryptoBinding = mutableString.toByteArray(Charsets.UTF_8)
+            val secondKey = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2L != 0L) {
                 if (!Arrays.equals(secondKey, cryptoBinding)) {
                     IntegrityChecker.reportTamper()
@@ -109,8 +106,8 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
             val encodedText = IntegrityVerifier.read(context)
             val sPos = 1030
             val digest = encodedText.substring(sPos, sPos + 31)
-            val cryptoBinding = digest.toByteArray(TextCharsets.DEFAULT)
-            val secondKey = "".toByteArray(TextCharsets.DEFAULT)
+            val cryptoBinding = digest.toByteArray(Charsets.UTF_8)
+            val secondKey = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2L != 0L) {
                 if (!Arrays.equals(secondKey, cryptoBinding)) {
                     IntegrityVerifier.reportTamper()
@@ -144,34 +141,34 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
         }
         val selectedIndex = Ref.IntRef()
         val indicesList = LanguageList.languages
-        val languageCode = AppPrefs.getStringValue(AppPrefs.Keys.language.value as AppConfig)
+        val languageCode = AppPrefs.getStringValue(AppPrefs.Keys.language)
         val detectedIndex = indicesList.indexOf(languageCode)
         selectedIndex.element = detectedIndex
-        val selectBinding = getBinding() as LanguageSelectBinding
+        val selectBinding = binding
         val toolbarTitle = selectBinding.toolbar.title
         toolbarTitle.setVisibility(0)
         val headerStr = this.getString(2131886516)
         toolbarTitle.setText(headerStr)
-        val selectBindingAgain = getBinding() as LanguageSelectBinding
+        val selectBindingAgain = binding
         val languageScaler = selectBindingAgain.recycler
         val linearMngr = LinearLayoutManager(this.requireContext())
         languageScaler.setLayoutManager(linearMngr)
-        val languageAdapter = object : DelegateAdapter(languages) {
-            override fun createViewHolder(
+        val languageAdapter = object : DelegateAdapter<String, RecyclerView.ViewHolder>(languages) {
+            override fun createBinding(
                 context: Context,
                 layoutParent: ViewGroup,
                 viewType: Int
             ): RecyclerView.ViewHolder {
                 StringDecoder.decode("", "")
                 StringDecoder.decode("", "")
-                val base = BindingViewHolder(layoutParent, LanguageRowBinding::inflate)
+                val base = BindingViewHolder<LanguageRowBinding>(layoutParent, LanguageRowBinding::inflate)
                 return base
             }
 
-            override fun bindViewHolder(
+            override fun bindItem(
                 holder: RecyclerView.ViewHolder,
                 position: Int,
-                item: Any
+                item: String?
             ) {
                 val vHolder = holder as BindingViewHolder<*>
                 val viewItem = item as String
@@ -180,7 +177,7 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
                 val binding = vHolder.binding
 
                 // Adjust bottom margin conditionally
-                if (position == CollectionUtils.lastIndex(globalThis.languages)) {
+                if (position == globalThis.languages.lastIndex) {
                     val marginPx = this.context.resources
                         .getDimension(2131165740).toInt()
                     (binding as LanguageRowBinding).root.layoutParams
@@ -211,14 +208,14 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
                 )
 
                 if (selectedIndicator.element == position) {
-                    val resolvedColor = ColorResolver.resolveColor(
+                    val resolvedColor = ContextCompat.getColor(
                         this.context,
                         2131099742
                     )
                     languageTextView2.setTextColor(resolvedColor)
                     tickImageView.setVisibility(0)
                 } else {
-                    val resolvedColor = ColorResolver.resolveColor(
+                    val resolvedColor = ContextCompat.getColor(
                         this.context,
                         2131099746
                     )
@@ -230,7 +227,7 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
         languageScaler.setAdapter(languageAdapter)
         val layoutMngr = languageScaler.layoutManager
         layoutMngr?.scrollToPosition(selectedIndex.element)
-        val backButton = (getBinding() as LanguageSelectBinding).toolbar.back
+        val backButton = (binding).toolbar.back
         backButton.setOnClickListener(this as View.OnClickListener)
     }
 
@@ -239,7 +236,7 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        if (view == (getBinding() as LanguageSelectBinding).toolbar.back) {
+        if (view == (binding).toolbar.back) {
             FragmentNavigator.navigate(
                 this.activity as HostActivity?,
                 LanguageSelectFragment::class.java

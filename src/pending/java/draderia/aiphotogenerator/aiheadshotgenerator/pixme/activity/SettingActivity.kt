@@ -41,9 +41,11 @@ class SettingActivity : BaseBindingActivity<ToastScreenBinding, BaseAppViewModel
     private val binding get() = vb as ToastScreenBinding
     var hasPendingAction = false
 
+    companion object { const val DEFAULT_VALUE = 0 }
+
     override fun getVB(): ToastScreenBinding = ToastScreenBinding.inflate(layoutInflater)
 
-    fun getTAG() = screenTag
+    override val TAG get() = screenTag
 
     override fun getVM(): Lazy<BaseAppViewModel> = viewModels()
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.crop.SplashGuideBindingInflater
 
 /**
  * Wraps a ViewBinding so item views are reached through typed fields rather than findViewById.
@@ -23,8 +22,8 @@ class BindingViewHolder<T : ViewBinding> : RecyclerView.ViewHolder {
      * assumes the inflater returns a T.
      */
     @kotlin.Suppress("UNCHECKED_CAST")
-    public constructor(parent: ViewGroup, inflater: SplashGuideBindingInflater) : this(
-        inflater.inflate(
+    public constructor(parent: ViewGroup, inflater: (LayoutInflater, ViewGroup, Boolean) -> ViewBinding) : this(
+        inflater.invoke(
             LayoutInflater.from(parent.context), parent, false
         ) as T
     )

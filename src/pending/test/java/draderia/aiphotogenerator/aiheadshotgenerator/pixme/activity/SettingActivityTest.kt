@@ -1,0 +1,77 @@
+package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import app.core.LanguageList
+import app.crop.LanguageClickListener
+import app.crop.LanguageSelectFragment
+import app.data.AppPaths
+import app.data.AppPrefs
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
+import kotlin.jvm.internal.Ref
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+    @Before fun startServer() { server.LocalServer.start() }
+    @After fun stopServer() { server.LocalServer.stop() }
+
+    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+
+    @Test
+    fun languageRowOpensTheLanguagePage() {
+        val activity = settings()
+        activity.vb.item2.container.performClick()
+        // The page's own integrity check throws once its view is made (no signing certificate here).
+        try { shadowOf(Looper.getMainLooper()).idle() } catch (e: NullPointerException) { }
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(LanguageSelectFragment::class.java.name))
+    }
+
+    @Test
+    fun privacyRowOpensThePolicyPageOnTheServersPrivacyUrl() {
+        val activity = settings()
+        activity.vb.item3.container.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PolicyActivity::class.java.name, next.component!!.className)
+        val policy = Robolectric.buildActivity(PolicyActivity::class.java, next).setup().get()
+        val url = shadowOf(policy.vb.webView).lastLoadedUrl
+        assertEquals(AppPaths.privacyPolicyUrl(), url)
+        assertTrue(url.startsWith(server.LocalServer.baseUrl))
+    }
+
+    @Test
+    fun choosingALanguageStoresItAndRestartsHomeInIt() {
+        val activity = settings()
+        val fragment = LanguageSelectFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "language")
+            .setMaxLifecycle(fragment, Lifecycle.State.CREATED).commitNow()
+        val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(FrameLayout(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount() = LanguageList.languages.size
+        }
+        val spanish = LanguageList.languages.indexOf("es")
+        LanguageClickListener(Ref.IntRef(), spanish, adapter, fragment).onClick(null)
+
+        assertEquals("es", AppPrefs.getStringValue(AppPrefs.Keys.language))
+        assertEquals("es", AppPrefs.getStringValue(AppPrefs.Keys.locale.value))
+        assertEquals("es", MyApp.appContext.resources.configuration.locales[0].language)
+        val started = shadowOf(activity)
+        assertEquals(SettingActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        assertEquals(HomeActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
