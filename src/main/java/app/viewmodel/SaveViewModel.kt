@@ -16,6 +16,7 @@ import com.bumptech.glide.request.transition.Transition
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -29,6 +30,14 @@ class SaveViewModel(application: Application) : BaseViewModel(application)
 {
     val resultLiveData = MutableLiveData<SaveImageResult>()
     val urlLiveData = MutableLiveData<String>()
+    val releaseCompleted: MutableLiveData<String> get() = urlLiveData
+    val loadFailUri = MutableLiveData<String>()
+
+    // Saves a copy of the image, with the watermark unless the user has Pro.
+    fun releaseSave(imagePath: String) = viewModelScope.launch(Dispatchers.IO, block = SaveWatermarkCoroutine(this, imagePath, null) as suspend CoroutineScope.() -> Unit)
+
+    // Moves the unmarked image into the gallery once the user has Pro.
+    fun safeEdit(imagePath: String) = viewModelScope.launch(Dispatchers.IO) { moveImage(this@SaveViewModel, imagePath) }
 
     private var saveStartTime: Long = 0L
     private val minDelayMillis = 1000 // Minimum duration of a successful save, in milliseconds
@@ -37,7 +46,7 @@ class SaveViewModel(application: Application) : BaseViewModel(application)
      * An empty URL, a failed load and a failed write all post success = false. The reason
      * "no_network" is set only when the load failed and no usable network is active.
      */
-    fun saveImage(activity: BaseBindingActivity, imageUrl: String) {
+    fun saveImage(activity: BaseBindingActivity<*, *>, imageUrl: String) {
         var isSuccess = false
         // The timer starts before the download, so the one-second minimum covers loading plus
         // writing.
@@ -61,7 +70,6 @@ class SaveViewModel(application: Application) : BaseViewModel(application)
                         Glide.with(activity)
                             .asBitmap()
                             .load(imageUrl)
-                            .Q()
                             .into(object : CustomTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     if (!isLoadingDone.element) {
@@ -113,7 +121,7 @@ class SaveViewModel(application: Application) : BaseViewModel(application)
                             }
                         }
                         // On a failed write the path is posted as "".
-                        resultLiveData.postValue(SaveImageResult(file ?: "", "", isSuccess))
+                        resultLiveData.postValue(SaveImageResult(isSuccess, file ?: "", ""))
                     } else {
                         // The bitmap could not be loaded: report whether the network is missing
                         val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -134,14 +142,14 @@ class SaveViewModel(application: Application) : BaseViewModel(application)
                         // With a network present the load failure carries an empty reason, so the
                         // UI cannot tell it apart from other failures.
                         if (isNetworkConnected) {
-                            resultLiveData.postValue(SaveImageResult("", "", false))
+                            resultLiveData.postValue(SaveImageResult(false, "", ""))
                         } else {
-                            resultLiveData.postValue(SaveImageResult("", "no_network", false))
+                            resultLiveData.postValue(SaveImageResult(false, "", "no_network"))
                         }
                     }
                 } else {
                     // An empty URL never reaches Glide and reports a plain failure.
-                    resultLiveData.postValue(SaveImageResult("", "", false))
+                    resultLiveData.postValue(SaveImageResult(false, "", ""))
                 }
             }
         }

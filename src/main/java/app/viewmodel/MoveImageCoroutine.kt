@@ -36,9 +36,9 @@ suspend fun moveImage(viewModel: SaveViewModel, imagePath: String) {
         output.close()
         success = true
     } catch (e: Exception) {
-        viewModel.urlLiveData.i(if (success) filePathNew else imagePath)
+        viewModel.urlLiveData.postValue(if (success) filePathNew else imagePath)
         return
     }
     FileNames.deleteFile(File(imagePath))
-    viewModel.urlLiveData.i(if (success) filePathNew else imagePath)
+    viewModel.urlLiveData.postValue(if (success) filePathNew else imagePath)
 }

@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
 import app.core.BitmapUtils;
 import app.core.ImageSaver;
 import kotlin.ResultKt;
-import app.core2.Unit;
+import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import app.data.AppPrefs;
 import kotlin.jvm.functions.Function2;
@@ -22,7 +22,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.vm.SaveVM$saveImageWithWatermark$1", f = "SaveVM.kt", l = {}, m = "invokeSuspend")
-public final class SaveWatermarkCoroutine extends SuspendLambda implements Function2 {
+public final class SaveWatermarkCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String imagePath;
     public final SaveViewModel viewModel;
 
@@ -39,18 +39,18 @@ public final class SaveWatermarkCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SaveWatermarkCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.instance);
+        return ((SaveWatermarkCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         SaveViewModel viewModel = this.viewModel;
-        Context context = viewModel.appContext;
+        Context context = viewModel.getAppContext();
         ResultKt.throwOnFailure(result);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Uri uri = UriUtils.toUri(imagePath);
-            Bitmap baseImage = BitmapUtils.decodeUriWithRetry(context, uri, options);
+            Bitmap baseImage = BitmapUtils.INSTANCE.decodeUriWithRetry(context, uri, options);
 
             // Load the watermark image
             Resources resources = context.getResources();
@@ -62,12 +62,12 @@ public final class SaveWatermarkCoroutine extends SuspendLambda implements Funct
             }
 
             // Apply watermark if needed
-            if (BitmapUtils.isBitmapValid(baseImageCopy) && baseImageCopy != null) {
+            if (BitmapUtils.INSTANCE.isBitmapValid(baseImageCopy) && baseImageCopy != null) {
                 boolean hasAccess = AppPrefs.hasAccess();
-                if (!hasAccess && BitmapUtils.isBitmapValid(watermarkBitmap)) {
+                if (!hasAccess && BitmapUtils.INSTANCE.isBitmapValid(watermarkBitmap)) {
                     Canvas canvas = new Canvas(baseImageCopy);
                     if (watermarkBitmap != null) {
-                        BitmapUtils.drawBitmapWithShadow(
+                        BitmapUtils.INSTANCE.drawBitmapWithShadow(
                                 canvas, context, watermarkBitmap,
                                 baseImageCopy.getWidth(),
                                 baseImageCopy.getHeight()
@@ -75,17 +75,17 @@ public final class SaveWatermarkCoroutine extends SuspendLambda implements Funct
                     }
                 }
 
-                String tempPath = ImageSaver.saveTempBitmap(
+                String tempPath = ImageSaver.INSTANCE.saveTempBitmap(
                         context, baseImageCopy, true
                 );
                 if (tempPath != null) {
-                    viewModel.urlLiveData.i(tempPath);
+                    viewModel.getUrlLiveData().postValue(tempPath);
                 }
             }
         } catch (OutOfMemoryError oomError) {
             oomError.printStackTrace();
         }
 
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }
