@@ -23,9 +23,9 @@ class GenerateLoadingAnimListener(
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
-        val value = (activity.animator?.animatedValue ?: 0) as Int
+        val value = (activity.progressAnimator?.animatedValue ?: 0) as Int
         if (value > 990 && !animator.isPaused) {
-            activity.resultBean?.let { bean ->
+            activity.anim?.let { bean ->
                 CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity)) {
                     // The result page is opened only once the activity is resumed
                     activity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -38,9 +38,9 @@ class GenerateLoadingAnimListener(
                         }
                         EventBus.instance!!.channel("close_effect_result_page").post("")
                         val targetClass = when {
-                            activity.getBean()?.styleType == 5 -> WardrobeResultActivity::class.java
+                            activity.resultInfo?.styleType == 5 -> WardrobeResultActivity::class.java
                             else -> {
-                                when (activity.getMode()) {
+                                when (activity.mode) {
                                     3 -> {
                                         if (!AppPrefs.hasAccess()) {
                                             val key = AppPrefs.Keys.aiCountKeyLazy.value
@@ -56,7 +56,7 @@ class GenerateLoadingAnimListener(
                                         }
                                     }
                                 }
-                                AppPrefs.consumeBeanValue(activity.getBean(), activity.getMode(), true)
+                                AppPrefs.consumeBeanValue(activity.resultInfo, activity.mode, true)
                                     ?.let { l ->
                                         if (EventBus.instance == null) {
                                             synchronized(EventBus::class.java) {
@@ -71,17 +71,17 @@ class GenerateLoadingAnimListener(
                             }
                         }
                         Intent(activity, targetClass).apply {
-                            putExtra(StringDecoder.decode("", ""), activity.taskIdLazy.value)
-                            putExtra(StringDecoder.decode("", ""), activity.getMode())
-                            putExtra(StringDecoder.decode("", ""), activity.sourceIdLazy.value ?: activity.defaultSource)
+                            putExtra(StringDecoder.decode("", ""), bean.taskId)
+                            putExtra(StringDecoder.decode("", ""), activity.mode)
+                            putExtra(StringDecoder.decode("", ""), activity.sourcePath)
                             putExtra(StringDecoder.decode("", ""), bean.imageUrlList.toTypedArray())
                             putExtra(StringDecoder.decode("", ""), bean.index)
-                            if (activity.getMode() == 1) {
-                                putExtra(StringDecoder.decode("", ""), activity.pathLazy.value + "," + bean.index)
+                            if (activity.mode == 1) {
+                                putExtra(StringDecoder.decode("", ""), activity.enhanceIndexList + "," + bean.index)
                             }
-                            putExtra(StringDecoder.decode("", ""), activity.getPreviewSize())
-                            if (activity.getBean() != null) {
-                                putExtra(StringDecoder.decode("", ""), activity.getBean())
+                            putExtra(StringDecoder.decode("", ""), activity.size)
+                            if (activity.resultInfo != null) {
+                                putExtra(StringDecoder.decode("", ""), activity.resultInfo)
                             }
                             putExtra(StringDecoder.decode("", ""), activity.resultUrl)
                         }.also { intent ->

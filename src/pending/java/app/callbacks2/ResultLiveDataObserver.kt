@@ -6,6 +6,9 @@ import data.bean.GenerateResultBean
 import app.media.Logger2
 import app.tasks.StringDecoder
 import app.viewmodel.ImageUploadViewModel
+import app.viewmodel.assertImg
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class ResultLiveDataObserver(private val activity: GenerateLoadingActivity) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
@@ -13,16 +16,14 @@ class ResultLiveDataObserver(private val activity: GenerateLoadingActivity) : (A
         val status = cutoutBean.status
         val imageUrls = cutoutBean.imageUrlList
         if (status == StringDecoder.decode("", "") && imageUrls.size > cutoutBean.index) {
-            activity.generateResult = cutoutBean
+            activity.anim = cutoutBean
             val viewModel = activity.vm as ImageUploadViewModel
-            val count = activity.imageCount()
-            val ratio = activity.currentRatio()
             val url = AppPaths.baseUrl() + imageUrls[cutoutBean.index]
-            viewModel.downloadResult(ratio, activity, url, count)
+            activity.lifecycleScope.launch { assertImg(activity.size, activity, url, viewModel, activity.mode) }
         } else {
-            val tag = activity.TAG
+            val tag = "GenerateLoadingVM"
             Logger2.d(tag, "resultLiveData---" + cutoutBean.message)
-            GenerateLoadingActivity.onGenerateFailed(activity)
+            activity.handleGenerateFailure()
         }
     }
 }

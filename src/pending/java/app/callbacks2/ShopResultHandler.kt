@@ -35,7 +35,7 @@ class ShopResultHandler(val target: BaseBindingActivity, val kind: Int) :
                 if (pair.first as Boolean) {
                     activity.resultUrl = pair.second as String
                     activity.vm as ImageUploadViewModel
-                    val mode = activity.getMode()
+                    val mode = activity.mode
                     val elapsed = System.currentTimeMillis() - activity.startTime
                     val event = when (mode) {
                         0 -> AnalyticsEvent.GenerateLoadTime
@@ -63,14 +63,14 @@ class ShopResultHandler(val target: BaseBindingActivity, val kind: Int) :
                     }
                     (activity.vm as ImageUploadViewModel).messageLiveData.removeObservers(activity)
                     activity.isResultPending = false
-                    activity.animator?.apply {
+                    activity.progressAnimator?.apply {
                         setIntValues((animatedValue ?: 0) as Int, 1000)
                     }
-                    activity.animator?.duration = 1500L
-                    activity.animator?.start()
+                    activity.progressAnimator?.duration = 1500L
+                    activity.progressAnimator?.start()
                     activity.animationStarted = true
                 } else {
-                    GenerateLoadingActivity.showError(activity)
+                    activity.handleGenerateFailure()
                 }
             }
         }

@@ -124,7 +124,10 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
 
     var sourcePath = ""
     var progressAnimator: ObjectAnimator? = null
-    lateinit var anim : GenerateResultBean
+    var anim : GenerateResultBean? = null
+    var resultUrl = ""
+    var isResultPending = true
+    var animationStarted = false
     var uploadHolder : u_2? = null
     var isFirst = true
     var extraTag = StringDecoder.decode("", "")
@@ -367,7 +370,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
             this,
             ResultHandler(this, 1)
         )
-        vm.resultLiveData.observe(this, ResultLiveDataObserver(this))
+        vm.resultLiveData.observe(this, ResultLiveDataObserver(this)::invoke)
         vm.messageLiveData.observe(this, MessageHandler(this, 1))
         ActivityStack.finishActivity(GalleryActivity::class.java)
 
