@@ -1,7 +1,7 @@
 package app.core;
 
 public final class AppFlags {
-    public static boolean enabled;
+    public static int enabled = 1;
 
     public static final ResetAction resetter = new ResetAction();
 }

@@ -146,6 +146,10 @@ object AppPrefs {
         fun galleryStateKey() = stringPreferencesKey("gallery_state")
         val sourceKey = intPreferencesKey("image_source")
         val faceCount = intPreferencesKey("face_count")
+        // Home: the tab prompt bits, the prompt request and the first-resume mark
+        val keyV = intPreferencesKey("home_prompt_mode")
+        val keyHomePrompt = booleanPreferencesKey("home_prompt")
+        val keyA = intPreferencesKey("home_first_resume")
         @JvmField val galleryGuideShown: Lazy<Preferences.Key<Boolean>> = lazy { booleanPreferencesKey("gallery_guide_shown") }
         @JvmField val keyPrimary: Lazy<Preferences.Key<Boolean>> = lazy { booleanPreferencesKey("guide_primary_shown") }
         @JvmField val keySecondary: Lazy<Preferences.Key<Boolean>> = lazy { booleanPreferencesKey("guide_secondary_shown") }

@@ -30,8 +30,8 @@ import security.SignatureVerifier as HostGuard
 import security.SignatureVerifier as SignatureChecker
 import toast.ToastController
 
-class HomeFragment : BaseFragment<AiVideoShopViewModel2, FragmentHomeBinding>(), View.OnClickListener {
-    var tabsMediator: com.google.android.material.tabs.c_2? = null
+class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(), View.OnClickListener {
+    var tabsMediator: com.google.android.material.tabs.TabLayoutMediator? = null
 
     val tabType by lazy {
         arguments?.getInt(StringDecoder.decode("", "")) ?: 0
@@ -150,8 +150,9 @@ class HomeFragment : BaseFragment<AiVideoShopViewModel2, FragmentHomeBinding>(),
     }
 
 
-    override val logTag: String
-        get() = StringDecoder.decode("", "")
+    override fun getLogTag(): String = StringDecoder.decode("", "")
+
+    fun binding(): FragmentHomeBinding = binding
 
     override fun createBinding(): FragmentHomeBinding {
         return FragmentHomeBinding.inflate(layoutInflater)

@@ -25,17 +25,18 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.ui.BaseBindingActivity
 import com.bumptech.glide.Glide
 import app.core.AppFlags
+import app.data.AppPaths
+import app.data.AppPrefs
 import app.data.ImageSourceUtil
 import app.data.ImageSourceUtil as TabState
 import app.core.ActivityStack
 import core.AdGate
-import app.core.ImageCache
+import app.core.SelectionStore as ImageCache
 import app.core.MediaPermissionHelper
 import core.UiThread
 import app.ui.binding.ActivityHomeBinding as HomeBinding
 import events.AnalyticsEventTracker
 import app.crop.HomeFragment
-import app.callbacks2.HomeFragmentFactory
 import security.SignatureVerifier as IntegrityCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -72,7 +73,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
     }
 
     private val delegate: AdCallback by lazy { AdShowCallback(this) }
-    private val fragmentFactory by lazy { HomeFragmentFactory(this) }
+    val fragmentFactory = lazy { androidx.recyclerview.widget.RecyclerView.RecycledViewPool() }
     private val networkCallback: ConnectivityManager.NetworkCallback by lazy {
         ActivityNetworkCallback(
             this
@@ -92,19 +93,19 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
                 1 -> {
                     hasShownPrompt = true
                     ImageSourceUtil.mode = ImageSourceUtil.mode or 1
-                    ImageSourceUtil.putInt(ImageSourceUtil.Keys.keyV, ImageSourceUtil.mode)
+                    AppPrefs.put(AppPrefs.Keys.keyV, ImageSourceUtil.mode)
                 }
 
                 0 -> {
-                    if (ImageSourceUtil.getBooleanOrDefault(
-                            ImageSourceUtil.Keys.keyH,
+                    if (AppPrefs.getBooleanOrDefault(
+                            AppPrefs.Keys.keyHomePrompt,
                             false
                         ) || (ImageSourceUtil.mode and 2) != 0
                     ) {
                         vb.promptView.visibility = View.VISIBLE
                         hasShownPrompt = true
                         ImageSourceUtil.mode = ImageSourceUtil.mode or 1
-                        ImageSourceUtil.putInt(ImageSourceUtil.Keys.keyV, ImageSourceUtil.mode)
+                        AppPrefs.put(AppPrefs.Keys.keyV, ImageSourceUtil.mode)
                     }
                 }
             }
@@ -160,7 +161,6 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        com.google.android.gms.activity.onCreate(this)
         super.onCreate(savedInstanceState)
         // Compare part of the signing data with the expected bytes; any mismatch ends the app
         try {
@@ -235,8 +235,8 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         } else {
             ToastController.show(getString(R.string.no_network_prompt_toast))
         }
-        if (ImageSourceUtil.getInt(
-                ImageSourceUtil.Keys.userFlowKey,
+        if (AppPrefs.getInt(
+                AppPrefs.Keys.getUserFlowKey(),
                 1
             ) == 1
         ) {
@@ -253,7 +253,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
             val activity2 = this
             val repository = PickerRepository.getInstance()
             activity2.lifecycleScope.launch {
-                repository.loadPrimary()
+                repository.dataFlow.collect {}
             }
         }
         if (savedInstanceState != null) {
@@ -300,7 +300,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         val it = this
         it.lifecycleScope.launch(Dispatchers.Main) {
             it.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                ImageSourceUtil.observeBoolean(ImageSourceUtil.Keys.keyT).collectLatest { v ->
+                AppPrefs.flow(AppPrefs.Keys.settingToggleKey).collectLatest { v ->
                     fragments.forEach {
                         val active = v == true
                         if (it.binding.toggleView.visibility == View.VISIBLE)
@@ -377,15 +377,15 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         }
 
         this.lifecycleScope.launch(Dispatchers.IO) {
-            val faceTemp = File(AppFlags.getStorageDir(this@HomeActivity) + "/face/.faceTemp")
+            val faceTemp = File(AppPaths.getRootPath(this@HomeActivity) + "/face/.faceTemp")
             AsyncTask.execute { faceTemp.deleteRecursively() }
-            val saveImageTemp = File(AppFlags.getStorageDir(this@HomeActivity) + "/.saveImageTemp")
+            val saveImageTemp = File(AppPaths.getRootPath(this@HomeActivity) + "/.saveImageTemp")
             AsyncTask.execute { saveImageTemp.deleteRecursively() }
         }
-        if (!ImageSourceUtil.hasAccess()) {
+        if (!AppPrefs.hasAccess()) {
             val callback = delegate
-            if (ImageSourceUtil.getIntValue(0, -100) == -100) {
-                ImageSourceUtil.putInt(ImageSourceUtil.Keys.keyA, 2)
+            if (AppPrefs.getInt(AppPrefs.Keys.keyA, -100) == -100) {
+                AppPrefs.put(AppPrefs.Keys.keyA, 2)
                 vm.checkMediaPermission(this, callback)
                 return
             }
