@@ -37,7 +37,7 @@ class SaveVideoCoroutine(
             } catch (e: Exception) {
                 // A failure before the request is queued is reported through the same per-uuid
                 // result path as the download's own outcome.
-                ResourceDownloader.notifyResult(uuid, false)
+                ResourceDownloader.postResult(ResourceDownloader, uuid, false)
             }
         }
 

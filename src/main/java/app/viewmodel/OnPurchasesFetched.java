@@ -5,13 +5,13 @@ import com.android.billingclient.api.Purchase;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core2.Pair;
+import kotlin.Pair;
 import kotlinx.coroutines.CancellableContinuation;
 
 import billing.PurchaseManager;
-import billing.PurchasesCallback;
+import billing.PurchasesListener;
 
-public final class OnPurchasesFetched implements PurchasesCallback {
+public final class OnPurchasesFetched implements PurchasesListener {
     public final AtomicBoolean resumed;
     public final CancellableContinuation continuation;
     public final String productType;
@@ -22,16 +22,16 @@ public final class OnPurchasesFetched implements PurchasesCallback {
         this.continuation = continuation;
     }
     @Override
-    public final void onPurchasesResult(Boolean success, int code, ArrayList purchases) {
+    public final void onPurchaseResult(Boolean success, int code, ArrayList purchases) {
         if (!this.resumed.get()) {
             this.resumed.set(true);
 
             Purchase purchase;
             // Filter by product type if specified
             if (productType == null || productType.length() == 0) {
-                purchase = PurchaseManager.findAnyPurchase(code, purchases);
+                purchase = PurchaseManager.INSTANCE.findAnyPurchase(code, purchases);
             } else {
-                purchase = PurchaseManager.findPurchase(code, productType, purchases);
+                purchase = PurchaseManager.INSTANCE.findPurchase(code, productType, purchases);
             }
 
             Pair result = new Pair(Integer.valueOf(code), purchase);

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.MutableLiveData as y
 import androidx.lifecycle.viewModelScope
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoActivity
 import kotlinx.coroutines.Dispatchers
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
@@ -33,9 +32,6 @@ class AiVideoViewModel(app: Application) : BaseViewModel(app), MessageCallback, 
     val freeTimes get() = errorCode
     val event get() = loading
     val generateResult get() = messageEvent
-
-    // Picks a face for the slot AiVideoActivity last tapped (MediaSelectActivity, AI-video mode 4)
-    fun selectImage(activity: AiVideoActivity, item: AiVideoItem) = activity.mediaLauncher.launch(item.type)
 
     fun initAiVideoEvents() {
         viewModelScope.launch(Dispatchers.IO) { InitAiVideoTimesCoroutine(System.currentTimeMillis(), this@AiVideoViewModel)() }
