@@ -9,7 +9,7 @@ import app.tasks.CompareUtils;
 /**
  * Orders videos by start time, newest first.
  */
-public final class AiVideoStartTimeComparator<T> implements Comparator {
+public final class AiVideoStartTimeComparator<T> implements Comparator<T> {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         return CompareUtils.compareValues(((AiVideoTodo)obj2).getStartTime(), ((AiVideoTodo)obj).getStartTime());

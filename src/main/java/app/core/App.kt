@@ -322,6 +322,20 @@ object App {
 
     fun shareImage(activity: HostActivity, path: String?, mime: String) = shareFile(activity, path, mime)
 
+    // Opens a saved video in the player the user picks (through the app's FileProvider).
+    fun openVideo(activity: android.app.Activity, path: String?, mime: String) {
+        if (path == null) return
+        try {
+            val uri = if (UriUtils.isContentUri(path) || UriUtils.isFileUri(path)) Uri.parse(path)
+            else FileProvider.getUriForFile(activity, getAuthority() + ".fileprovider", File(path))
+            val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime.ifEmpty { "video/*" })
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            activity.startActivity(Intent.createChooser(intent, ""))
+        } catch (e: Exception) {
+            logException(e)
+        }
+    }
+
     fun shareToApp(activity: HostActivity, packageName: String, path: String?, mime: String) {
         if (path != null) {
             val igs = TextUtils.equals(packageName, "com.instagram.android")

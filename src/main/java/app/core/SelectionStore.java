@@ -11,13 +11,13 @@ public final class SelectionStore {
 
     public static final LinkedHashMap tempBitmaps = new LinkedHashMap<>();
 
-    public static final LinkedHashMap<Integer, Pair<?, Bitmap>> bitmapCache = new LinkedHashMap<>();
+    public static final LinkedHashMap<Integer, Pair<String, Bitmap>> bitmapCache = new LinkedHashMap<>();
 
     /** The picked faces by slot (the same map as bitmapCache). */
-    public static final LinkedHashMap<Integer, Pair<?, Bitmap>> images = bitmapCache;
+    public static final LinkedHashMap<Integer, Pair<String, Bitmap>> images = bitmapCache;
 
     public static void recycleAll() {
-        for (Map.Entry<Integer, Pair<?, Bitmap>> entry : bitmapCache.entrySet()) {
+        for (Map.Entry<Integer, Pair<String, Bitmap>> entry : bitmapCache.entrySet()) {
             Bitmap bitmap = entry.getValue().getSecond();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -27,7 +27,7 @@ public final class SelectionStore {
     }
 
     public static Bitmap getBitmap(int id) {
-        Pair<?, Bitmap> pair = bitmapCache.get(Integer.valueOf(id));
+        Pair<String, Bitmap> pair = bitmapCache.get(Integer.valueOf(id));
         if (pair != null) {
             return pair.getSecond();
         }
@@ -36,7 +36,7 @@ public final class SelectionStore {
 
     public static int removeBitmap(int id) {
         Bitmap bitmap;
-        Pair<?, Bitmap> pair = bitmapCache.remove(Integer.valueOf(id));
+        Pair<String, Bitmap> pair = bitmapCache.remove(Integer.valueOf(id));
         if (pair != null) {
             bitmap = pair.getSecond();
         } else {

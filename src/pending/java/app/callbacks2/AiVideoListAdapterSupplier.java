@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Creates the video adapter for the video list screen.
  */
-public final class AiVideoListAdapterSupplier implements Function0 {
+public final class AiVideoListAdapterSupplier implements Function0<VideoAdapter> {
     public final AiVideoListActivity activity;
 
     public AiVideoListAdapterSupplier(AiVideoListActivity activity) {
@@ -15,7 +15,7 @@ public final class AiVideoListAdapterSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final VideoAdapter invoke() {
         int flag = AiVideoListActivity.DEFAULT_POSITION;
         VideoAdapter adapter = new VideoAdapter(activity);
         return adapter;

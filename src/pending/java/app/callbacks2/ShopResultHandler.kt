@@ -4,13 +4,14 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoShopA
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoadingActivity
 import app.tasks.FirebaseEventLogger
 import app.ui.BaseBindingActivity
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import app.ui.binding.AiVideoShopBinding
 import app.viewmodel.AiVideoShopViewModel
 import app.viewmodel.ImageUploadViewModel
 import data.bean.AnalyticsEvent
 import java.util.ArrayList
 
-class ShopResultHandler(val target: BaseBindingActivity, val kind: Int) :
+class ShopResultHandler(val target: BaseBindingActivity<*, *>, val kind: Int) :
     (Any?) -> Unit {
     override fun invoke(p0: Any?) {
         when (kind) {
@@ -18,7 +19,7 @@ class ShopResultHandler(val target: BaseBindingActivity, val kind: Int) :
                 val activity = target as AiVideoShopActivity
                 val list = p0 as List<*>
                 val adapterList = ArrayList<Any?>().apply { addAll(list) }
-                activity.adapter.submitList(adapterList)
+                @Suppress("UNCHECKED_CAST") activity.adapter.submitList(adapterList as List<AiVideoTodo>)
                 (activity.vb as AiVideoShopBinding).emptyView.visibility =
                     if (list.isEmpty()) 0 else 8
                 val vm = activity.vm as AiVideoShopViewModel

@@ -24,7 +24,7 @@ public final class VideoIndexHandler implements Function1 {
       } else {
          int selected = count;
          AiVideoActivity videoActivity = this.activity;
-         videoActivity.selectedCount = selected;
+         videoActivity.setSelectedCount(selected);
          videoActivity.setProgressVisible(false);
          videoActivity.updateConfirmButton(SelectionStore.bitmapCache.size());
          if (count.intValue() > 0) {

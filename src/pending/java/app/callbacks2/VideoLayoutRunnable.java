@@ -51,7 +51,7 @@ public final class VideoLayoutRunnable implements Runnable {
       }
 
       CustomVideoView videoView = ((ActivityVideoBinding) videoActivity.getVb()).videoView;
-      String videoPath = AppPaths.resolve(this.item.videoPath);
+      String videoPath = AppPaths.resolve(this.item.getVideoPath());
       int videoWidth = ((ActivityVideoBinding) videoActivity.getVb()).videoView.getWidth();
       int videoHeight = ((ActivityVideoBinding) videoActivity.getVb()).videoView.getHeight();
       videoView.loadVideo(videoWidth, videoHeight, videoPath, false);
@@ -62,7 +62,7 @@ public final class VideoLayoutRunnable implements Runnable {
          playWhenReady = true;
       }
 
-      if (playerView.player != null) {
+      if (playerView.getPlayer() != null) {
          Player player = playerView.getPlayer();
          if (player != null) {
             player.setPlayWhenReady(playWhenReady);

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.util.UnstableApi
 import app.ui.BaseBindingActivity
 import data.bean.AiVideoItem
-import click.ClickGuard
+import app.media.Throttler as ClickGuard
 import app.ui.binding.ActivityVideoBinding
 import app.callbacks2.ActivityEventHandler
 import app.callbacks2.AiVideoResultHandler
@@ -131,7 +131,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
     }
 
     override fun onClick(v: View?) {
-        val click = !ClickGuard.isValidClick(2000, StringDecoder.decode("", ""))
+        val click = !ClickGuard.acquire(2000, StringDecoder.decode("", ""))
         if (click) return
         val id = v?.id
         if (id == vb.ivBack.id) {
@@ -185,7 +185,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
                 } ?: false
                 if (have) {
                     val style = styleItem ?: return
-                    FirebaseEventLogger.logEvent(4, StringDecoder.decode("", ""))
+                    FirebaseEventLogger.logPageView(4, StringDecoder.decode("", ""))
                     val c = selectedCount
                     if (c <= 0) {
                         if (!AppPrefs.isPremium()) {
@@ -329,7 +329,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
             vm.freeTimes.observe(this) { VideoIndexHandler(this).invoke(it) }
             vm.event.observe(this) { ActivityEventHandler(0, this).invoke(it) }
             vm.generateResult.observe(this) { AiVideoResultHandler(this).invoke(it) }
-            FirebaseEventLogger.logEvent(4, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logPageView(4, StringDecoder.decode("", ""))
             setProgressVisible(true)
             vm.initAiVideoEvents()
             savedInstanceState?.let {
@@ -393,3 +393,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
 
 // Picks a face for the slot last tapped (MediaSelectActivity, AI-video mode 4)
 fun AiVideoViewModel.selectImage(activity: AiVideoActivity, item: AiVideoItem) = activity.mediaLauncher.launch(item.type)
+
+private fun View.setVisible() { visibility = View.VISIBLE }
+
+private fun View.setGone() { visibility = View.GONE }

@@ -131,7 +131,7 @@ class AiVideoListActivity :
         }
 
         vm.videoList
-            .observe(this, Observer(ResultHandler(this, 0)))
+            .observe(this) { ResultHandler(this, 0).invoke(it) }
 
         FirebaseEventLogger.logPageView(4, P_2.b("", ""))
 

@@ -159,7 +159,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
         }
         adapter.childClickListeners!!.put(2131362806, itemClickListener)
 
-        FirebaseEventLogger.logEvent(
+        FirebaseEventLogger.logPageView(
             4,
             StringDecoder.decode("", "")
         )
