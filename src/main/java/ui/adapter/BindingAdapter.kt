@@ -8,8 +8,8 @@ import android.widget.Checkable
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.core.getLastClickTime
-import app.core.setLastClickTime
+import app.core.getViewTimestamp as getLastClickTime
+import app.core.setViewTimestamp as setLastClickTime
 
 /**
  * RecyclerView Adapter 的基类

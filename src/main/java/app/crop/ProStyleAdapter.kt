@@ -6,7 +6,7 @@ import android.widget.ImageView
 import base.HostActivity
 import app.core.DeviceUtils
 import app.data.AppPaths
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -24,7 +24,7 @@ internal class ProStyleAdapter(private val activity: HostActivity) :
 
     override fun bind(holder: BaseViewHolder, data: ImageDataBean) {
         val imgUrl = data.bannerImageUrl
-        val imageView: ImageView = holder.itemView.findViewById(R.id.img_src)
+        val imageView: ImageView = holder.itemView.findViewById<ImageView>(R.id.img_src)!!
         val shimmer = holder.itemView
             .findViewById<View>(R.id.shimmerLayout) as LottieAnimationView
         (Glide.with(activity) as GlideRequests).load(AppPaths.getImageUrl(imgUrl))
