@@ -11,7 +11,7 @@ import app.tasks.StringDecoder;
 
 import kotlin.jvm.functions.Function0;
 
-public final class FragmentCreator implements Function0 {
+public final class FragmentCreator implements Function0<HomeFragment> {
    public final int index;
    public final HomeActivity activity;
 
@@ -21,10 +21,10 @@ public final class FragmentCreator implements Function0 {
    }
 
    @Override
-   public final Object invoke() {
+   public final HomeFragment invoke() {
       HomeActivity home = this.activity;
       int pageType = home.getAppBarHeight();
-      Fragment fragment = new HomeFragment();
+      HomeFragment fragment = new HomeFragment();
       Bundle bundle = new Bundle();
       bundle.putInt(StringDecoder.decode("", ""), index);
       bundle.putInt(StringDecoder.decode("", ""), pageType);
