@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.tasks.FirebaseEventLogger;
 import app.tasks.StringDecoder;
-import app.ui.binding.GenerateResultBinding;
+import app.ui.binding.ActivityGenerateResultBinding;
 
 import data.bean.AnalyticsEvent;
 
@@ -20,16 +20,15 @@ public final class GenerateResultTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = GenerateResultActivity.DEFAULT_VALUE;
         int action = motionEvent.getAction();
         if (action == 0) {
             FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""));
             GenerateResultActivity generateResultActivity = this.activity;
-            generateResultActivity.isPressed = true;
-            View view2 = ((GenerateResultBinding) generateResultActivity.getVb()).compareView;
+            generateResultActivity.setTouchActive(true);
+            View view2 = ((ActivityGenerateResultBinding) generateResultActivity.getVb()).ivOriginal;
             StringDecoder.decode("", "");
             view2.setVisibility(0);
-            View view3 = ((GenerateResultBinding) this.activity.getVb()).normalView;
+            View view3 = ((ActivityGenerateResultBinding) this.activity.getVb()).ivResult;
             StringDecoder.decode("", "");
             view3.setVisibility(4);
             return true;
@@ -39,11 +38,11 @@ public final class GenerateResultTouchListener implements View.OnTouchListener {
         }
         FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""));
         GenerateResultActivity generateResultActivity2 = this.activity;
-        generateResultActivity2.isPressed = false;
-        View view5 = ((GenerateResultBinding) generateResultActivity2.getVb()).normalView;
+        generateResultActivity2.setTouchActive(false);
+        View view5 = ((ActivityGenerateResultBinding) generateResultActivity2.getVb()).ivResult;
         StringDecoder.decode("", "");
         view5.setVisibility(0);
-        View view4 = ((GenerateResultBinding) this.activity.getVb()).compareView;
+        View view4 = ((ActivityGenerateResultBinding) this.activity.getVb()).ivOriginal;
         StringDecoder.decode("", "");
         view4.setVisibility(4);
         return true;

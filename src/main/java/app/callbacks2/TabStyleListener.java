@@ -10,17 +10,17 @@ import app.media.TypefaceCache;
 
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabStyleListener implements TabLayout.d_2 {
+public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public final GenerateResultActivity activity;
 
     public TabStyleListener(GenerateResultActivity generateResultActivity) {
         this.activity = generateResultActivity;
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.d_2
-    public final void a(TabLayout.g_2 tab) {
+    @Override
+    public final void onTabSelected(TabLayout.Tab tab) {
         View view;
-        if (tab != null && (view = tab.d) != null) {
+        if (tab != null && (view = tab.getCustomView()) != null) {
             TextView textView = (TextView) view.findViewById(2131362787);
             GenerateResultActivity generateResultActivity = this.activity;
             textView.setTextColor(generateResultActivity.getColor(2131099746));
@@ -31,10 +31,10 @@ public final class TabStyleListener implements TabLayout.d_2 {
         }
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.d_2
-    public final void b(TabLayout.g_2 tab) {
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
         View view;
-        if (tab != null && (view = tab.d) != null) {
+        if (tab != null && (view = tab.getCustomView()) != null) {
             TextView textView = (TextView) view.findViewById(2131362787);
             GenerateResultActivity generateResultActivity = this.activity;
             textView.setTextColor(generateResultActivity.getColor(2131099729));
@@ -43,5 +43,9 @@ public final class TabStyleListener implements TabLayout.d_2 {
                 textView.setTypeface(typeface, 0);
             }
         }
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -17,48 +17,39 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import androidx.room.j_2
+import app.data.AppPaths as ServerConfig
 
-import app.ui.BaseActivity
+import app.ui.BaseBindingActivity
 
 import bus.EventBus
 
-import callbacks.EnhanceModeProvider
-import callbacks.OnRetainClickListener
+import app.preview.ui.ItemViewCallback as OnRetainClickListener
 
 import com.bumptech.glide.Glide
-import com.google.android.material.tabs.c_2
+import com.bumptech.glide.RequestManager as GlideRequests
 
-import components.AspectSpecProvider
-import components.ClosePageObserver
-import components.CompareTouchListener
-import components.EffectIndexProvider
-import components.EntrySourceProvider
-import components.HairstyleAdapterProvider
+import app.callbacks2.MessageFinishObserver as ClosePageObserver
+import app.callbacks2.GenerateResultTouchListener as CompareTouchListener
 import components.HairstyleItemDecoration
 import components.HairstyleListHandler
-import components.ImageDataProvider
-import components.ImagePathProvider
-import components.PagerAdapterProvider
-import components.PreviewSizeProvider
-import components.RequestIdProvider
 import components.ResultEventHandler
 import components.ResultListHandler
 import components.SavedImageHandler
-import components.StartModeProvider
-import components.TabSelectListener
-import components.ThumbnailAdapterProvider
-import components.ThumbnailSizeProvider
+import app.callbacks2.TabStyleListener as TabSelectListener
+import app.callbacks2.HeadshotItemBinder
+import app.callbacks2.ImageCardAdapter
+import app.callbacks2.ResultSizeProvider
+import app.adapter.FragmentTabAdapter
+import android.util.Size
+import android.app.Dialog
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
 import components.UnlockCallback
-import components.UrlsProvider
 
-import data.AppConfig
-import data.ServerConfig
+import app.data.AppPrefs as AppConfig
 import data.SessionState
 
-import databinding.ActivityGenerateResultBinding
-
-import glide.GlideRequests
+import app.ui.binding.ActivityGenerateResultBinding
 
 import jobs.ShowSecondGuide
 
@@ -66,6 +57,7 @@ import listeners.ThumbnailClickListener
 
 import data.bean.AnalyticsEvent
 import data.bean.ImageDataBean
+import data.bean.LanguageBean
 
 import app.core.ActivityStack
 
@@ -81,30 +73,30 @@ import app.tasks.StringDecoder as StringCodec
 import app.viewmodel.ResultViewModel
 import app.viewmodel.SaveViewModel
 
-class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, ResultViewModel>(),
+class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding, ResultViewModel>(),
     View.OnClickListener, OnRetainClickListener {
 
     var closeListener: ClosePageObserver? = null
-    var loadingDialog: c_2? = null
+    var loadingDialog: Dialog? = null
     var fromHome = false
     var touchActive = false
 
-    val startMode by lazy(StartModeProvider(1, this))
-    val imagePath by lazy(ImagePathProvider(0, this))
-    val requestId by lazy(RequestIdProvider(0, this))
-    val aspectSpec by lazy(AspectSpecProvider(0, this))
-    val imageData by lazy(ImageDataProvider(this, 1))
-    val urls by lazy(UrlsProvider(this, 0))
-    val enhancedIndexes by lazy(j_2(1, this))
-    val entrySource by lazy(EntrySourceProvider(0, this))
-    val previewSize by lazy(PreviewSizeProvider(0, this))
-    val thumbnailSize by lazy(ThumbnailSizeProvider(0, this))
-    val effectIndex by lazy(EffectIndexProvider(0, this))
+    val startMode by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
+    val imagePath by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
+    val requestId by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
+    val aspectSpec by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? LanguageBean ?: LanguageBean.DEFAULT }
+    val imageData by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? ImageDataBean }
+    val urls by lazy { intent.getStringArrayExtra(StringCodec.decode("", ""))?.toList() ?: emptyList() }
+    val enhancedIndexes by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
+    val entrySource by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
+    val previewSize by lazy { ResultSizeProvider(0, this).invoke() as Size }
+    val thumbnailSize by lazy { resources.getDimensionPixelSize(R.dimen.dp287) }
+    val effectIndex by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
     val enhanceMode by lazy(EnhanceModeProvider(1))
-    val pagerAdapter by lazy(PagerAdapterProvider(this))
+    val pagerAdapter by lazy { FragmentTabAdapter(supportFragmentManager, lifecycle) }
     val pendingItems = ArrayList<Any>()
-    val thumbnailAdapter by lazy(ThumbnailAdapterProvider(0, this))
-    val hairstyleAdapter by lazy(HairstyleAdapterProvider(0, this))
+    val thumbnailAdapter by lazy { HeadshotItemBinder(this, intent.getIntExtra(StringCodec.decode("", ""), 0), thumbnailSize) }
+    val hairstyleAdapter by lazy { ImageCardAdapter(this) }
     val saveViewModel by viewModels<SaveViewModel>()
 
     override fun getVM(): Lazy<ResultViewModel> {
@@ -119,7 +111,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
         super.onCreate(savedInstanceState)
         StatusBarHelper.apply(this)
         StatusBarHelper.apply(this)
-        if (!AppConfig.isVip()) {
+        if (!AppConfig.hasAccess()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
         if (savedInstanceState != null) {
@@ -174,10 +166,10 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
         if (!hasMultiple()) {
             vb.flThumbnails.isVisible = false
         } else {
-            thumbnailAdapter.setItems(getUrls())
+            thumbnailAdapter.replaceItems(getUrls())
             vb.flThumbnails.isVisible = true
             vb.rvThumbnails.adapter = thumbnailAdapter.also {
-                it.clickListener = ThumbnailClickListener(it, this)
+                it.itemClickListener = ThumbnailClickListener(it, this)
             }
         }
 
@@ -188,26 +180,26 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
             vb.rvHairstyle.addItemDecoration(HairstyleItemDecoration(this))
 
             vb.rvHairstyle.adapter = hairstyleAdapter.also {
-                it.clickListener = ItemClickHandler(it, this, 3, false)
+                it.itemClickListener = ItemClickHandler(it, this, 3, false)
             }
 
-            getVm().loadHairstyles(getImageData())
+            vm.loadHairstyles(getImageData())
         }
 
         if (getImageData()?.type == 1 && enhanceMode == 1) {
             getImageData()?.enhanceOption =
-                SessionState.toEnhanceOption(AppConfig.getInt(AppConfig.Keys.enhanceOptionKey, -1))
+                SessionState.toEnhanceOption(AppConfig.getInt(enhanceOptionKey, -1))
         }
 
-        getVm().setImageData(getImageData())
+        vm.setImageData(getImageData())
         updateLabels()
-        getVm().resultEvent.observe(this, Observer(ResultEventHandler(0, this)))
+        vm.resultEvent.observe(this, Observer(ResultEventHandler(0, this)))
 
         if (getImageData()?.type == 2) {
-            getVm().hairstyles.observe(this, Observer(HairstyleListHandler(0, this)))
+            vm.hairstyles.observe(this, Observer(HairstyleListHandler(0, this)))
         }
 
-        (if (getImageData()?.type == 3) getVm().styleResults else getVm().results)
+        (if (getImageData()?.type == 3) vm.styleResults else vm.results)
             .observe(this, Observer(ResultListHandler(0, this)))
 
         saveViewModel.savedPath.observe(this, Observer(SavedImageHandler(this, 1)))
@@ -229,8 +221,8 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
         FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
 
-        if (AppConfig.getInt(AppConfig.Keys.userFlowKey, 1) == 1) {
-            val key = AppConfig.Keys.firstResultKey
+        if (AppConfig.getInt(AppConfig.Keys.getUserFlowKey(), 1) == 1) {
+            val key = firstResultKey
             if (AppConfig.getBoolean(key, true)) {
                 AppConfig.putValue(key, false)
                 FirebaseEventLogger.log(AnalyticsEvent.UserFlow, StringCodec.decode("", ""))
@@ -240,11 +232,11 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     override fun onResume() {
         super.onResume()
-        if (AppConfig.isVip()) {
+        if (AppConfig.hasAccess()) {
             if (hasMultiple()) {
                 thumbnailAdapter.notifyDataSetChanged()
             }
-            getVm().refreshUserInfo(this, null)
+            vm.refreshUserInfo(this, null)
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
@@ -282,7 +274,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                     1,
                     requestId,
                     getUrls(),
-                    if (hasMultiple()) thumbnailAdapter.selectedIndex else 0,
+                    if (hasMultiple()) thumbnailAdapter.selectedPosition else 0,
                     getLanguage(),
                     getImageData(),
                     enhancedIndexes
@@ -301,16 +293,16 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                 }
                 val usePro = getImageData()?.type == 0
                 // The first save of each kind shows the unlock dialog once
-                if (!AppConfig.isVip() && !usePro) {
-                    val key = AppConfig.Keys.saveTipShownKey
+                if (!AppConfig.hasAccess() && !usePro) {
+                    val key = AppConfig.Keys.savePromptShown
                     if (!AppConfig.getBoolean(key, false)) {
                         AppConfig.putValue(key, true)
                         showMode(1)
                         return
                     }
                 }
-                if (!AppConfig.isVip() && usePro) {
-                    val key = AppConfig.Keys.headshotSaveTipShownKey
+                if (!AppConfig.hasAccess() && usePro) {
+                    val key = headshotSaveTipShownKey
                     if (!AppConfig.getBoolean(key, false)) {
                         AppConfig.putValue(key, true)
                         showMode(1)
@@ -420,12 +412,12 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     fun updatePanels(figure: Boolean) {
         if (getImageData()?.type == 1 || isPlainMode()) {
-            if (AppConfig.guideFlags and 2 == 0) {
-                AppConfig.guideFlags = AppConfig.guideFlags or 2
+            if ((AppConfig.getInt(guideFlagsKey, 0) and 2) == 0) {
+                AppConfig.putValue(guideFlagsKey, AppConfig.getInt(guideFlagsKey, 0) or 2)
             }
             return
         }
-        if (!AppConfig.getBoolean(AppConfig.Keys.firstGuideShownKey, false)) {
+        if (!AppConfig.getBoolean(AppConfig.Keys.addSummer, false)) {
             if (vb.ivEdit.visibility == View.GONE) {
                 vb.ivEdit.visibility = View.INVISIBLE
             }
@@ -435,10 +427,10 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
             } else {
                 task.run()
             }
-            AppConfig.putValue(AppConfig.Keys.firstGuideShownKey, true)
+            AppConfig.putValue(AppConfig.Keys.addSummer, true)
             return
         }
-        if (!AppConfig.getBoolean(AppConfig.Keys.secondGuideShownKey, false)) {
+        if (!AppConfig.getBoolean(AppConfig.Keys.secondGuideShown, false)) {
             if (vb.ivEdit.visibility == View.GONE) {
                 vb.ivEdit.visibility = View.INVISIBLE
             }
@@ -448,7 +440,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
             } else {
                 task.run()
             }
-            AppConfig.putValue(AppConfig.Keys.secondGuideShownKey, true)
+            AppConfig.putValue(AppConfig.Keys.secondGuideShown, true)
             return
         }
         vb.ivEdit.isVisible = false
@@ -456,7 +448,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     fun shareResult() {
         val url = getSelectedUrl() ?: return
-        val fullUrl = ServerConfig.imageHost() + url
+        val fullUrl = ServerConfig.getImageBaseUrl() + url
         val request = (Glide.with(this) as GlideRequests).load(fullUrl)
         val thumbnail = (Glide.with(this) as GlideRequests).load(fullUrl)
         val size = thumbnailSize
@@ -474,7 +466,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
     override fun onDestroy() {
         super.onDestroy()
         try {
-            Glide.get(this).b()
+            Glide.get(this).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -519,13 +511,13 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     fun saveCurrentImage() {
         val url = getSelectedUrl() ?: return
-        val fullUrl = ServerConfig.imageHost() + url
+        val fullUrl = ServerConfig.getImageBaseUrl() + url
         showDialogLoading(cancelable = true)
         saveViewModel.saveImage(this, fullUrl)
     }
 
     fun updateLabels() {
-        val hd = enhancedIndexes.contains((if (hasMultiple()) thumbnailAdapter.selectedIndex else 0).toString())
+        val hd = enhancedIndexes.contains((if (hasMultiple()) thumbnailAdapter.selectedPosition else 0).toString())
         vb.titleBar.tvTitle.isVisible = hd
         if (vb.ivEnhance.isVisible) {
             vb.ivEnhance.setImageResource(if (hd) 2131231079 else 2131231078)
@@ -536,7 +528,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
     fun showMode(feature: Int) {
         GenerateResultActivity.feature = feature
         // Free headshot results use the retain view instead of the dialog
-        if (!AppConfig.isVip() && getImageData()?.type == 0) {
+        if (!AppConfig.hasAccess() && getImageData()?.type == 0) {
             vb.retainView.showChangeMode(feature, getStartMode(), getUrls())
             return
         }
@@ -576,7 +568,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     fun getSelectedUrl(): String? {
         return if (getUrls().isNotEmpty()) {
-            getUrls()[if (hasMultiple()) thumbnailAdapter.selectedIndex else 0]
+            getUrls()[if (hasMultiple()) thumbnailAdapter.selectedPosition else 0]
         } else {
             null
         }
@@ -590,6 +582,8 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
 
     fun getLanguage() = aspectSpec
 
+    fun getDisplayInfo() = aspectSpec
+
     fun getImageData(): ImageDataBean? {
         return imageData
     }
@@ -599,7 +593,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
     fun isPlainMode() = entrySource == StringCodec.decode("", "")
 
     fun startGeneration(data: ImageDataBean) {
-        if (AppConfig.canGenerate(data.type)) {
+        if (AppConfig.isAvailable(data.type)) {
             FirebaseEventLogger.log(AnalyticsEvent.GenerateProcess, StringCodec.decode("", ""))
             if (getImageData()?.type == 1 && enhanceMode != 1) {
                 GalleryActivity.start(this, true, data)
@@ -625,7 +619,7 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
                 )
             }
         } else {
-            getVm().requestUnlock(
+            vm.requestUnlock(
                 this,
                 if (data.type == 3) 4 else 1,
                 UnlockCallback(this, if (data.type == 3) 12 else 8)
@@ -636,6 +630,10 @@ class GenerateResultActivity : BaseActivity<ActivityGenerateResultBinding, Resul
     companion object {
         @JvmField
         var feature = -1
+        val headshotSaveTipShownKey = booleanPreferencesKey("headshot_save_tip_shown")
+        val firstResultKey = booleanPreferencesKey("first_result_shown")
+        val enhanceOptionKey = intPreferencesKey("enhance_option")
+        val guideFlagsKey = intPreferencesKey("guide_flags")
     }
 
 }
