@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import data.bean.AiVideoItem
 import data.bean.AnalyticsEvent
 import app.data.AppPaths
-import app.data.GenderMapper
+import app.data.ImageSourceUtil
 import data.bean.ImageDataBean
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class ResultHandler(
-    val target: BaseBindingActivity,
+    val target: BaseBindingActivity<*, *>,
     val type: Int
 ) : (Any?) -> Any? {
 
@@ -49,20 +49,19 @@ class ResultHandler(
             1 -> {
                 val activity = target as GenerateLoadingActivity
                 val path = p1 as String?
-                val JOB = GenerateLoadingActivity.INITIAL_STATE
 
                 if (path == null || path.isEmpty() || path == "net_error") {
                     if (path == null || path.isEmpty()) {
                         val vm = activity.vm as ImageUploadViewModel
-                        val type = activity.getImageType()
+                        val type = activity.mode
                         val failKey = StringDecoder.decode("", "")
                         ImageUploadViewModel.reportFailure(type, failKey)
                     }
-                    GenerateLoadingActivity.showFailure(activity)
+                    activity.handleGenerateFailure()
                 } else {
-                    activity.imagePath = path
+                    activity.sourcePath = path
                     val vm = activity.vm as ImageUploadViewModel
-                    val type = activity.getImageType()
+                    val type = activity.mode
                     val decoded = StringDecoder.decode("", "")
 
                     when (type) {
@@ -72,11 +71,11 @@ class ResultHandler(
                     }
 
                     val vm2 = activity.vm as ImageUploadViewModel
-                    val imageType = activity.getImageType()
-                    val extraData = activity.getExtraData()
-                    val languageBean = activity.getRatio()
-                    val localModels = activity.localModels.value
-                    val languageId = activity.getLanguageId()
+                    val imageType = activity.mode
+                    val extraData = activity.resultInfo
+                    val languageBean = activity.size
+                    val localModels = activity.pathList?.toMutableList()
+                    val languageId = activity.index
 
                     val cmService = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkInfo = cmService.activeNetwork
@@ -100,11 +99,11 @@ class ResultHandler(
                             0, 2, 3 -> {
                                 json.put("style_id", extraData?.styleId ?: "")
                                 json.put("image_name", path)
-                                json.put("ratio", languageBean.value)
+                                json.put("ratio", languageBean.name)
                                 json.put("bs", "4")
 
                                 var gender = ""
-                                val genderIndex = GenderMapper.genderIndex(extraData)
+                                val genderIndex = ImageSourceUtil.getSource(extraData)
                                 if (genderIndex != 0) {
                                     if (genderIndex == 1) {
                                         gender = StringDecoder.decode("", "")
@@ -132,7 +131,7 @@ class ResultHandler(
                                 json.put("nb", AppPaths.nbValue())
                             }
                             else -> {
-                                GenerateLoadingActivity.showFailure(activity)
+                                activity.handleGenerateFailure()
                                 return Unit
                             }
                         }
@@ -143,7 +142,7 @@ class ResultHandler(
                             block = { generate(vm2, url, json, imageType, localModels, languageId) }
                         )
                     } else {
-                        GenerateLoadingActivity.showFailure(activity)
+                        activity.handleGenerateFailure()
                     }
                 }
                 Unit
@@ -157,13 +156,11 @@ class ResultHandler(
                 val type = dataBean.styleType
 
                 if (type == 5) {
-                    val JOB = MediaSelectActivity.DEFAULT_MODE
                     MediaSelectActivity.Launcher.start2(
                         activity,
                         type,
                         null,
-                        false,
-                        54
+                        false
                     )
                 } else {
                     val JOB = GalleryActivity.INITIAL_STATE

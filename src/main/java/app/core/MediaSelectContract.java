@@ -3,19 +3,19 @@ package app.core;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity;
 import android.content.Context;
 import android.content.Intent;
-import app.contract.ResultContract;
-import app.core2.Pair;
+import android.graphics.Bitmap;
+import androidx.activity.result.contract.ActivityResultContract;
+import kotlin.Pair;
 
-public final class MediaSelectContract extends ResultContract {
+public final class MediaSelectContract extends ActivityResultContract<Integer, Pair<String, Bitmap>> {
     @Override
-    public final Intent createIntent(Context context, Object obj) {
+    public final Intent createIntent(Context context, Integer obj) {
         int intValue = ((Number) obj).intValue();
-        int i = MediaSelectActivity.DEFAULT_MODE;
-        return MediaSelectActivity.Launcher.createIntent(context, intValue, null, false, 112);
+        return MediaSelectActivity.Launcher.createIntent(context, intValue, null, false);
     }
 
     @Override
-    public final Object parseResult(int i, Intent intent) {
+    public final Pair<String, Bitmap> parseResult(int i, Intent intent) {
         String stringExtra;
         if (i != -1) {
             return null;
@@ -28,6 +28,6 @@ public final class MediaSelectContract extends ResultContract {
         if (stringExtra == null || stringExtra.length() == 0) {
             return null;
         }
-        return new Pair(stringExtra, SelectionStore.tempBitmaps.remove(stringExtra));
+        return new Pair<>(stringExtra, (Bitmap) SelectionStore.tempBitmaps.remove(stringExtra));
     }
 }

@@ -47,7 +47,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
 
     // The picked image goes into the slot last tapped in onClick
     val mediaLauncher = registerForActivityResult(MediaSelectContract()) { result ->
-        showSelectedImage(selectedSlot, result, true)
+        if (result != null) showSelectedImage(selectedSlot, result, true)
     }
 
     fun showSelectedImage(slot: Int, s: Pair<String, Bitmap?>, shouldStore: Boolean) {
@@ -191,7 +191,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
                         if (!AppPrefs.isPremium()) {
                             FragmentNavigator.showFragment(
                                 this,
-                                BuyProFragment.newInstance(AppPrefs.isLoggedIn()),
+                                BuyProFragment().apply { arguments = Bundle().apply { putBoolean(BuyProFragment.KEY_PRO_STATE, AppPrefs.isLoggedIn()) } },
                                 BuyProFragment::class.java,
                                 true,
                                 false
