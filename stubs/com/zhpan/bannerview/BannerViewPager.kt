@@ -51,6 +51,28 @@ class BannerViewPager<T> @JvmOverloads constructor(context: Context, attrs: Attr
         viewPager.adapter = adapter
     }
 
+    private var interval = 3000L
+    var isAutoPlay = false
+        private set
+    private var canLoop = false
+    private val loop = object : Runnable {
+        override fun run() {
+            val count = bannerAdapter?.itemCount ?: 0
+            if (count > 1) viewPager.currentItem = (viewPager.currentItem + 1) % count
+            postDelayed(this, interval)
+        }
+    }
+
+    fun setInterval(millis: Int): BannerViewPager<T> { interval = millis.toLong(); return this }
+
+    fun setAutoPlay(autoPlay: Boolean): BannerViewPager<T> { isAutoPlay = autoPlay; if (autoPlay) startLoop() else stopLoop(); return this }
+
+    fun setCanLoop(loop: Boolean): BannerViewPager<T> { canLoop = loop; return this }
+
+    fun startLoop() { removeCallbacks(loop); if (isAutoPlay) postDelayed(loop, interval) }
+
+    fun stopLoop() = removeCallbacks(loop)
+
     fun refreshData(items: List<T>) {
         bannerAdapter?.setItems(items)
     }

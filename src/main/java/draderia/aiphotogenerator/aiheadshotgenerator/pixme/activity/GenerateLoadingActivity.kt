@@ -1,18 +1,17 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import F5.BannerHelper
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder as ViewLookup
 
 import app.core.ActivityStack
 import app.core.App
-import G.NetworkUtils
+import app.core.NetworkUtils
 
 import app.viewmodel.ImageUploadViewModel
-import H.SheetButtonHandler
-import H.SheetDismissHandler
-import H.SheetStateHandler
+import app.viewmodel.ResultClickListener as SheetButtonHandler
+import app.viewmodel.StatusBinder as SheetDismissHandler
+import app.viewmodel.DismissClickListener as SheetStateHandler
 
 import app.media.Logger2
 
@@ -56,7 +55,8 @@ import app.callbacks2.BitmapResultHandler
 import app.callbacks2.GenerateBackKeyFilter
 import app.callbacks2.GenerateLoadingAnimListener
 import app.callbacks2.GenerateLoadingBitmapHandler
-import app.callbacks2.MessageHandler
+import app.callbacks2.ShopResultHandler as MessageHandler
+import app.crop.ProStyleAdapter
 import app.callbacks2.ResultHandler
 import app.callbacks2.ResultLiveDataObserver
 
@@ -64,7 +64,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.firebase.storage.u_2
+import com.google.firebase.storage.UploadTask as u_2
 import com.zhpan.bannerview.BannerViewPager
 
 import app.ui.BaseBindingActivity
@@ -82,12 +82,13 @@ import kotlinx.coroutines.launch
 import app.ui.binding.BannerHomeBinding
 import app.ui.binding.LinearSeparatorBinding
 
-import app.billing.ui.BillingSheet
+import app.billing.ui.CommonDialog as BillingSheet
 
-import n.Resettable
-import n.SheetListener
+import app.dialog.Resettable
+import app.dialog.SheetListener
 
-import x8.WindowSetup
+import androidx.activity.enableEdgeToEdge
+import toast.ToastController
 
 import java.util.Arrays
 
@@ -103,7 +104,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         intent.getSerializableExtra(StringDecoder.decode("", "")) as LanguageBean
     }
     val resultInfo by lazy {
-        intent.getParcelableExtra<ImageDataBean>(StringDecoder.decode("", ""))
+        intent.getSerializableExtra(StringDecoder.decode("", "")) as ImageDataBean?
     }
 
     val pathList by lazy {
@@ -133,7 +134,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
     var extraTag = StringDecoder.decode("", "")
 
     inner class NetworkErrorListener : Resettable  {
-        override fun onRetry() {
+        override fun onConfirmed() {
             val activity = this@GenerateLoadingActivity
             val manager = activity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = manager.activeNetwork
@@ -145,14 +146,14 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
                         || networkState.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                         || networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
                 ) {
-                    vb.animation.f()
+                    vb.animation.playAnimation()
                     startLoading()
-                    vm.storagePermissionDialog?.b0()
+                    vm.storagePermissionDialog?.dismissAllowingStateLoss()
                 }
             }
         }
 
-        override fun onDismiss() {
+        override fun onCancelled() {
             finish()
         }
     }
@@ -183,7 +184,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         val view = layoutInflater.inflate(2131558433, null, false)
         var id = 2131361957
         run {
-            val banner = ViewLookup.findChildViewById(2131361957, view) as BannerViewPager? ?: return@run
+            val banner = ViewLookup.findChildViewById(2131361957, view) as BannerViewPager<ImageDataBean>? ?: return@run
             id = 2131362238
             val imageView = ViewLookup.findChildViewById(2131362238, view) as ImageView? ?: return@run
             id = 2131362322
@@ -285,12 +286,12 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
             SignatureVerifier.onTamper()
             throw NullPointerException()
         }
-        WindowSetup.apply(this)
+        enableEdgeToEdge()
         if (savedInstanceState != null) {
             try {
                 val billingSheet = supportFragmentManager.findFragmentByTag(StringDecoder.decode("", ""))
                 if (billingSheet is DialogFragment) {
-                    billingSheet.b0()
+                    billingSheet.dismissAllowingStateLoss()
                 }
             } catch (_: Exception) {
             }
@@ -305,8 +306,8 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
 
         connectivityManager?.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
 
-        loadBitmap(GenerateLoadingBitmapHandler(this))
-        vb.banner.A.a().k = 1000
+        loadBitmap { GenerateLoadingBitmapHandler(this).invoke(it) }
+        vb.banner.setInterval(1000)
 
         if (mode != 1 && mode != 5) {
             vb.divider.visibility = View.VISIBLE
@@ -320,28 +321,27 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
             vb.linearLayout.visibility = View.GONE
             vb.topBar.visibility = View.VISIBLE
             val banner = vb.banner
-            banner.A.a().d = true
-            if (banner.A.a().d) {
-                banner.A.a().c = true
+            banner.setAutoPlay(true)
+            if (banner.isAutoPlay) {
+                banner.setCanLoop(true)
             }
         } else if (mode != 1 && mode != 5) {
             vb.topBar.visibility = View.GONE
             vb.linearLayout.visibility = View.GONE
             vb.bottomBar.visibility = View.VISIBLE
-            vb.banner.h()
+            vb.banner.stopLoop()
         } else {
             vb.topBar.visibility = View.GONE
             vb.bottomBar.visibility = View.GONE
             vb.linearLayout.visibility = View.VISIBLE
-            vb.banner.h()
+            vb.banner.stopLoop()
         }
         vb.textView1.setOnClickListener(this)
         vb.textView2.setOnClickListener(this)
         vb.viewFlipper.startFlipping()
-        vb.banner.z.isUserInputEnabled = false
+        vb.banner.viewPager.isUserInputEnabled = false
         val bannerLifecycle = lifecycle
-        bannerLifecycle.a(vb.banner)
-        vb.banner.G = bannerLifecycle
+        vb.banner.setLifecycleRegistry(bannerLifecycle)
 
         val lp = vb.banner.layoutParams
         val dm = DisplayMetrics()
@@ -350,11 +350,11 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         lp.height = size
         vb.banner.layoutParams = lp
 
-        vb.banner.A.a().a = 2
+        vb.banner.setOffScreenPageLimit(2)
         val banner = vb.banner
-        banner.C = BannerPageClickListener(this)
-        BannerHelper.attach(banner, this)
-        banner.c(if ((resultInfo?.styleType ?: mode) == 3) {StyleLists.altBannerItems} else {StyleLists.bannerItems })
+        banner.setOnPageClickListener(BannerPageClickListener(this))
+        banner.setAdapter(ProStyleAdapter(this))
+        banner.create(if ((resultInfo?.styleType ?: mode) == 3) {StyleLists.altBannerItems} else {StyleLists.bannerItems })
 
         vb.progressBar.setMax(1000)
         vb.progressBar.setProgress(0)
@@ -368,10 +368,10 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
 
         vm.errorEvent.observe(
             this,
-            ResultHandler(this, 1)
+            ResultHandler(this, 1)::invoke
         )
         vm.resultLiveData.observe(this, ResultLiveDataObserver(this)::invoke)
-        vm.messageLiveData.observe(this, MessageHandler(this, 1))
+        vm.messageLiveData.observe(this, MessageHandler(this, 1)::invoke)
         ActivityStack.finishActivity(GalleryActivity::class.java)
 
         val styleType = resultInfo?.styleType ?: 0
@@ -402,16 +402,16 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         progressAnimator?.setIntValues(1, 1000)
         progressAnimator?.setDuration(10000)
         progressAnimator?.start()
-        vb.animation.f()
+        vb.animation.playAnimation()
 
         if (sourcePath.isEmpty()) {
             val stateType = resultInfo
             if (stateType != null && stateType.styleType == 5) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    vm.errorEvent.l("net_error")
+                    vm.errorEvent.postValue("net_error")
                     return
                 }
-                loadBitmap(BitmapResultHandler(this))
+                loadBitmap { BitmapResultHandler(this).invoke(it) }
                 return
             }
             val errorEvent = vm.errorEvent
@@ -426,26 +426,26 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
                     || networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
             ) {
                 if (facePath.isEmpty()) {
-                    errorEvent.l(null)
+                    errorEvent.postValue(null)
                 } else {
                     try {
                         val decodeFile = BitmapFactory.decodeFile(facePath)!!
                         task = vm.uploadBitmap(decodeFile)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        errorEvent.l(null)
+                        errorEvent.postValue(null)
                     } catch (e: OutOfMemoryError) {
                         System.gc()
                         e.printStackTrace()
-                        errorEvent.l(null)
+                        errorEvent.postValue(null)
                     }
                 }
             } else {
-                errorEvent.l("net_error")
+                errorEvent.postValue("net_error")
             }
             uploadHolder = task
         } else {
-            vm.errorEvent.l(sourcePath)
+            vm.errorEvent.postValue(sourcePath)
         }
     }
 
@@ -480,7 +480,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        lifecycle.c(vb.banner)
+        lifecycle.removeObserver(vb.banner)
         progressAnimator?.cancel()
         connectivityManager?.unregisterNetworkCallback(networkCallback)
     }
@@ -510,9 +510,9 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
             vb.linearLayout.visibility = View.GONE
             vb.topBar.visibility = View.VISIBLE
             val banner = vb.banner
-            banner.A.a().d = true
-            if (banner.A.a().d) {
-                banner.A.a().c = true
+            banner.setAutoPlay(true)
+            if (banner.isAutoPlay) {
+                banner.setCanLoop(true)
             }
         }
     }
@@ -521,11 +521,11 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         val viewModel = vm
         val listener = retryListener
         val keyFilter = GenerateBackKeyFilter()
-        val options = bottomSheet.sheetOptions
-        options.keyFilter = keyFilter
-        options.dismissHandler = SheetDismissHandler(2, this)
-        options.buttonHandler = SheetButtonHandler(listener, false, false)
-        options.stateHandler = SheetStateHandler(viewModel)
+        val options = bottomSheet.mParams
+        options.backKeyFilter = keyFilter
+        options.actionListener = SheetDismissHandler(2, this)
+        options.resultListener = SheetButtonHandler(listener, false, false)
+        options.dismissListener = SheetStateHandler(viewModel, null)
         viewModel.storagePermissionDialog = bottomSheet
     }
 
@@ -539,16 +539,16 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
                 && !networkState.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                 && !networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
         ) {
-            vm.reportFailure(mode, StringDecoder.decode("", ""))
+            ImageUploadViewModel.reportFailure(mode, StringDecoder.decode("", ""))
         }
-        vb.animation.c()
+        vb.animation.cancelAnimation()
         vb.animation.setFrame(0)
         vm.cancelAll(null)
         lifecycleScope.launch {
-            vm.postToast("please_retry")
+            ToastController.show(R.string.please_retry)
         }
         FirebaseEventLogger.logModeEvent(mode, "GenerateFail")
-        vm.showRetryDialog(this, 2, retryListener, BackKeyFilter(), null)
+        vm.showPermissionDialog(this, 2, retryListener, BackKeyFilter(), null)
     }
 
     class LoadingLauncher {
