@@ -1,27 +1,14 @@
 package app.player
 
-import adapters.DelegateAdapter
+import ui.adapter.DelegateAdapter
 import android.view.View
-import androidx.media3.common.Player
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import app.data.AppPrefs
 import app.gallery.GalleryFragment
 import app.ui.binding.GalleryBinding
 import app.viewmodel.GalleryContainerViewModel
-import messaging.EventPipeline
-import messaging.ResultCallback
 
-class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : EventPipeline.CacheDirListener, DelegateAdapter.ItemClickListener, ListenerSet.Event<Any?> {
-    override fun onCacheDirRequested(message: Any?, reply: ResultCallback) {
-        val source = target as CacheDirSource
-        var result = ArrayList<Any?>()
-        try { result.add(0, source.context.cacheDir.path) } catch (e: Throwable) { result = ErrorReplies.wrap(e) }
-        reply.reply(result)
-    }
-
+// The gallery's album click (the library copies that shared this class stay out)
+class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : DelegateAdapter.ItemClickListener {
     override fun onItemClick(adapter: DelegateAdapter, view: View, position: Int) {
         val fragment = target as GalleryFragment
         val albumAdapter = fragment.albumAdapter
@@ -46,13 +33,6 @@ class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : Even
                 fragment.listener.updateFirstTabTitle(albums[position].shortName)
                 AppPrefs.putValue(AppPrefs.Keys.lastAlbumKey(), albums[position].name)
             }
-        }
-    }
-
-    override fun invoke(listener: Any?) {
-        when (type) {
-            1 -> SimpleBasePlayer.k0(target as SimpleBasePlayer.State, listener as Player.Listener)
-            else -> DefaultAnalyticsCollector.i0(target as AnalyticsListener.EventTime, listener as AnalyticsListener)
         }
     }
 }
