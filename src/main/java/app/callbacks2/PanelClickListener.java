@@ -12,12 +12,12 @@ import app.tasks.StringDecoder;
 
 public final class PanelClickListener implements View.OnClickListener {
     public final FrameLayout frameLayout;
-    public final WardrobeResultAdapter adapter;
+    public final WardrobeAdapter adapter;
     public final CardItemBinding binding;
     public final int position;
     public final ImageDataBean item;
 
-    public PanelClickListener(FrameLayout frameLayout, WardrobeResultAdapter wardrobeResultAdapter, CardItemBinding cardItemBinding, int i, ImageDataBean imageDataBean) {
+    public PanelClickListener(FrameLayout frameLayout, WardrobeAdapter wardrobeResultAdapter, CardItemBinding cardItemBinding, int i, ImageDataBean imageDataBean) {
         this.frameLayout = frameLayout;
         this.adapter = wardrobeResultAdapter;
         this.binding = cardItemBinding;
@@ -32,9 +32,9 @@ public final class PanelClickListener implements View.OnClickListener {
         // 500 ms click debounce; checkable views always pass
         if (currentTimeMillis - ViewClickUtil.getLastClickTime(frameLayout) > 500 || (frameLayout instanceof Checkable)) {
             ViewClickUtil.setLastClickTime(frameLayout, currentTimeMillis);
-            ItemClickListener<ImageDataBean> itemClickListener = this.adapter.onItemClickListener;
+            ItemClickListener<ImageDataBean> itemClickListener = this.adapter.getItemClickListener();
             if (itemClickListener != null) {
-                FrameLayout frameLayout2 = this.binding.cardContainer;
+                FrameLayout frameLayout2 = this.binding.frame;
                 StringDecoder.decode("", "");
                 itemClickListener.onItemClick(frameLayout2, this.position, this.item);
             }

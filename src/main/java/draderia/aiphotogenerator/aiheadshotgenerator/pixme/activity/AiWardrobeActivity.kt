@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import D.TemplateDataManager
+import repository.ResourceDownloader
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
@@ -10,15 +10,13 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import androidx.media3.ui.c_2
-import androidx.room.C_2
-import app.callbacks2.ActivityActionHandler
 import app.callbacks2.AiWardrobeIntentExtraProvider
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiWardrobeObserver
 import app.callbacks2.AnchorCoordinators
 import app.callbacks2.ItemSpacingDecoration
 import app.callbacks2.WardrobeItemClickListener
 import app.callbacks2.WardrobeItemProvider
+import app.callbacks2.WardrobeAdapter
+import app.callbacks2.WardrobePhotoLoader
 import app.ui.BaseBindingActivity
 import data.bean.LanguageBean
 import app.data.AppPrefs
@@ -34,14 +32,14 @@ class AiWardrobeActivity : BaseBindingActivity<AiWardrobeBinding, AiWardrobeView
     val itemProviderLazy =
         lazy(WardrobeItemProvider(this))
     val lazyAnchor =
-        lazy(C_2(1, this))
+        lazy(AnchorCoordinators(this, 1))
     val lazyDispatcher =
         lazy(AnchorCoordinators(this, 0))
-    val adapterLazy = lazy(
-        ActivityActionHandler(this, 0)
-    )
-    val lazyCallback =
-        lazy(AiWardrobeIntentExtraProvider(0, this))
+    val adapterLazy = lazy {
+        WardrobeAdapter(this)
+    }
+    val lazyCallback: Lazy<Int> =
+        lazy(AiWardrobeIntentExtraProvider(0, this) as () -> Int)
 
     override fun getVB(): AiWardrobeBinding {
         return AiWardrobeBinding.inflate(layoutInflater)
@@ -120,21 +118,21 @@ class AiWardrobeActivity : BaseBindingActivity<AiWardrobeBinding, AiWardrobeView
             adapter = wardrobeAdapter
         }
 
-        vb.flContent.post(c_2(2, this))
+        vb.flContent.post(WardrobePhotoLoader(this))
 
-        vm.styleListData.observe(this, AiWardrobeObserver(this, 0))
+        vm.wardrobeList.observe(this, AiWardrobeObserver(this, 0))
 
-        FirebaseEventLogger.logEvent(
+        FirebaseEventLogger.logPageEvent(
             5,
             StringDecoder.decode("", "")
         )
-        TemplateDataManager.load(vm.loaderScope(), 5, vm)
+        ResourceDownloader.loadHeadshotJson(vm.appContext, 5, vm)
     }
 
     override fun onDestroy() {
-        vm.styleListData.removeObservers(this)
+        vm.wardrobeList.removeObservers(this)
 
-        TemplateDataManager.release(
+        ResourceDownloader.clearListeners(
             "hairstyle_data.json"
         )
         super.onDestroy()
@@ -143,7 +141,7 @@ class AiWardrobeActivity : BaseBindingActivity<AiWardrobeBinding, AiWardrobeView
     override fun onResume() {
         super.onResume()
         if (AppPrefs.hasAccess()) {
-            vm.checkAccount(this, null)
+            vm.checkMediaPermission(this, null)
         }
     }
 

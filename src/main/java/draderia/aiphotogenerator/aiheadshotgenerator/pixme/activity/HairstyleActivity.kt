@@ -6,7 +6,6 @@ import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder
 import app.viewmodel.AiVideoShopViewModel2
-import O4.ItemClickListener
 import security.SignatureVerifier as Guard
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.content.Context
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.callbacks2.GalleryOpenerCallback
 import app.callbacks2.HairstyleItemAttachListener
+import app.callbacks2.HairstyleItemClickListener
 import app.callbacks2.HairstyleListObserver
 import app.callbacks2.ImageGridAdapter
 import app.callbacks2.LazyListSupplier
@@ -29,14 +29,13 @@ import app.ui.BaseBindingActivity
 import app.data.AppPrefs
 import app.ui.binding.HairstyleBinding
 import app.ui.binding.ToolbarBinding
-import z8.WindowSetup
 import java.util.Arrays
 
-class HairstyleActivity : BaseBindingActivity(), View.OnClickListener {
+class HairstyleActivity : BaseBindingActivity<ViewBinding, AiVideoShopViewModel2>(), View.OnClickListener {
 
-    var isScrolling = false
+    var initialized = false
 
-    val adapter: Lazy<ImageGridAdapter> = lazy(LazyListSupplier(this, 1))
+    val adapter: Lazy<ImageGridAdapter> = lazy(LazyListSupplier(this, 1) as () -> ImageGridAdapter)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +70,6 @@ class HairstyleActivity : BaseBindingActivity(), View.OnClickListener {
             e.printStackTrace()
             Guard.fail()
         }
-        WindowSetup.init(this)
 
         val service = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = service.activeNetwork
@@ -104,7 +102,7 @@ class HairstyleActivity : BaseBindingActivity(), View.OnClickListener {
         )
         (vb as HairstyleBinding).recyclerView.adapter = adapter.value.also {
             //设置点击监听
-            it.itemClickListener = ItemClickListener(
+            it.itemClickListener = HairstyleItemClickListener(
                 adapter.value,
                 2,
                 this
@@ -114,14 +112,14 @@ class HairstyleActivity : BaseBindingActivity(), View.OnClickListener {
             this,
             Observer(HairstyleListObserver(this))
         )
-        (vm as AiVideoShopViewModel2).effectLiveData.observe(
+        (vm as AiVideoShopViewModel2).storagePermissionResult.observe(
             this,
             Observer(GalleryOpenerCallback(this))
         )
 
         FirebaseEventLogger.logPageEvent(2, StringDecoder.decode("", ""))
         val viewModel = vm as AiVideoShopViewModel2
-        ResourceDownloader.loadHeadshotJson(viewModel.getAppContext(), 2, viewModel)
+        ResourceDownloader.loadHeadshotJson(viewModel.appContext, 2, viewModel)
     }
 
     override fun onDestroy() {
@@ -143,7 +141,7 @@ class HairstyleActivity : BaseBindingActivity(), View.OnClickListener {
             }
         }
         val resourceName = view.resources.getResourceName(id)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun getVM(): Lazy<AiVideoShopViewModel2> {
