@@ -26,7 +26,8 @@ class EventBus {
         override fun observeForever(observer: Observer<in Any>) = super.observeForever(wrap(observer))
 
         override fun removeObserver(observer: Observer<in Any>) {
-            super.removeObserver(wrappers.remove(observer) ?: observer)
+            val wrapper: Observer<in Any> = wrappers.remove(observer) ?: observer
+            super.removeObserver(wrapper)
         }
     }
 

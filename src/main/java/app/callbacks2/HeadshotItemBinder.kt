@@ -7,9 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.data.AppPaths
 import app.data.AppPrefs
-import app.glide.GlideRequests
-import app.glide.ImageRequestParams
-import app.transition.DrawableTransition
+import com.bumptech.glide.RequestManager as GlideRequests
+import app.image.ImageRequestParams
 import app.ui.binding.ItemHeadShotBinding
 import com.bumptech.glide.Glide
 import ui.adapter.BindingAdapter
@@ -18,31 +17,27 @@ class HeadshotItemBinder(
     context: Context,
     var selectedPosition: Int,
     val imageSize: Int
-) : BindingAdapter<ItemHeadShotBinding, String>(context) {
+) : BindingAdapter<String, ItemHeadShotBinding>(context) {
 
     override fun bindItem(binding: ItemHeadShotBinding, item: String, position: Int) {
         // The first item is free; the others show a lock without access
         binding.lockView.setVisibility(if (position == 0 || AppPrefs.hasAccess()) View.GONE else View.VISIBLE)
         binding.selectedView.setVisibility(if (position == selectedPosition) View.VISIBLE else View.GONE)
 
-        val requestBuilder = (Glide.with(context) as GlideRequests)
+        val requestBuilder = (Glide.with(mContext) as GlideRequests)
             .load(AppPaths.getBaseUrl() + item)
             .override(imageSize, imageSize)
 
         requestBuilder.into(
             ImageRequestParams(
-                target = binding.image,
-                loadingView = binding.loadingView,
-                errorView = binding.errorView
-            ),
-            null,
-            requestBuilder,
-            DrawableTransition.executor
+                binding.image,
+                binding.loadingView
+            )
         )
     }
 
     override fun createBinding(parent: ViewGroup): ItemHeadShotBinding {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_head_shot, parent, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_head_shot_integ_igen, parent, false)
         return ItemHeadShotBinding.bind(view)
     }
 }

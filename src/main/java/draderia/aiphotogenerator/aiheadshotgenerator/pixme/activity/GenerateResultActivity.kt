@@ -67,7 +67,6 @@ import tasks.ShowFirstGuide
 
 import app.tasks.FirebaseEventLogger
 import tools.ItemClickHandler
-import tools.PathLists
 import app.tasks.StringDecoder as StringCodec
 
 import app.viewmodel.ResultViewModel
@@ -611,7 +610,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
                     imagePath,
                     data.type,
                     requestId,
-                    if (path.isNullOrEmpty()) null else PathLists.of(path),
+                    if (path.isNullOrEmpty()) null else listOf(path),
                     0,
                     getLanguage(),
                     data,
