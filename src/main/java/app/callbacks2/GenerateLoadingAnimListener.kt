@@ -15,7 +15,8 @@ import app.tasks.LifecycleScopeHelper
 import app.tasks.StringDecoder
 import app.viewmodel.ImageUploadViewModel
 import bus.EventBus
-import coroutines.CoroutineBuilders
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class GenerateLoadingAnimListener(
     val activity: GenerateLoadingActivity,
@@ -26,7 +27,7 @@ class GenerateLoadingAnimListener(
         val value = (activity.progressAnimator?.animatedValue ?: 0) as Int
         if (value > 990 && !animator.isPaused) {
             activity.anim?.let { bean ->
-                CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity)) {
+                activity.lifecycleScope.launch {
                     // The result page is opened only once the activity is resumed
                     activity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                         if (EventBus.instance == null) {

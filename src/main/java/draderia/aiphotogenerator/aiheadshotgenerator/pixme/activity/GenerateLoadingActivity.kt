@@ -502,7 +502,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         }
 
         if (AppPrefs.hasAccess()) {
-            vm.updateVipState(this, null)
+            vm.checkMediaPermission(this, null)
             if (mode == 0) {
                 vb.marqueeList.stopScroll()
             }

@@ -447,7 +447,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                 vb.llUnlockLimited.text =
                     getString(R.string.result_page_watermark_removed)
             }
-            vm.showMoreAndroid11FaceImage(this, null)
+            vm.checkMediaPermission(this, null)
         }
         val showLoadingToast = ImageSourceUtil.loading
         ImageSourceUtil.loading = false
