@@ -31,7 +31,7 @@ import security.SignatureVerifier as SignatureChecker
 import toast.ToastController
 
 class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(), View.OnClickListener {
-    var tabsMediator: com.google.android.material.tabs.TabLayoutMediator? = null
+    var tabMediator: com.google.android.material.tabs.TabLayoutMediator? = null
 
     val tabType by lazy {
         arguments?.getInt(StringDecoder.decode("", "")) ?: 0
@@ -47,7 +47,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
     }
     val styleList = arrayListOf(EffectImageDataBean())
 
-    private val pagerAdapter by lazy {
+    val pagerAdapter by lazy {
         FragmentTabAdapter(this)
     }
 
@@ -140,7 +140,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
 
             else -> null
         }
-        finalList?.observe(viewLifecycleOwner, FunctionObserver3(HeadsResultCallback(this)))
+        finalList?.observe(viewLifecycleOwner, FunctionObserver3(ResultListHandler(this)))
 
         (when (tabType) {
             0 -> viewModel.effectStylesLiveData
@@ -153,6 +153,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
     override fun getLogTag(): String = StringDecoder.decode("", "")
 
     fun binding(): FragmentHomeBinding = binding
+
+    fun submitList(list: List<ImageDataBean>) = binding().banner.refreshData(list)
 
     override fun createBinding(): FragmentHomeBinding {
         return FragmentHomeBinding.inflate(layoutInflater)
@@ -178,7 +180,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                     "StyleListFragment",
                     "-"
                 ),
-                AiVideoViewModel(this@HomeFragment, index)
+                { PhotoListFragment.create(tabType, index, true, 0) }
             )
         }
     }

@@ -10,12 +10,13 @@ import androidx.viewbinding.ViewBinding
 import app.tasks.StringDecoder
 import app.ui.binding.DualRecyclerBinding
 import app.viewmodel.AiVideoShopViewModel2
-import com.google.android.gms.internal.ads.il
+import app.ui.BaseActivity
+import ui.adapter.ItemClickListener
 import event.EventTracker
 import security.SignatureVerifier as TamperGuard
 import security.SignatureVerifier as SignatureVerifier
 
-class PhotoListFragment : BaseFragment() {
+class PhotoListFragment : BaseFragment<DualRecyclerBinding, AiVideoShopViewModel2>() {
 
     val photoTypeLazy = lazy { arguments?.getInt(StringDecoder.decode("",""), 0) ?: 0 }
     val gridSpanLazy = lazy { arguments?.getInt(StringDecoder.decode("",""),0) ?: 0 }
@@ -25,7 +26,7 @@ class PhotoListFragment : BaseFragment() {
 
     override fun createViewModel(): Lazy<AiVideoShopViewModel2> = activityViewModels<AiVideoShopViewModel2>()
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): DualRecyclerBinding {
         val recycler = layoutInflater.inflate(R.layout.dual_ke3r2fd07, null, false) as RecyclerView
         val binding = DualRecyclerBinding(recycler, recycler)
         return binding
@@ -123,7 +124,7 @@ class PhotoListFragment : BaseFragment() {
 
         (binding as DualRecyclerBinding).secondList.adapter = adapter.apply {
             enabled = badgeEnabledLazy.value
-            itemClickListener = il(this@PhotoListFragment, this)
+            itemClickListener = ItemClickListener { _, _, item -> viewModel.requestStoragePermission(requireHostActivity() as BaseActivity, item) }
         }
 
         when (photoType) {
@@ -131,7 +132,7 @@ class PhotoListFragment : BaseFragment() {
             3 -> (viewModel as AiVideoShopViewModel2).cartoonStylesLiveData
             else -> null
         }?.let {
-            it.observe(viewLifecycleOwner) { styles -> adapter.setItems(styles) }
+            it.observe(viewLifecycleOwner) { styles -> adapter.replaceItems(styles.getOrNull(gridSpanLazy.value)?.effectImgList) }
         }
 
         if (activity is HomeActivity) {
@@ -149,9 +150,9 @@ class PhotoListFragment : BaseFragment() {
         }
     }
 
-    companion object {
+    companion object Factory {
 
-        fun newInstance(type: Int?, gridSpan: Int, showBadge: Boolean, padding: Int): PhotoListFragment {
+        fun create(type: Int?, gridSpan: Int, showBadge: Boolean, padding: Int): PhotoListFragment {
             val fragment = PhotoListFragment()
 
             val photoType = if ((type == null || type != 3) ) 0 else 3

@@ -12,11 +12,12 @@ import app.data.AppPaths
 import app.ui.binding.CardListItemBinding
 import com.bumptech.glide.Glide
 import data.bean.ImageDataBean
-import imageloader.GlideRequests
-import imageloader.ImageRequestParams
+import com.bumptech.glide.RequestManager as GlideRequests
+import app.image.ImageRequestParams
 import ui.adapter.BindingAdapter
 
-class TemplateAdapter(val context3: Context) : BindingAdapter(context3) {
+class TemplateAdapter(val context3: Context) : BindingAdapter<ImageDataBean, CardListItemBinding>(context3) {
+    val context: Context get() = context3
 
     var enabled = false
     val imageSize: Int
@@ -29,18 +30,18 @@ class TemplateAdapter(val context3: Context) : BindingAdapter(context3) {
         context.resources.getDimension(R.dimen._13sdp)
     }
 
-    override fun createBinding(group: ViewGroup): ViewBinding {
+    override fun createBinding(group: ViewGroup): CardListItemBinding {
         val binding = CardListItemBinding.inflate(LayoutInflater.from(context), group)
         return binding
     }
 
-    override fun bindItem(binding: ViewBinding, item: Any?, position: Int) {
+    override fun bindItem(binding: CardListItemBinding, item: ImageDataBean, position: Int) {
         val cardBinding = binding as CardListItemBinding
         val imageData = item as ImageDataBean
         val container = cardBinding.frame
         val imageView = cardBinding.imageView
         val highlight = enabled && position == 0
-        val cardView = cardBinding.cardRoot
+        val cardView = cardBinding.cardBackground
         cardView.setCardBackgroundColor(
             ContextCompat.getColor(
                 context3,
@@ -64,11 +65,11 @@ class TemplateAdapter(val context3: Context) : BindingAdapter(context3) {
         builder.into(ImageRequestParams(cardBinding.circleImage, cardBinding.animation, if (imageData.imageUrl.isEmpty()) null else container, newBadgeView))
 
         container.setOnClickListener(
-            TemplateClickListener(container, this, cardBinding, position, imageData)
+            { itemClickListener?.onItemClick(it, position, imageData) }
         )
     }
 
-    override fun onViewRecycled(holder: BindingAdapter.BindingViewHolder) {
+    override fun onViewRecycled(holder: BindingAdapter.BindingViewHolder<CardListItemBinding>) {
         super.onViewRecycled(holder)
         (Glide.with(context) as GlideRequests).clear((holder.binding as CardListItemBinding).circleImage)
     }

@@ -8,6 +8,7 @@ import app.core.App
 import app.data.AppPrefs
 import app.crop.HomeFragment
 import app.crop.StyleTabStrategy
+import data.bean.EffectImageDataBean
 import app.adapter.FragmentTabAdapter
 import app.ui.binding.FragmentHomeBinding
 import com.google.android.material.tabs.TabLayoutMediator
@@ -52,17 +53,17 @@ class ProStateTask(
             else -> {
                 val fragment = receiver as HomeFragment
                 val list = argument as List<*>
-                val adapter = fragment.pagerAdapter.value as FragmentTabAdapter
+                val adapter = fragment.pagerAdapter
                 adapter.items.clear()
                 fragment.styleList.clear()
                 @Suppress("UNCHECKED_CAST")
-                fragment.styleList.addAll(list as Collection<String>)
+                fragment.styleList.addAll(list as Collection<EffectImageDataBean>)
                 fragment.addStylePages(fragment.styleList)
                 // The tabs are bound to the pager only once
                 if (fragment.tabMediator == null) {
                     fragment.tabMediator = TabLayoutMediator(
-                        (fragment.getBinding() as FragmentHomeBinding).tabLayout,
-                        (fragment.getBinding() as FragmentHomeBinding).viewPager,
+                        fragment.binding().tabLayout,
+                        fragment.binding().viewPager,
                         StyleTabStrategy(fragment))
                     fragment.tabMediator!!.attach()
                 }

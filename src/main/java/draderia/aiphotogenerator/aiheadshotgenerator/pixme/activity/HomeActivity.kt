@@ -288,7 +288,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
             state ?: return@ObserverWrapper
         }))
 
-        vm.storagePermissionResult.observe(this, androidx.lifecycle.Observer(app.callbacks2.ResultHandler(this, 2)))
+        vm.storagePermissionResult.observe(this, androidx.lifecycle.Observer { app.callbacks2.ResultHandler(this, 2)(it) })
         vm.loadCartoonData(false)
         vm.loadEffectHeadData(false)
         networkFlags?.registerNetworkCallback(
