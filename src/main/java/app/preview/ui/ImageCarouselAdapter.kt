@@ -14,7 +14,7 @@ import app.data.AppPaths
 import app.ui.binding.CarouselItemBinding
 import com.bumptech.glide.Glide
 import data.bean.RecommendBean
-import glide.GlideRequests
+import com.bumptech.glide.RequestManager as GlideRequests
 import ui.adapter.BindingAdapter
 import ui.adapter.BindingAdapter.BindingViewHolder
 
@@ -22,7 +22,7 @@ import ui.adapter.BindingAdapter.BindingViewHolder
  * [BindingAdapter] adapter for carousel.
  * The carousel is infinite.
  */
-class ImageCarouselAdapter(context: Context) : BindingAdapter<CarouselItemBinding, RecommendBean>(context) {
+class ImageCarouselAdapter(context: Context) : BindingAdapter<RecommendBean, CarouselItemBinding>(context) {
 
     val itemOffset: Int
 
@@ -36,7 +36,7 @@ class ImageCarouselAdapter(context: Context) : BindingAdapter<CarouselItemBindin
     }
 
     override fun createBinding(parent: ViewGroup): CarouselItemBinding {
-        return CarouselItemBinding.inflate(LayoutInflater.from(context), parent, false)
+        return CarouselItemBinding.inflate(LayoutInflater.from(mContext), parent, false)
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<CarouselItemBinding>, position: Int) {
@@ -61,8 +61,8 @@ class ImageCarouselAdapter(context: Context) : BindingAdapter<CarouselItemBindin
         })
     }
 
-    override fun bindItem(binding: CarouselItemBinding, item: RecommendBean?, position: Int) {
-        bindCard(binding, item!!)
+    override fun bindItem(binding: CarouselItemBinding, item: RecommendBean, position: Int) {
+        bindCard(binding, item)
     }
 
     /**
@@ -82,7 +82,7 @@ class ImageCarouselAdapter(context: Context) : BindingAdapter<CarouselItemBindin
      */
     fun bindCard(binding: CarouselItemBinding, item: RecommendBean) {
         val imageUrl = AppPaths.buildUrl(item.imageUrl)
-        (Glide.with(context) as GlideRequests)
+        (Glide.with(mContext) as GlideRequests)
             .load(imageUrl)
             .override(itemOffset, (itemOffset * 5f / 4).toInt())
             .into(binding.image)
