@@ -1,0 +1,9 @@
+package data
+
+/** State of the current app session, kept in memory only. */
+object SessionState {
+
+    /** Set when the user went back from a result to pick another photo. */
+    @JvmField
+    var reselected = false
+}
