@@ -1,9 +1,10 @@
 package app.callbacks2
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.HairstyleActivity
+import data.bean.ImageDataBean
 
-class HairstyleListObserver(val activity: HairstyleActivity) : (List<Any?>) -> Unit {
-    override fun invoke(list: List<Any?>) {
+class HairstyleListObserver(val activity: HairstyleActivity) : (List<ImageDataBean>) -> Unit {
+    override fun invoke(list: List<ImageDataBean>) {
                 if (!list.isNotEmpty()) {
                     return
                 }

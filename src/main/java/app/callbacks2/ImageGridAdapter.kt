@@ -10,8 +10,8 @@ import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.DeviceUtils
 import app.data.AppPaths
-import app.imageloader.GlideRequests
-import app.imageloader.ImageRequestParams
+import com.bumptech.glide.RequestManager as GlideRequests
+import app.image.ImageRequestParams
 import app.tasks.StringDecoder
 import app.ui.binding.CardListItemBinding
 import com.bumptech.glide.Glide
@@ -20,21 +20,21 @@ import ui.adapter.BindingAdapter
 
 class ImageGridAdapter(
     context: Context
-) : BindingAdapter<CardListItemBinding, ImageDataBean>(context) {
+) : BindingAdapter<ImageDataBean, CardListItemBinding>(context) {
 
     val imageWidth: Int
 
     init {
         StringDecoder.decode("", "")
         val screenWidth = DeviceUtils.getScreenWidth(context)
-        val widthPx = (screenWidth / 2F - context.resources.getDimension(R.dimen.px20)).toInt()
+        val widthPx = (screenWidth / 2F - context.resources.getDimension(R.dimen.px_20)).toInt()
         val shrunk = DeviceUtils.adjustForMemory(context, widthPx)
         imageWidth = shrunk
-        context.resources.getDimension(R.dimen.px60)
+        context.resources.getDimension(R.dimen.px_60)
     }
 
     override fun createBinding(parent: ViewGroup): CardListItemBinding {
-        val binding = CardListItemBinding.inflate(LayoutInflater.from(context), parent)
+        val binding = CardListItemBinding.inflate(LayoutInflater.from(mContext), parent)
         return binding.also { StringDecoder.decode("", "") }
     }
 
@@ -48,18 +48,10 @@ class ImageGridAdapter(
             } else {
                 null
             }
-            val request = (Glide.with(context) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
+            val request = (Glide.with(mContext) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
                 .override(imageWidth, (imageWidth * 1.25).toInt())
-            request.E(
-                ImageRequestParams(
-                    imageView = circleImage,
-                    animation = animation,
-                    imageBg = frame,
-                    imageNote = noteBg
-                ),
-                null,
-                request,
-                E3.e_2.a
+            request.into(
+                ImageRequestParams(circleImage, animation, frame, noteBg)
             )
             frame.setOnClickListener(
                 OverlayClickListener(frame, this@ImageGridAdapter, binding, position, item)
@@ -67,10 +59,10 @@ class ImageGridAdapter(
         }
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BindingAdapter.BindingViewHolder<CardListItemBinding>) {
         val vh = holder as BindingAdapter.BindingViewHolder<*>
         super.onViewRecycled(holder)
-        val liveActivity = context?.takeIf {
+        val liveActivity = mContext.takeIf {
             it !is Activity || !(it.isFinishing || it.isDestroyed)
         }
         liveActivity?.let { (Glide.with(it) as GlideRequests).clear((vh.binding as CardListItemBinding).circleImage) }

@@ -1,8 +1,5 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import A5.A4_2
-import F5.I_2
-import F5.K_2
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.animation.Animator
 import android.animation.ObjectAnimator
@@ -17,26 +14,12 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import androidx.media3.exoplayer.audio.o_2
-import androidx.room.t_2
-import androidx.room.w_2
-import app.callbacks2.ActivityExtraProvider
-import app.callbacks2.ActivityValueProvider
-import app.callbacks2.AdapterProvider
 import app.callbacks2.FinishOnChangeObserver
-import app.callbacks2.IntentExtraSupplier
-import app.callbacks2.IntentListSupplier
-import app.callbacks2.IntentStringSupplier
 import app.callbacks2.ResultImageTarget
 import app.callbacks2.ResultItemSpacingDecoration
-import app.callbacks2.ResultListSupplier
-import app.callbacks2.SampleCountProvider
-import app.callbacks2.SourceTypeSupplier
-import app.callbacks2.SwitchSupplier
 import app.callbacks2.WardrobeIntentProvider
-import app.callbacks2.WardrobeResultAdapter
+import app.callbacks2.WardrobeAdapter
 import app.callbacks2.WardrobeResultClickHandler
-import app.callbacks2.WardrobeResultLambda
 import app.callbacks2.WardrobeTouchListener
 import app.core.ActivityStack
 import app.data.AppPaths
@@ -48,20 +31,24 @@ import app.tasks.StringDecoder
 import app.ui.BaseBindingActivity
 import app.ui.binding.ActivityWardrobeResultBinding
 import app.viewmodel.AiWardrobeViewModel
-import app.viewmodel.ReadWardrobeConfigCoroutine
 import app.viewmodel.SaveViewModel
-import da.r_2
 import data.bean.AnalyticsEvent
 import data.bean.ImageDataBean
 import data.bean.LanguageBean
-import events.EventBus
-import fa.Q_2
-import kotlin.jvm.internal.g_2
-import repository.RunnableTask
+import bus.EventBus
+import app.tasks.MiscUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.FunctionAdapter
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
+import app.callbacks2.WardrobeGuideRunnable
 import statusbar.StatusBarHelper
-import systemui.SystemUiHelper
 
-class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.OnClickListener {
+class WardrobeResultActivity : BaseBindingActivity<ActivityWardrobeResultBinding, AiWardrobeViewModel>(), View.OnClickListener {
 
     var closeEffectCallback: FinishOnChangeObserver? = null
     val viewModel3: Lazy<SaveViewModel> = viewModels<SaveViewModel>()
@@ -69,20 +56,20 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
     var isProUser: Boolean = false
     var fromHome: Boolean = false
 
-    val sourceTypeExtra: Int by K_2.f(SourceTypeSupplier(this, 1))
-    val imagePath: String? by K_2.f(WardrobeResultLambda(0, this))
-    val sourceId: String by K_2.f(WardrobeIntentProvider(this))
-    val processType: LanguageBean by K_2.f(IntentExtraSupplier(this, 1))
-    val resultItem: ImageDataBean? by K_2.f(SwitchSupplier(this, 2))
-    val imagePaths: List<String> by K_2.f(IntentListSupplier(this, 1))
-    val styleKey: String by K_2.f(ActivityExtraProvider(this, 1))
-    val flowType: String by K_2.f(IntentStringSupplier(this, 1))
-    val previewSizeExtra: Size by K_2.f(ActivityValueProvider(this, 2))
-    val thumbnailSize: Int by K_2.f(ResultListSupplier(this, 1))
-    val sampleCount: Int by K_2.f(SampleCountProvider(this, 1))
-    val resultAdapter: WardrobeResultAdapter by K_2.f(AdapterProvider(2, this))
+    val sourceTypeExtra: Int by lazy { intent.getIntExtra(StringDecoder.decode("", ""), 0) }
+    val imagePath: String by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: "" }
+    val sourceId: String by lazy { WardrobeIntentProvider(this).invoke() as String }
+    val processType: LanguageBean by lazy { intent.getSerializableExtra(StringDecoder.decode("", "")) as? LanguageBean ?: LanguageBean.DEFAULT }
+    val resultItem: ImageDataBean? by lazy { intent.getSerializableExtra(StringDecoder.decode("", "")) as? ImageDataBean }
+    val imagePaths: List<String> by lazy { intent.getStringArrayExtra(StringDecoder.decode("", ""))?.toList() ?: emptyList() }
+    val styleKey: String by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: StringDecoder.decode("", "") }
+    val flowType: String by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: "" }
+    val previewSizeExtra: Size by lazy { Size(processType.width.toInt(), processType.height.toInt()) }
+    val thumbnailSize: Int by lazy { resources.getDimensionPixelSize(2131165441) }
+    val spareLazy: Lazy<Int> = lazy { resources.getDimensionPixelSize(R.dimen.wardrobe_edge_spacing) }
+    val resultAdapter: WardrobeAdapter by lazy { WardrobeAdapter(this) }
 
-    override fun getVB(): t2.a_2 = ActivityWardrobeResultBinding.inflate(layoutInflater)
+    override fun getVB(): ActivityWardrobeResultBinding = ActivityWardrobeResultBinding.inflate(layoutInflater)
 
     override fun getVM(): Lazy<AiWardrobeViewModel> = viewModels<AiWardrobeViewModel>()
 
@@ -101,7 +88,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             }
 
             R.id.cl_setting -> {
-                (getVb() as ActivityWardrobeResultBinding).clSetting.visibility = View.GONE
+                vb.clSetting.visibility = View.GONE
             }
 
             R.id.closeIV -> {
@@ -110,7 +97,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
 
             R.id.cropBtn -> {
                 FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
-                MediaSelectActivity.Launcher.start2(this, 5, getCurrentItem(), false, 6)
+                MediaSelectActivity.Launcher.start2(this, 5, getCurrentItem(), false)
                 ImageSourceUtil.isReady = true
             }
 
@@ -137,14 +124,14 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             }
 
             R.id.pageRef -> {
-                ((getVb() as ActivityWardrobeResultBinding).clSetting).visibility = View.GONE
+                (vb.clSetting).visibility = View.GONE
                 FirebaseEventLogger.logEvent(getResultPageEvent(), StringDecoder.decode("", ""))
                 submitResult()
             }
 
             R.id.pull_down -> {
-                val w = (getVb() as ActivityWardrobeResultBinding).llTransform.width.toFloat()
-                val tx = (getVb() as ActivityWardrobeResultBinding).llTransform.translationX
+                val w = vb.llTransform.width.toFloat()
+                val tx = vb.llTransform.translationX
                 when (tx) {
                     0.0f -> animateSlide(0f, w)
                     w -> animateSlide(w, 0f)
@@ -152,7 +139,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             }
 
             R.id.tryAgainBtn -> {
-                ((getVb() as ActivityWardrobeResultBinding).clSetting).visibility = View.GONE
+                (vb.clSetting).visibility = View.GONE
                 when (resultMode) {
                     0 -> {
                         val d = getCurrentItem() ?: return
@@ -169,7 +156,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setup(this)
-        SystemUiHelper.setup(this)
+        StatusBarHelper.setup(this)
         isProUser = AppPrefs.hasAccess()
         if (!isProUser) {
             // FLAG_SECURE: no screenshots of the result for non-pro users
@@ -181,41 +168,41 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
         }
         updateLoadingOverlay(true)
         val isLocal = getSourceType() == 1
-        (getVb() as ActivityWardrobeResultBinding).topBar.tvTitle.text = if (isLocal) {
+        vb.topBar.tvTitle.text = if (isLocal) {
             getString(R.string.tab_from_local)
         } else {
             getCurrentItem()?.imageName ?: ""
         }
-        (getVb() as ActivityWardrobeResultBinding).topBar.leftIcon.setImageResource(R.drawable.vec_wr_back)
-        (getVb() as ActivityWardrobeResultBinding).topBar.rightIcon.visibility = View.VISIBLE
-        (getVb() as ActivityWardrobeResultBinding).topBar.tvTitle.visibility = View.VISIBLE
-        (getVb() as ActivityWardrobeResultBinding).topBar.leftIcon.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).topBar.rightIcon.setOnClickListener(this)
+        vb.topBar.leftIcon.setImageResource(R.drawable.vec_wr_back)
+        vb.topBar.rightIcon.visibility = View.VISIBLE
+        vb.topBar.tvTitle.visibility = View.VISIBLE
+        vb.topBar.leftIcon.setOnClickListener(this)
+        vb.topBar.rightIcon.setOnClickListener(this)
         if (!isProUser) {
             if (getCurrentItem()?.isPro == true) {
-                (getVb() as ActivityWardrobeResultBinding).animVipBtn.visibility = View.VISIBLE
-                (getVb() as ActivityWardrobeResultBinding).animVipBtn.setOnClickListener(this)
+                vb.animVipBtn.visibility = View.VISIBLE
+                vb.animVipBtn.setOnClickListener(this)
             }
         }
-        (getVb() as ActivityWardrobeResultBinding).aiBtn.visibility = View.VISIBLE
-        (getVb() as ActivityWardrobeResultBinding).pullDown.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).layoutHome.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).clSetting.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).tryAgainBtn.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).cropBtn.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).aiBtn.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).pageRef.setOnClickListener(this)
-        (getVb() as ActivityWardrobeResultBinding).clMainAd.setOnClickListener(this)
-        val skip = (getVb() as ActivityWardrobeResultBinding).tvSkip
-        val underlined = SpannableString((getVb() as ActivityWardrobeResultBinding).tvSkip.text)
-        underlined.setSpan(UnderlineSpan(), 0, (getVb() as ActivityWardrobeResultBinding).tvSkip.text.length, 0)
+        vb.aiBtn.visibility = View.VISIBLE
+        vb.pullDown.setOnClickListener(this)
+        vb.layoutHome.setOnClickListener(this)
+        vb.clSetting.setOnClickListener(this)
+        vb.tryAgainBtn.setOnClickListener(this)
+        vb.cropBtn.setOnClickListener(this)
+        vb.aiBtn.setOnClickListener(this)
+        vb.pageRef.setOnClickListener(this)
+        vb.clMainAd.setOnClickListener(this)
+        val skip = vb.tvSkip
+        val underlined = SpannableString(vb.tvSkip.text)
+        underlined.setSpan(UnderlineSpan(), 0, vb.tvSkip.text.length, 0)
         skip.text = underlined
 
         val previewWidth = getPreviewSize().width
         val previewHeight = getPreviewSize().height
-        (com.bumptech.glide.c_2.d(this).c(this) as u.c_2).x(imagePath).O(previewWidth, previewHeight)
-            .F((getVb() as ActivityWardrobeResultBinding).ivImg)
-        (getVb() as ActivityWardrobeResultBinding).touchPad.setOnTouchListener(WardrobeTouchListener(this))
+        Glide.with(this).load(imagePath).override(previewWidth, previewHeight)
+            .into(vb.ivImg)
+        vb.touchPad.setOnTouchListener(WardrobeTouchListener(this))
         val res = imagePaths.firstOrNull()
         if (res == null) {
             Logger2.log(StringDecoder.decode("", ""), "showResultImage null $imagePaths")
@@ -224,38 +211,48 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             val toLoadImage = folder + res
             Logger2.log(StringDecoder.decode("", ""),
                 "showResultImage: ${getPreviewSize().width}, ${getPreviewSize().height}, $toLoadImage")
-            val image = (com.bumptech.glide.c_2.d(this@WardrobeResultActivity).c(this@WardrobeResultActivity) as u.c_2).x(toLoadImage)
-            val thumb: u.b_2<Drawable> = (com.bumptech.glide.c_2.d(this@WardrobeResultActivity).c(this@WardrobeResultActivity) as u.c_2).x(toLoadImage)
+            val image = Glide.with(this@WardrobeResultActivity).load(toLoadImage)
+            val thumb: com.bumptech.glide.RequestBuilder<Drawable> = Glide.with(this@WardrobeResultActivity).load(toLoadImage)
             val thumbSize = thumbnailSize
-            val request = image.L(thumb.q(thumbSize, thumbSize) as u.b_2<Drawable>)
-                .O(getPreviewSize().width, getPreviewSize().height).v(D3.b_2(toLoadImage))
-            request.E(ResultImageTarget((getVb() as ActivityWardrobeResultBinding).ivImgResult), null, request, E3.e_2.a)
+            val request = image.thumbnail(thumb.override(thumbSize, thumbSize))
+                .override(getPreviewSize().width, getPreviewSize().height).signature(ObjectKey(toLoadImage))
+            request.into(ResultImageTarget(vb.ivImgResult))
         }
 
         if (getCurrentItem()?.styleType == 5) {
-            (getVb() as ActivityWardrobeResultBinding).rvMain.addItemDecoration(
+            vb.rvMain.addItemDecoration(
                 ResultItemSpacingDecoration(this@WardrobeResultActivity)
             )
-            val rv = (getVb() as ActivityWardrobeResultBinding).rvMain
+            val rv = vb.rvMain
             val wAdapter = resultAdapter
             val wClickHandler = WardrobeResultClickHandler(wAdapter, this@WardrobeResultActivity)
             wAdapter.itemClickListener = wClickHandler
             rv.adapter = wAdapter
-            val vm = getVm()
-            A4_2.k(I_2.d(vm), Q_2.b, ReadWardrobeConfigCoroutine(vm, getCurrentItem(), null), 2)
+            val vm = vm
+            MiscUtils.getViewModelScope(vm).launch(Dispatchers.IO) {
+                // the cached wardrobe config, with the style shown here first
+                val json = MiscUtils.readFileToString(File(AppPaths.getDirPath(vm.appContext, "cloudResJson") + "/hairstyle_data.json"))
+                val result = ArrayList<ImageDataBean>()
+                try {
+                    if (!json.isNullOrEmpty()) AiWardrobeViewModel.parseWardrobeData(vm, getCurrentItem(), JSONObject(json), result)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                vm.wardrobeList.postValue(result)
+            }
         }
 
-        val hd = r_2.r(styleKey, 0.toString())
-        if ((getVb() as ActivityWardrobeResultBinding).aiBtn.visibility == View.VISIBLE) {
-            (getVb() as ActivityWardrobeResultBinding).aiBtn.setImageResource(if (hd) R.drawable.vec_fullhd else R.drawable.full_hd_3)
-            (getVb() as ActivityWardrobeResultBinding).aiBtn.isEnabled = !hd
+        val hd = styleKey.contains(0.toString())
+        if (vb.aiBtn.visibility == View.VISIBLE) {
+            vb.aiBtn.setImageResource(if (hd) R.drawable.vec_fullhd else R.drawable.full_hd_3)
+            vb.aiBtn.isEnabled = !hd
         }
 
         if (getCurrentItem()?.styleType == 5) {
-            getVm().wardrobeList.observe(this, ChangeObserver(t_2(2, this)))
+            vm.wardrobeList.observe(this, ChangeObserver { resultAdapter.selectedItem = getCurrentItem(); resultAdapter.replaceItems(it as List<ImageDataBean>) })
         }
 
-        viewModel3.value.resultLiveData.observe(this, ChangeObserver(w_2(1, this)))
+        viewModel3.value.resultLiveData.observe(this, ChangeObserver { onSaved(it as app.viewmodel.SaveImageResult) })
 
         if (closeEffectCallback == null) {
             val ob = FinishOnChangeObserver(this)
@@ -287,7 +284,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
         super.onResume()
         if (!isProUser && AppPrefs.hasAccess()) {
             isProUser = true
-            (getVb() as ActivityWardrobeResultBinding).animVipBtn.visibility = View.GONE
+            vb.animVipBtn.visibility = View.GONE
             resultAdapter.items?.forEachIndexed { i, d ->
                 if (d.isPro) {
                     resultAdapter.notifyItemChanged(i, StringDecoder.decode("", ""))
@@ -298,7 +295,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
                 pendingGenerate = false
                 submitResult()
             } else {
-                getVm().loadData(this, null)
+                vm.loadData(this, null)
             }
         }
     }
@@ -335,38 +332,38 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
             }
         } else {
             if (!AppPrefs.getBooleanOrDefault(AppPrefs.Keys.firstOverlayKey.value, false)) {
-                val clAd = (getVb() as ActivityWardrobeResultBinding).clMainAd
+                val clAd = vb.clMainAd
                 if (clAd.visibility == View.GONE) {
-                    (getVb() as ActivityWardrobeResultBinding).clMainAd.visibility = View.INVISIBLE
+                    vb.clMainAd.visibility = View.INVISIBLE
                 }
-                val r2 = RunnableTask(this, 2)
+                val r2 = WardrobeGuideRunnable(this, 1)
                 if (isInit) {
-                    (getVb() as ActivityWardrobeResultBinding).clMain.post(r2)
+                    vb.clMain.post(r2)
                 } else {
                     r2.run()
                 }
                 AppPrefs.setValue(AppPrefs.Keys.firstOverlayKey.value, true)
             } else if (!AppPrefs.getBooleanOrDefault(AppPrefs.Keys.secondOverlayKey.value, false)) {
-                val clAd2 = (getVb() as ActivityWardrobeResultBinding).clMainAd
+                val clAd2 = vb.clMainAd
                 if (clAd2.visibility == View.GONE) {
-                    (getVb() as ActivityWardrobeResultBinding).clMainAd.visibility = View.INVISIBLE
+                    vb.clMainAd.visibility = View.INVISIBLE
                 }
-                val r3 = o_2(3, this)
+                val r3 = WardrobeGuideRunnable(this, 2)
                 if (isInit) {
-                    (getVb() as ActivityWardrobeResultBinding).clMain.post(r3)
+                    vb.clMain.post(r3)
                 } else {
                     r3.run()
                 }
                 AppPrefs.setValue(AppPrefs.Keys.secondOverlayKey.value, true)
             } else {
-                (getVb() as ActivityWardrobeResultBinding).clMainAd.visibility = View.GONE
+                vb.clMainAd.visibility = View.GONE
             }
         }
     }
 
     fun animateSlide(from: Float, to: Float) {
         val anim: Animator = ObjectAnimator.ofFloat(
-            (getVb() as ActivityWardrobeResultBinding).llTransform,
+            vb.llTransform,
             StringDecoder.decode("", ""), from, to
         )
         anim.duration = 200L
@@ -377,18 +374,18 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
 
     fun setResultMode(i: Int) {
         resultMode = i
-        (getVb() as ActivityWardrobeResultBinding).tipsLayout.visibility = if (i == 1) View.VISIBLE else View.GONE
-        (getVb() as ActivityWardrobeResultBinding).pageRef.visibility = if (i == 1) View.VISIBLE else View.GONE
-        (getVb() as ActivityWardrobeResultBinding).layoutHome.visibility = if (i == 0) View.VISIBLE else View.GONE
-        val lp = (getVb() as ActivityWardrobeResultBinding).title.layoutParams as ConstraintLayout.LayoutParams
+        vb.tipsLayout.visibility = if (i == 1) View.VISIBLE else View.GONE
+        vb.pageRef.visibility = if (i == 1) View.VISIBLE else View.GONE
+        vb.layoutHome.visibility = if (i == 0) View.VISIBLE else View.GONE
+        val lp = vb.title.layoutParams as ConstraintLayout.LayoutParams
         when (i) {
             0 -> {
                 FirebaseEventLogger.logPageView(getSourceType(), StringDecoder.decode("", ""))
                 val pad = resources.getDimension(R.dimen.ResultTitlePadding).toInt()
                 lp.setMargins(pad, pad, pad, pad)
-                (getVb() as ActivityWardrobeResultBinding).title.text = getString(R.string.fixed_content)
-                (getVb() as ActivityWardrobeResultBinding).tryAgainBtn.text = getString(R.string.try_again_capitalize)
-                (getVb() as ActivityWardrobeResultBinding).modeIcon.setImageResource(R.drawable.vec_generate)
+                vb.title.text = getString(R.string.fixed_content)
+                vb.tryAgainBtn.text = getString(R.string.try_again_capitalize)
+                vb.modeIcon.setImageResource(R.drawable.vec_generate)
             }
 
             1 -> {
@@ -397,39 +394,39 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
                 val topMargin = resources.getDimension(R.dimen.TipTitlePadding).toInt()
                 val bottom = resources.getDimension(R.dimen.ResultTitlePadding).toInt()
                 lp.setMargins(sideMargin, topMargin, sideMargin, bottom)
-                (getVb() as ActivityWardrobeResultBinding).title.text = getString(R.string.tip_title)
-                (getVb() as ActivityWardrobeResultBinding).tryAgainBtn.text = getString(R.string.boost_etch) + "!"
-                (getVb() as ActivityWardrobeResultBinding).modeIcon.setImageResource(R.drawable.full_hd_2)
+                vb.title.text = getString(R.string.tip_title)
+                vb.tryAgainBtn.text = getString(R.string.boost_etch) + "!"
+                vb.modeIcon.setImageResource(R.drawable.full_hd_2)
             }
         }
-        (getVb() as ActivityWardrobeResultBinding).title.layoutParams = lp
-        (getVb() as ActivityWardrobeResultBinding).clSetting.visibility = View.VISIBLE
+        vb.title.layoutParams = lp
+        vb.clSetting.visibility = View.VISIBLE
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if (ev?.action == MotionEvent.ACTION_UP) {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.action == MotionEvent.ACTION_UP) {
             // Releasing the compare touch shows the result image again
             if (touchArmed) {
                 FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
                 touchArmed = false
-                (getVb() as ActivityWardrobeResultBinding).ivImgResult.visibility = View.VISIBLE
-                (getVb() as ActivityWardrobeResultBinding).ivImg.visibility = View.INVISIBLE
+                vb.ivImgResult.visibility = View.VISIBLE
+                vb.ivImg.visibility = View.INVISIBLE
                 return true
             }
         }
-        if (ev?.action == MotionEvent.ACTION_UP) {
+        if (ev.action == MotionEvent.ACTION_UP) {
             touchArmed = false
         }
         return super.dispatchTouchEvent(ev)
     }
 
-    class ChangeObserver(private val callback: (Any?) -> Unit) : Observer<Any?>, g_2 {
+    class ChangeObserver(private val callback: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
         override fun onChanged(value: Any?) = callback(value)
-        override fun a(): (Any?) -> Unit = callback
+        override fun getFunctionDelegate(): Function<*> = callback
 
         override fun equals(other: Any?): Boolean {
-            if (other is Observer<*> && other is g_2) {
-                return callback == other.a()
+            if (other is Observer<*> && other is FunctionAdapter) {
+                return callback == other.functionDelegate
             }
             return false
         }
@@ -440,7 +437,7 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
     override fun onDestroy() {
         super.onDestroy()
         try {
-            com.bumptech.glide.c_2.c(this).b()
+            Glide.get(this).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -457,14 +454,14 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
     }
 
     override fun onBackPressed() {
-        if (((getVb() as ActivityWardrobeResultBinding).clSetting).visibility == View.VISIBLE) {
-            ((getVb() as ActivityWardrobeResultBinding).clSetting).visibility = View.GONE
-        } else if ((getVb() as ActivityWardrobeResultBinding).clMainAd.visibility == View.VISIBLE) {
-            ((getVb() as ActivityWardrobeResultBinding).clMainAd).visibility = View.GONE
+        if ((vb.clSetting).visibility == View.VISIBLE) {
+            (vb.clSetting).visibility = View.GONE
+        } else if (vb.clMainAd.visibility == View.VISIBLE) {
+            (vb.clMainAd).visibility = View.GONE
         } else {
             if (!fromHome) {
                 if (isWardrobeFlow()) {
-                    MediaSelectActivity.Launcher.start2(this, 5, getCurrentItem(), true, 6)
+                    MediaSelectActivity.Launcher.start2(this, 5, getCurrentItem(), true)
                     finish()
                 } else {
                     setResultMode(0)
@@ -484,6 +481,20 @@ class WardrobeResultActivity : BaseBindingActivity<AiWardrobeViewModel>(), View.
         val filePath = pathPrefix + first
         showDialogLoading(cancelable = true)
         viewModel3.value.saveImage(this, filePath)
+    }
+
+    // The saved copy opens the save screen with the original, the saved file and the style.
+    fun onSaved(bean: app.viewmodel.SaveImageResult) {
+        hideDialogLoading()
+        if (!bean.result) return
+        FirebaseEventLogger.logEvent(AnalyticsEvent.StyleSave, getCurrentItem()?.imageName ?: "")
+        val intent = Intent(this, SaveResultActivity::class.java)
+        intent.putExtra(StringDecoder.decode("", ""), getCurrentItem()?.styleType ?: 5)
+        intent.putExtra(StringDecoder.decode("", ""), imagePath)
+        intent.putExtra(StringDecoder.decode("", ""), bean.savePath)
+        intent.putExtra(StringDecoder.decode("", ""), processType)
+        intent.putExtra(StringDecoder.decode("", ""), getCurrentItem())
+        startActivity(intent)
     }
 
     companion object {
