@@ -42,7 +42,7 @@ class PickerRepository {
     var groups = ArrayList<PickerData>()
     val portraitCache = ArrayList<MediaItem2>()
     val portraitPaths = ArrayList<String>()
-    private val primaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
+    val primaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
     private val secondaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
     private var loading = false
     private var lastBatch = false

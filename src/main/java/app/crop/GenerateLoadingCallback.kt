@@ -8,6 +8,7 @@ import app.data.AppPrefs
 import app.data.ImageSourceUtil
 import app.data.MediaItem2
 import app.ui.BaseActivity
+import app.viewmodel.GalleryViewModel
 import data.bean.ImageDataBean
 import data.bean.LanguageBean
 import repository.PickerRepository
@@ -39,7 +40,7 @@ class GenerateLoadingCallback(
                         val str = AppPrefs.getStringValue(AppPrefs.Keys.keyL).orEmpty()
                         val replace = str.replace(cropArgs.pathString, "", false)
                         val newStr = if (replace.isNotBlank()) {
-                            VideoImportConfig.b(cropArgs.pathString, "~&&~", replace)
+                            cropArgs.pathString + "~&&~" + replace
                         } else {
                             cropArgs.pathString
                         }.replace("~&&~~&&~", "~&&~", false)
@@ -96,7 +97,7 @@ class GenerateLoadingCallback(
                 null,
                 null,
                 0,
-                LanguageBean.languageMap[host.adapter.selectedKey],
+                LanguageBean.languageMap.values.elementAtOrNull(host.getAdapter().selectedPosition),
                 imageBean,
                 ""
             )
@@ -105,14 +106,14 @@ class GenerateLoadingCallback(
                 ImageSourceUtil.isReady = false
             }
 
-            val currentActivity = host.c()
+            val currentActivity = host.requireActivity()
             val lock = ActivityStack.activityLock
             synchronized(lock) { lock.add(currentActivity) }
         }
 
         // === 备注：隐藏加载框 ===
-        if (host.y()) {
-            val activity = host.T()
+        if (host.isAdded) {
+            val activity = host.requireActivity()
             if (activity is BaseActivity) {
                 activity.hideDialogLoading()
             }

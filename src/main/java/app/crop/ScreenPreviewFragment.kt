@@ -6,17 +6,19 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.data.MediaItem2
-import app.image.GlideLoadException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException as GlideLoadException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import security.SignatureVerifier as SignatureChecker
 import app.tasks.StringDecoder
 import app.ui.binding.CropPageBinding
-import app.util.ActivityInit
+import statusbar.StatusBarHelper as ActivityInit
 import app.viewmodel.BaseAppViewModel
 import com.bumptech.glide.Glide
 
-class ScreenPreviewFragment : BaseFragment() {
-    override val logTag = StringDecoder.decode("", "")
+class ScreenPreviewFragment : BaseFragment<CropPageBinding, BaseAppViewModel>() {
+    override fun getLogTag() = StringDecoder.decode("", "")
     private var pageArgs: MediaItem2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +52,7 @@ class ScreenPreviewFragment : BaseFragment() {
         pageArgs = arguments?.getParcelable(StringDecoder.decode("", ""))
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): CropPageBinding {
         return CropPageBinding.inflate(layoutInflater)
     }
 
@@ -64,18 +66,17 @@ class ScreenPreviewFragment : BaseFragment() {
 
         val ctx = requireHostActivity()
         // An empty path falls back to the uri; a missing path loads nothing
-        val imageUri = pageArgs?.path?.let {
-            if (it.isEmpty()) pageArgs?.uri else it
-        }
+        val imageUri = pageArgs?.getUri()
         Glide.with(ctx).load(imageUri).listener(object : RequestListener<Drawable> {
-            override fun onResourceReady(resource: Drawable) {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 val loadingLayout = (this@ScreenPreviewFragment.binding as CropPageBinding).loadingLayout
                 if (loadingLayout.visibility != View.GONE) {
                     loadingLayout.visibility = View.GONE
                 }
+                return false
             }
 
-            override fun onLoadFailed(e: GlideLoadException?): Boolean {
+            override fun onLoadFailed(e: GlideLoadException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 val loadingLayout = (this@ScreenPreviewFragment.binding as CropPageBinding).loadingLayout
                 if (loadingLayout.visibility != View.GONE) {
                     loadingLayout.visibility = View.GONE
