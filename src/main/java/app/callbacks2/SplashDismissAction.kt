@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SplashGuideA
 
 internal class SplashDismissAction : Function1<Any?, Any> {
     override fun invoke(p1: Any?): Any {
-        p1 as androidx.activity.t_2
+        p1 as androidx.activity.OnBackPressedCallback
         SplashGuideActivity.DEFAULT_INDEX
         return Unit
     }

@@ -7,7 +7,7 @@ internal class ResultListHandler(private val fragment: HomeFragment) : (Any?) ->
     override fun invoke(data: Any?) {
         val list = data as List<ImageDataBean>
         if (list.isNotEmpty()) {
-            (fragment.viewModel as AiVideoShopViewModel2).runWhenResumed(fragment.viewLifecycleOwner) {
+            AiVideoShopViewModel2.runWhenResumed(fragment.viewLifecycleOwner) {
                 fragment.submitList(list)
             }
         }

@@ -121,8 +121,8 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
     /**
      * Custom analytics tag for this fragment's screen view events.
      */
-    override val logTag: String
-        get() = StringDecoder.decode("", "")
+    override fun getLogTag(): String =
+        StringDecoder.decode("", "")
 
     /**
      * Sets up the page: the goal cards on page 1, the Lottie animations on the

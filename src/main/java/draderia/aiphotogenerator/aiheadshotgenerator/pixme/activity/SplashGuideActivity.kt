@@ -14,7 +14,7 @@ import storage.FileStore
 import storage.TaskRegistry
 import app.tasks.CompareUtils
 import app.tasks.StringDecoder
-import text.TextConcat
+import text.Strings as TextConcat
 import app.ui.BaseBindingActivity
 import app.ui.binding.SplashGuideBinding
 import security.SignatureVerifier as SignatureVerifier
@@ -23,7 +23,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import androidx.activity.B_2
+import androidx.activity.addCallback
 import androidx.lifecycle.ViewModelLazy
 import java.util.Arrays
 
@@ -31,7 +31,7 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
 
     override val TAG: String = StringDecoder.decode("", "")
 
-    private val pagerAdapter by CompareUtils.lazy {
+    val pagerAdapter by CompareUtils.lazy {
         FragmentTabAdapter(this)
     }
 
@@ -122,7 +122,7 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
             SignatureVerifier.fail()
         }
 
-        onBackPressedDispatcher.addCallback(B_2(SplashDismissAction()))
+        onBackPressedDispatcher.addCallback(this) { SplashDismissAction()(this) }
 
         savedInstanceState?.let {
             vm.stepIndex =
@@ -171,7 +171,7 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
         vb.tvSkip.setOnClickListener(SplashGuideSkipListener(this))
         this.vm.stepLiveData.observe(
             this,
-            ActivityEventHandler(1, this)
+            { ActivityEventHandler(1, this).invoke(it) }
         )
 
 

@@ -1,0 +1,6 @@
+package storage
+
+/** Work handed out during the guide, dropped when the guide closes. */
+object TaskRegistry {
+    val items = ArrayList<Any>()
+}
