@@ -37,7 +37,7 @@ class GenerateLoadingAnimListener(
                                 }
                             }
                         }
-                        EventBus.instance!!.channel("close_effect_result_page").post("")
+                        EventBus.instance!!.channel("close_effect_result_page").postValue("")
                         val targetClass = when {
                             activity.resultInfo?.styleType == 5 -> WardrobeResultActivity::class.java
                             else -> {
@@ -66,7 +66,7 @@ class GenerateLoadingAnimListener(
                                                 }
                                             }
                                         }
-                                        EventBus.instance!!.channel("update_new_mark").post(l)
+                                        EventBus.instance!!.channel("update_new_mark").postValue(l)
                                     }
                                 GenerateResultActivity::class.java
                             }

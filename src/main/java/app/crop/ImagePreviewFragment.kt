@@ -9,18 +9,21 @@ import android.view.View
 import security.SignatureVerifier as IntegrityGuard
 import security.SignatureVerifier as SignatureCheck
 import app.ui.binding.PreviewBinding
+import app.preview.ui.SimpleCallback
+import android.widget.RelativeLayout
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import app.tasks.StringDecoder
 import app.viewmodel.BaseAppViewModel
 import app.viewmodel.ResultViewModel
 import kotlinx.coroutines.launch
 import java.util.Arrays
 
-class ImagePreviewFragment : BaseFragment() {
+class ImagePreviewFragment : BaseFragment<PreviewBinding, BaseAppViewModel>() {
     private val viewModelLazy: Lazy<ResultViewModel> = activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val context = attachedContext
+        val context = requireContext()
         IntegrityGuard.prepare(context)
 
         try
@@ -51,10 +54,10 @@ class ImagePreviewFragment : BaseFragment() {
             SignatureCheck.fail()
         }
 
-        binding.preview.setOnSingleTapListener { this.requireHostActivity().onBackPressedDispatcher.onBackPressed() }
+        binding.preview.onSingleTapListener = SimpleCallback { this.requireHostActivity().onBackPressedDispatcher.onBackPressed() }
 
         val viewModel = viewModelLazy.value
-        viewModel.bitmapLiveData.observe(viewLifecycleOwner, bitmapHandler(this))
+        viewModel.bitmapLiveData.observe(viewLifecycleOwner, { binding.preview.setOrgBitmap(it) })
         viewModel.pathLiveData.observe(viewLifecycleOwner) { path ->
             lifecycleScope.launch {
                 binding.preview.loadBitmap(path!!)
@@ -69,8 +72,9 @@ class ImagePreviewFragment : BaseFragment() {
 
 
     
-    override fun createBinding(): ViewBinding {
-        return PreviewBinding.inflate(layoutInflater,null,false)
+    override fun createBinding(): PreviewBinding {
+        val root = layoutInflater.inflate(R.layout.preview_integ_iload, null, false) as RelativeLayout
+        return PreviewBinding(root, root.findViewById(R.id.preview))
     }
 
     override fun createViewModel() = viewModels<BaseAppViewModel>()

@@ -27,7 +27,7 @@ class PreviewImageLoader(
         val context = previewView.context
         // Decoding runs on the caller's dispatcher and is requested at screen size, so call this
         // off the main thread.
-        previewView.sourceBitmap = BitmapUtils.loadScaledBitmap(
+        val sourceBitmap = BitmapUtils.loadScaledBitmap(
             context,
             ScreenUtil.getScreenWidth(context),
             ScreenUtil.getScreenHeight(context),
@@ -35,7 +35,7 @@ class PreviewImageLoader(
         )
         // The view is only updated here, on the main thread.
         withContext(Dispatchers.Main) {
-            previewView.setOrgBitmap(previewView.sourceBitmap)
+            previewView.setOrgBitmap(sourceBitmap)
         }
     }
 }

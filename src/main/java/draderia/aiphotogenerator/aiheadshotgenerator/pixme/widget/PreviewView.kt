@@ -36,10 +36,10 @@ class PreviewView(
     private val gestureDetector: GestureDetectorCompat
 
     //定义要变换的Matrix(新的)
-    private val drawMatrix = Matrix()
+    val drawMatrix = Matrix()
 
     //为了记录原来的Matrix，用于以后计算
-    private val savedMatrix = Matrix()
+    val savedMatrix = Matrix()
 
     // 记录图片变换的初始矩形区域
     private val bitmapBounds = RectF()
@@ -74,7 +74,7 @@ class PreviewView(
     suspend fun loadBitmap(path: String) {
         try {
             withContext(Dispatchers.IO) {
-                PreviewImageLoader(this@PreviewView, path).invoke()
+                PreviewImageLoader(this@PreviewView, path).loadImage()
             }
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
@@ -94,6 +94,11 @@ class PreviewView(
 
     override fun onTranslate(dgX: Float, dgY: Float) {
         drawMatrix.postTranslate(dgX, dgY)
+        invalidate()
+    }
+
+    fun handleTouch(event: MotionEvent, dx: Float, dy: Float, distance: Float) {
+        drawMatrix.postTranslate(dx, dy)
         invalidate()
     }
 
