@@ -3,8 +3,8 @@ package app.callbacks2
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity
 import androidx.lifecycle.Observer
 
-class FinishOnChangeObserver(val activity: WardrobeResultActivity) : Observer<String> {
-    override fun onChanged(value: String) {
+class FinishOnChangeObserver(val activity: WardrobeResultActivity) : Observer<Any> {
+    override fun onChanged(value: Any) {
                 activity.finish()
             }
 }

@@ -295,7 +295,7 @@ class WardrobeResultActivity : BaseBindingActivity<ActivityWardrobeResultBinding
                 pendingGenerate = false
                 submitResult()
             } else {
-                vm.loadData(this, null)
+                vm.checkMediaPermission(this, null)
             }
         }
     }
