@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppPaths
-import app.imageloader.GlideRequests
-import app.imageloader.ImageRequestParams
+import com.bumptech.glide.RequestManager as GlideRequests
+import app.image.ImageRequestParams
 import app.tasks.StringDecoder
 import app.ui.binding.ImageCardBinding
 import com.airbnb.lottie.LottieAnimationView
@@ -25,7 +25,8 @@ import ui.adapter.BindingAdapter
 
 class ImageCardAdapter(
     val hostContext: Context
-) : BindingAdapter<ImageCardBinding, ImageDataBean>(hostContext) {
+) : BindingAdapter<ImageDataBean, ImageCardBinding>(hostContext) {
+    val context: Context get() = hostContext
 
     val imageSize = context.resources.getDimensionPixelSize(R.dimen.size200)
 
@@ -76,20 +77,9 @@ class ImageCardAdapter(
             titleText.text = item.imageName
             val request = (Glide.with(context) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
                 .override(imageSize, (imageSize * 1.25).toInt())
-            request.E(
-                ImageRequestParams(
-                    imageView = circleImage,
-                    animation = animation,
-                    imageBg = imageBg,
-                    // Only the highlighted first card gets the selected background once loaded
-                    onLoaded = if (isActive) {
-                        { resolveBackgroundColor(true)?.let { cardView.setCardBackgroundColor(it) } }
-                    } else null
-                ),
-                null,
-                request,
-                E3.e_2.a
-            )
+            request.into(ImageRequestParams(circleImage, animation, imageBg))
+            // Only the highlighted first card gets the selected background
+            if (isActive) resolveBackgroundColor(true)?.let { cardView.setCardBackgroundColor(it) }
 
             imageBg.setOnClickListener(
                 ToggleClickListener(imageBg, this@ImageCardAdapter, binding, position, item)
@@ -103,7 +93,7 @@ class ImageCardAdapter(
         return if (selected) ContextCompat.getColor(ctx, R.color.primaryColor) else ContextCompat.getColor(ctx, android.R.color.transparent)
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BindingAdapter.BindingViewHolder<ImageCardBinding>) {
         super.onViewRecycled(holder)
 
         val vh = holder as BindingAdapter.BindingViewHolder<*>

@@ -20,12 +20,12 @@ internal class SplashPageChangeListener(private val activity: SplashGuideActivit
             pendingScroll = false
             if (shouldResume) {
                 val fragment = with(SplashGuideActivity.DEFAULT_INDEX) {
-                    val tag = "${activity.pagerAdapter.value.getItemId((activity.vb as ActivitySplashGuideBinding).viewPager.currentItem)}"
+                    val tag = "${activity.pagerAdapter.getItemId((activity.vb as ActivitySplashGuideBinding).viewPager.currentItem)}"
                     activity.supportFragmentManager.findFragmentByTag(tag)
                 }
                 
                 if (fragment != null && fragment is SplashGuideFragment) {
-                    with(SplashGuideFragment.COMPANION) {
+                    with(SplashGuideFragment) {
                         fragment.resumeAnimations(false)
                     }
                 }
@@ -40,11 +40,11 @@ internal class SplashPageChangeListener(private val activity: SplashGuideActivit
             pendingScroll = true
             
             val fragment = with(SplashGuideActivity.DEFAULT_INDEX) {
-                val tag = "${activity.pagerAdapter.value.getItemId((activity.vb as ActivitySplashGuideBinding).viewPager.currentItem)}"
+                val tag = "${activity.pagerAdapter.getItemId((activity.vb as ActivitySplashGuideBinding).viewPager.currentItem)}"
                 activity.supportFragmentManager.findFragmentByTag(tag)
             }
             if (fragment != null && fragment is SplashGuideFragment) {
-                with(SplashGuideFragment.COMPANION) {
+                with(SplashGuideFragment) {
                     fragment.pauseAnimations(false)
                 }
             }
@@ -72,7 +72,7 @@ internal class SplashPageChangeListener(private val activity: SplashGuideActivit
         
         (activity.vb as ActivitySplashGuideBinding).nextButton.setEnabled(
             if (position == 1) {
-                (activity.vm as StepViewModel).isValidStep((activity.vm as StepViewModel).stepLiveData.value)
+                (activity.vm as StepViewModel).isNonZeroStep((activity.vm as StepViewModel).stepLiveData.value)
             } else {
                 true
             }

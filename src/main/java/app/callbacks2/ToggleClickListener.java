@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import ui.adapter.ItemClickListener;
 import data.bean.ImageDataBean;
-import binding.ImageCardBinding;
+import app.ui.binding.ImageCardBinding;
 import app.core.ViewClickUtil;
 import app.tasks.StringDecoder;
 
@@ -32,9 +32,9 @@ public final class ToggleClickListener implements View.OnClickListener {
         // 500 ms click debounce; checkable views always pass
         if (currentTimeMillis - ViewClickUtil.getLastClickTime(frameLayout) > 500 || (frameLayout instanceof Checkable)) {
             ViewClickUtil.setLastClickTime(frameLayout, currentTimeMillis);
-            ItemClickListener<ImageDataBean> itemClickListener = this.adapter.onItemClickListener;
+            ItemClickListener<ImageDataBean> itemClickListener = this.adapter.getItemClickListener();
             if (itemClickListener != null) {
-                FrameLayout frameLayout2 = this.binding.cardContainer;
+                FrameLayout frameLayout2 = this.binding.imageBg;
                 StringDecoder.decode("", "");
                 itemClickListener.onItemClick(frameLayout2, this.position, this.item);
             }

@@ -15,7 +15,7 @@ class StepViewModel(application: Application) : BaseViewModel(application) {
     val stepLiveData = MutableLiveData<Int>(0)
     var stepIndex: Int = 0
 
-    fun isNonZeroStep(step: Int) = step != 0
+    fun isNonZeroStep(step: Int?) = step.isNonZeroStep()
     /**
      * Each step picks one of two distinct powers of two: step 1 gives 4 or 8, step 2 gives 16 or
      * 32, step 3 gives 64 or 128. Only selectedIndex 2 takes the lower value, and a null or other

@@ -54,10 +54,10 @@ class PurchaseTask(
             else -> {
                 val fragment = target as PhotoListFragment
                 val list = data as List<*>
-                val c = list[(fragment.gridSpanLazy.getValue() as Number).toInt()] as EffectImageDataBean
+                val c = list[(fragment.gridSpanLazy.value as Number).toInt()] as EffectImageDataBean
 
                 fragment.lastQuery = c.styleName
-                (fragment.adapterLazy.getValue() as TemplateAdapter).setItems(c.effectImgList)
+                (fragment.adapterLazy.value as TemplateAdapter).replaceItems(c.effectImgList)
             }
         }
     }
