@@ -45,7 +45,7 @@ class PickerRepository {
     val primaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
     private val secondaryItems: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList<MediaItem2>())
     private var loading = false
-    private var lastBatch = false
+    var lastBatch = false
     /** Set while the app's system settings page is open (to grant media access). */
     var isOpeningSettings = false
 
@@ -290,7 +290,7 @@ class PickerRepository {
 
     companion object {
         // 单例实例，用 LazyThreadSafetyMode.SYNCHRONIZED 安全初始化
-        private val LOCK = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PickerRepository() }
+        val LOCK = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PickerRepository() }
 
         @JvmStatic
         fun getInstance(): PickerRepository = LOCK.value
