@@ -41,7 +41,7 @@ public final class WardrobeResultLambda implements kotlin.jvm.functions.Function
         HostActivity requireHostActivity = cropFragment.requireHostActivity();
         StringDecoder.decode("", "");
         LanguageItemBinder languageItemBinder = new LanguageItemBinder(requireHostActivity);
-        languageItemBinder.iconSize = requireHostActivity.getResources().getDimension(2131165744);
+        languageItemBinder.setIconSize(requireHostActivity.getResources().getDimension(2131165744));
         languageItemBinder.setData(LanguageBean.DEFAULT);
         return languageItemBinder;
     }

@@ -473,7 +473,7 @@ class WardrobeResultActivity : BaseBindingActivity<ActivityWardrobeResultBinding
         }
     }
 
-    var touchArmed: Boolean = false
+    @JvmField var touchArmed: Boolean = false
 
     fun submitResult() {
         val first = imagePaths.firstOrNull() ?: return
@@ -498,6 +498,6 @@ class WardrobeResultActivity : BaseBindingActivity<ActivityWardrobeResultBinding
     }
 
     companion object {
-        var resultMode: Int = -1
+        @JvmField var resultMode: Int = -1
     }
 }
