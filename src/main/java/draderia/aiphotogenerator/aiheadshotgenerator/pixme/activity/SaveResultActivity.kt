@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import B3.BitmapCallback
+import callback.SimpleCallback as BitmapCallback
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import app.tasks.PreferenceDaoImpl
@@ -37,11 +37,11 @@ import app.data.AppPrefs
 import app.data.ImageSourceUtil
 import security.SignatureVerifier as IntegrityCheck
 import app.ui.binding.SaveResultBinding
-import o.EventTracker
+import event.EventTracker
 import app.crop.ImagePreviewFragment
 import app.crop.TemplateAdapter
 import navigation.FragmentNavigator
-import u.GlideRequests
+import com.bumptech.glide.RequestManager as GlideRequests
 import java.io.File
 import java.util.Arrays
 import java.util.Collections
@@ -252,7 +252,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
         }
         if (finishObserver == null) {
             val observer = SaveResultFinishObserver(this)
-            EventTracker.getInstance().withName("close_effect_result_page").observeForever(observer)
+            EventTracker.getInstance().with("close_effect_result_page").observeForever(observer)
             finishObserver = observer
         }
         FirebaseEventLogger.logValue(
@@ -325,10 +325,10 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                         AnalyticsEvent.SavePageClick, StringDecoder.decode("", "")
                     )
                     if ((imageData?.mode ?: DEFAULT_MODE) == 5) {
-                        MediaSelectActivity.startMediaSelectActivity(this, 5, imageData, false)
+                        MediaSelectActivity.Launcher.start2(this, 5, imageData, false)
                     } else {
                         GalleryActivity.start(this, true, imageData)
-                        ImageSourceUtil.galleryLaunched = true
+                        ImageSourceUtil.isReady = true
                     }
                 }
             }
@@ -344,7 +344,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                 smartBean.mode = 3
                 if (!AppPrefs.canUse(3)) {
                     val mode = smartBean.mode
-                    vm.showProDialog(this, if (mode == 3) 4 else 1, SaveResultProUpsellListener(this, mode))
+                    vm.showPermissionDialog(this, if (mode == 3) 4 else 1, SaveResultProUpsellListener(this, mode))
                     return
                 }
                 val current = imageData
@@ -352,7 +352,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                     AppPrefs.getIntOrDefault(AppPrefs.Keys.smartStyleState, 0) != 1
                 ) {
                     GalleryActivity.start(this, true, smartBean)
-                    ImageSourceUtil.galleryLaunched = true
+                    ImageSourceUtil.isReady = true
                     return
                 }
                 val path = if (AppPrefs.hasAccess()) imagePath else srcPath
@@ -380,20 +380,20 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
                 val path = imagePath.ifEmpty { srcPath }
                 val current = bitmap
                 if (current != null && !current.isRecycled && current.width > 0 && current.height > 0) {
-                    resultViewModel.bitmapLiveData.l(bitmap)
+                    resultViewModel.bitmapLiveData.postValue(bitmap)
                 } else {
                     showDialogLoading()
                     loadImage(path, object : BitmapCallback<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap) {
                             bitmap = resource.copy(resource.config ?: Bitmap.Config.ARGB_8888, false)
-                            resultViewModel.bitmapLiveData.l(bitmap)
+                            resultViewModel.bitmapLiveData.postValue(bitmap)
                             hideDialogLoading()
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             hideDialogLoading()
                             if (File(path).exists()) {
-                                resultViewModel.pathLiveData.l(path)
+                                resultViewModel.pathLiveData.postValue(path)
                                 return
                             }
                             ToastController.show(R.string.edit_save_load_image_fail_tips)
@@ -415,12 +415,12 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
         super.onDestroy()
         vb.toast.cancelToast()
         try {
-            Glide.get(this).b()
+            Glide.get(this).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         finishObserver?.let {
-            EventTracker.getInstance().withName("close_effect_result_page")
+            EventTracker.getInstance().with("close_effect_result_page")
                 .removeObserver(it)
         }
     }
@@ -449,8 +449,8 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
             }
             vm.checkMediaPermission(this, null)
         }
-        val showLoadingToast = ImageSourceUtil.loading
-        ImageSourceUtil.loading = false
+        val showLoadingToast = ImageSourceUtil.isLoading
+        ImageSourceUtil.isLoading = false
         if (showLoadingToast) {
             vb.toast.showToast(
                 getString(R.string.edit_save_load_image),
