@@ -32,7 +32,6 @@ import security.SignatureVerifier as SignatureCheck
 import data.bean.AnalyticsEvent
 import data.bean.ImageDataBean
 import data.bean.LanguageBean
-import data.bean.StyleRepository
 import app.data.AppPrefs
 import app.data.ImageSourceUtil
 import security.SignatureVerifier as IntegrityCheck
@@ -56,7 +55,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
     var finishObserver: SaveResultFinishObserver? = null
     var bitmap: Bitmap? = null
     val resultViewModel by viewModels<ResultViewModel>()
-    val adapter by lazy { TemplateAdapter() }
+    val adapter by lazy { TemplateAdapter(this) }
     val shopViewModel by viewModels<AiVideoShopViewModel2>()
     var previewSize: Size? = null
     val imageData: ImageDataBean? by lazy {
@@ -226,23 +225,22 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
             vb.clMode2.visibility = View.VISIBLE
         }
         vb.rvShow.adapter = adapter.apply {
-            onItemClickListener = PreferenceDaoImpl(this, this@SaveResultActivity, 4, false)
+            itemClickListener = PreferenceDaoImpl(this, this@SaveResultActivity, 4, false)
         }
-        val styleList = StyleRepository.getData(
-            imageData?.mode ?: DEFAULT_MODE, imageData
-        )
+        val styleList = (if ((imageData?.mode ?: DEFAULT_MODE) == 3) shopViewModel.cartoonItemsLiveData
+            else shopViewModel.effectHeadsLiveData).value.orEmpty().toMutableList()
         if (styleList.isEmpty()) {
-            shopViewModel.downloadDataBean(imageData)
+            shopViewModel.loadSelectedItem(imageData)
         } else {
             Collections.shuffle(styleList)
-            adapter.submitList(styleList)
+            adapter.submitItems(styleList)
         }
         (if ((imageData?.mode ?: DEFAULT_MODE) == 3) {
-            shopViewModel.templateList
+            shopViewModel.cartoonItemsLiveData
         } else {
-            shopViewModel.emptyHeadshottList
+            shopViewModel.effectHeadsLiveData
         }).observe(this) {
-            adapter.submitList(it)
+            adapter.submitItems(it)
         }
         vm.releaseCompleted.observe(this) {
             imagePath = it
