@@ -4,6 +4,7 @@ import actions.EventAction
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.PolicyActivity
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -19,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.createViewModelLazy
 import app.callbacks2.SwitchValueProvider
 import app.core.App
@@ -27,7 +29,7 @@ import app.data.AppPrefs
 import app.media.TypefaceCache
 import app.tasks.CompareUtils
 import app.tasks.FirebaseEventLogger
-import app.tasks.ScopeProvider
+import androidx.lifecycle.viewModelScope
 import app.tasks.StringDecoder
 import app.tasks.ViewBinder
 import app.ui.binding.FragmentBuyProBinding
@@ -37,7 +39,7 @@ import app.viewmodel.RestorePurchaseCoroutine
 import billing.EventListener
 import billing.PurchaseManager
 import config.PreferencesProvider
-import coroutines.CoroutineBuilders
+import kotlinx.coroutines.launch
 import data.bean.AnalyticsEvent
 import security.SignatureVerifier as IntegrityCheck
 import navigation.FragmentNavigator
@@ -75,7 +77,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
     }
 
     override fun onEvent(event: String?, paid: Boolean) {
-        if (paid && event == StringDecoder.decode("", "") && y() && !U && !G_3) {
+        if (paid && event == StringDecoder.decode("", "") && isAdded && !isRemoving && !isDetached) {
             App.runOnUiThread(EventAction(1, this))
         }
     }
@@ -379,7 +381,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
         if (isPro) {
             FirebaseEventLogger.logEvent(AnalyticsEvent.AIVideoBuyPV, StringDecoder.decode("", ""))
             val prizeText = SpannableString(getString(R.string.prize_ratio_text_pro_dialog))
-            val prizeTextDiscountRatio = ForegroundColorSpan(t0.a_2.d_2.a(requireHostActivity(), R.color.main_select_color))
+            val prizeTextDiscountRatio = ForegroundColorSpan(ContextCompat.getColor(requireHostActivity(), R.color.main_select_color))
             val start = prizeText.indexOf(StringDecoder.decode("", ""))
             val end = start + 3
             if (start >= 0) {
@@ -411,7 +413,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
     }
 
     fun openLegalPage(type: Int) {
-        val intent = Intent(i(), PolicyActivity::class.java)
+        val intent = Intent(requireContext(), PolicyActivity::class.java)
         intent.putExtra(StringDecoder.decode("", ""), type)
         intent.putExtra(StringDecoder.decode("", ""), -16777216)
         intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
@@ -563,11 +565,10 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ||
                             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
                     ) {
-                        val reference = WeakReference(activity)
-                        CoroutineBuilders.launch(
-                            ScopeProvider.viewModelScope(viewModel), null,
-                            RestorePurchaseCoroutine(viewModel, reference, null), 3
-                        )
+                        val reference = WeakReference<Activity>(activity)
+                        viewModel.viewModelScope.launch {
+                            RestorePurchaseCoroutine(viewModel, reference)()
+                        }
                         return
                     }
                 }
@@ -594,12 +595,11 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ||
                             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
                     ) {
-                        AiVideoViewModel.trackEvent(AnalyticsEvent.VideoBuy_Click, productId)
-                        val reference = WeakReference(activity)
-                        CoroutineBuilders.launch(
-                            ScopeProvider.viewModelScope(viewModel), null,
-                            BuyPurchaseJob(productId, viewModel, currentTimeMillis, reference, null), 3
-                        )
+                        AiVideoViewModel.applyProductTitle(AnalyticsEvent.VideoBuy_Click, productId)
+                        val reference = WeakReference<Activity>(activity)
+                        viewModel.viewModelScope.launch {
+                            BuyPurchaseJob(productId, viewModel, currentTimeMillis, reference).run()
+                        }
                         return
                     }
                 }
@@ -611,16 +611,16 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
     fun updatePriceLabels() {
         val mainProduct = PurchaseManager.productDetails[StringDecoder.decode("", "")]
         val weeklyPrice = if (mainProduct != null) mainProduct.formattedPrice else StringDecoder.decode("", "")
-        binding.mainPriceLabel.text = t().getString(R.string.monthly_price_label, weeklyPrice)
+        binding.mainPriceLabel.text = requireContext().getString(R.string.monthly_price_label, weeklyPrice)
         val subProduct = PurchaseManager.productDetails[StringDecoder.decode("", "")]
         val yearlyPrice = if (subProduct != null) subProduct.formattedPrice else StringDecoder.decode("", "")
-        binding.subPriceLabel.text = t().getString(R.string.monthly_price_label, yearlyPrice)
+        binding.subPriceLabel.text = requireContext().getString(R.string.monthly_price_label, yearlyPrice)
     }
 
     fun updatePlanUi(isPlanOneSelected: Boolean) {
         if (isPlanOneSelected) {
             val spannableString = SpannableString(getString(R.string.try_free_with_trial_text_dialog))
-            val span = ForegroundColorSpan(t0.a_2.d_2.a(requireHostActivity(), R.color.main_select_color))
+            val span = ForegroundColorSpan(ContextCompat.getColor(requireHostActivity(), R.color.main_select_color))
             val index = spannableString.indexOf(StringDecoder.decode("", ""))
             val endIndex = index + 3
             if (index >= 0) {
