@@ -27,12 +27,12 @@ public final class LazyListSupplier implements Function0 {
       switch (this.mode) {
          case 0: {
             GenerateLoadingActivity loadingActivity = (GenerateLoadingActivity) this.activity;
-            List items = (List) loadingActivity.itemsLiveData.getValue();
+            List items = loadingActivity.getPathList();
             String path;
-            if (items != null && items.size() > loadingActivity.getCurrentIndex()) {
-               path = AppPaths.getBasePath() + items.get(loadingActivity.getCurrentIndex());
+            if (items != null && items.size() > loadingActivity.getIndex()) {
+               path = AppPaths.getBasePath() + items.get(loadingActivity.getIndex());
             } else {
-               path = (String) loadingActivity.pathLiveData.getValue();
+               path = loadingActivity.getPath();
             }
             return path;
          }

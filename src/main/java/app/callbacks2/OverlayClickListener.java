@@ -32,9 +32,9 @@ public final class OverlayClickListener implements View.OnClickListener {
         // 500 ms click debounce; checkable views always pass
         if (currentTimeMillis - ViewClickUtil.getLastClickTime(frameLayout) > 500 || (frameLayout instanceof Checkable)) {
             ViewClickUtil.setLastClickTime(frameLayout, currentTimeMillis);
-            ItemClickListener<ImageDataBean> itemClickListener = this.adapter.onItemClickListener;
+            ItemClickListener<ImageDataBean> itemClickListener = this.adapter.getItemClickListener();
             if (itemClickListener != null) {
-                FrameLayout frameLayout2 = this.binding.cardContainer;
+                FrameLayout frameLayout2 = this.binding.frame;
                 StringDecoder.decode("", "");
                 itemClickListener.onItemClick(frameLayout2, this.position, this.item);
             }
