@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoad
 
 import android.graphics.Bitmap;
 
-import app.ui.binding.ActivityGenerateLoadingBinding;
+import app.ui.binding.BannerHomeBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,8 +20,8 @@ public final class BitmapResultHandler implements Function1 {
    public final Object invoke(Object value) {
       Bitmap bitmap = (Bitmap) value;
       if (bitmap != null) {
-         ((ActivityGenerateLoadingBinding) activity.getVb()).imageView.setImageBitmap(bitmap);
-         ((ActivityGenerateLoadingBinding) activity.getVb()).container.post(new LayoutSizeRunnable(0, activity));
+         ((BannerHomeBinding) activity.getVb()).imageView.setImageBitmap(bitmap);
+         ((BannerHomeBinding) activity.getVb()).container.post(new LayoutSizeRunnable(0, activity));
       }
       return Unit.INSTANCE;
    }

@@ -23,12 +23,11 @@ public final class GenerateLoadingBitmapHandler implements Function1 {
     @Override
     public final Object invoke(Object resultBitmap) {
         Bitmap bitmap = (Bitmap) resultBitmap;
-        int errorId = GenerateLoadingActivity.DEFAULT_FLAG;
         GenerateLoadingActivity act = activity;
         if (bitmap == null) {
-            ((ImageUploadViewModel) act.getVm()).errorEvent.l(null);
+            ((ImageUploadViewModel) act.getVm()).errorEvent.postValue(null);
         } else {
-            act.uploadTask = ((ImageUploadViewModel) act.getVm()).uploadBitmap(bitmap);
+            act.setUploadHolder(((ImageUploadViewModel) act.getVm()).uploadBitmap(bitmap));
         }
         return Unit.INSTANCE;
     }
