@@ -39,7 +39,7 @@ public final class SplashGuideNextButtonListener implements View.OnClickListener
         StepViewModel stepViewModel = (StepViewModel) splashGuideActivity.getVm();
         stepViewModel.getClass();
         AppPrefs appPrefs = AppPrefs.INSTANCE;
-        androidx.datastore.preferences.core.Preferences.a_2 key = AppPrefs.Keys.getKeyH();
+        androidx.datastore.preferences.core.Preferences.Key<Integer> key = AppPrefs.Keys.getKeyH();
         appPrefs.getClass();
         if (AppPrefs.getValue(key, 1) == 1) {
             FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, "IntroPage3");

@@ -23,7 +23,7 @@ public final class SplashGuideSkipListener implements View.OnClickListener {
         ((SplashGuideBinding) splashGuideActivity.getVb()).viewPager.getCurrentItem();
         stepViewModel.getClass();
         AppPrefs appPrefs = AppPrefs.INSTANCE;
-        androidx.datastore.preferences.core.Preferences.a_2 key = AppPrefs.Keys.getKeyH();
+        androidx.datastore.preferences.core.Preferences.Key<Integer> key = AppPrefs.Keys.getKeyH();
         appPrefs.getClass();
         AppPrefs.getValue(key, 1);
         splashGuideActivity.finishNewUserTrip();

@@ -9,7 +9,7 @@ internal class StyleItemSupplier(
     private val position: Int,
     private val styleItem: EffectImageDataBean
 ) : Function0<Any> {
-    override fun invoke(): Any = with(GenerateResultActivity.REQUEST_CODE) {
+    override fun invoke(): Any = run {
         PhotoListFragment.Factory.create(
             activity.imageData?.styleType,
             position,

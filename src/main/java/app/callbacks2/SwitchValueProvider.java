@@ -29,19 +29,18 @@ public final class SwitchValueProvider implements Function0 {
         switch (this.kind) {
             case 0:
                 GenerateResultActivity generateResultActivity = (GenerateResultActivity) this.target;
-                int i = GenerateResultActivity.DEFAULT_VALUE;
                 return Integer.valueOf(generateResultActivity.getResources().getDimensionPixelSize(R.dimen.dp287));
             case 1:
                 BuyProFragment buyProFragment = (BuyProFragment) this.target;
                 BuyProFragment.Companion companion = BuyProFragment.Companion;
                 try {
-                    return AnimationUtils.loadAnimation(buyProFragment.requireHostActivity(), R.anim.pro_text_light);
+                    return AnimationUtils.loadAnimation(app.crop.HostActivityExtKt.requireHostActivity(buyProFragment), R.anim.pro_text_light);
                 } catch (Exception unused) {
                     return null;
                 }
             default:
                 PhotoListFragment photoListFragment = (PhotoListFragment) this.target;
-                TemplateAdapter templateAdapter = new TemplateAdapter(photoListFragment.requireHostActivity());
+                TemplateAdapter templateAdapter = new TemplateAdapter(app.crop.HostActivityExtKt.requireHostActivity(photoListFragment));
                 // Six empty placeholder items.
                 ArrayList arrayList = new ArrayList();
                 for (int i2 = 0; i2 < 6; i2++) {
