@@ -15,6 +15,7 @@ class StepViewModel(application: Application) : BaseViewModel(application) {
     val stepLiveData = MutableLiveData<Int>(0)
     var stepIndex: Int = 0
 
+    @JvmName("isNonZeroStepOf")
     fun isNonZeroStep(step: Int?) = step.isNonZeroStep()
     /**
      * Each step picks one of two distinct powers of two: step 1 gives 4 or 8, step 2 gives 16 or
@@ -83,6 +84,7 @@ class StepViewModel(application: Application) : BaseViewModel(application) {
         /**
          * A null or 0 value gives false, so the initial step counts as not started.
          */
+        @JvmStatic
         inline fun Int?.isNonZeroStep(): Boolean {
             return this != null && this != 0
         }
