@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.tasks.StringDecoder;
 
-import dialog.Resettable;
+import app.dialog.Resettable;
 
 public final class SaveResultProUpsellListener implements Resettable {
     public final SaveResultActivity activity;
@@ -19,11 +19,11 @@ public final class SaveResultProUpsellListener implements Resettable {
     }
 
     @Override
-    public final void onNegative() {
+    public final void onCancelled() {
     }
 
     @Override
-    public final void onPositive() {
+    public final void onConfirmed() {
         SaveResultActivity saveResultActivity = this.activity;
         Intent intent = new Intent(saveResultActivity, (Class<?>) ProActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), this.trigger == 3 ? 12 : 8);
