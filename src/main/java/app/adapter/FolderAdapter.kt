@@ -26,13 +26,13 @@ class FolderAdapter(
 
     var selectedKey = ""
 
-    override fun submitList(list: List<PickerData>?) {
+    override fun submitList(list: List<Any?>?) {
         super.submitList(list)
         // selectedKey is set only while empty, so later submissions keep the same folder by name
         // even if positions shift. The size check keeps index 1 in range.
         if (selectedKey.isEmpty()) {
             selectedKey = list?.let {
-                if (currentList.size > 1) currentList[selectedIndex].name
+                if (currentList.size > 1) (currentList[selectedIndex] as PickerData).name
                 else ""
             } ?: ""
         }
@@ -80,7 +80,7 @@ class FolderAdapter(
 
     // Index of the folder named by selectedKey, or selectedIndex when none matches
     val selectedPosition
-        get() = currentList.indexOfFirst { it.name == selectedKey }.takeIf { it >= 0 } ?: selectedIndex
+        get() = currentList.indexOfFirst { (it as PickerData).name == selectedKey }.takeIf { it >= 0 } ?: selectedIndex
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?, payloads: List<Any?>) {
         val holder = holder as ItemViewHolder

@@ -32,7 +32,7 @@ class MediaGridAdapter(
         ScreenUtil.dpToPx(App.context, 12.0f)
     }
 
-    val items = ArrayList<String>()
+    override val items = ArrayList<String>()
 
     override fun getItemViewType(position: Int, list: List<Any?>): Int {
         // Position 0 always gets headerViewType, even when showHeader is false; it is then built

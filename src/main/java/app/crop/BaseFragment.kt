@@ -36,6 +36,8 @@ abstract class BaseFragment<T : ViewBinding, M : BaseViewModel> : Fragment(),
    /** 宿主 Activity */
    lateinit var hostActivity: HostActivity
 
+   fun requireHostActivity(): HostActivity = hostActivity
+
    override fun onAttach(context: Context) {
       super.onAttach(context)
       hostActivity = activity as HostActivity

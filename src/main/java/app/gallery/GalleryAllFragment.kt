@@ -16,11 +16,11 @@ import app.ui.binding.FragmentGalleryAllBinding
 import app.ui.binding.InfoPanelBinding
 import app.viewmodel.GalleryContainerViewModel
 import app.viewmodel.RefreshDataCoroutine
+import app.viewmodel.ViewState
 import kotlinx.coroutines.launch
 import repository.PickerRepository
 
-class GalleryAllFragment : BaseFragment<GalleryContainerViewModel, FragmentGalleryAllBinding>(),
-    Observer<GalleryUiState> {
+class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContainerViewModel>() {
 
     private val tabList = ArrayList<String>()
     private var currentTab = 1
@@ -212,7 +212,7 @@ class GalleryAllFragment : BaseFragment<GalleryContainerViewModel, FragmentGalle
         )
     }
 
-    override fun onChanged(value: GalleryUiState) {
+    override fun onChanged(value: ViewState) {
         when {
             !pagerAdapter.galleryFragment.isAdded -> return
         }

@@ -39,7 +39,7 @@ import java.util.ArrayList
 import java.util.Arrays
 import app.crop.BaseFragment
 
-class GalleryFragment : BaseFragment<BaseAppViewModel>() {
+class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
     private val faceDetViewModel: FaceDetViewModel by activityViewModels()
     private val previewCallback = object : ActionCallback {
         override fun onShow() {
@@ -61,28 +61,28 @@ class GalleryFragment : BaseFragment<BaseAppViewModel>() {
         }
     }
     lateinit var listener: GalleryAllFragment
-    private val pickerLauncher = registerForActivityResult(
+    val photoPickerLauncher = registerForActivityResult(
         ResultContracts.pickMedia,
         PickResultHandler(this)
     )
-    private var selectionMode = false
-    private var exitAnimation: Animation? = null
-    private var enterAnimation: Animation? = null
-    private var albumAdapter: FolderAdapter? = null
-    private lateinit var photoAdapter: AlbumAdapter
-    private val albums = ArrayList<PickerData>()
-    private val selected = ArrayList<MediaItem2>()
-    private var showThumbnails = true
+    var selectionMode = false
+    var exitAnimation: Animation? = null
+    var enterAnimation: Animation? = null
+    var albumAdapter: FolderAdapter? = null
+    lateinit var photoAdapter: AlbumAdapter
+    val albums = ArrayList<PickerData>()
+    val selected = ArrayList<MediaItem2>()
+    var showThumbnails = true
     var callbacksEnabled = true
 
     init {
         StringDecoder.decode("", "")
     }
 
-    override val logTag: String
-        get() = StringDecoder.decode("", "")
+    override fun getLogTag(): String =
+        StringDecoder.decode("", "")
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): GalleryBinding {
         val binding = GalleryBinding.inflate(layoutInflater)
         StringDecoder.decode("", "")
         return binding
