@@ -57,7 +57,7 @@ public final class ActivityArgumentSupplier implements Function0 {
                 return loadedAnimation;
         }
 
-        BaseBundle bundle = ((PhotoListFragment) this.target).extras;
+        BaseBundle bundle = ((PhotoListFragment) this.target).getArguments();
         return bundle != null ? bundle.getInt(StringDecoder.decode("", ""), 0) : 0;
     }
 }
