@@ -2,7 +2,7 @@ package app.crop
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.binding.SplashGuideItemBinding
+import app.ui.binding.FragmentSplashGuideBinding as SplashGuideItemBinding
 
 /**
  * Inflates a [SplashGuideItemBinding] into the given parent, attaching it when requested.
