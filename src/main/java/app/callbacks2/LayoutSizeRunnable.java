@@ -1,13 +1,15 @@
 package app.callbacks2;
 
-import A5.A4_2;
-
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoadingActivity;
 
 import app.crop.CropFragment2;
 import app.crop.CropLoadCoroutine;
 import app.tasks.LifecycleScopeHelper;
-import app.ui.binding.ActivityGenerateLoadingBinding;
+import app.ui.binding.BannerHomeBinding;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Pair;
 
@@ -25,9 +27,9 @@ public final class LayoutSizeRunnable implements Runnable {
       switch (this.mode) {
          case 0: {
             GenerateLoadingActivity activity = (GenerateLoadingActivity) this.target;
-            int width = ((ActivityGenerateLoadingBinding) activity.getVb()).imageView.getWidth();
-            int height = ((ActivityGenerateLoadingBinding) activity.getVb()).imageView.getHeight();
-            float imageRatio = activity.getImageSize().width / activity.getImageSize().height;
+            int width = ((BannerHomeBinding) activity.getVb()).imageView.getWidth();
+            int height = ((BannerHomeBinding) activity.getVb()).imageView.getHeight();
+            float imageRatio = activity.getSize().getWidth() / activity.getSize().getHeight();
             float viewWidth = width;
             float viewHeight = height;
             // Fit the animation into the image view keeping the image's aspect ratio
@@ -37,14 +39,14 @@ public final class LayoutSizeRunnable implements Runnable {
             } else {
                size = new Pair<>((int) (viewHeight * imageRatio), height);
             }
-            ((ActivityGenerateLoadingBinding) activity.getVb()).animation.getLayoutParams().height = ((Number) size.getSecond()).intValue();
-            ((ActivityGenerateLoadingBinding) activity.getVb()).animation.getLayoutParams().width = ((Number) size.getFirst()).intValue();
-            ((ActivityGenerateLoadingBinding) activity.getVb()).animation.requestLayout();
+            ((BannerHomeBinding) activity.getVb()).animation.getLayoutParams().height = ((Number) size.getSecond()).intValue();
+            ((BannerHomeBinding) activity.getVb()).animation.getLayoutParams().width = ((Number) size.getFirst()).intValue();
+            ((BannerHomeBinding) activity.getVb()).animation.requestLayout();
             return;
          }
          default: {
             CropFragment2 fragment = (CropFragment2) this.target;
-            A4_2.k(LifecycleScopeHelper.getLifecycleScope(fragment), fa.Q_2.b, new CropLoadCoroutine(fragment, null), 2);
+            BuildersKt.launch(LifecycleScopeHelper.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new CropLoadCoroutine(fragment, null));
             return;
          }
       }
