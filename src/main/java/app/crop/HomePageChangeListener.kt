@@ -5,9 +5,7 @@ import event.EventTracker
 
 /** Style tabs of a home page: tapping the open tab again scrolls its grid back to the top. */
 class HomePageChangeListener(private val fragment: HomeFragment) : TabLayout.OnTabSelectedListener {
-    override fun onTabSelected(tab: TabLayout.Tab) {
-        fragment.binding().appBarLayout.setExpanded(true, true)
-    }
+    override fun onTabSelected(tab: TabLayout.Tab) {}
 
     override fun onTabUnselected(tab: TabLayout.Tab) {}
 

@@ -361,7 +361,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
                 }
                 it.binding.appBar.setExpanded(true)
             }
-            AnalyticsEventTracker.getInstance().track("scroll_to_top").log("")
+            event.EventTracker.getInstance().channel("scroll_to_top").postValue("")
         }
     }
 
