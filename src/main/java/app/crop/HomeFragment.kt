@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                     "StyleListFragment",
                     "-"
                 ),
-                { PhotoListFragment.create(tabType, index, true, 0) }
+                { PhotoListFragment.create(tabType, index, false, 0) }
             )
         }
     }
