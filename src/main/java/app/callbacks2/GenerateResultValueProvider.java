@@ -27,7 +27,7 @@ public final class GenerateResultValueProvider implements Function0 {
                 int i = GenerateResultActivity.DEFAULT_VALUE;
                 return Integer.valueOf(generateResultActivity.getResources().getDimensionPixelSize(R.dimen.dp535));
             default:
-                BaseBundle baseBundle = ((HomeFragment) this.target).arguments;
+                BaseBundle baseBundle = ((HomeFragment) this.target).getArguments();
                 if (baseBundle != null) {
                     return Integer.valueOf(baseBundle.getInt(StringDecoder.decode("", ""), 0));
                 }
