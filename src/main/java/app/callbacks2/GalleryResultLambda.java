@@ -52,7 +52,7 @@ public final class GalleryResultLambda implements kotlin.jvm.functions.Function1
         ImageDataBean imageData = saveResultActivity.getImageData();
         ArrayList templates = StyleTemplates.getTemplates(imageData != null ? imageData.styleType : 0, saveResultActivity.getImageData());
         Collections.shuffle(templates);
-        ((TemplateAdapter) saveResultActivity.templateAdapter.getValue()).setData(templates);
+        ((TemplateAdapter) saveResultActivity.templateAdapter.getValue()).replaceItems(templates);
         return kotlin.Unit.INSTANCE;
     }
 }
