@@ -57,10 +57,7 @@ class AlbumAdapter(
 
         previewImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         Glide.with(context()).load(
-            media.path.ifEmpty {
-                // An empty path falls back to the uri.
-                media.uri
-            }).listener(
+            media.pathString).listener(
             ImageLoadListener(
                 previewImageView, this, media
             )

@@ -60,7 +60,7 @@ class FolderAdapter(
             val mediaItems = album.data
             if (mediaItems.isNotEmpty()) {
                 Glide.with(context()).load(
-                    mediaItems[0].path.ifEmpty { mediaItems[0].uri }
+                    mediaItems[0].pathString
                 ).into(
                     coverImageView
                 )
@@ -102,7 +102,7 @@ class FolderAdapter(
             val coverImageView =
                 holder.itemView.findViewById<CircleAnglesImageView>(R.id.cover_image_view)
             Glide.with(context()).load(
-                mediaItems[0].path.ifEmpty { mediaItems[0].uri }
+                mediaItems[0].pathString
 
             ).into(
                 coverImageView

@@ -96,11 +96,9 @@ class MediaGridAdapter(
 
         previewImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         Glide.with(context()).load(
-            media.path.ifEmpty {
-                media.uri
-            }
+            media.pathString
         ).listener(
-            ThumbnailListener(
+            ImageLoadListener(
                 previewImageView, this, media
             )
         ).override(thumbnailSize).into(

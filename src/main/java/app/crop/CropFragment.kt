@@ -33,7 +33,7 @@ import com.airbnb.lottie.LottieAnimationView
 import data.bean.AnalyticsEvent
 import java.util.Arrays
 
-class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDismissListener {
+class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.OnClickListener, DialogInterface.OnDismissListener {
     var croppedBitmap: Bitmap? = null
     var cropArgs: MediaItem2? = null
 
@@ -184,7 +184,7 @@ class CropFragment : BaseFragment(), View.OnClickListener, DialogInterface.OnDis
         return StringDecoder.decode("", "")
     }
 
-    override fun createBinding(): t2.a_2 {
+    override fun createBinding(): RatioScreenBinding {
         val view = layoutInflater.inflate(2131558498, null, false)
         var id = 2131362005
         val cropEditor = ViewLookup.findById(2131362005, view) as CropEditorView?

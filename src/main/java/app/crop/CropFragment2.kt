@@ -22,7 +22,7 @@ import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CropFragment2 : BaseFragment(), View.OnClickListener {
+class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.OnClickListener {
 
     private var imagePath: String = ""
     private var flag = false
@@ -125,7 +125,7 @@ class CropFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): CropBinding {
         return CropBinding.inflate(layoutInflater,null,false)
     }
 

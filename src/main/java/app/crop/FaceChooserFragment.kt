@@ -20,7 +20,7 @@ import app.viewmodel.GalleryViewModel
 import data.bean.AnalyticsEvent
 import ui.adapter.ItemClickListener
 
-class FaceChooserFragment : BaseFragment(), View.OnClickListener {
+class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>(), View.OnClickListener {
 
     private var imagePath: String = ""
 

@@ -77,7 +77,7 @@ import app.viewmodel.FaceDetViewModel
 import app.viewmodel.MediaSelectCallback
 import app.viewmodel.MediaSelectViewModel
 
-class MediaSelectActivity : BaseBindingActivity<MediaSelectViewModel, GalleryPageBinding>(), View.OnClickListener {
+class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectViewModel>(), View.OnClickListener {
 
     override val TAG: String = StringDecoder.decode("", "")
 
