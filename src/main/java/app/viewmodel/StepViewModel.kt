@@ -85,6 +85,9 @@ class StepViewModel(application: Application) : BaseViewModel(application) {
          * A null or 0 value gives false, so the initial step counts as not started.
          */
         @JvmStatic
+        fun isNonZeroStep(step: Int?) = step.isNonZeroStep()
+
+        @JvmName("isNonZeroStepExt")
         inline fun Int?.isNonZeroStep(): Boolean {
             return this != null && this != 0
         }
