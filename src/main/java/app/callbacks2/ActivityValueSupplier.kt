@@ -18,7 +18,7 @@ internal class ActivityValueSupplier(private val kind: Int, private val source: 
         1 -> (source as androidx.room.a_2.a_3).c(":memory:")
         else -> {
             val fragment = source as HomeFragment
-            val activity = fragment.hostActivity()
+            val activity = fragment.activity
             if (activity == null || activity.isDestroyed || activity.isFinishing) {
                 0f
             } else {
