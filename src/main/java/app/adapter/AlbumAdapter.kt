@@ -38,21 +38,21 @@ class AlbumAdapter(
         val media = item as MediaItem2? ?: return
 
         if (media.type == 1) {
-            holder.itemView.findViewById<TextView>(R.id.btn_play).visibility =
+            holder.itemView.findViewById<TextView>(R.id.btn_play)!!.visibility =
                 View.VISIBLE
         } else {
-            holder.itemView.findViewById<TextView>(R.id.btn_play).visibility =
+            holder.itemView.findViewById<TextView>(R.id.btn_play)!!.visibility =
                 View.GONE
         }
 
-        val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)
+        val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)!!
         // Type 3 is the camera cell; it returns before any image load.
         if (media.type == 3) {
-            holder.itemView.findViewById<ImageView>(R.id.camera_image_view).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.camera_image_view)!!.visibility = View.VISIBLE
             return
         } else {
-            holder.itemView.findViewById<ImageView>(R.id.camera_image_view).visibility = View.INVISIBLE
-            holder.itemView.findViewById<ImageView>(R.id.camera_image_view).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.camera_image_view)!!.visibility = View.INVISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.camera_image_view)!!.visibility = View.GONE
         }
 
         previewImageView.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -97,7 +97,7 @@ class AlbumAdapter(
             return
         }
         if (holder is ItemViewHolder) {
-            val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)
+            val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)!!
 
             do {
                 Glide.with(context).clear(

@@ -48,7 +48,7 @@ class FolderAdapter(
         holder as ItemViewHolder
         val album = item as PickerData?
 
-        val coverImageView = holder.itemView.findViewById<CircleAnglesImageView>(R.id.cover_image_view)
+        val coverImageView = holder.itemView.findViewById<CircleAnglesImageView>(R.id.cover_image_view)!!
 
         // Cleared first so a reused holder never keeps the previous cover, even when the album is
         // null or has no media.
@@ -66,11 +66,11 @@ class FolderAdapter(
                 )
             }
             val title = album.shortName
-            holder.itemView.findViewById<TextView>(R.id.text_view_name).text = title
+            holder.itemView.findViewById<TextView>(R.id.text_view_name)!!.text = title
             val size = mediaItems.size.toString()
-            holder.itemView.findViewById<TextView>(R.id.text_view_size).text = size
+            holder.itemView.findViewById<TextView>(R.id.text_view_size)!!.text = size
         }
-        val checked = holder.itemView.findViewById<View>(R.id.folder_checked_image_view)
+        val checked = holder.itemView.findViewById<View>(R.id.folder_checked_image_view)!!
 
         // Visibility is written only when it differs from the target.
         if (checked.visibility != if (position == selectedPosition) View.VISIBLE else View.GONE) {
@@ -95,12 +95,12 @@ class FolderAdapter(
 
         val size = mediaItems.size.toString()
 
-        holder.itemView.findViewById<TextView>(R.id.text_view_size).text = size
+        holder.itemView.findViewById<TextView>(R.id.text_view_size)!!.text = size
 
         // The cover is the first media item, loading from its path or else its uri.
         if (mediaItems.size > 0) {
             val coverImageView =
-                holder.itemView.findViewById<CircleAnglesImageView>(R.id.cover_image_view)
+                holder.itemView.findViewById<CircleAnglesImageView>(R.id.cover_image_view)!!
             Glide.with(context()).load(
                 mediaItems[0].pathString
 

@@ -76,21 +76,21 @@ class MediaGridAdapter(
         }
 
         if (media.type == 1) {
-            holder.itemView.findViewById<TextView>(R.id.btn_play).visibility =
+            holder.itemView.findViewById<TextView>(R.id.btn_play)!!.visibility =
                 View.VISIBLE
         } else {
-            holder.itemView.findViewById<TextView>(R.id.btn_play).visibility =
+            holder.itemView.findViewById<TextView>(R.id.btn_play)!!.visibility =
                 View.GONE
         }
 
-        val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)
+        val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)!!
         // Type 3 is the camera cell added by insertCameraItem; it returns before any image load.
         if (media.type == 3) {
-            holder.itemView.findViewById<ImageView>(R.id.camera_image_view).visibility =
+            holder.itemView.findViewById<ImageView>(R.id.camera_image_view)!!.visibility =
                 View.VISIBLE
             return
         } else {
-            holder.itemView.findViewById<ImageView>(R.id.camera_image_view).visibility =
+            holder.itemView.findViewById<ImageView>(R.id.camera_image_view)!!.visibility =
                 View.GONE
         }
 
@@ -144,7 +144,7 @@ class MediaGridAdapter(
         // headerView is skipped. Other holders cancel their Glide request so a recycled view does
         // not receive a late image.
         if (holder is ItemViewHolder && holder.itemView != headerView) {
-            val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)
+            val previewImageView = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)!!
             Glide.with(context()).clear(
 
                 previewImageView

@@ -59,8 +59,8 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         }
     }
 
-    override fun H() {
-        super.H()
+    override fun onDestroyView() {
+        super.onDestroyView()
         backPressCallback?.remove()
     }
 
@@ -71,16 +71,16 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         if (pageType != 1 && pageType != 5) {
             val count = AppPrefs.getAiCountByType(pageType, 2)
             if (count > 1) {
-                (getBinding() as RatioScreenBinding).tvDesc.text = resources.getString(2131886277, count)
+                (binding as RatioScreenBinding).tvDesc.text = resources.getString(2131886277, count)
             } else {
-                (getBinding() as RatioScreenBinding).tvDesc.text = resources.getString(2131886275, count)
+                (binding as RatioScreenBinding).tvDesc.text = resources.getString(2131886275, count)
             }
         } else {
-            (getBinding() as RatioScreenBinding).tvDesc.visibility = View.GONE
+            (binding as RatioScreenBinding).tvDesc.visibility = View.GONE
         }
         if (AppPrefs.hasAccess()) {
             getAdapter().notifyDataSetChanged()
-            (getBinding() as RatioScreenBinding).tvDesc.visibility = View.GONE
+            (binding as RatioScreenBinding).tvDesc.visibility = View.GONE
         }
     }
 
@@ -147,23 +147,23 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
             e.printStackTrace()
             IntegrityCheck.fail()
         }
-        (getBinding() as RatioScreenBinding).toolbar.ivBack.setOnClickListener(this)
-        (getBinding() as RatioScreenBinding).llGenerate.setOnClickListener(this)
-        (getBinding() as RatioScreenBinding).toolbar.ivPro.visibility = View.GONE
+        (binding as RatioScreenBinding).toolbar.ivBack.setOnClickListener(this)
+        (binding as RatioScreenBinding).llGenerate.setOnClickListener(this)
+        (binding as RatioScreenBinding).toolbar.ivPro.visibility = View.GONE
         val statusBarHeight = AppPrefs.getIntValue(AppPrefs.Keys.statusBarHeightKey())
-        val statusBarView = (getBinding() as RatioScreenBinding).toolbar.statusBar.space
+        val statusBarView = (binding as RatioScreenBinding).toolbar.statusBar.space
         statusBarView.layoutParams.height = statusBarHeight
         statusBarView.requestLayout()
         val spacing = requireHostActivity().resources.getDimension(2131165726).toInt()
-        (getBinding() as RatioScreenBinding).rvRatio.addItemDecoration(SpacingItemDecoration(spacing))
-        val recyclerView = (getBinding() as RatioScreenBinding).rvRatio
+        (binding as RatioScreenBinding).rvRatio.addItemDecoration(SpacingItemDecoration(spacing))
+        val recyclerView = (binding as RatioScreenBinding).rvRatio
         val adapter = getAdapter()
         adapter.itemClickListener = RatioItemClickHandler(this, adapter)
         recyclerView.adapter = adapter
-        (getBinding() as RatioScreenBinding).cropEditor.setOnDrawCompleteListener(CropDrawListener(this))
-        (getBinding() as RatioScreenBinding).cropContainer.post(androidx.activity.d_2(3, this))
+        (binding as RatioScreenBinding).cropEditor.setOnDrawCompleteListener(CropDrawListener(this))
+        (binding as RatioScreenBinding).cropContainer.post(androidx.activity.d_2(3, this))
         cropViewModel.faceResult.observe(viewLifecycleOwner, FunctionObserver2(FaceResultCallback(this)))
-        (getViewModel() as GalleryViewModel).loadingState.observe(viewLifecycleOwner, FunctionObserver2(GenerateLoadingCallback(this)))
+        viewModel.loadingState.observe(viewLifecycleOwner, FunctionObserver2(GenerateLoadingCallback(this)))
         val galleryActivity = getGalleryActivity()
         FirebaseEventLogger.logPageView(galleryActivity?.getSourceType() ?: 0, StringDecoder.decode("", ""))
         if (AppPrefs.getIntOrDefault(AppPrefs.Keys.openCountKey(), 1) == 1) {
@@ -256,14 +256,14 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
                 if (AppPrefs.canUse(pageType)) {
                     if (isAdded) {
                         galleryActivity?.showDialogLoading()
-                        croppedBitmap = (getBinding() as RatioScreenBinding).cropEditor.cropBitmap
+                        croppedBitmap = (binding as RatioScreenBinding).cropEditor.getCropBitmap()
                         cropViewModel.detFacePic(pageType, bitmap = croppedBitmap)
                         return
                     }
                     FragmentNavigator.handleDetached(requireHostActivity(), CropFragment::class.java)
                     return
                 }
-                getViewModel().requestPermission(requireHostActivity(), if (pageType == 3) 4 else 1, object : Resettable {
+                viewModel.requestPermission(requireHostActivity(), if (pageType == 3) 4 else 1, object : Resettable {
                     override fun onCancelled() {
                     }
 
@@ -285,10 +285,10 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         if (AppPrefs.hasAccess()) {
             val hostActivity = requireHostActivity()
             if (!hostActivity.isDestroyed && !hostActivity.isFinishing) {
-                getViewModel().checkMediaPermission(hostActivity, null)
+                viewModel.checkMediaPermission(hostActivity, null)
             }
             getAdapter().notifyDataSetChanged()
-            (getBinding() as RatioScreenBinding).tvDesc.visibility = View.GONE
+            (binding as RatioScreenBinding).tvDesc.visibility = View.GONE
         }
     }
 }

@@ -12,12 +12,13 @@ import app.listener.cropAreaListener
 import navigation.FragmentNavigator
 import app.data.AppPrefs
 import security.SignatureVerifier as TamperCheck
-import app.task.layoutSizeRunnable
+import app.callbacks2.LayoutSizeRunnable
 import app.ui.binding.CropBinding
 import app.tasks.FirebaseEventLogger
 import app.tasks.StringDecoder
 import security.SignatureVerifier as VerifyGuard
 import app.viewmodel.MediaSelectViewModel
+import app.viewmodel.SaveFaceCoroutine
 import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -94,7 +95,7 @@ class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.On
 
 
         AppPrefs.getValue<Int>(AppPrefs.Keys.headerHeight).let { value ->
-            binding.toolbar.headerContainer.root.apply {
+            binding.toolbar.headerContainer.apply {
                 layoutParams.height = value
                 requestLayout()
             }
@@ -102,7 +103,7 @@ class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.On
 
         binding.cropEditor.setOnDrawCompleteListener(cropAreaListener(this))
 
-        binding.container.post(layoutSizeRunnable(1, this))
+        binding.container.post(LayoutSizeRunnable(1, this))
 
 
       if(AppPrefs.getIntOrDefault(AppPrefs.Keys.openCount, 1) == 1) {
@@ -142,7 +143,7 @@ class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.On
                 }
             }
             R.id.btnResult -> {
-                val viewModel = getViewModel<MediaSelectViewModel>()
+                val viewModel = viewModel
 
                 val cropEditor = binding.cropEditor
 
@@ -151,7 +152,7 @@ class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.On
 
 
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        saveFace(cropEditor, viewModel, isMale)
+                        SaveFaceCoroutine(cropEditor, viewModel, isMale)()
                     }
 
             }
