@@ -94,7 +94,7 @@ class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.On
 
 
 
-        AppPrefs.getValue<Int>(AppPrefs.Keys.headerHeight).let { value ->
+        AppPrefs.getValue<Int>(AppPrefs.Keys.headerHeight, 0).let { value ->
             binding.toolbar.headerContainer.apply {
                 layoutParams.height = value
                 requestLayout()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 
 class GalleryContainerInitLambda(
-    private val fragment: GalleryContainerFragment
+    private val fragment: GalleryAllFragment
 ) {
     suspend operator fun invoke() {
         val viewModel = fragment.viewModel
@@ -21,7 +21,7 @@ class GalleryContainerInitLambda(
     }
 
     class GalleryContainerCollectLambda(
-        private val fragment: GalleryContainerFragment
+        private val fragment: GalleryAllFragment
     ) {
         suspend operator fun invoke(portraits: List<MediaItem2>) {
             val portraitsList = ArrayList(portraits)
@@ -31,7 +31,7 @@ class GalleryContainerInitLambda(
         }
 
         class GalleryContainerUpdateLambda(
-            private val fragment: GalleryContainerFragment,
+            private val fragment: GalleryAllFragment,
             private val portraitsList: ArrayList<MediaItem2>
         ) {
             suspend operator fun invoke() {

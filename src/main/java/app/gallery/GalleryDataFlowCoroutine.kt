@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import app.media.Logger2
 import app.viewmodel.GalleryContainerViewModel
 
-class GalleryDataFlowCoroutine(private val fragment: GalleryContainerFragment) {
+class GalleryDataFlowCoroutine(private val fragment: GalleryAllFragment) {
     suspend fun invoke() {
         val vm = fragment.getViewModel() as GalleryContainerViewModel
         vm.galleryItemsFlow.collect { files ->

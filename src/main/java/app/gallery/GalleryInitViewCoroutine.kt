@@ -16,7 +16,7 @@ import app.tasks.StringDecoder
 import app.viewmodel.GalleryContainerViewModel
 import app.viewmodel.RefreshDataCoroutine
 
-class GalleryInitViewCoroutine(private val fragment: GalleryContainerFragment) {
+class GalleryInitViewCoroutine(private val fragment: GalleryAllFragment) {
     suspend fun invoke() {
         fragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             val requireContext = fragment.requireContext()

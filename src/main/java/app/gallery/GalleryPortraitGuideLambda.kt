@@ -7,14 +7,14 @@ import app.tasks.StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class GalleryPortraitGuideLambda(private val fragment: GalleryPortraitFragment) {
+class GalleryPortraitGuideLambda(private val fragment: GalleryPickerFragment) {
     suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         scope.launch(Dispatchers.Main) {
             GalleryPortraitGuideInnerLambda(fragment).invoke()
         }
     }
 
-    class GalleryPortraitGuideInnerLambda(private val fragment: GalleryPortraitFragment) {
+    class GalleryPortraitGuideInnerLambda(private val fragment: GalleryPickerFragment) {
         suspend operator fun invoke() {
             val list = fragment.historyItems
             val viewModel = fragment.host.viewModel

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
 class GalleryPortraitResetLambda(
-    private val fragment: GalleryPortraitFragment
+    private val fragment: GalleryPickerFragment
 ) {
     suspend operator fun invoke() {
         val viewModel = fragment.host.viewModel
@@ -17,7 +17,7 @@ class GalleryPortraitResetLambda(
     }
 
     class GalleryPortraitResetCollector(
-        private val fragment: GalleryPortraitFragment
+        private val fragment: GalleryPickerFragment
     ) : FlowCollector<List<PickerData>> {
         override suspend fun emit(value: List<PickerData>) {
             emitItems(value)
@@ -43,7 +43,7 @@ class GalleryPortraitResetLambda(
             }
         }
 
-        class GalleryPortraitResetInnerLambda(private val fragment: GalleryPortraitFragment) {
+        class GalleryPortraitResetInnerLambda(private val fragment: GalleryPickerFragment) {
             suspend operator fun invoke() {
                 fragment.refreshEmptyState()
             }

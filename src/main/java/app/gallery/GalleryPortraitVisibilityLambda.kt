@@ -1,6 +1,6 @@
 package app.gallery
 
-class GalleryPortraitVisibilityLambda(private val fragment: GalleryPortraitFragment) {
+class GalleryPortraitVisibilityLambda(private val fragment: GalleryPickerFragment) {
     suspend operator fun invoke(visible: Boolean?) {
         if (visible == true) {
             if (fragment.activity != null) {

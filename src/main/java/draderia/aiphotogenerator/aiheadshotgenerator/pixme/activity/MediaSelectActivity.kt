@@ -48,14 +48,13 @@ import contract.ResultContract
 import app.crop.CropFragment2 as CropFragment
 import app.data.AppPaths
 import app.data.AppPrefs
-import data.MediaItem
+import app.data.MediaItem2 as MediaItem
 import app.data.PickerData
-import data.ScreenSize
 import app.ui.binding.GalleryBinding
 import app.ui.binding.GalleryPageBinding
 import app.ui.binding.TextLayoutBinding
 import repository.ResourceDownloader
-import gallery.GalleryContainerFragment
+import app.gallery.GalleryAllFragment as GalleryContainerFragment
 import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -228,8 +227,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             needsRefresh = vm.addToRecent(this.model, n)
         }
         val tInfo = this.template2
-        val screenWidth = ScreenSize.width
-        val screenHeight = ScreenSize.height
+        val screenWidth = ScreenUtil.getScreenWidth(this)
+        val screenHeight = ScreenUtil.getScreenHeight(this)
         if (tInfo != null && screenWidth != 0 && screenHeight != 0) {
             GenerateLoadingActivity.LoadingLauncher.start(
                 this, pathString,
@@ -670,7 +669,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     override fun onDestroy() {
         super.onDestroy()
         try {
-            com.bumptech.glide.c_2.c(this).b()
+            com.bumptech.glide.Glide.get(this).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -681,7 +680,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     override fun onLowMemory() {
         super.onLowMemory()
         try {
-            com.bumptech.glide.c_2.c(this).b()
+            com.bumptech.glide.Glide.get(this).clearMemory()
         } catch (e_: Exception) {
             e_.printStackTrace()
         }
@@ -709,7 +708,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
     override fun onStop() {
         super.onStop()
-        com.bumptech.glide.c_2.c(this).b()
+        com.bumptech.glide.Glide.get(this).clearMemory()
         lifecycleScope.launch {
             val job = GalleryContainerFragment.loadJob
             if (job != null) {
@@ -724,7 +723,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         super.onTrimMemory(level)
         if (level >= 60) {
             try {
-                com.bumptech.glide.c_2.c(this).b()
+                com.bumptech.glide.Glide.get(this).clearMemory()
             } catch (e_: Exception) {
                 e_.printStackTrace()
             }
