@@ -6,18 +6,15 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager as GlideRequests
 import app.ui.binding.CropThumbnailBinding
 import com.bumptech.glide.Glide
 import ui.adapter.BindingAdapter
 
 class CropThumbnailAdapter(context: Context) :
-    BindingAdapter<CropThumbnailBinding, Bitmap>(context) {
+    BindingAdapter<Bitmap, CropThumbnailBinding>(context) {
     var selectedPosition = 0
-    override fun CropThumbnailBinding.onBindViewHolder3(
-        data: Bitmap,
-        position: Int
-    ) {
+    override fun bindItem(binding: CropThumbnailBinding, data: Bitmap, position: Int) = with(binding) {
         val thumbnail = imageView
         val thumbnailSize = thumbnail.layoutParams
         val thumbnailWrapper = root
@@ -25,21 +22,21 @@ class CropThumbnailAdapter(context: Context) :
 
         when (position) {
             0 -> {
-                wrapperSize.marginStart = context.resources.getDimension(2131165731).toInt()
+                wrapperSize.marginStart = mContext.resources.getDimension(2131165731).toInt()
                 wrapperSize.marginEnd = 0
             }
             items.lastIndex -> {
-                wrapperSize.marginStart = context.resources.getDimension(2131165719).toInt()
-                wrapperSize.marginEnd = context.resources.getDimension(2131165731).toInt()
+                wrapperSize.marginStart = mContext.resources.getDimension(2131165719).toInt()
+                wrapperSize.marginEnd = mContext.resources.getDimension(2131165731).toInt()
             }
             else -> {
-                wrapperSize.marginStart = context.resources.getDimension(2131165719).toInt()
+                wrapperSize.marginStart = mContext.resources.getDimension(2131165719).toInt()
                 wrapperSize.marginEnd = 0
             }
         }
         thumbnailWrapper.layoutParams = wrapperSize
 
-        context.run {
+        mContext.run {
             if (selectedPosition == position) {
                 thumbnailWrapper.setBackgroundResource(R.drawable.ic_crop_thumbnail_selected_border)
                 thumbnailSize.width = resources.getDimension(2131165781).toInt()
@@ -50,11 +47,12 @@ class CropThumbnailAdapter(context: Context) :
                 thumbnailSize.height = resources.getDimension(2131165785).toInt()
             }
             thumbnail.layoutParams = thumbnailSize
-            (Glide.with(this) as GlideRequests).f().load(data).into(thumbnail)
+            (Glide.with(this) as GlideRequests).asBitmap().load(data).into(thumbnail)
         }
+        Unit
     }
 
     override fun createBinding(parent: ViewGroup): CropThumbnailBinding {
-        return CropThumbnailBinding.inflate(LayoutInflater.from(context), parent, false)
+        return CropThumbnailBinding.inflate(LayoutInflater.from(mContext), parent, false)
     }
 }

@@ -101,7 +101,7 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireContext().verifyPackage()
+        security.SignatureVerifier.verify(requireContext())
 
         // 1. Restore State from Saved Instance
         savedInstanceState?.let {
@@ -119,7 +119,7 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
         Logger2.log(getLogTag(), "showAnim: $showAnim")
 
         // Initialize Tab View
-        val tab0Name = AppPrefs.getStringOrDefault<String>(AppPrefs.Keys.lastGalleryName, null)
+        val tab0Name = AppPrefs.getStringOrDefault(AppPrefs.Keys.lastGalleryName, null)
         Logger2.log(getLogTag(), "lastGalleryName: ${AppPrefs.getStringValue(AppPrefs.Keys.lastGalleryName)}")
         if (tab0Name != null) {
             viewModel.buildGalleryItems().filter { it.name == tab0Name }.forEach {

@@ -8,12 +8,12 @@ import app.viewmodel.GalleryContainerViewModel
 
 class GalleryDataFlowCoroutine(private val fragment: GalleryAllFragment) {
     suspend fun invoke() {
-        val vm = fragment.getViewModel() as GalleryContainerViewModel
-        vm.galleryItemsFlow.collect { files ->
+        val vm = fragment.viewModel
+        vm.galleryItems.collect { files ->
             if (fragment.activity is GalleryActivity) {
                 if ((fragment.activity as GalleryActivity).pauseUpdates) return@collect
             }
-            val systemAlbums = (fragment.getViewModel() as GalleryContainerViewModel).buildGalleryItems()
+            val systemAlbums = fragment.viewModel.buildGalleryItems()
             Logger2.log(
                 fragment.getLogTag(),
                 "vm.data.collect " + systemAlbums.size
@@ -54,7 +54,7 @@ class GalleryDataFlowCoroutine(private val fragment: GalleryAllFragment) {
                             albumAdapter.selectedIndex = selectPos
                             albumFragment.updateEmptyState()
                             albumFragment.listener.updateFirstTabTitle(
-                                albums[selectPos].getShortName()
+                                albums[selectPos].shortName
                             )
                         }
                         albumFragment.applyStoredStyle()

@@ -34,7 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import com.chad.library.adapter.base.layoutmanager.QuickGridLayoutManager
+import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import java.util.ArrayList
 import java.util.Arrays
 import app.crop.BaseFragment
@@ -233,7 +233,7 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
             restoreSelectedFolder()
             albumAdapter?.let { adapter ->
                 if (albums.size > adapter.selectedPosition) {
-                    selected.addAll(albums[adapter.selectedPosition].photos)
+                    selected.addAll(albums[adapter.selectedPosition].data)
                     val activity = parentFragment
                     if (activity is GalleryAllFragment) {
                         activity.updateFirstTabTitle(albums[adapter.selectedPosition].shortName)
@@ -246,7 +246,7 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
             (binding as GalleryBinding).photoGrid.drawingCacheQuality = RecyclerView.DRAWING_CACHE_QUALITY_HIGH
             (binding as GalleryBinding).photoGrid.isDrawingCacheEnabled = true
             (binding as GalleryBinding).photoGrid.setItemViewCacheSize(90)
-            (binding as GalleryBinding).photoGrid.layoutManager = QuickGridLayoutManager(context)
+            (binding as GalleryBinding).photoGrid.layoutManager = QuickGridLayoutManager(context, 4)
 
             if (context is GalleryActivity) {
                 (binding as GalleryBinding).photoGrid.vm = context.vm as GalleryViewModel

@@ -21,19 +21,19 @@ class GalleryInitViewCoroutine(private val fragment: GalleryAllFragment) {
         fragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             val requireContext = fragment.requireContext()
             if (MediaPermissionHelper.hasAnyStoragePermission(requireContext)) {
-                (fragment.getBinding() as FragmentGalleryAllBinding).permissionBinding.subtitleText.visibility =
+                fragment.binding.permissionBinding.subtitleText.visibility =
                     View.GONE
-                (fragment.getBinding() as FragmentGalleryAllBinding).listContainer.visibility =
+                fragment.binding.listContainer.visibility =
                     View.VISIBLE
-                (fragment.getBinding() as FragmentGalleryAllBinding).contentView.visibility =
+                fragment.binding.contentView.visibility =
                     View.VISIBLE
 
             } else {
-                (fragment.getBinding() as FragmentGalleryAllBinding).permissionBinding.subtitleText.visibility =
+                fragment.binding.permissionBinding.subtitleText.visibility =
                     View.VISIBLE
-                (fragment.getBinding() as FragmentGalleryAllBinding).listContainer.visibility =
+                fragment.binding.listContainer.visibility =
                     View.GONE
-                (fragment.getBinding() as FragmentGalleryAllBinding).contentView.visibility =
+                fragment.binding.contentView.visibility =
                     View.GONE
             }
             if (fragment.getTabFragments().pickerFragment.isReady()) {
@@ -63,7 +63,7 @@ class GalleryInitViewCoroutine(private val fragment: GalleryAllFragment) {
                 delay(1000)
                 (fragment.activity as GalleryActivity).pendingRefresh = false
                 Logger2.log(fragment.getLogTag(), StringDecoder.decode("", ""))
-                val vm = fragment.getViewModel() as GalleryContainerViewModel
+                val vm = fragment.viewModel
                 val scope =
                     LifecycleScopeHelper.scopeOf(fragment)
                 scope.launch {
