@@ -27,7 +27,7 @@ class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>()
     private val faceDetViewModel: FaceDetViewModel by activityViewModels()
 
     private val adapter: CropThumbnailAdapter by CompareUtils.lazy {
-        CropThumbnailAdapter(requireActivity(), mutableListOf()).apply {
+        CropThumbnailAdapter(requireActivity()).apply {
             itemClickListener = FaceClickListener(this,this@FaceChooserFragment)
         }
     }
@@ -35,8 +35,8 @@ class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>()
     private class FaceClickListener(
         private val adapter: CropThumbnailAdapter,
         private val fragment: FaceChooserFragment
-    ) : ItemClickListener {
-        override fun onSelected(view: View, position: Int, item: Any?) {
+    ) : ItemClickListener<Bitmap> {
+        override fun onItemClick(view: View, position: Int, item: Bitmap) {
             val bitmap = item as Bitmap?
             adapter.selectedPosition = position
             fragment.binding.faceView.focusFace(position)
@@ -50,7 +50,7 @@ class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>()
 
         override fun onDetectOver(size: Int) {
             if (size != 0) {
-                fragment.adapter.submitList(fragment.faceDetViewModel.faceBitmapList)
+                fragment.adapter.items = fragment.faceDetViewModel.faceBitmapList
                 fragment.adapter.selectedPosition = 0
                 fragment.binding.faceView.focusFace(0)
             } else {

@@ -122,11 +122,11 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     var isTipEnabled = false
     var template2: ImageDataBean? = null
 
-    override val VB: ViewBinding
-        get() = GalleryPageBinding.inflate(layoutInflater)
+    override fun getVB(): GalleryPageBinding =
+        GalleryPageBinding.inflate(layoutInflater)
 
-    override val VM: Lazy<MediaSelectViewModel>
-        get() = ViewModelLazy(MediaSelectViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
+    override fun getVM(): Lazy<MediaSelectViewModel> =
+        ViewModelLazy(MediaSelectViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
 
     fun updateEmptyView() {
         vb.linearLayout1.visibility = if (this.selectedMedia.isEmpty()) 0 else 8
@@ -174,7 +174,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             return
         }
 
-        val path = clickedItem.path
+        val path = clickedItem.pathString
 
         if (type == 1) {
             if (!this.isSingleMode()) {
@@ -210,7 +210,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     }
 
     fun navigateToNext(n: MediaItem) {
-        val pathString = n.getPathString()
+        val pathString = n.pathString
 
         if (n.faceCount == 0 || n.faceIndex == 0) {
             val m = MediaMetadata.readSize(pathString)
@@ -265,7 +265,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     fun showPreviewFragment(item: MediaItem) {
         val type = item.type
         if (type == 0 || type == 1 || type == 5) {
-            if (!FileNames.isImage(item.path) && item.type != 1) {
+            if (!FileNames.isImage(item.pathString) && item.type != 1) {
                 ToastController.show(2131886450)
                 return
             }
