@@ -3,6 +3,9 @@ package app.ui.binding;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.GalleryRecyclerView;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.RecyclerViewInVP2;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -16,7 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Only stores views. There is no factory and no null check on any argument.
+ * Only stores views; inflate builds it from its layout, with no null check on any view.
  */
 public final class GalleryPageBinding implements ViewBinding {
 
@@ -81,5 +84,17 @@ public final class GalleryPageBinding implements ViewBinding {
   @Override
   public final View getRoot() {
     return rootView;
+  }
+
+  public static GalleryPageBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.gallery_page_integ_igal, null, false);
+    return new GalleryPageBinding((ConstraintLayout) root, root.findViewById(R.id.preview_host),
+        TextLayoutBinding.bind(root.findViewById(R.id.media_select_filter)),
+        root.findViewById(R.id.media_select_arrow), root.findViewById(R.id.media_select_back),
+        root.findViewById(R.id.media_select_camera), root.findViewById(R.id.media_select_title_bar),
+        root.findViewById(R.id.media_select_album_frame), root.findViewById(R.id.media_select_panel),
+        root.findViewById(R.id.media_select_loading_anim), root.findViewById(R.id.media_select_loading),
+        root.findViewById(R.id.media_select_grid), root.findViewById(R.id.media_select_albums),
+        root.findViewById(R.id.media_select_title));
   }
 }

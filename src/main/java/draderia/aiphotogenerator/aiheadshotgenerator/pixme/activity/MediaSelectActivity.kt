@@ -346,7 +346,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     }
 
     fun updateTitleArrow(text2: String, isRight: Boolean) {
-        vb.titleText.text = text2
+        vb.textView.text = text2
         if (isRight) {
             vb.imageView1.animate().rotation(0.0f).setDuration(500L).start()
         } else {
@@ -386,14 +386,14 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     }
 
     fun toggleProgress(isVisible: Boolean) {
-        if (isVisible && vb.loadingLayout.visibility != 0) {
-            vb.loadingLayout.visibility = 0
-            vb.animation.f()
+        if (isVisible && vb.frame3.visibility != 0) {
+            vb.frame3.visibility = 0
+            vb.animation.playAnimation()
             return
         }
-        if (!isVisible && vb.loadingLayout.visibility == 0) {
-            vb.loadingLayout.visibility = 8
-            vb.animation.c()
+        if (!isVisible && vb.frame3.visibility == 0) {
+            vb.frame3.visibility = 8
+            vb.animation.cancelAnimation()
         }
     }
 
