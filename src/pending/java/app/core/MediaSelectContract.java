@@ -3,10 +3,10 @@ package app.core;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity;
 import android.content.Context;
 import android.content.Intent;
-import app.contract.ResultContract;
-import app.core2.Pair;
+import androidx.activity.result.contract.ActivityResultContract;
+import kotlin.Pair;
 
-public final class MediaSelectContract extends ResultContract {
+public final class MediaSelectContract extends ActivityResultContract {
     @Override
     public final Intent createIntent(Context context, Object obj) {
         int intValue = ((Number) obj).intValue();

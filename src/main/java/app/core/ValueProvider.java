@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
 
 import kotlin.jvm.functions.Function0;
 
-import app.prefs.Preferences;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.tasks.StringDecoder;
 
@@ -24,7 +24,7 @@ public final class ValueProvider implements Function0 {
             case 1:
                 return Boolean.TRUE;
             default:
-                return new Preferences.Holder2(StringDecoder.decode("", ""));
+                return new Preferences.Key<>(StringDecoder.decode("", ""));
         }
     }
 }

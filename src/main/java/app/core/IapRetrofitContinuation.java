@@ -9,7 +9,6 @@ import app.billing2.ProductData;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import app.network.ApiException;
 
 import com.android.billingclient.api.Purchase;
 
@@ -32,9 +31,9 @@ public final class IapRetrofitContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ApiException, IOException, JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.labelState |= Integer.MIN_VALUE;
-        return PurchaseUtils.buildPurchaseParams(null, null, null, null, this);
+        return PurchaseUtils.INSTANCE.buildPurchaseParams(null, null, null, null, this);
     }
 }

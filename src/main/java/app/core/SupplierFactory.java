@@ -1,10 +1,10 @@
 package app.core;
 
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import app.prefs.Preferences;
+import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 
 import app.tasks.StringDecoder;
@@ -23,9 +23,9 @@ public final class SupplierFactory implements Function0 {
             case 0:
                 return Unit.INSTANCE;
             case 1:
-                return new Preferences.Holder2(StringDecoder.decode("", ""));
+                return new Preferences.Key<>(StringDecoder.decode("", ""));
             default:
-                return PreferencesKeys.of(StringDecoder.decode("", ""));
+                return PreferencesKeys.stringKey(StringDecoder.decode("", ""));
         }
     }
 }

@@ -1,18 +1,14 @@
 package app.core;
 
-import androidx.media3.exoplayer.offline.ProgressiveDownloader;
-
-import app.cache.CacheWriter;
-
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
 import app.media.Logger2;
 
-import app.result.Resettable;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class ProgressPermissionHandler implements Resettable, CacheWriter.ProgressListener {
+public final class ProgressPermissionHandler implements ActivityResultCallback {
 
     public final Object target;
 
@@ -21,7 +17,7 @@ public final class ProgressPermissionHandler implements Resettable, CacheWriter.
     }
 
     @Override
-    public void onPermissionResult(Object obj) {
+    public void onActivityResult(Object obj) {
         MediaPermissionHelper mediaPermissionHelper = (MediaPermissionHelper) this.target;
         Boolean bool = (Boolean) obj;
         Logger2.log("permission", "notificationPermissionResult: " + bool);
@@ -31,10 +27,5 @@ public final class ProgressPermissionHandler implements Resettable, CacheWriter.
                 callback.invoke();
             }
         }
-    }
-
-    @Override
-    public void onProgress(long j, long j2, long j3) {
-        ProgressiveDownloader.a((ProgressiveDownloader) this.target, j, j2, j3);
     }
 }

@@ -19,11 +19,11 @@ public final class IndexedProvider implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return new androidx.core.app.x_2(MyApp.Companion.getContext());
+                return androidx.core.app.NotificationManagerCompat.from(MyApp.Companion.getContext());
             case 1:
-                return PreferencesKeys.of(StringDecoder.decode("", ""));
+                return PreferencesKeys.stringKey(StringDecoder.decode("", ""));
             default:
-                return PreferencesKeys.of(StringDecoder.decode("", ""));
+                return PreferencesKeys.stringKey(StringDecoder.decode("", ""));
         }
     }
 }

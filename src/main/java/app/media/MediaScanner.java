@@ -38,7 +38,7 @@ public final class MediaScanner {
                 FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
                 Bundle params = new Bundle();
                 params.putString("Content", "mediaScannerScanFile:filePath=null");
-                analytics.b(params, "Error");
+                analytics.logEvent("Error", params);
 
                 return;
             }

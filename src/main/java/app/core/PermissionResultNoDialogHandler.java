@@ -1,14 +1,14 @@
 package app.core;
 
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
 import app.media.Logger2;
 
-import app.result.Resettable;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class PermissionResultNoDialogHandler implements Resettable {
+public final class PermissionResultNoDialogHandler implements ActivityResultCallback {
 
     public final MediaPermissionHelper helper;
 
@@ -17,7 +17,7 @@ public final class PermissionResultNoDialogHandler implements Resettable {
     }
 
     @Override
-    public final void onPermissionResult(Object result) {
+    public final void onActivityResult(Object result) {
         MediaPermissionHelper mediaPermissionHelper = this.helper;
         Logger2.log("permission", "notificationPermissionResultWithNoDialog: " + ((Boolean) result));
         Function0<Unit> callback = mediaPermissionHelper.onGranted;

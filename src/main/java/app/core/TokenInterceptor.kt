@@ -13,7 +13,7 @@ class TokenInterceptor : Interceptor {
         val uuid = UUID.randomUUID().toString()
         val token = TokenUtils.requestParamsToken(MyApp.getAppContext(), uuid)
         newBuilder.addHeader("uid",uuid)
-        newBuilder.addHeader("token",token)
+        newBuilder.addHeader("token",token ?: "")
         return chain.proceed(newBuilder.build())
     }
 }

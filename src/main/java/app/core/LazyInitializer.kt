@@ -3,7 +3,7 @@ package app.core
 import android.graphics.Matrix
 import app.tasks.StringDecoder
 import config.PreferencesProvider
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.firebase.FirebaseApp
 import com.google.firebase.storage.FirebaseStorage
 
@@ -19,7 +19,7 @@ class LazyInitializer(val callback: Int): Function0<Any?>{
             1 ->{
                 Matrix()
             }
-            else -> PreferencesKeys.create(StringDecoder.decode("", ""))
+            else -> stringPreferencesKey(StringDecoder.decode("", ""))
         }
     }
 }

@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp;
 
 import kotlin.jvm.functions.Function0;
 
-import app.prefs.Preferences;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.tasks.StringDecoder;
 
@@ -22,7 +22,7 @@ public final class CacheProvider implements Function0 {
             case 0:
                 return MyApp.Companion.getContext();
             default:
-                return new Preferences.Holder2(StringDecoder.decode("", ""));
+                return new Preferences.Key<>(StringDecoder.decode("", ""));
         }
     }
 }
