@@ -34,16 +34,18 @@ import app.tasks.StringDecoder
 import app.viewmodel.BaseAppViewModel
 import java.util.Arrays
 
-class SettingActivity : BaseBindingActivity(), View.OnClickListener {
+class SettingActivity : BaseBindingActivity<ToastScreenBinding, BaseAppViewModel>(), View.OnClickListener {
 
     val screenTag = StringDecoder.decode("", "")
 
     private val binding get() = vb as ToastScreenBinding
     var hasPendingAction = false
 
-    override fun getVB(): ViewBinding = ToastScreenBinding.inflate(layoutInflater)
+    companion object { const val DEFAULT_VALUE = 0 }
 
-    override fun getTAG() = screenTag
+    override fun getVB(): ToastScreenBinding = ToastScreenBinding.inflate(layoutInflater)
+
+    override val TAG get() = screenTag
 
     override fun getVM(): Lazy<BaseAppViewModel> = viewModels()
 
@@ -144,9 +146,9 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        vm.refresh(this, null)
-        val isActionDone = ImageSourceUtil.pendingToast
-        ImageSourceUtil.pendingToast = false
+        SettingVisibilityUpdater(this, 1).invoke()
+        val isActionDone = ImageSourceUtil.isLoading
+        ImageSourceUtil.isLoading = false
         if (isActionDone) {
             binding.toast.showMessage(getString(R.string.pixme_something_went_wrong), R.drawable.ic_error_toast, 3000L)
         }
@@ -163,9 +165,9 @@ class SettingActivity : BaseBindingActivity(), View.OnClickListener {
     }
 
     override fun onNotchReady(height: Int) {
-        val contentBinding = binding.toast.binding
-        if (height > 0 && contentBinding.container.height != height) {
-            contentBinding.container.layoutParams.height = height
+        val contentBinding = binding.toast
+        if (height > 0 && contentBinding.paddingTop != height) {
+            contentBinding.setPadding(0, height, 0, 0)
         }
         super.onNotchReady(height)
     }
