@@ -57,6 +57,9 @@ open class FirebaseEventLogger(@JvmField val kind: Int) {
         fun logValue(type: Int, extra: String) = logPageView(type, extra)
 
         @JvmStatic
+        fun logEvent(type: Int, extra: String) = logPageView(type, extra)
+
+        @JvmStatic
         fun log(eventName: AnalyticsEvent, eventParamsValue: Any) = logEvent(eventName, eventParamsValue)
 
         @JvmStatic
