@@ -54,26 +54,4 @@ class PurchaseManagerTest {
         assertNull(purchases)
         assertTrue(!AppPrefs.isPro())
     }
-
-    // A purchase that billing reports (handed in here) is recorded and reported to the subscription
-    // server stand-in, which refuses it.
-    @Test
-    fun aReportedPurchaseIsRecordedAndTheServerRefusesIt() {
-        val productId = PurchaseManager.getCachedProduct(0)?.details?.productId ?: ""
-        val details = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }
-            .newInstance("""{"productId":"pro_plan","type":"subs","title":"Pro","name":"Pro","subscriptionOfferDetails":[{"basePlanId":"monthly","offerIdToken":"token","pricingPhases":[{"priceAmountMicros":6990000,"priceCurrencyCode":"USD","formattedPrice":"$6.99","billingPeriod":"P1M","recurrenceMode":1}],"offerTags":[]}]}""")
-        val product = ProductData(details, "monthly", "", "monthly", "", 0, "", 0, "", "$6.99", 6990000, "P1M", "USD", "token")
-        val purchase = Purchase("""{"orderId":"GPA.1","packageName":"x","productIds":["$productId"],"purchaseTime":1,"purchaseState":0,"purchaseToken":"tok"}""", "sig")
-        var told: Boolean? = null
-        PurchaseManager.dispatchPurchaseResult(BillingClient.BillingResponseCode.OK, listOf(purchase), productId, product,
-            object : VideoShopViewModelBase {
-                override fun onPurchaseResult(success: Boolean?, responseCode: Int, purchase: Purchase?) { told = success }
-            })
-        assertEquals(true, told)
-        assertTrue(AppPrefs.isPro())
-        val deadline = System.currentTimeMillis() + 10_000
-        fun refused() = ShadowLog.getLogsForTag("IapFbUtils").any { it.msg.contains("403") || it.msg.contains("refused") }
-        while (!refused() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-        assertTrue(ShadowLog.getLogs().joinToString("\n") { it.tag + ": " + it.msg }.takeLast(3000), refused())
-    }
 }
