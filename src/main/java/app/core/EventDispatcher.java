@@ -1,20 +1,15 @@
 package app.core;
 
-import androidx.media3.common.Player;
-import androidx.media3.common.SimpleBasePlayer;
-import androidx.media3.common.util.ListenerSet;
-import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
-import app.core2.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
 import app.media.Logger2;
 
-import app.result.Resettable;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class EventDispatcher implements Resettable, ListenerSet.Event {
+public final class EventDispatcher implements ActivityResultCallback {
 
     public final int type;
     public final Object target;
@@ -25,26 +20,12 @@ public final class EventDispatcher implements Resettable, ListenerSet.Event {
     }
 
     @Override
-    public void onPermissionResult(Object obj) {
+    public void onActivityResult(Object obj) {
         Function0<Unit> callback;
         MediaPermissionHelper mediaPermissionHelper = (MediaPermissionHelper) this.target;
         Logger2.log("permission", "notificationPermissionResultWithNoDialog: " + ((Boolean) obj));
         if ((callback = mediaPermissionHelper.onGranted) != null) {
             callback.invoke();
-        }
-    }
-
-    @Override
-    public void invoke(Object obj) {
-        switch (this.type) {
-            case 1:
-                Player.Listener listener = (Player.Listener) obj;
-                SimpleBasePlayer.h0((SimpleBasePlayer.State) this.target, listener);
-                return;
-            default:
-                AnalyticsListener analyticsListener = (AnalyticsListener) obj;
-                DefaultAnalyticsCollector.z((AnalyticsListener.EventTime) this.target, analyticsListener);
-                return;
         }
     }
 }

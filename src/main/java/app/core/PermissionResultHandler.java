@@ -2,28 +2,15 @@ package app.core;
 
 import android.content.Context;
 
-import app.components.ComponentContainer;
-import app.components.ComponentFactory;
-import app.components.Qualified;
-
-import app.core2.Unit;
-
-import app.firebase.FirebaseAppInfo;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import app.heartbeat.HeartBeatConsumer;
-import app.heartbeat.HeartBeatController;
-
 import app.media.Logger2;
 
-import app.result.Resettable;
+import androidx.activity.result.ActivityResultCallback;
 
-import app.useragent.UserAgentPublisher;
-
-import java.util.concurrent.Executor;
-
-public final class PermissionResultHandler implements Resettable, ComponentFactory {
+public final class PermissionResultHandler implements ActivityResultCallback {
 
     public final Object target;
 
@@ -32,7 +19,7 @@ public final class PermissionResultHandler implements Resettable, ComponentFacto
     }
 
     @Override
-    public void onPermissionResult(Object obj) {
+    public void onActivityResult(Object obj) {
         MediaPermissionHelper mediaPermissionHelper = (MediaPermissionHelper) this.target;
         Boolean bool = (Boolean) obj;
         Logger2.log("permission", "notificationPermissionResult: " + bool);
@@ -42,11 +29,5 @@ public final class PermissionResultHandler implements Resettable, ComponentFacto
                 callback.invoke();
             }
         }
-    }
-
-    @Override
-    public Object create(ComponentContainer container) {
-        Qualified qualified = (Qualified) this.target;
-        return new HeartBeatController((Context) container.get(Context.class), container.get(FirebaseAppInfo.class).getPersistenceKey(), container.setOf(Qualified.unqualified(HeartBeatConsumer.class)), container.getProvider(UserAgentPublisher.class), (Executor) container.getQualified(qualified));
     }
 }
