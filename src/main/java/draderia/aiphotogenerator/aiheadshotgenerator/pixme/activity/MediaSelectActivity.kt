@@ -36,7 +36,7 @@ import app.callbacks2.BackKeyDismissListener
 import app.callbacks2.HeaderSpanSizeLookup
 import app.callbacks2.MediaSelectViewCoroutine
 import app.callbacks2.NoopClickListener
-import com.chad.library.adapter.base.layoutmanager.QuickGridLayoutManager
+import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import app.core.App
 import app.core.CallbackRouter
 import app.core.EventDispatcher
@@ -272,12 +272,12 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
             vm.loadingState.value = true
 
-            val beginTransaction = androidx.fragment.app.a_2(this.supportFragmentManager)
+            val beginTransaction = this.supportFragmentManager.beginTransaction()
             val arguments = Bundle().apply {
                 putParcelable(StringDecoder.decode("", ""), item)
             }
             beginTransaction.d(arguments)
-            beginTransaction.f(true)
+            beginTransaction.commitAllowingStateLoss()
         }
     }
 
@@ -404,9 +404,9 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             val fragmentManager = this.supportFragmentManager
             val fragment = fragmentManager.findFragmentById(R.id.preview_host)
             if (fragment != null) {
-                val transaction = androidx.fragment.app.a_2(fragmentManager)
-                transaction.i(fragment)
-                transaction.f(true)
+                val transaction = fragmentManager.beginTransaction()
+                transaction.remove(fragment)
+                transaction.commitAllowingStateLoss()
             }
             return true
         }
@@ -624,8 +624,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 setAdapter(folderAdapter)
             }
 
-        val gridLayoutManager = QuickGridLayoutManager(this@MediaSelectActivity)
-        gridLayoutManager.a.a = HeaderSpanSizeLookup()
+        val gridLayoutManager = QuickGridLayoutManager(this@MediaSelectActivity, 4)
+        gridLayoutManager.spanSizeLookup = HeaderSpanSizeLookup()
 
         this.folderAdapter2 = MediaGridAdapter(
             this.layoutBinding2.rootLayout,
