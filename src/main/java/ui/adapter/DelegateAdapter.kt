@@ -12,12 +12,12 @@ abstract class DelegateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         fun onItemClick(adapter: DelegateAdapter, view: View, position: Int)
     }
 
-    fun interface ItemLongClickListener {
+    fun interface OnItemLongClickListener {
         fun onItemLongClick(adapter: DelegateAdapter, view: View, position: Int): Boolean
     }
 
     var itemClickListener: ItemClickListener? = null
-    var itemActionListener: ItemLongClickListener? = null
+    var itemActionListener: OnItemLongClickListener? = null
 
     var currentList: List<Any?> = emptyList()
         private set
