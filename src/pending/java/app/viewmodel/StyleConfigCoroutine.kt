@@ -22,14 +22,14 @@ internal suspend fun styleConfigCoroutine(
     val isFetching = inProgressFlag.get()
     // Zero selects the head effect config. Any other value uses the cartoon config.
     if (typeRange == 0) {
-        val sourceName = ImageSourceUtil.sourceLabel(source)
+        val sourceName = ImageSourceUtil.getSourceLabel(source)
         val headConfigKey = AppPrefs.Keys.effectHeadConfig
         // While a fetch is in progress, null is passed, so this call does not publish styles.
         val headLiveData = if (!isFetching) viewModel.effectStylesLiveData else null
         // Items are published only on a forced refresh with no fetch running.
         val headItemsLiveData = if (!forceRefresh || isFetching) null else viewModel.effectHeadsLiveData
         val headFileType = "effect_head_data.json"
-        loadCloudResources(
+        HomeViewModel.loadCloudResources(
             viewModel,
             genTaskId,
             uploadTaskId,
@@ -43,12 +43,12 @@ internal suspend fun styleConfigCoroutine(
             inProgressFlag
         )
     } else {
-        val sourceName = ImageSourceUtil.sourceLabel(source)
+        val sourceName = ImageSourceUtil.getSourceLabel(source)
         val cartoonConfigKey = AppPrefs.Keys.cartoonConfig
         val cartoonLiveData = if (!isFetching) viewModel.cartoonStylesLiveData else null
         val cartoonItemsLiveData = if (!forceRefresh || isFetching) null else viewModel.cartoonItemsLiveData
         val cartoonFileType = "cartoon_data.json"
-        loadCloudResources(
+        HomeViewModel.loadCloudResources(
             viewModel,
             genTaskId,
             uploadTaskId,
