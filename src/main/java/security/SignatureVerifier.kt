@@ -1,8 +1,9 @@
 package security
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Process
-import app.signing.SignatureHelper
 import kotlin.random.Random
 
 // The screens' signing-certificate guard; its other names are import aliases of this object.
@@ -11,7 +12,18 @@ object SignatureVerifier {
     val bounds: Random get() = random
     val engine: Random get() = random
 
-    fun getSignature(context: Context?): String = if (context == null) "" else SignatureHelper.signature(context)
+    // The app's first signing certificate, as the text PackageManager gives.
+    @Suppress("DEPRECATION")
+    fun getSignature(context: Context?): String {
+        if (context == null) return ""
+        val pm = context.packageManager
+        val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo?.apkContentsSigners
+        } else {
+            pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
+        }
+        return signatures?.firstOrNull()?.toCharsString().orEmpty()
+    }
     fun signature(context: Context?) = getSignature(context)
     fun signatureOf(context: Context?) = getSignature(context)
     fun readSignature(context: Context?) = getSignature(context)

@@ -18,7 +18,7 @@ import app.data.AppPrefs
 import app.keys.KeyUtils
 import config.PreferencesProvider
 import androidx.core.os.ConfigurationCompat
-import app.signing.SignatureHelper
+import security.SignatureVerifier
 import app.tasks.LogHelper
 import app.tasks.StringDecoder
 import com.android.billingclient.api.Purchase
@@ -47,7 +47,7 @@ object PurchaseUtils {
     }
 
     fun encryptAndEncode(context: Context, purchaseDataJson: String): String {
-        val signature = SignatureHelper.signature(context)
+        val signature = SignatureVerifier.getSignature(context)
         val hexKey = KeyUtils.derive(signature)
 
         val key = hexKey.substring(0, 16)

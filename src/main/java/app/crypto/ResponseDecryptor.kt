@@ -3,7 +3,7 @@ package app.crypto
 import android.content.Context
 import android.util.Base64
 import app.keys.KeyUtils
-import app.signing.SignatureHelper
+import security.SignatureVerifier
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec
 // Reverses PurchaseUtils.encryptAndEncode for the subscription server's replies.
 object ResponseDecryptor {
     fun decrypt(context: Context, data: String): String {
-        val hexKey = KeyUtils.derive(SignatureHelper.signature(context))
+        val hexKey = KeyUtils.derive(SignatureVerifier.getSignature(context))
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(
             Cipher.DECRYPT_MODE,
