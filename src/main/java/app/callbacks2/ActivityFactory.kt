@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SplashGuideA
 import app.adapter.FragmentTabAdapter
 import app.ui.BaseBindingActivity
 
-class ActivityFactory(private val source: BaseBindingActivity, private val kind: Int) : () -> Any {
+class ActivityFactory(private val source: BaseBindingActivity<*, *>, private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         0 -> HomeActivity.AdShowCallback(source as HomeActivity)
         else -> {

@@ -11,7 +11,7 @@ class FunctionObserver2<T>(private val function: Function1<T, Unit>) :
 
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return function == (other as FunctionAdapter).functionDelegate
+            return function == (other as FunctionAdapter).getFunctionDelegate()
         }
         return false
     }
@@ -20,6 +20,5 @@ class FunctionObserver2<T>(private val function: Function1<T, Unit>) :
         return function.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
