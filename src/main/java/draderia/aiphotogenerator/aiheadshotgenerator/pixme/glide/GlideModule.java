@@ -1,11 +1,11 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.glide;
 
-import y3.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members of its own; all behaviour is inherited.
  */
-public final class GlideModule extends a_2 {
+public final class GlideModule extends AppGlideModule {
    public GlideModule() {
       super();
    }
