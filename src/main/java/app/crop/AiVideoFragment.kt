@@ -175,7 +175,7 @@ class AiVideoFragment : BaseFragment<FragmentAiVideoBinding,AiVideoShopViewModel
           }
       }
         viewModel.todoQueryLiveData.observe(viewLifecycleOwner) {
-            if (it.first==0) {
+            if (it == null || it.first==0) {
                 return@observe;
             }
             binding.saveButton.isEnabled = true
@@ -249,7 +249,7 @@ class AiVideoFragment : BaseFragment<FragmentAiVideoBinding,AiVideoShopViewModel
   override fun createViewModel(): Lazy<AiVideoShopViewModel> =
       activityViewModels<AiVideoShopViewModel>()
 
-    private fun reopenSelf(){
+    fun reopenSelf(){
         val activity = hostActivity
         if (activity.isDestroyed || activity.isFinishing) {
             return

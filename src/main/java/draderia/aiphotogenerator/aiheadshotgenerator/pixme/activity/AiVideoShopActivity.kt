@@ -176,7 +176,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
 
         if (savedInstanceState != null) return
 
-        val buidle = intent?.getStringExtra(StringDecoder.decode("", ""))
+        val buidle = intent?.getStringExtra(StringDecoder.decode("PWU0VRFJRA==", "syh9DSXV"))
         if (buidle != null) {
             val sdkInt = Build.VERSION.SDK_INT
             val showNotify = !(sdkInt >= Build.VERSION_CODES.TIRAMISU &&
