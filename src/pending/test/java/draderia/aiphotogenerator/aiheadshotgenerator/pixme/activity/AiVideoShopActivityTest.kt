@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import app.callbacks2.AiVideoResultHandler
 import app.ui.binding.AiVideoShopBinding
 import data.bean.AiVideoItem
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
@@ -41,7 +42,12 @@ class AiVideoShopActivityTest {
         val template = AiVideoItem("smile", "Smile", 1, "/headshot/video/Smile.mp4")
         val uuid = runBlocking { AiVideoRepository.createNewTodo(face.path, template) }
 
-        val activity = Robolectric.buildActivity(AiVideoShopActivity::class.java, Intent().putExtra("", uuid)).setup().get()
+        // The create screen hands the new task to the task list as the app does (AiVideoResultHandler)
+        val create = Robolectric.buildActivity(AiVideoActivity::class.java, Intent()).create().get()
+        AiVideoResultHandler(create).invoke(kotlin.Pair(1, uuid))
+        val opened = shadowOf(create).nextStartedActivity
+        assertEquals(AiVideoShopActivity::class.java.name, opened.component?.className)
+        val activity = Robolectric.buildActivity(AiVideoShopActivity::class.java, opened).setup().get()
         val list = (activity.vb as AiVideoShopBinding).rvTodo
         var todo: AiVideoTodo? = null
         for (i in 0 until 200) {
