@@ -16,14 +16,14 @@ class AnimatorUpdater(private val kind: Int, private val target: Any) : ValueAni
                 )
                 val percent = value / 10
                 (activity.vb as BannerHomeBinding).textView3.setText("$percent%")
-                if (percent >= 80 && activity.animatorReady) {
-                    activity.loadingAnimator?.cancel()
+                if (percent >= 80 && activity.isResultPending) {
+                    activity.progressAnimator?.cancel()
                 }
             }
             else -> {
-                val holder = target as m6.m_2
+                val view = target as android.view.View
                 val alpha = animator.animatedValue as Float
-                holder.d.alpha = alpha
+                view.alpha = alpha
             }
         }
     }

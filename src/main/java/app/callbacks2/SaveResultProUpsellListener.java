@@ -1,7 +1,7 @@
 package app.callbacks2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity;
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity;
+import android.app.Activity;
 
 import android.content.Intent;
 
@@ -10,10 +10,10 @@ import app.tasks.StringDecoder;
 import app.dialog.Resettable;
 
 public final class SaveResultProUpsellListener implements Resettable {
-    public final SaveResultActivity activity;
+    public final Activity activity;
     public final int trigger;
 
-    public SaveResultProUpsellListener(SaveResultActivity saveResultActivity, int i) {
+    public SaveResultProUpsellListener(Activity saveResultActivity, int i) {
         this.activity = saveResultActivity;
         this.trigger = i;
     }
@@ -24,7 +24,7 @@ public final class SaveResultProUpsellListener implements Resettable {
 
     @Override
     public final void onConfirmed() {
-        SaveResultActivity saveResultActivity = this.activity;
+        Activity saveResultActivity = this.activity;
         Intent intent = new Intent(saveResultActivity, (Class<?>) ProActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), this.trigger == 3 ? 12 : 8);
         saveResultActivity.startActivity(intent);
