@@ -54,7 +54,7 @@ public final class GenerateLoadingErrorCoroutine extends SuspendLambda implement
             ResultKt.throwOnFailure(result);
         } else {
             ResultKt.throwOnFailure(result);
-            int idx = GenerateLoadingActivity.DEFAULT_FLAG;
+            int idx = GenerateLoadingActivity.MODE_NONE;
             job = ((ImageUploadViewModel) activity.getVm()).uploadJob;
             if (job != null) {
                 this.label = 1;
@@ -65,9 +65,9 @@ public final class GenerateLoadingErrorCoroutine extends SuspendLambda implement
                 }
             }
         }
-        com.google.firebase.storage.p_2 uploadTask = activity.uploadTask;
+        com.google.firebase.storage.UploadTask uploadTask = activity.getUploadHolder();
         if (uploadTask != null) {
-            uploadTask.w(new int[]{256, 32}, true);
+            uploadTask.cancel();
         }
         return Unit.INSTANCE;
     }

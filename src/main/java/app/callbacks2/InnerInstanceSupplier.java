@@ -13,6 +13,6 @@ public final class InnerInstanceSupplier implements Function0 {
 
    @Override
    public final Object invoke() {
-      return activity.new InnerHelper();
+      return activity.new NetworkErrorListener();
    }
 }

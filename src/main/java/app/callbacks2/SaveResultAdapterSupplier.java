@@ -18,7 +18,7 @@ public final class SaveResultAdapterSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        int flag = SaveResultActivity.INITIAL_FLAG;
+        int flag = SaveResultActivity.DEFAULT_MODE;
         TemplateAdapter adapter = new TemplateAdapter(activity);
         return adapter;
     }

@@ -24,12 +24,12 @@ public final class SaveResultBitmapCallback extends SimpleCallback<Bitmap> {
         StringDecoder.decode("", "");
         Bitmap bitmap2 = bitmap.getConfig() != null ? bitmap.copy(bitmap.getConfig(), false) : bitmap.copy(Bitmap.Config.ARGB_8888, false);
         SaveResultActivity saveResultActivity = this.activity;
-        saveResultActivity.resultBitmap = bitmap2;
-        ImageDataBean imageBean = saveResultActivity.getImageBean();
+        saveResultActivity.setBitmap(bitmap2);
+        ImageDataBean imageBean = saveResultActivity.getImageData();
         if ((imageBean != null ? imageBean.styleType : 0) == 3) {
-            ((SaveResultBinding) this.activity.getVb()).primaryImage.setImageBitmap(this.activity.resultBitmap);
+            ((SaveResultBinding) this.activity.getVb()).primaryImage.setImageBitmap(this.activity.getBitmap());
         } else if (AppPrefs.INSTANCE.hasAccess()) {
-            ((SaveResultBinding) this.activity.getVb()).secondaryImage.setImageBitmap(this.activity.resultBitmap);
+            ((SaveResultBinding) this.activity.getVb()).secondaryImage.setImageBitmap(this.activity.getBitmap());
         }
     }
 }

@@ -1,10 +1,8 @@
 package app.callbacks2;
 
-import A5.A4_2;
-
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity;
 
-import app.core.DeleteImageCoroutine;
+import app.core.DeleteImageCoroutineKt;
 import app.tasks.StringDecoder;
 
 import java.io.File;
@@ -48,7 +46,7 @@ public final class SaveResultFileCoroutine extends SuspendLambda implements Func
             case 0:
                 ResultKt.throwOnFailure(obj);
                 this.label = 1;
-                if (A4_2.m(Dispatchers.getIO(), new DeleteImageCoroutine(null, this.activity, new File(this.path)), this) == coroutineSingletons) {
+                if (DeleteImageCoroutineKt.deleteImage(this.activity, new File(this.path), this) == coroutineSingletons) {
                     return coroutineSingletons;
                 }
                 break;

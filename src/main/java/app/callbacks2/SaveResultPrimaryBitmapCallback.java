@@ -21,7 +21,7 @@ public final class SaveResultPrimaryBitmapCallback extends SimpleCallback<Bitmap
         StringDecoder.decode("", "");
         Bitmap bitmapCopy = bitmap.getConfig() != null ? bitmap.copy(bitmap.getConfig(), false) : bitmap.copy(Bitmap.Config.ARGB_8888, false);
         SaveResultActivity saveResultActivity = this.activity;
-        saveResultActivity.resultBitmap = bitmapCopy;
-        ((SaveResultBinding) this.activity.getVb()).primaryImage.setImageBitmap(this.activity.resultBitmap);
+        saveResultActivity.setBitmap(bitmapCopy);
+        ((SaveResultBinding) this.activity.getVb()).primaryImage.setImageBitmap(this.activity.getBitmap());
     }
 }

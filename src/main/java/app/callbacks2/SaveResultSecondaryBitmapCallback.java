@@ -21,7 +21,7 @@ public final class SaveResultSecondaryBitmapCallback extends SimpleCallback<Bitm
         StringDecoder.decode("", "");
         Bitmap bitmapCopy = bitmap.getConfig() != null ? bitmap.copy(bitmap.getConfig(), false) : bitmap.copy(Bitmap.Config.ARGB_8888, false);
         SaveResultActivity saveResultActivity = this.activity;
-        saveResultActivity.resultBitmap = bitmapCopy;
-        ((SaveResultBinding) this.activity.getVb()).secondaryImage.setImageBitmap(this.activity.resultBitmap);
+        saveResultActivity.setBitmap(bitmapCopy);
+        ((SaveResultBinding) this.activity.getVb()).secondaryImage.setImageBitmap(this.activity.getBitmap());
     }
 }

@@ -17,7 +17,7 @@ public final class StringArrayExtraSupplier implements Function0 {
    public final Object invoke() {
       String[] extra = activity.getIntent().getStringArrayExtra(StringDecoder.decode("", ""));
       if (extra != null) {
-         return H9.i_2.u(extra);
+         return kotlin.collections.ArraysKt.toList(extra);
       }
       return null;
    }

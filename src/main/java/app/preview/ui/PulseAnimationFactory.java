@@ -29,7 +29,7 @@ public final class PulseAnimationFactory implements Function0 {
                 return scaleAnimation;
             default:
                 String name = StringDecoder.decode("", "");
-                return new androidx.datastore.preferences.core.Preferences.a_2<>(name);
+                return new androidx.datastore.preferences.core.Preferences.Key<>(name);
         }
     }
 }

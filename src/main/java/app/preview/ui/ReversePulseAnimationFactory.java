@@ -1,6 +1,5 @@
 package app.preview.ui;
 
-import app.media.VideoShopViewModelBase;
 import app.tasks.StringDecoder;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.GenerateRetainView;
@@ -34,7 +33,6 @@ public final class ReversePulseAnimationFactory implements Function0 {
                 scaleAnimation.setInterpolator(new PathInterpolator(0.45f, 0.03f, 0.51f, 0.96f));
                 return scaleAnimation;
             case 1:
-                int i2 = VideoShopViewModelBase.INITIAL_STATE;
                 try {
                     Calendar instance = Calendar.getInstance();
                     instance.add(5, 15);
@@ -46,7 +44,7 @@ public final class ReversePulseAnimationFactory implements Function0 {
                 return str;
             default:
                 String name = StringDecoder.decode("", "");
-                return new androidx.datastore.preferences.core.Preferences.a_2<>(name);
+                return new androidx.datastore.preferences.core.Preferences.Key<>(name);
         }
     }
 }

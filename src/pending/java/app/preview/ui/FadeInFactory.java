@@ -33,7 +33,7 @@ public final class FadeInFactory implements Function0 {
                 return AppPrefs.getIntOrDefault((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.generateResultKey.getValue(), 0);
             case 2:
                 String name = StringDecoder.decode("", "");
-                return new androidx.datastore.preferences.core.Preferences.a_2<>(name);
+                return new androidx.datastore.preferences.core.Preferences.Key<>(name);
             default:
                 Method method = null;
                 try {

@@ -29,7 +29,7 @@ public final class FadeOutFactory implements Function0 {
                 return a;
             case 1:
                 String name = StringDecoder.decode("", "");
-                return new androidx.datastore.preferences.core.Preferences.a_2<>(name);
+                return new androidx.datastore.preferences.core.Preferences.Key<>(name);
             default:
                 try {
                     Method method = (Method) ((G9.f_2) m2.d_2.w).getValue();
