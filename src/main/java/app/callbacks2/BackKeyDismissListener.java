@@ -18,7 +18,7 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       if (keyCode == 4) {
          MediaSelectActivity mediaActivity = this.activity;
-         Fragment filterDialog = mediaActivity.filterDialog;
+         Fragment filterDialog = mediaActivity.getFilterDialog();
          mediaActivity.tipDialogExitAnim(filterDialog != null ? filterDialog.getView() : null);
          return true;
       }

@@ -54,10 +54,10 @@ public final class MediaInitCoroutine extends SuspendLambda implements Function2
       }
       ResultKt.throwOnFailure(result);
       MediaSelectActivity mediaActivity = this.activity;
-      ia.v_2 photosFlow = ((MediaSelectViewModel) mediaActivity.getVm()).recentPhotosFlow;
+      kotlinx.coroutines.flow.MutableSharedFlow photosFlow = ((MediaSelectViewModel) mediaActivity.getVm()).getRecentPhotosFlow();
       MediaListCollector collector = new MediaListCollector<>(mediaActivity);
       this.state = 1;
-      ia.v_2.i(photosFlow, collector, this);
+      photosFlow.collect(collector, this);
       return CoroutineSingletons.COROUTINE_SUSPENDED;
    }
 }

@@ -1,6 +1,7 @@
 package app.callbacks2;
 
-import A5.A4_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity;
 
@@ -22,7 +23,7 @@ public final class MediaListCollector<T> implements FlowCollector {
    public final Object emit(Object value, Continuation continuation) {
       ArrayList list = (ArrayList) value;
       // Deliver the list on the main dispatcher
-      Object result = A4_2.m(ka.r_2.a, new MediaListLoadCoroutine(this.activity, list, null), continuation);
+      Object result = BuildersKt.withContext(Dispatchers.getMain(), new MediaListLoadCoroutine(this.activity, list, null), continuation);
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }

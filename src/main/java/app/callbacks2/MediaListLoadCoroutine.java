@@ -43,7 +43,7 @@ public final class MediaListLoadCoroutine extends SuspendLambda implements Funct
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      this.activity.updateAlbumList(this.items, true);
+      this.activity.updateAlbums(this.items, true);
       return Unit.INSTANCE;
    }
 }

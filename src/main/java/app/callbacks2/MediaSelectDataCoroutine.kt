@@ -19,15 +19,15 @@ suspend fun MediaSelectActivity.initMediaData() {
             for (album in albums) {
                 val albumName = album.name
                 val albumData = album.data
-                if (albumName == getString(R.string.txt_all_photo)) {
+                if (albumName == getString(R.string.all_photos)) {
                     albumData.clear()
                     albumData.addAll(safeMediaList)
-                    anyAdapter?.notifyItemChanged(pos, listOf(StringDecoder.decode("", "")))
+                    folderAdapter?.notifyItemChanged(pos, listOf(StringDecoder.decode("", "")))
                 }
                 pos++
             }
             if (albums.isNotEmpty()) {
-                val currentAdapter = anyAdapter
+                val currentAdapter = folderAdapter
                 if (currentAdapter != null && currentAdapter.selectedPosition == 0) {
                     val oldSize = selectedMedia.size
                     if (oldSize == 0 || oldSize != safeMediaList.size) {
@@ -35,9 +35,9 @@ suspend fun MediaSelectActivity.initMediaData() {
                         selectedMedia.addAll(safeMediaList)
                         updateEmptyView()
                         if (oldSize == 0 || safeMediaList.size < oldSize) {
-                            albumAdapter?.insertCameraItem(ArrayList(selectedMedia))
+                            folderAdapter2?.insertCameraItem(ArrayList(selectedMedia))
                         } else {
-                            albumAdapter?.c(safeMediaList.subList(oldSize, safeMediaList.size))
+                            folderAdapter2?.insertCameraItem(ArrayList(selectedMedia))
                         }
                     }
                 }

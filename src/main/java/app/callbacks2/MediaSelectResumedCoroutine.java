@@ -2,7 +2,6 @@ package app.callbacks2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity;
 
-import A5.A4_2;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -14,8 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.tasks.StringDecoder;
-import viewmodel.MediaSelectViewModel;
-import app.viewmodel.RefreshDataJob;
+import app.viewmodel.MediaSelectViewModel;
 
 /**
  * Decides on each resume whether the media data must be reloaded and, if so, runs the view model's refresh job.
@@ -52,13 +50,14 @@ public final class MediaSelectResumedCoroutine extends SuspendLambda implements 
         } else {
             ResultKt.throwOnFailure(result);
             MediaSelectActivity mediaSelectActivity = this.activity;
-            boolean hadPendingRefresh = mediaSelectActivity.pendingRefresh;
+            boolean hadPendingRefresh = mediaSelectActivity.getOpenFromPicPath();
             boolean shouldReload = false;
-            mediaSelectActivity.pendingRefresh = false;
-            int previousCount = mediaSelectActivity.maxSelection++;
+            mediaSelectActivity.setOpenFromPicPath(false);
+            int previousCount = mediaSelectActivity.getPagerListState();
+            mediaSelectActivity.setPagerListState(previousCount + 1);
             long delayMillis = 1000L;
             if (previousCount <= 0) {
-                if (!mediaSelectActivity.albums.isEmpty()) {
+                if (!mediaSelectActivity.getAlbums().isEmpty()) {
                     shouldReload = true;
                 } else {
                     if (mediaSelectActivity.updatePermissionView() >= 0) {
@@ -75,13 +74,12 @@ public final class MediaSelectResumedCoroutine extends SuspendLambda implements 
                 }
             }
             if (shouldReload) {
-                if (mediaSelectActivity.selectedMedia.isEmpty()) {
+                if (mediaSelectActivity.getSelectedMedia().isEmpty()) {
                     mediaSelectActivity.toggleProgress(true);
                 }
                 MediaSelectViewModel mediaSelectViewModel = (MediaSelectViewModel) mediaSelectActivity.getVm();
                 this.label = 1;
-                mediaSelectViewModel.getClass();
-                Object jobResult = A4_2.m(fa.Q_2.b, new RefreshDataJob(delayMillis, mediaSelectViewModel, null), this);
+                Object jobResult = mediaSelectViewModel.reloadMedia(delayMillis, this);
 
                 if (jobResult == coroutineSingletons) {
                     return coroutineSingletons;

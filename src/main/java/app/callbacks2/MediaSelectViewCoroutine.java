@@ -55,7 +55,7 @@ public final class MediaSelectViewCoroutine extends SuspendLambda implements Fun
             ResultKt.throwOnFailure(result);
             int idx1 = MediaSelectActivity.DEFAULT_MODE;
 
-            androidx.datastore.preferences.core.Preferences.a_2 key = activity.isSingleMode() ? (androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.keySecondary.getValue() : (androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.keyPrimary.getValue();
+            androidx.datastore.preferences.core.Preferences.Key<Boolean> key = activity.isSingleMode() ? AppPrefs.Keys.keySecondary.getValue() : AppPrefs.Keys.keyPrimary.getValue();
 
             AppPrefs.INSTANCE.getClass();
             boolean contains = AppPrefs.getBooleanOrDefault(key, false);

@@ -2,6 +2,7 @@ package app.viewmodel
 
 import app.data.MediaItem2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import repository.PickerRepository
@@ -10,6 +11,7 @@ class CollectMediaJob(
     private val viewModel: MediaSelectViewModel
 ) {
     suspend fun run() {
+        RefreshJobState.context = currentCoroutineContext()
         val repo = PickerRepository.getInstance()
         repo.portraitFlow.collect(MediaListCollector(viewModel))
     }

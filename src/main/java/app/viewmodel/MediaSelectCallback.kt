@@ -6,6 +6,6 @@ class MediaSelectCallback(
     private val viewModel: MediaSelectViewModel
 ) : MessageCallback {
     override fun onMessage(messageCode: Int, tag: String) {
-        viewModel.isLoading.l(messageCode > 0)
+        viewModel.isLoading.postValue(messageCode > 0)
     }
 }

@@ -6,11 +6,17 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.data.AppPrefs
 import app.data.MediaItem2
 import app.data.PickerData
 import app.media.Logger2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Collections
 import kotlinx.coroutines.flow.MutableStateFlow
 import repository.PickerRepository
 
@@ -30,7 +36,7 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
      */
     fun getRecentList(type: Int): ArrayList<MediaItem2?> {
         val resultList = ArrayList<MediaItem2?>()
-        val holder = PickerRepository.holder
+        val holder = RecentHolder
         val list: MutableList<MediaItem2> = if (type == 5) holder.wardrobeRecentList else holder.videoRecentList
         val key = if (type == 5) {
             AppPrefs.Keys.appConfigFlow
@@ -50,7 +56,7 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
                     for (bean in list) {
                         if (!resultList.contains(bean)) {
 
-                            if (bean.getPathString() == path) {
+                            if (bean.pathString == path) {
                                 bean.type = 5
                                 resultList.add(bean)
                             }
@@ -87,13 +93,13 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
      * one group. Null data falls back to the holder's groups.
      */
     fun withDefaultGroup(data: List<PickerData?>?): ArrayList<PickerData?> {
-        val result = ArrayList(data ?: PickerRepository.holder.groups)
+        val result = ArrayList(data ?: RecentHolder.groups)
 
         if (result.isNotEmpty()) {
             val defaultGroup =
                 PickerData(
                     MyApp.getAppContext().getString(R.string.all_photos),
-                    ArrayList(PickerRepository.holder.cache)
+                    ArrayList(RecentHolder.cache)
                 )
 
             result.add(0, defaultGroup)
@@ -106,11 +112,37 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
         MutableLiveData<Triple<Int, String?, Bitmap?>>() // resCode, path, cropBitmap
     @Suppress("LocalVariableName")
 
-        val recentPhotos = MutableSharedFlow<RecentPhotosEvent>()
+        val recentPhotos = MutableSharedFlow<ArrayList<PickerData?>>()
     val recentPhotosFlow= recentPhotos
     @Suppress("LocalVariableName")
-    private val timesCount= MutableSharedFlow<Pair<Int, Pair<String?,Int>?>>()
+    val timesCount= MutableSharedFlow<List<MediaItem2>>()
   val  timesCountFlow = timesCount
+    fun addToRecent(type: Int, media: MediaItem2): Boolean = Companion.addToRecent(type, media)
+
+    /**
+     * Rescans the albums after [delayMs] and posts them with the "All photos" group; the portrait
+     * scan starts unless the last one still runs.
+     */
+    suspend fun reloadMedia(delayMs: Long): Unit = withContext(Dispatchers.IO) {
+        if (delayMs > 0) delay(delayMs)
+        PickerRepository.getInstance().dataFlow.collect { albums ->
+            val job = RefreshJobState.job
+            if (job?.isActive != true) {
+                PickerRepository.getInstance().lastBatch = false
+                RefreshJobState.job = viewModelScope.launch(Dispatchers.IO) { CollectMediaJob(this@MediaSelectViewModel).run() }
+            }
+            recentPhotos.emit(withDefaultGroup(albums))
+        }
+    }
+
+    /** The recent photos of each picker (wardrobe: type 5, the video picker: the rest) and the last scan. */
+    object RecentHolder {
+        val wardrobeRecentList: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList())
+        val videoRecentList: MutableList<MediaItem2> get() = PickerRepository.getInstance().primaryItems
+        val groups: ArrayList<PickerData> get() = PickerRepository.getInstance().groups
+        val cache: List<MediaItem2> get() = groups.firstOrNull()?.data ?: emptyList()
+    }
+
     companion object {
         /**
          * Sample photos come from assets with type 1. dexInt 0 gives boy, 1 girl, 2 cat, and any
@@ -188,9 +220,9 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
             val recentPhotoUri = AppPrefs.getStringValue(key)
             // Removing the old occurrence and prepending moves the path to the front. For example,
             // with "a~&&~b" stored, adding b gives "b~&&~a~&&~", which is trimmed to "b~&&~a".
-            val oldRecentUri = (recentPhotoUri ?: "").replace(media.getPathString(), "")
-            var newRecentUri = if (oldRecentUri.isBlank()) media.getPathString()
-                else media.getPathString() + "~&&~" + oldRecentUri
+            val oldRecentUri = (recentPhotoUri ?: "").replace(media.pathString, "")
+            var newRecentUri = if (oldRecentUri.isBlank()) media.pathString
+                else media.pathString + "~&&~" + oldRecentUri
 
             // A removal from the middle leaves a doubled separator, e.g. "a~&&~~&&~c".
             newRecentUri = newRecentUri.replace("~&&~~&&~", "~&&~")
@@ -200,7 +232,7 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
                         newRecentUri.substring(0, newRecentUri.length - 4)
             }
 
-            val holder = PickerRepository.holder
+            val holder = RecentHolder
             val list: MutableList<MediaItem2> = if (type == 5) holder.wardrobeRecentList else holder.videoRecentList
             val newList = ArrayList<MediaItem2>()
             // The same move-to-front is applied to the in-memory list, dropping entries equal to

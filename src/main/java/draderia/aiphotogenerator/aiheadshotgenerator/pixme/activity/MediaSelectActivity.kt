@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
+import android.view.animation.AnimationUtils
 import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
 import androidx.activity.result.ActivityResultLauncher
@@ -29,12 +30,16 @@ import app.ui.BaseBindingActivity
 import data.bean.AnalyticsEvent
 import data.bean.ImageDataBean
 import data.bean.LanguageBean
-import bottomsheet.SheetConfig
-import bottomsheet.SheetDialog
-import callbacks.AnimationLoader
+import app.billing.ui.CommonDialogParams as SheetConfig
+import app.billing.ui.CommonDialog as SheetDialog
+import app.callbacks2.ActivityArgumentSupplier as AnimationLoader
 import app.callbacks2.BackKeyDismissListener
 import app.callbacks2.HeaderSpanSizeLookup
 import app.callbacks2.MediaSelectViewCoroutine
+import app.callbacks2.MediaInitCoroutine
+import app.callbacks2.MediaSelectInitDataCoroutine
+import app.callbacks2.initMediaData
+import app.crop.ScreenPreviewFragment
 import app.callbacks2.NoopClickListener
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import app.core.App
@@ -43,8 +48,8 @@ import app.core.EventDispatcher
 import common.MediaContracts
 import app.core.MediaPermissionHelper
 import app.core.PermissionResultHandler
-import contract.RequestPermissionsContract
-import contract.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestPermissionsContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as ResultContract
 import app.crop.CropFragment2 as CropFragment
 import app.data.AppPaths
 import app.data.AppPrefs
@@ -54,8 +59,9 @@ import app.ui.binding.GalleryBinding
 import app.ui.binding.GalleryPageBinding
 import app.ui.binding.TextLayoutBinding
 import repository.ResourceDownloader
-import app.gallery.GalleryAllFragment as GalleryContainerFragment
+import app.viewmodel.RefreshJobState as GalleryContainerFragment
 import java.util.Arrays
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -97,8 +103,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         helper
     }
 
-    val enterAnim: Lazy<Animation?> = lazy(androidx.room.j_2(2, this))
-    val exitAnim: Lazy<Animation?> = lazy(AnimationLoader(1, this))
+    val enterAnim: Lazy<Animation?> = lazy { AnimationUtils.loadAnimation(this, R.anim.album_list_enter_integ2_mediaselect) }
+    val exitAnim: Lazy<Animation?> = lazy { AnimationLoader(1, this).invoke() as Animation? }
 
     val galleryLauncher: ActivityResultLauncher<Any> =
         registerForActivityResult(MediaContracts.pickContent, HostAdapter(this))
@@ -169,7 +175,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             try {
                 this.galleryLauncher.launch("")
             } catch (e_: Exception) {
-                App.reportError(e_)
+                App.logException(e_)
             }
             return
         }
@@ -203,7 +209,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             }
 
             showDialogLoading()
-            viewModel2.detfac(this.model, clickedItem)
+            viewModel2.detFacePic(this.model, clickedItem)
         } else {
             ToastController.show(2131886450)
         }
@@ -232,7 +238,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         if (tInfo != null && screenWidth != 0 && screenHeight != 0) {
             GenerateLoadingActivity.LoadingLauncher.start(
                 this, pathString,
-                tInfo.priority, null, null, 0, LanguageBean.fromSize(screenWidth, screenHeight, n.faceCount, n.faceIndex), tInfo, ""
+                tInfo.styleType, null, null, 0, LanguageBean.fromSize(screenWidth, screenHeight, n.faceCount, n.faceIndex), tInfo, ""
             )
         } else {
             val faceCount = n.faceCount
@@ -262,6 +268,13 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
     fun isSingleMode(): Boolean = this.model == 5
 
+    /** Once the models are there: the albums, the portrait scan's results and the reload on each resume. */
+    fun initData() {
+        lifecycleScope.launch(block = MediaInitCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+        lifecycleScope.launch { initMediaData() }
+        lifecycleScope.launch(block = MediaSelectInitDataCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
     fun showPreviewFragment(item: MediaItem) {
         val type = item.type
         if (type == 0 || type == 1 || type == 5) {
@@ -276,7 +289,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             val arguments = Bundle().apply {
                 putParcelable(StringDecoder.decode("", ""), item)
             }
-            beginTransaction.d(arguments)
+            beginTransaction.add(R.id.preview_host, ScreenPreviewFragment::class.java, arguments)
             beginTransaction.commitAllowingStateLoss()
         }
     }
@@ -306,7 +319,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 picAdapter.selectedKey = ""
                 picAdapter.selectedIndex = 0
                 picAdapter.submitList(ArrayList(this.albums))
-                this.folderAdapter2?.setItems(ArrayList(this.selectedMedia))
+                this.folderAdapter2?.insertCameraItem(ArrayList(this.selectedMedia))
                 if (appended) {
                     updateEmptyView()
                 }
@@ -314,10 +327,10 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 val target = albums[albumIndex]
 
                 val selectedAlbum = target.name
-                updateTitleArrow(target.getTitle(), false)
+                updateTitleArrow(target.shortName, false)
 
                 this.albums.addAll(albums)
-                this.selectedMedia.addAll(target.items)
+                this.selectedMedia.addAll(target.data)
 
                 if (appended || selectedMedia.isNotEmpty()) {
                     toggleProgress(false)
@@ -327,7 +340,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 picAdapter.selectedIndex = albumIndex
                 picAdapter.submitList(ArrayList(this.albums))
 
-                this.folderAdapter2?.setItems(ArrayList(this.selectedMedia))
+                this.folderAdapter2?.insertCameraItem(ArrayList(this.selectedMedia))
                 if (appended && albumIndex != 0) {
                     updateEmptyView()
                 }
@@ -359,9 +372,9 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             val layoutId = if (isSingleMode()) 2131558607 else 2131558606
             val sheetConfig = SheetConfig().apply {
                 this.layoutRes = layoutId
-                this.viewIds = intArrayOf(R.id.container, R.id.iv_type_back, R.id.tv_type_name)
-                this.firstSupplier = Supplier(this@MediaSelectActivity)
-                this.backKey = BackKeyDismissListener(this@MediaSelectActivity)
+                this.buttonIds = intArrayOf(R.id.container, R.id.iv_type_back, R.id.tv_type_name)
+                this.actionListener = Supplier(this@MediaSelectActivity)
+                this.backKeyFilter = BackKeyDismissListener(this@MediaSelectActivity)
 
                 val applicationContext = getApplicationContext()
 
@@ -372,8 +385,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
                 this.height = displayMetrics.heightPixels
                 this.cancelable = false
-                this.callback = SheetCallback(this@MediaSelectActivity)
-                this.fullScreen = false
+                this.resultListener = SheetCallback(this@MediaSelectActivity)
             }
             val dialog = SheetDialog()
             dialog.config = sheetConfig
@@ -382,7 +394,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         if (isSingleMode()) {
             FirebaseEventLogger.logPageView(this.model, StringDecoder.decode("", ""))
         }
-        this.filterDialog?.showSheet(this.supportFragmentManager)
+        this.filterDialog?.show(this.supportFragmentManager)
     }
 
     fun toggleProgress(isVisible: Boolean) {
@@ -425,7 +437,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     }
 
     override fun onClick(v: View?) {
-        if (Throttler.canClick(2000, StringDecoder.decode("", ""))) {
+        if (Throttler.acquire(2000, StringDecoder.decode("", ""))) {
             val vId = v?.id
             if (vId == vb.imageView2.id) {
                 FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
@@ -477,11 +489,11 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 return
             }
             if (vId == layoutBinding2.titleText.id) {
-                App.openPermissionSettings()
+                App.openAppSettings()
                 return
             }
             if (vId == vb.filterBinding.label.id) {
-                App.openPermissionSettings()
+                App.openAppSettings()
             }
         }
     }
@@ -581,7 +593,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         this.layoutBinding2.galleryList.apply {
             setHasFixedSize(true)
             setItemViewCacheSize(60)
-            setChild(true)
+            child = true
             layoutManager = LinearLayoutManager(this@MediaSelectActivity, RecyclerView.HORIZONTAL, false)
             setAdapter(previewAdapter)
         }
@@ -628,8 +640,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         gridLayoutManager.spanSizeLookup = HeaderSpanSizeLookup()
 
         this.folderAdapter2 = MediaGridAdapter(
-            this.layoutBinding2.rootLayout,
-            this.vm.mediaItems,
+            this.layoutBinding2.rootView,
+            this.selectedMedia,
             true
         )
 
@@ -645,23 +657,23 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 setAdapter(this@MediaSelectActivity.folderAdapter2)
             }
 
-        this.vm.recentPhotos.observe(this, Observer(androidx.room.t_2(1, this)))
+        this.vm.isLoading.observe(this, Observer { if (it == true) initData() })
 
         val viewModel = this.vm
         val callback = MediaSelectCallback(viewModel)
         val allDataLoaded = if (this.model == 5) {
-            ResourceDownloader.loadSingleMode(viewModel.getAppContext(), callback)
+            ResourceDownloader.ensurePersonDetectionModel(viewModel.appContext, callback)
         } else {
-            ResourceDownloader.loadMedia(viewModel.getAppContext(), callback)
+            ResourceDownloader.ensureFaceAttrModel(viewModel.appContext, callback)
         }
         if (allDataLoaded) {
-            viewModel.recentPhotos.value = true
+            viewModel.isLoading.value = true
         }
 
         if (!allDataLoaded)
             toggleProgress(true)
 
-        lifecycleScope.launch(Dispatchers.Main, block = MediaSelectViewCoroutine(this, null))
+        lifecycleScope.launch(Dispatchers.Main, block = MediaSelectViewCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         FirebaseEventLogger.logPageView(this.model, StringDecoder.decode("", ""))
     }
@@ -673,7 +685,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ResourceDownloader.cancel(StringDecoder.decode("", ""))
+        ResourceDownloader.clearListeners(StringDecoder.decode("", ""))
         FragmentNavigator.release(this)
     }
 
@@ -688,7 +700,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
     override fun onResume() {
         super.onResume()
-        this.vm.onPageResume(this, null)
+        this.vm.checkMediaPermission(this, null)
 
         if (needsRefresh) {
             this.needsRefresh = false
@@ -710,12 +722,12 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         super.onStop()
         com.bumptech.glide.Glide.get(this).clearMemory()
         lifecycleScope.launch {
-            val job = GalleryContainerFragment.loadJob
+            val job = GalleryContainerFragment.job
             if (job != null) {
                 job.cancel()
                 job.join()
             }
-            GalleryContainerFragment.loadContext?.cancel()
+            GalleryContainerFragment.context?.cancel()
         }
     }
 
@@ -829,6 +841,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     }
 
     companion object {
+        const val DEFAULT_MODE = 4
+
         @JvmStatic
         fun openCrop(activity: MediaSelectActivity, item: MediaItem?) {
             activity.pendingClickItem = item
@@ -841,7 +855,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                 bundle.putString(StringDecoder.decode("", ""), path)
                 bundle.putBoolean(StringDecoder.decode("", ""), isTipEnabled)
                 bundle.putBoolean(StringDecoder.decode("", ""), true)
-                fragment.Y(bundle)
+                fragment.arguments = bundle
                 FragmentNavigator.showFragment(activity, fragment, CropFragment::class.java, true, false)
             }
         }
