@@ -392,7 +392,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
 }
 
 // Picks a face for the slot last tapped (MediaSelectActivity, AI-video mode 4)
-fun AiVideoViewModel.selectImage(activity: AiVideoActivity, item: AiVideoItem) = activity.mediaLauncher.launch(item.type)
+fun AiVideoViewModel.selectImage(activity: AiVideoActivity, item: AiVideoItem) = activity.mediaLauncher.launch(4)
 
 private fun View.setVisible() { visibility = View.VISIBLE }
 

@@ -120,7 +120,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             e.printStackTrace()
             SignatureVerifier.fail()
         }
-        AppPrefs.setValue(AppPrefs.Keys.notifyConfirmed.value, false)
+        AppPrefs.setValue(AppPrefs.Keys.SHOP_BADGE, false)
         AppNotificationManager.notificationManager.value.cancel(100)
 
         val manager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
