@@ -10,23 +10,24 @@ import app.tasks.StringDecoder
 import app.ui.BaseBindingActivity
 import app.viewmodel.SaveImageResult
 import data.bean.AnalyticsEvent
+import data.bean.ImageDataBean
 
-internal class ActivityActionHandler(private val activity: BaseBindingActivity, private val kind: Int) :
-    Function1<Any?, Any> {
-    override fun invoke(p1: Any?): Any {
+internal class ActivityActionHandler(private val activity: BaseBindingActivity<*, *>, private val kind: Int) :
+    (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
                 val activity = activity as AiWardrobeActivity
-                val list: List<HeadshotItem> = p1 as List<HeadshotItem>
+                val list: List<ImageDataBean> = p1 as List<ImageDataBean>
                 if (list.isNotEmpty()) {
-                    (activity.adapterLazy.value as WardrobeAdapter).replaceItems(list)
+                    activity.adapterLazy.value.replaceItems(list)
                 }
             }
 
             else -> {
                 val activity = activity as GenerateResultActivity
                 val bean: SaveImageResult = p1 as SaveImageResult
-                with(GenerateResultActivity.REQUEST_CODE) {
+                with(GenerateResultActivity.feature) {
                     if (bean.result) {
                         FirebaseEventLogger.logEvent(
                             AnalyticsEvent.StyleSave,
@@ -34,9 +35,9 @@ internal class ActivityActionHandler(private val activity: BaseBindingActivity, 
                         )
                         FirebaseEventLogger.logEvent(
                             AnalyticsEvent.RatioSave,
-                            activity.ratio.value
+                            activity.getLanguage().name
                         )
-                        if (activity.generateType == 1) {
+                        if (activity.getStartMode() == 1) {
                             FirebaseEventLogger.logEvent(
                                 AnalyticsEvent.EnhanceProcess,
                                 StringDecoder.decode("", "")
@@ -56,18 +57,17 @@ internal class ActivityActionHandler(private val activity: BaseBindingActivity, 
                         )
 
                         val intent = Intent(activity, SaveResultActivity::class.java)
-                        intent.putExtra(StringDecoder.decode("", ""), activity.generateType)
-                        intent.putExtra(StringDecoder.decode("", ""), activity.savePathLazy.value)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.getStartMode())
+                        intent.putExtra(StringDecoder.decode("", ""), activity.imagePath)
                         intent.putExtra(StringDecoder.decode("", ""), bean.savePath)
-                        intent.putExtra(StringDecoder.decode("", ""), activity.ratioTextLazy.value)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.getLanguage().name)
                         intent.putExtra(StringDecoder.decode("", ""), activity.imageData)
-                        intent.putExtra(StringDecoder.decode("", ""), activity.ratio)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.getLanguage())
                         activity.startActivity(intent)
                     }
                     activity.hideDialogLoading()
                 }
             }
         }
-        return Unit
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
 
-import dialog.Resettable;
+import app.dialog.Resettable;
 
 public final class GenerateResultCallback implements Resettable {
     public final GenerateResultActivity activity;
@@ -15,8 +15,8 @@ public final class GenerateResultCallback implements Resettable {
 
     @Override // dialog.Resettable
     public final void onConfirmed() {
-        int i = GenerateResultActivity.INITIAL_FLAG;
-        this.activity.handleConfirm(this.index);
+        int i = GenerateResultActivity.feature;
+        this.activity.openPro(this.index);
     }
 
     @Override // dialog.Resettable

@@ -14,7 +14,7 @@ internal class StyleItemSupplier(
             activity.imageData?.styleType,
             position,
             activity.imageData?.styleName == styleItem.styleName,
-            activity.maxCount,
+            0,
         )
     }
 }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.withContext
 class SaveViewModel(application: Application) : BaseViewModel(application)
 {
     val resultLiveData = MutableLiveData<SaveImageResult>()
+    val savedPath: MutableLiveData<SaveImageResult> get() = resultLiveData
     val urlLiveData = MutableLiveData<String>()
     val releaseCompleted: MutableLiveData<String> get() = urlLiveData
     val loadFailUri = MutableLiveData<String>()

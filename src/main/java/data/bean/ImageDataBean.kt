@@ -68,6 +68,8 @@ class ImageDataBean() : Serializable {
 
     var inputPath: String = ""
 
+    var enhanceOption: Int? = null
+
     // the names callers also use for the fields above
     var type: Int
         get() = styleType

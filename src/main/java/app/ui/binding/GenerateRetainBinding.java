@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.GenerateRetainView;
 
 import android.view.View;
@@ -44,6 +46,12 @@ public final class GenerateRetainBinding implements ViewBinding {
 
   public final TextView titleText;
 
+  public final AppCompatImageView ivImage1, ivImage2, ivImage3, ivImage4;
+
+  public final LottieAnimationView lottieView1, lottieView2, lottieView3, lottieView4;
+
+  public View llOra, btnLeft, btnRight, yourPictureCard2;
+
   /**
    * Arguments are positional and many share a type (five TextViews, four CardViews), so swapping
    * two still compiles and binds the wrong view. Nothing here checks for null.
@@ -67,10 +75,36 @@ public final class GenerateRetainBinding implements ViewBinding {
     this.label3 = label3;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
+    this.ivImage1 = image1;
+    this.ivImage2 = image2;
+    this.ivImage3 = image3;
+    this.ivImage4 = image4;
+    this.lottieView1 = animation1;
+    this.lottieView2 = animation2;
+    this.lottieView3 = animation3;
+    this.lottieView4 = animation4;
   }
 
   @Override
   public final View getRoot() {
     return root;
+  }
+
+  public static GenerateRetainBinding bind(GenerateRetainView root) {
+    GenerateRetainBinding b = new GenerateRetainBinding(root, root.findViewById(R.id.title_text),
+        root.findViewById(R.id.subtitle_text), root.findViewById(R.id.content_layout),
+        root.findViewById(R.id.iv_image1), root.findViewById(R.id.iv_image2),
+        root.findViewById(R.id.iv_image3), root.findViewById(R.id.iv_image4),
+        root.findViewById(R.id.card1), root.findViewById(R.id.card2),
+        root.findViewById(R.id.card3), root.findViewById(R.id.card4),
+        root.findViewById(R.id.lottie_view1), root.findViewById(R.id.lottie_view2),
+        root.findViewById(R.id.lottie_view3), root.findViewById(R.id.lottie_view4),
+        root.findViewById(R.id.frame_container), root.findViewById(R.id.label1),
+        root.findViewById(R.id.label2), root.findViewById(R.id.label3));
+    b.llOra = root.findViewById(R.id.ll_ora);
+    b.btnLeft = root.findViewById(R.id.fl_home);
+    b.btnRight = root.findViewById(R.id.fl_re);
+    b.yourPictureCard2 = root.findViewById(R.id.fl_save);
+    return b;
   }
 }

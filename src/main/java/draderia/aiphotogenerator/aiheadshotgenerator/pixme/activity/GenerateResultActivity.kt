@@ -34,7 +34,7 @@ import components.HairstyleItemDecoration
 import components.HairstyleListHandler
 import components.ResultEventHandler
 import components.ResultListHandler
-import components.SavedImageHandler
+import app.callbacks2.ActivityActionHandler as SavedImageHandler
 import app.callbacks2.TabStyleListener as TabSelectListener
 import app.callbacks2.HeadshotItemBinder
 import app.callbacks2.ImageCardAdapter
@@ -44,7 +44,8 @@ import android.util.Size
 import android.app.Dialog
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
-import components.UnlockCallback
+import app.callbacks2.GenerateResultCallback as UnlockCallback
+import callbacks.EnhanceModeProvider
 
 import app.data.AppPrefs as AppConfig
 import data.SessionState
@@ -66,7 +67,7 @@ import statusbar.StatusBarHelper
 import tasks.ShowFirstGuide
 
 import app.tasks.FirebaseEventLogger
-import tools.ItemClickHandler
+import app.tasks.PreferenceDaoImpl as ItemClickHandler
 import app.tasks.StringDecoder as StringCodec
 
 import app.viewmodel.ResultViewModel
@@ -79,6 +80,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
     var loadingDialog: Dialog? = null
     var fromHome = false
     var touchActive = false
+    var saveStarted = false
 
     val startMode by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
     val imagePath by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }

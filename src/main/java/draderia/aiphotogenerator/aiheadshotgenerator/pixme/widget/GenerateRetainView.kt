@@ -15,8 +15,8 @@ import app.ui.binding.GenerateRetainBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import app.data.AppPaths
-import image.GlideRequests
-import image.ImageRequestParams
+import com.bumptech.glide.RequestManager as GlideRequests
+import app.image.ImageRequestParams
 import app.preview.ui.ItemViewCallback
 import app.preview.ui.PulseAnimationFactory
 import app.preview.ui.ReversePulseAnimationFactory
@@ -42,7 +42,7 @@ class GenerateRetainView(
     private val iconWidth: Int
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.generate_retain, this)
+        LayoutInflater.from(context).inflate(R.layout.generate_retain_integ2_genresult, this)
 
         binding = GenerateRetainBinding.bind(this)
 
@@ -86,11 +86,11 @@ class GenerateRetainView(
      * step.
      */
     private val zoomInAnimation = lazy {
-        PulseAnimationFactory().create()
+        PulseAnimationFactory(0).invoke() as ScaleAnimation
     }
 
     private val zoomOutAnimation = lazy {
-        ReversePulseAnimationFactory().create()
+        ReversePulseAnimationFactory(0).invoke() as ScaleAnimation
     }
 
     private val anim0: ScaleAnimation
@@ -109,7 +109,7 @@ class GenerateRetainView(
         (Glide.with(context) as GlideRequests)
             .load(AppPaths.getImageBaseUrl() + fileName)
             .override(width, height)
-            .into(ImageRequestParams(imageView, loadingView))
+            .into(ImageRequestParams(imageView, loadingView as? LottieAnimationView))
     }
 
     override fun onClick(v: View?) {
@@ -118,14 +118,40 @@ class GenerateRetainView(
         if (v == null) return
 
         // Taps on ll_ora are swallowed without hiding. The other registered views (background,
-        // btnLeft, btnRight, yourPictureCard2) hide first, then report selectedPosition. That
-        // value is still -1, because nothing in this class changes it.
+        // btnLeft, btnRight, yourPictureCard2) hide first, then report selectedPosition: the mode
+        // showChangeMode was given (-1 before it).
         if (v.id != R.id.ll_ora) {
             visibility = GONE
             retainClickListener!!.onViewBound(selectedPosition, v)
         }
 
 
+    }
+
+    private var aspect = 1f
+
+    /** The results' width and height: the cards keep their shape. */
+    fun setParameter(width: Float, height: Float) {
+        if (width > 0f && height > 0f) aspect = height / width
+    }
+
+    /** Shows the overlay for a mode (0 leave, 1 save) with up to four of the results. */
+    fun showChangeMode(mode: Int, startMode: Int, urls: List<String>) {
+        selectedPosition = mode
+        lastClickedIndex = startMode
+        binding.titleText.setText(R.string.gen_result_retain_title)
+        binding.subtitleText.setText(if (mode == 1) R.string.gen_result_save_tip else R.string.gen_result_leave_tip)
+        val cards = listOf(binding.card1, binding.card2, binding.card3, binding.card4)
+        for (i in cards.indices) {
+            val url = urls.getOrNull(i)
+            cards[i].visibility = if (url == null) GONE else VISIBLE
+            if (url == null) continue
+            val height = (iconWidth * aspect).toInt()
+            iconViews[i].layoutParams.width = iconWidth
+            iconViews[i].layoutParams.height = height
+            loadImage(iconViews[i], animatedViews[i], url, iconWidth, height)
+        }
+        visibility = VISIBLE
     }
 
     fun setOnRetainClickListener(listener: ItemViewCallback) {
