@@ -14,12 +14,12 @@ import app.ui.binding.LanguageItemBinding
 import data.bean.LanguageBean
 import ui.adapter.BindingAdapter
 
-class LanguageItemBinder(context: Context) : BindingAdapter(context) {
+class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, LanguageItemBinding>(context) {
     var selectedPosition = 0
     var iconSize = 0f
 
-    override fun createBinding(parent: ViewGroup): ViewBinding {
-        val view = LayoutInflater.from(context).inflate(2131558464, parent, false)
+    override fun createBinding(parent: ViewGroup): LanguageItemBinding {
+        val view = LayoutInflater.from(mContext).inflate(2131558464, parent, false)
         // Remembers the id of the view being looked up, for the error message
         var baseId = 2131362232
         val premiumImage = ViewBinder.find(2131362232, view) as ImageView?
@@ -50,7 +50,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter(context) {
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 
-    override fun bindViewHolder(binding: ViewBinding?, item: Any?, pos: Int) {
+    override fun bindItem(binding: LanguageItemBinding, item: LanguageBean, pos: Int) {
         val layoutBinding = binding as LanguageItemBinding
         val map = item as LanguageBean
         val imageSize = iconSize
@@ -174,10 +174,10 @@ class LanguageItemBinder(context: Context) : BindingAdapter(context) {
         txtImage.setImageResource(2131231267)
         if (selectedPosition == pos) {
             txtImage.setSelected(true)
-            txtName.setTextColor(context.getColor(2131099742))
+            txtName.setTextColor(mContext.getColor(2131099742))
         } else {
             txtImage.setSelected(false)
-            txtName.setTextColor(context.getColor(2131099737))
+            txtName.setTextColor(mContext.getColor(2131099737))
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.viewmodel
 
 import android.app.Activity
+import app.data.AppPrefs
 import billing.PurchaseManager
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import com.android.billingclient.api.Purchase
 import data.bean.AnalyticsEvent
 import java.lang.ref.WeakReference
@@ -12,7 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Uses a pending purchase or launches the billing flow, then makes up to three acknowledge attempts.
  */
-private class BuyPurchaseJob(
+internal class BuyPurchaseJob(
     private val productId: String,
     private val viewModel: AiVideoViewModel,
     private val billingLaunchTime: Long,
@@ -20,29 +22,29 @@ private class BuyPurchaseJob(
 ) {
     suspend fun run() {
         val taskId: String? = PurchaseManager.let { mgr ->
-            if (mgr.getPendingTokens().contains(productId)) {
-                mgr.removePendingToken(productId); productId
+            if (mgr.pendingTokens.contains(productId)) {
+                mgr.pendingTokens.remove(productId); productId
             } else null
         }
 
         var purchase: Purchase? = null
         if (!taskId.isNullOrEmpty()) {
-            viewModel.isLoading.i(true)
-            purchase = viewModel.queryPurchase(taskId).second
+            viewModel.loading.postValue(true)
+            purchase = AiVideoViewModel.queryPurchase(taskId).second
         }
-        val activity = viewModel.getAliveActivity(activityRef) ?: return
+        val activity = AiVideoViewModel.getAliveActivity(viewModel, activityRef) ?: return
 
         var waitMs = 0L
         if (purchase == null) {
             val pm = PurchaseManager
             val cd = pm.productCache[productId]
             if (cd == null) {
-                viewModel.isLoading.i(false)
-                viewModel.showToast(activityRef.get(), app.R.string.purchase_in_progress)
+                viewModel.loading.postValue(false)
+                AiVideoViewModel.showToast(viewModel, activityRef.get(), R.string.purchase_in_progress)
                 pm.querySkuDetails(app.tasks.StringDecoder.decode("", ""), pm.productIds, null)
                 return
             }
-            viewModel.isLoading.i(false)
+            viewModel.loading.postValue(false)
             waitMs = 1000L
             val result = suspendCancellableCoroutine<Pair<Int, Purchase?>> { cont ->
                 val callbackFired = AtomicBoolean(false)
@@ -53,36 +55,36 @@ private class BuyPurchaseJob(
             }
             purchase = result.second
             if (purchase != null) {
-                viewModel.applyProductTitle(
+                AiVideoViewModel.applyProductTitle(
                     AnalyticsEvent.VideoBuy_Success,
                     productId
                 )
             }
         }
-        if (viewModel.getAliveActivity(activityRef) == null) return
+        if (AiVideoViewModel.getAliveActivity(viewModel, activityRef) == null) return
         if (purchase == null) return
 
         val p = purchase
         if (waitMs > 0) {
             delay(waitMs)
-            if (viewModel.getAliveActivity(activityRef) == null) return
-            viewModel.isLoading.i(true)
+            if (AiVideoViewModel.getAliveActivity(viewModel, activityRef) == null) return
+            viewModel.loading.postValue(true)
         }
 
         var acknowledged = false
         var retry = 3
         while (retry-- > 0) {
-            if (viewModel.getAliveActivity(activityRef) == null) return
-            val ackRc = viewModel.acknowledgePurchase(p)
+            if (AiVideoViewModel.getAliveActivity(viewModel, activityRef) == null) return
+            val ackRc = if (AiVideoViewModel.acknowledgePurchase(viewModel, p)) { AppPrefs.addPurchaseTimes(p); AppPrefs.getAiVideoTimes() } else 0
             if (ackRc > 0) {
-                viewModel.errorCode.i(ackRc)
+                viewModel.errorCode.postValue(ackRc)
                 acknowledged = true
                 break
             }
             delay(1000)
         }
-        if (!acknowledged) { PurchaseManager.addPendingToken(p.b()[0]) }
-        if (viewModel.getAliveActivity(activityRef) == null) return
-        viewModel.isLoading.i(false)
+        if (!acknowledged) { PurchaseManager.addPendingToken(p.products[0]) }
+        if (AiVideoViewModel.getAliveActivity(viewModel, activityRef) == null) return
+        viewModel.loading.postValue(false)
     }
 }

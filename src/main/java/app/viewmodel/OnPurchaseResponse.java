@@ -4,12 +4,12 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core2.Pair;
+import kotlin.Pair;
 import kotlinx.coroutines.CancellableContinuation;
 
-import billing.PurchaseCallback;
+import billing.VideoShopViewModelBase;
 
-public final class OnPurchaseResponse implements PurchaseCallback {
+public final class OnPurchaseResponse implements VideoShopViewModelBase {
     public final CancellableContinuation continuation;
     public final AtomicBoolean resumed;
 

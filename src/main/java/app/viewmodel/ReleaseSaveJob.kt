@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 class ReleaseSaveJob(private val viewModel: SaveViewModel, private val imagePath: String) {
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            // Calls MoveImageCoroutine on Dispatchers.IO; run() suspends until it returns.
-            MoveImageCoroutine(viewModel ,imagePath)
+            // Calls moveImage on Dispatchers.IO; run() suspends until it returns.
+            moveImage(viewModel ,imagePath)
         }
     }
 }

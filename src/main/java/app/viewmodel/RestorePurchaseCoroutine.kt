@@ -2,6 +2,7 @@ package app.viewmodel
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.app.Activity
+import app.data.AppPrefs
 import billing.PurchaseManager
 import com.android.billingclient.api.BillingClient
 import java.lang.ref.WeakReference
@@ -12,25 +13,25 @@ internal class RestorePurchaseCoroutine(
     private val `$activity`: WeakReference<Activity>,
 ) {
     suspend operator fun invoke() {
-        val pair = `$this`.queryPurchase()
+        val pair = AiVideoViewModel.queryPurchase("")
         val code = pair.first
         val purchase = pair.second
         when {
             // A non-OK response and a missing purchase both give the failure toast. The activity
             // reference may already be cleared.
             code != BillingClient.BillingResponseCode.OK || purchase == null ->
-                `$this`.showToast(`$activity`.get(), R.string.restore_purchase_failed)
+                AiVideoViewModel.showToast(`$this`, `$activity`.get(), R.string.restore_purchase_failed)
             else -> {
-                val result = `$this`.acknowledgePurchase(purchase)
+                val result = if (AiVideoViewModel.acknowledgePurchase(`$this`, purchase)) { AppPrefs.addPurchaseTimes(purchase); AppPrefs.getAiVideoTimes() } else 0
                 // A positive count goes to errorCode, the same LiveData that
                 // InitAiVideoTimesCoroutine posts the count to.
                 if (result > 0) {
                     `$this`.errorCode.postValue(result)
-                    `$this`.showToast(`$activity`.get(), R.string.restore_purchase_success)
+                    AiVideoViewModel.showToast(`$this`, `$activity`.get(), R.string.restore_purchase_success)
                 } else {
                     // A failed acknowledgment keeps the first sku as a pending token.
                     PurchaseManager.addPendingToken(purchase.skus[0])
-                    `$this`.showToast(`$activity`.get(), R.string.network_error)
+                    AiVideoViewModel.showToast(`$this`, `$activity`.get(), R.string.network_error)
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
-import res.AttrStyleables
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R.styleable as AttrStyleables
 import kotlin.math.sqrt
 
 class AttendanceRateView : View {

@@ -12,9 +12,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import interpolators.HideInterpolator
-import interpolators.ShowInterpolator
-import res.AttrStyleables
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator as HideInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator as ShowInterpolator
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R.styleable as AttrStyleables
 import kotlin.math.abs
 
 /**
