@@ -42,7 +42,13 @@ public final class RunnableTask implements Runnable {
                 }
                 return;
             case 1:
-                LegacyPlayerControlView.a((LegacyPlayerControlView) obj);
+                try { // media3's own progress update, private in the library
+                    java.lang.reflect.Method updateProgress = LegacyPlayerControlView.class.getDeclaredMethod("updateProgress");
+                    updateProgress.setAccessible(true);
+                    updateProgress.invoke(obj);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
                 return;
             case 2:
                 // Positions the guide views next to the anchor view and shows them.
