@@ -25,7 +25,7 @@ public final class SplashGuideSkipListener implements View.OnClickListener {
         AppPrefs appPrefs = AppPrefs.INSTANCE;
         androidx.datastore.preferences.core.Preferences.Key<Integer> key = AppPrefs.Keys.getKeyH();
         appPrefs.getClass();
-        AppPrefs.getValue(key, 1);
+        AppPrefs.getIntOrDefault(key, 1);
         splashGuideActivity.finishNewUserTrip();
         splashGuideActivity.openProActivity();
     }
