@@ -4,9 +4,9 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.roundimageview
 
 import android.graphics.drawable.Drawable;
 
-import app.image.ImageTarget;
+import callback.SimpleCallback;
 
-public final class ImageViewTarget extends ImageTarget<Drawable> {
+public final class ImageViewTarget extends SimpleCallback<Drawable> {
     public final CircleAnglesImageView imageView;
 
     public ImageViewTarget(CircleAnglesImageView imageView) {

@@ -6,9 +6,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.image.ImageTarget;
+import callback.SimpleCallback;
 
-public final class LoadingImageTarget extends ImageTarget<Drawable> {
+public final class LoadingImageTarget extends SimpleCallback<Drawable> {
     public final AppCompatImageView imageView;
     public final LottieAnimationView lottieView;
     public final AppCompatImageView placeholderView;
