@@ -32,7 +32,7 @@ class ResultSizeProvider(val kind: Int, val target: Any) : () -> Any? {
             }
             else -> {
                 val fragment = target as PhotoListFragment
-                return fragment.extras?.getBoolean(StringDecoder.decode("", ""), false) ?: false
+                return fragment.arguments?.getBoolean(StringDecoder.decode("", ""), false) ?: false
             }
         }
     }

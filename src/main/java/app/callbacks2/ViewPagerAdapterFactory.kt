@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResu
 import app.adapter.FragmentTabAdapter
 
 internal class ViewPagerAdapterFactory(private val activity: GenerateResultActivity) : Function0<Any> {
-    override fun invoke(): Any = with(GenerateResultActivity.REQUEST_CODE) {
+    override fun invoke(): Any = with(GenerateResultActivity.feature) {
         FragmentTabAdapter(activity.supportFragmentManager, activity.lifecycle)
     }
 }
