@@ -14,7 +14,7 @@ import app.ui.BaseBindingActivity
 import app.viewmodel.BaseViewModel
 import data.bean.ImageDataBean
 
-class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : (Any?) -> Unit {
+class ActivityResultHandler(val target: BaseBindingActivity<*, *>, val caseId: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (caseId) {
             0 -> {
@@ -23,7 +23,7 @@ class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : 
                 activity.hideDialogLoading()
                 if (activity.getSourceType() == 1) {
                     activity.imageBean?.gender = ""
-                    AppPrefs.setValue(AppPrefs.Keys.faceCount, it?.faceInfo?.getNum() ?: 0)
+                    AppPrefs.setValue(AppPrefs.Keys.faceCount, it?.faceInfo?.num ?: 0)
                     it?.fileInfo?.let {
 
                         activity.selectedMedia = it
@@ -51,12 +51,12 @@ class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : 
                         faceInfo?.let { f2 ->
 
                             // No face: hint; one face: open directly; several: let the user choose
-                            if (f2.getNum() <= 0) {
-                                Logger2.log(activity.context, StringDecoder.decode("", ""))
+                            if (f2.num <= 0) {
+                                Logger2.log(activity.tag, StringDecoder.decode("", ""))
                                 activity.handleNoFace()
                             } else {
-                                if (f2.getNum() == 1) {
-                                    GalleryActivity.openItem(activity, it2.fileInfo)
+                                if (f2.num == 1) {
+                                    GalleryActivity.openItem(activity, it2.fileInfo!!)
                                     return@let
                                 }
                                 FragmentNavigator.navigate(activity, FaceChooserFragment::class.java, Bundle().apply {
@@ -80,8 +80,7 @@ class ActivityResultHandler(val target: BaseBindingActivity, val caseId: Int) : 
                     return
                 }
                 val style2 = first.styleType
-                BaseViewModel.requireAccess(activity.getVm(), activity, if (style2 == 3) 4 else 1,
-                    SaveResultProUpsellListener(activity, style2), null, null)
+                activity.vm.showPermissionDialog(activity, if (style2 == 3) 4 else 1, SaveResultProUpsellListener(activity, style2))
             }
         }
     }

@@ -28,7 +28,7 @@ public final class TakePhotoCallback implements androidx.activity.result.Activit
             FaceDetViewModel faceDetViewModel = (FaceDetViewModel) galleryActivity.faceDetViewModel.getValue();
             int sourceType = galleryActivity.getSourceType();
             MediaItem2 mediaItem2 = new MediaItem2();
-            mediaItem2.path = str;
+            mediaItem2.setPath(str);
             mediaItem2.type = 0;
             kotlin.Unit unit = kotlin.Unit.INSTANCE;
             faceDetViewModel.detFacePic(sourceType, mediaItem2);

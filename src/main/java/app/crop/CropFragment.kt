@@ -161,7 +161,7 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         adapter.itemClickListener = RatioItemClickHandler(this, adapter)
         recyclerView.adapter = adapter
         (binding as RatioScreenBinding).cropEditor.setOnDrawCompleteListener(CropDrawListener(this))
-        (binding as RatioScreenBinding).cropContainer.post(androidx.activity.d_2(3, this))
+        (binding as RatioScreenBinding).cropContainer.post(CropImageLoader(this))
         cropViewModel.faceResult.observe(viewLifecycleOwner, FunctionObserver2(FaceResultCallback(this)))
         viewModel.loadingState.observe(viewLifecycleOwner, FunctionObserver2(GenerateLoadingCallback(this)))
         val galleryActivity = getGalleryActivity()
@@ -263,7 +263,7 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
                     FragmentNavigator.handleDetached(requireHostActivity(), CropFragment::class.java)
                     return
                 }
-                viewModel.requestPermission(requireHostActivity(), if (pageType == 3) 4 else 1, object : Resettable {
+                viewModel.showPermissionDialog(requireHostActivity(), if (pageType == 3) 4 else 1, object : Resettable {
                     override fun onCancelled() {
                     }
 

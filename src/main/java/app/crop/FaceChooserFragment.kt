@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import app.callbacks2.ActivityEventHandler
 import app.data.AppPrefs
+import app.preview.ui.ListCallback
 import security.SignatureVerifier as IntegrityGuard
 import security.SignatureVerifier as IntegrityProbe
 import navigation.FragmentNavigator
@@ -32,7 +33,7 @@ class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>()
         }
     }
 
-    private class FaceClickListener(
+    class FaceClickListener(
         private val adapter: CropThumbnailAdapter,
         private val fragment: FaceChooserFragment
     ) : ItemClickListener<Bitmap> {
@@ -46,11 +47,12 @@ class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>()
 
     private class FaceOverListener(
         private val fragment: FaceChooserFragment
-    ) : ChooseFaceView.OnImageFaceDetectOverListener {
+    ) : ListCallback {
 
-        override fun onDetectOver(size: Int) {
-            if (size != 0) {
-                fragment.adapter.items = fragment.faceDetViewModel.faceBitmapList
+        override fun onListReady(result: ArrayList<*>?) {
+            if (!result.isNullOrEmpty()) {
+                @Suppress("UNCHECKED_CAST")
+                fragment.adapter.replaceItems(result as ArrayList<Bitmap>)
                 fragment.adapter.selectedPosition = 0
                 fragment.binding.faceView.focusFace(0)
             } else {
@@ -141,7 +143,7 @@ class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>()
                 itemClickListener = FaceClickListener(this,this@FaceChooserFragment)
             }
             faceView.apply {
-                setFaceDetOverListener(FaceOverListener(this@FaceChooserFragment))
+                faceDetOverListener = FaceOverListener(this@FaceChooserFragment)
             }
         }
 

@@ -37,9 +37,9 @@ internal class RatioItemClickHandler(
         }
         val binding = (host.binding as RatioScreenBinding)
         binding.cropEditor.setRatio(item.ratioWidth, item.ratioHeight)
-        if (host.adapter.selectedPosition != position) {
+        if (adapter.selectedPosition != position) {
             binding.rvRatio.scrollToPosition(position)
-            host.adapter.selectedPosition = position
+            adapter.selectedPosition = position
             adapter.notifyDataSetChanged()
         }
     }

@@ -62,7 +62,7 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
         }
     }
 
-    private val pagerAdapter by lazy {
+    val pagerAdapter by lazy {
         GalleryPagerAdapter(childFragmentManager).apply {
             this.pages = tabList
             this.showIcons = this@GalleryAllFragment.showIcons
@@ -184,9 +184,9 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
                 }
             }
 
-            lifecycleScope.launch { GalleryDataFlowCoroutine(this@GalleryAllFragment) }
-            lifecycleScope.launch { GalleryContainerInitLambda(this@GalleryAllFragment) }
-            lifecycleScope.launch { GalleryInitViewCoroutine(this@GalleryAllFragment) }
+            lifecycleScope.launch { GalleryDataFlowCoroutine(this@GalleryAllFragment).invoke() }
+            lifecycleScope.launch { GalleryContainerInitLambda(this@GalleryAllFragment).invoke() }
+            lifecycleScope.launch { GalleryInitViewCoroutine(this@GalleryAllFragment).invoke() }
 
             textLayout.label.setOnClickListener(ActionClickListener())
         }
@@ -228,7 +228,7 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
         }
         // Refresh Gallery Fragment view state
         lifecycleScope.also { scope ->
-            scope.launch { RefreshDataCoroutine(viewModel, scope) }
+            scope.launch { RefreshDataCoroutine(viewModel, scope).refreshData() }
         }
 
         when {
@@ -236,7 +236,7 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
             !PickerRepository.getInstance().lastBatch ->
                 pagerAdapter.pickerFragment
                     .lifecycleScope.launch {
-                        GalleryPortraitResetLambda(pagerAdapter.pickerFragment)
+                        GalleryPortraitResetLambda(pagerAdapter.pickerFragment).invoke()
                     }
 
             else -> pagerAdapter.pickerFragment.refreshEmptyState()

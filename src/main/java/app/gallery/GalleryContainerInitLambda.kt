@@ -2,6 +2,7 @@ package app.gallery
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity
 import android.net.Uri
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import app.data.MediaItem2
 import app.media.Logger2
 import app.tasks.StringDecoder
@@ -14,7 +15,7 @@ class GalleryContainerInitLambda(
 ) {
     suspend operator fun invoke() {
         val viewModel = fragment.viewModel
-        viewModel.getPortraits()
+        viewModel.portraits
         viewModel.portraitsFlow.collectLatest { portraits ->
             GalleryContainerCollectLambda(fragment).invoke(portraits)
         }
@@ -35,12 +36,12 @@ class GalleryContainerInitLambda(
             private val portraitsList: ArrayList<MediaItem2>
         ) {
             suspend operator fun invoke() {
-                val allFragment = fragment.pagerAdapter.allFragment
+                val allFragment = fragment.pagerAdapter.galleryFragment
                 if (allFragment.isAdded) {
                     updateAlbums(allFragment)
                 }
 
-                val portraitFragment = fragment.pagerAdapter.portraitFragment
+                val portraitFragment = fragment.pagerAdapter.pickerFragment
                 if (portraitFragment.isAdded) {
                     val oldList = portraitFragment.historyItems
                     val oldSize = oldList.size
@@ -72,7 +73,7 @@ class GalleryContainerInitLambda(
                     }
                     val title = album.name
                     val data: java.util.ArrayList<MediaItem2> = album.data
-                    if (title == allFragment.getString(R.string.pixme_portrait)) {
+                    if (title == allFragment.getString(R.string.portrait)) {
                         data.clear()
                         data.addAll(portraitsList)
                         allFragment.albumAdapter?.notifyItemChanged(index, listOf(StringDecoder.decode("", "")))
@@ -80,7 +81,7 @@ class GalleryContainerInitLambda(
                 }
 
                 val albumAdapter = allFragment.albumAdapter
-                if (albumAdapter == null || albumAdapter.getSelectedPosition() != 0) {
+                if (albumAdapter == null || albumAdapter.selectedPosition != 0) {
                     return
                 }
 

@@ -19,8 +19,8 @@ class GalleryDataFlowCoroutine(private val fragment: GalleryAllFragment) {
                 "vm.data.collect " + systemAlbums.size
             )
              withContext(Dispatchers.Main) {
-                if (fragment.getTabFragments().albumsFragment.isReady()) {
-                    val albumFragment = fragment.getTabFragments().albumsFragment
+                if (fragment.pagerAdapter.galleryFragment.isAdded) {
+                    val albumFragment = fragment.pagerAdapter.galleryFragment
                     val albumAdapter = albumFragment.albumAdapter
                     val selected= albumFragment.selected
                     val albums = albumFragment.albums
@@ -57,7 +57,7 @@ class GalleryDataFlowCoroutine(private val fragment: GalleryAllFragment) {
                                 albums[selectPos].shortName
                             )
                         }
-                        albumFragment.applyStoredStyle()
+                        albumFragment.restoreSelectedFolder()
                         albumAdapter.submitList(ArrayList(albums))
                         albumFragment.photoAdapter.submitList(
                             ArrayList(

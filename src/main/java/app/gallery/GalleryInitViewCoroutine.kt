@@ -36,9 +36,9 @@ class GalleryInitViewCoroutine(private val fragment: GalleryAllFragment) {
                 fragment.binding.contentView.visibility =
                     View.GONE
             }
-            if (fragment.getTabFragments().pickerFragment.isReady()) {
-                if (PickerRepository.Holder.getInstance().isLoading) {
-                    val pickerFragment = fragment.getTabFragments().pickerFragment
+            if (fragment.pagerAdapter.pickerFragment.isAdded) {
+                if (PickerRepository.getInstance().isOpeningSettings) {
+                    val pickerFragment = fragment.pagerAdapter.pickerFragment
                     // Only Android 14+ can grant partial media access
                     if (Build.VERSION.SDK_INT >= 34) {
                         val hasFullAccess =
@@ -50,11 +50,10 @@ class GalleryInitViewCoroutine(private val fragment: GalleryAllFragment) {
                         }
                         if (hasFullAccess) {
                             Logger2.log(pickerFragment.getLogTag(), StringDecoder.decode("", ""))
-                            PickerRepository.Holder.getInstance().permissionPending = false
-                            pickerFragment.containerFragment.reloadMedia()
+                            pickerFragment.host.loadContent()
                         }
                     }
-                    PickerRepository.Holder.getInstance().isLoading = false
+                    PickerRepository.getInstance().isOpeningSettings = false
                 }
             }
 
@@ -67,7 +66,7 @@ class GalleryInitViewCoroutine(private val fragment: GalleryAllFragment) {
                 val scope =
                     LifecycleScopeHelper.scopeOf(fragment)
                 scope.launch {
-                    RefreshDataCoroutine(vm, scope).invoke()
+                    RefreshDataCoroutine(vm, scope).refreshData()
                 }
             }
         }

@@ -18,7 +18,7 @@ class GalleryPortraitGuideLambda(private val fragment: GalleryPickerFragment) {
         suspend operator fun invoke() {
             val list = fragment.historyItems
             val viewModel = fragment.host.viewModel
-            val allPortraits = viewModel.getPortraits()
+            val allPortraits = viewModel.portraits
             if (fragment.activity is GalleryActivity) {
                 if ((fragment.activity as GalleryActivity).isClosing) return
             }

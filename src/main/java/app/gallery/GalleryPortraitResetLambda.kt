@@ -11,7 +11,7 @@ class GalleryPortraitResetLambda(
 ) {
     suspend operator fun invoke() {
         val viewModel = fragment.host.viewModel
-        viewModel.galleryItemsFlow.collect(
+        viewModel.galleryItems.collect(
             GalleryPortraitResetCollector(fragment)
         )
     }
@@ -28,7 +28,7 @@ class GalleryPortraitResetLambda(
             while (true) {
                 if (items.size > 1 && items[1].data.isNotEmpty()) {
                     val viewModel = fragment.host.viewModel
-                    val portraits = viewModel.getPortraits()
+                    val portraits = viewModel.portraits
                     if (portraits.isNotEmpty()) {
                         break
                     } else {

@@ -4,7 +4,7 @@ import ui.adapter.DelegateAdapter
 import android.view.View
 import app.data.AppPrefs
 import app.gallery.GalleryFragment
-import app.ui.binding.GalleryBinding
+import app.ui.binding.FragmentGalleryPanelBinding as GalleryBinding
 import app.viewmodel.GalleryContainerViewModel
 
 // The gallery's album click (the library copies that shared this class stay out)
@@ -20,12 +20,12 @@ class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : Dele
         } else {
             val items = (fragment.listener.viewModel as GalleryContainerViewModel).buildGalleryItems()
             if (position < items.size) {
-                if ((fragment.binding as GalleryBinding).recyclerView.canScrollVertically(-1)) (fragment.binding as GalleryBinding).recyclerView.setSmoothScroll(true)
+                if ((fragment.binding as GalleryBinding).photoGrid.canScrollVertically(-1)) (fragment.binding as GalleryBinding).photoGrid.smoothScroll = true
                 selected.clear()
                 selected.addAll(items[position].data)
                 fragment.updateEmptyState()
                 fragment.photoAdapter.submitList(ArrayList(selected))
-                (fragment.binding as GalleryBinding).recyclerView.smoothScrollToPosition(0)
+                (fragment.binding as GalleryBinding).photoGrid.smoothScrollToPosition(0)
                 fragment.albumAdapter?.selectedKey = albums[position].name
                 fragment.albumAdapter?.notifyDataSetChanged()
                 val panel = (fragment.binding as GalleryBinding).panel

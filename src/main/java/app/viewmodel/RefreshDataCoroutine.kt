@@ -41,6 +41,7 @@ class RefreshDataCoroutine(
                 PickerRepository.getInstance().lastBatch = false
                 // Runs in the owner's scope, not in this collect, so it is cancelled with the
                 // owner's lifecycle.
+                RefreshJobHolder.refreshContext = owner.coroutineContext
                 RefreshJobHolder.refreshJob = owner.launch {
                     PickerRepository.getInstance().portraitFlow.collect {
                         withContext(Dispatchers.IO) {

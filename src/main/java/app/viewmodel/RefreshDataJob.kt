@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import app.data.MediaItem2
+import app.data.PickerData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,7 +27,7 @@ private class RefreshCollector<T>(
 ) : FlowCollector<T> {
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: T) {
-        val items = viewModel.withDefaultGroup(value as List<MediaItem2>)
+        val items = viewModel.withDefaultGroup(value as List<PickerData>)
         val job = RefreshJobState.job
         val ctxKept = RefreshJobState.context
         // Skip relaunching the collect job while the previous one is still active
