@@ -41,7 +41,7 @@ public final class SplashGuideNextButtonListener implements View.OnClickListener
         AppPrefs appPrefs = AppPrefs.INSTANCE;
         androidx.datastore.preferences.core.Preferences.Key<Integer> key = AppPrefs.Keys.getKeyH();
         appPrefs.getClass();
-        if (AppPrefs.getValue(key, 1) == 1) {
+        if (AppPrefs.getIntOrDefault(key, 1) == 1) {
             FirebaseEventLogger.logEvent(AnalyticsEvent.UserFlow, "IntroPage3");
         }
         View view2 = ((SplashGuideBinding) splashGuideActivity.getVb()).startLayout;
