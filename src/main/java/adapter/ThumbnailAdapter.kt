@@ -20,8 +20,8 @@ class ThumbnailAdapter : DelegateAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
         val media = item as MediaItem2? ?: return
-        val preview = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)
-        val camera = holder.itemView.findViewById<ImageView>(R.id.camera_image_view)
+        val preview = holder.itemView.findViewById<ImageView>(R.id.preview_image_view)!!
+        val camera = holder.itemView.findViewById<ImageView>(R.id.camera_image_view)!!
         camera.visibility = if (media.type == 3) View.VISIBLE else View.GONE
         if (media.type == 3) {
             Glide.with(preview).clear(preview)

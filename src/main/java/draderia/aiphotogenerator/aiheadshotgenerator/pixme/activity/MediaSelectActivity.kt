@@ -19,6 +19,7 @@ import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
 import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
@@ -71,6 +72,7 @@ import media.MediaMetadata
 import app.media.Throttler
 import navigation.FragmentNavigator
 import app.callbacks.HostAdapter
+import ui.adapter.DelegateAdapter
 import util.ScreenUtil
 import security.SignatureVerifier
 import sheet.SheetCallback
@@ -98,8 +100,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         val helper = MediaPermissionHelper()
         helper.activity = this
         helper.permissionLauncher = registerForActivityResult(RequestPermissionsContract(), CallbackRouter(helper))
-        registerForActivityResult(ResultContract(), PermissionResultHandler(helper))
-        registerForActivityResult(ResultContract(), EventDispatcher(0, helper))
+        registerForActivityResult(ResultContract(), PermissionResultHandler(helper) as ActivityResultCallback<Boolean>)
+        registerForActivityResult(ResultContract(), EventDispatcher(0, helper) as ActivityResultCallback<Boolean>)
         helper
     }
 
@@ -107,7 +109,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     val exitAnim: Lazy<Animation?> = lazy { AnimationLoader(1, this).invoke() as Animation? }
 
     val galleryLauncher: ActivityResultLauncher<Any> =
-        registerForActivityResult(MediaContracts.pickContent, HostAdapter(this))
+        registerForActivityResult(MediaContracts.pickContent, HostAdapter(this) as ActivityResultCallback<String?>)
 
     val viewModel2 by ViewModelLazy(FaceDetViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
 
@@ -658,6 +660,26 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             }
 
         this.vm.isLoading.observe(this, Observer { if (it == true) initData() })
+        this.previewAdapter?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, _, position ->
+            (adapter.items.getOrNull(position) as MediaItem?)?.let { onItemClicked(it) }
+        }
+        this.folderAdapter2?.itemClickListener = this.previewAdapter?.itemClickListener
+        this.folderAdapter?.itemClickListener = DelegateAdapter.ItemClickListener { _, _, position ->
+            folderAdapter?.selectedKey = albums[position].name
+            updateAlbums(ArrayList(albums), false)
+            vb.pagerList.visibility = View.GONE
+            vb.imageView1.animate().rotation(0.0f).setDuration(500L).start()
+        }
+        // The face check's answer: a photo with a face is previewed; the wardrobe needs one usable face.
+        this.viewModel2.faceResult.observe(this) { data ->
+            hideDialogLoading()
+            val item = data?.fileInfo ?: return@observe
+            when {
+                !isSingleMode() -> showPreviewFragment(item)
+                data.faceInfo?.wardrobeEnable == true -> navigateToNext(item)
+                else -> ToastController.show(2131886450)
+            }
+        }
 
         val viewModel = this.vm
         val callback = MediaSelectCallback(viewModel)
