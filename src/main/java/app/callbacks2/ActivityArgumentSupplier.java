@@ -35,7 +35,6 @@ public final class ActivityArgumentSupplier implements Function0 {
         switch (selectionMode) {
             case 0: {
                 Activity activity = (GenerateResultActivity) this.target;
-                key = GenerateResultActivity.DEFAULT_KEY;
                 Intent intent = activity.getIntent();
                 if (intent != null) {
                     value = intent.getStringExtra(StringDecoder.decode("", ""));

@@ -6,6 +6,7 @@ import adapter.ThumbnailAdapter
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -49,6 +50,7 @@ import app.core.EventDispatcher
 import common.MediaContracts
 import app.core.MediaPermissionHelper
 import app.core.PermissionResultHandler
+import app.core.SelectionStore
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestPermissionsContract
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as ResultContract
 import app.crop.CropFragment2 as CropFragment
@@ -669,6 +671,25 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             updateAlbums(ArrayList(albums), false)
             vb.pagerList.visibility = View.GONE
             vb.imageView1.animate().rotation(0.0f).setDuration(500L).start()
+        }
+        // The crop's answer: 0 while it saves; then the photo joins the recent ones and goes back to the caller.
+        this.vm.cropResult.observe(this) { result ->
+            if (result.first == 0) {
+                showDialogLoading()
+                return@observe
+            }
+            hideDialogLoading()
+            pendingClickItem?.takeIf { AppPrefs.containsPath(it.pathString) }?.let { vm.addToRecent(model, it) }
+            pendingClickItem = null
+            if (isDestroyed || isFinishing) return@observe
+            val path = result.second
+            if (path.isNullOrEmpty()) {
+                setResult(0)
+            } else {
+                result.third?.let { (SelectionStore.tempBitmaps as MutableMap<String, Bitmap>)[path] = it }
+                setResult(-1, Intent().putExtra("path", path))
+            }
+            finish()
         }
         // The face check's answer: a photo with a face is previewed; the wardrobe needs one usable face.
         this.viewModel2.faceResult.observe(this) { data ->
