@@ -42,7 +42,7 @@ public final class WardrobeResultLambda implements kotlin.jvm.functions.Function
         StringDecoder.decode("", "");
         LanguageItemBinder languageItemBinder = new LanguageItemBinder(requireHostActivity);
         languageItemBinder.setIconSize(requireHostActivity.getResources().getDimension(2131165744));
-        languageItemBinder.setData(LanguageBean.DEFAULT);
+        languageItemBinder.replaceItems(new java.util.ArrayList<>(LanguageBean.languageMap.values()));
         return languageItemBinder;
     }
 }
