@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoActiv
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SplashGuideActivity;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.FaceInfo2;
 
-import binding.FaceChooserBinding;
+import app.ui.binding.FaceChooserBinding;
 import app.ui.binding.SplashGuideBinding;
 import app.crop.FaceChooserFragment;
 import crop.FaceChooserRunnable;

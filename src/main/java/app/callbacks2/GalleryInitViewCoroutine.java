@@ -1,6 +1,5 @@
 package app.callbacks2;
 
-import A5.A4_2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
 
@@ -36,22 +35,22 @@ public final class GalleryInitViewCoroutine extends kotlin.coroutines.jvm.intern
                 if (i != 2) {
                     throw new IllegalStateException(StringDecoder.decode("", ""));
                 }
-                G9.l_2.b(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 return kotlin.Unit.INSTANCE;
             }
-            G9.l_2.b(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
         } else {
-            G9.l_2.b(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             this.label = 1;
-            if (fa.L_2.a(1500L, this) == coroutineSingletons) {
+            if (kotlinx.coroutines.DelayKt.delay(1500L, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
         }
-        ma.c_2 dispatcher = fa.Q_2.a;
-        fa.u0_2 context = ka.r_2.a;
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.MainCoroutineDispatcher context = kotlinx.coroutines.Dispatchers.getMain();
         GalleryInitViewInnerCoroutine inner = new GalleryInitViewInnerCoroutine(this.activity, null);
         this.label = 2;
-        if (A4_2.m(context, inner, this) == coroutineSingletons) {
+        if (kotlinx.coroutines.BuildersKt.withContext(context, inner, this) == coroutineSingletons) {
             return coroutineSingletons;
         }
         return kotlin.Unit.INSTANCE;

@@ -1,6 +1,5 @@
 package app.callbacks2;
 
-import A5.A4_2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
 
@@ -28,13 +27,13 @@ public final class GalleryInitViewInnerCoroutine extends kotlin.coroutines.jvm.i
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        G9.l_2.b(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         GalleryActivity galleryActivity = this.activity;
         GalleryAllFragment fragment = galleryActivity.galleryAllFragment;
         if (fragment != null) {
             fragment.loadContent();
         }
-        A4_2.k(LifecycleScopeHelper.getLifecycleScope(galleryActivity), null, new GalleryShowGuideCoroutine(galleryActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleScopeHelper.getLifecycleScope(galleryActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GalleryShowGuideCoroutine(galleryActivity, null));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,13 +25,13 @@ public final class ShowGuideInnerCoroutine extends kotlin.coroutines.jvm.interna
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        G9.l_2.b(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int i = GalleryActivity.INITIAL_FLAG;
         GalleryActivity galleryActivity = this.activity;
         if (galleryActivity.getSourceType() != 1 && galleryActivity.isForeground) {
             // the guide is shown only once; the flag is stored in prefs
-            if (!AppPrefs.getBooleanOrDefault((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.galleryGuideShown.getValue(), false)) {
-                AppPrefs.setValue((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.galleryGuideShown.getValue(), Boolean.TRUE);
+            if (!AppPrefs.getBooleanOrDefault((androidx.datastore.preferences.core.Preferences.Key<Boolean>) AppPrefs.Keys.galleryGuideShown.getValue(), false)) {
+                AppPrefs.setValue((androidx.datastore.preferences.core.Preferences.Key<Boolean>) AppPrefs.Keys.galleryGuideShown.getValue(), Boolean.TRUE);
                 galleryActivity.showGuideView();
             }
         }

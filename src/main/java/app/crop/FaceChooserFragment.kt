@@ -23,7 +23,7 @@ import ui.adapter.ItemClickListener
 
 class FaceChooserFragment : BaseFragment<FaceChooserBinding, GalleryViewModel>(), View.OnClickListener {
 
-    private var imagePath: String = ""
+    var imagePath: String = ""
 
     private val faceDetViewModel: FaceDetViewModel by activityViewModels()
 

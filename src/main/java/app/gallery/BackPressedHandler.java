@@ -29,7 +29,7 @@ public final class BackPressedHandler extends OnBackPressedCallback {
             return;
         }
         if (((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel.getVisibility() != 0) {
-            ImageSourceUtil.isReady = false;
+            ImageSourceUtil.INSTANCE.setReady(false);
             Activity activity = galleryFragment.getActivity();
             if (activity != null) {
                 activity.finish();

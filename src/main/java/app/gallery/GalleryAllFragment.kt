@@ -23,7 +23,7 @@ import repository.PickerRepository
 class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContainerViewModel>() {
 
     private val tabList = ArrayList<String>()
-    private var currentTab = 1
+    @JvmField var currentTab = 1
 
     private var isEmptyState = false
     private var showIcons = true

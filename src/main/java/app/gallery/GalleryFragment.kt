@@ -66,8 +66,8 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
         PickResultHandler(this)
     )
     var selectionMode = false
-    var exitAnimation: Animation? = null
-    var enterAnimation: Animation? = null
+    @JvmField var exitAnimation: Animation? = null
+    @JvmField var enterAnimation: Animation? = null
     var albumAdapter: FolderAdapter? = null
     lateinit var photoAdapter: AlbumAdapter
     val albums = ArrayList<PickerData>()

@@ -23,12 +23,12 @@ public final class PanelToggleListener implements View.OnClickListener {
         int i = this.position;
         GalleryAllFragment galleryAllFragment = this.fragment;
         if (i == 0 && galleryAllFragment.currentTab == i) {
-            if (((FragmentGalleryPanelBinding) galleryAllFragment.getPagerAdapter().fragment.getBinding()).panel.getVisibility() == 0) {
+            if (((FragmentGalleryPanelBinding) galleryAllFragment.getPagerAdapter().galleryFragment.getBinding()).panel.getVisibility() == 0) {
                 this.binding.icon.animate().rotation(0.0f).setDuration(500L).start();
             } else {
                 this.binding.icon.animate().rotation(180.0f).setDuration(500L).start();
             }
-            GalleryFragment galleryFragment = galleryAllFragment.getPagerAdapter().fragment;
+            GalleryFragment galleryFragment = galleryAllFragment.getPagerAdapter().galleryFragment;
             if (((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel.getVisibility() == 0) {
                 View panelBinding = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
                 if (panelBinding != null && panelBinding.getVisibility() != 8) {

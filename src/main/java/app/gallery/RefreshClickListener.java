@@ -7,6 +7,6 @@ import app.core.App;
 public final class RefreshClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        App.openStore();
+        App.INSTANCE.openAppSettings();
     }
 }

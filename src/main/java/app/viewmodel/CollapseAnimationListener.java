@@ -1,6 +1,5 @@
 package app.viewmodel;
 
-import app.coroutines.CoroutineBuilders;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
 
@@ -34,8 +33,7 @@ public final class CollapseAnimationListener implements Animator.AnimatorListene
         }
 
         // Show guide after all animations complete
-        CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity),
-                null, new GalleryShowGuideCoroutine(activity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleScopeHelper.scopeOf(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GalleryShowGuideCoroutine(activity, null));
     }
 
     @Override

@@ -10,6 +10,8 @@ import app.ui.binding.CircleCardBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Waits 700 ms, then on the main thread resizes layout to targetTop and reveals frame3 with its
@@ -27,3 +29,7 @@ suspend fun galleryAnimIn(layout: FrameLayout, viewModel: GalleryViewModel, acti
         }
     }
 }
+
+/** Starts [galleryAnimIn] on the activity's lifecycle scope (for the Java callers). */
+fun launchGalleryAnimIn(layout: FrameLayout, viewModel: GalleryViewModel, activity: GalleryActivity, animatorSet: AnimatorSet) =
+    activity.lifecycleScope.launch { galleryAnimIn(layout, viewModel, activity, animatorSet) }

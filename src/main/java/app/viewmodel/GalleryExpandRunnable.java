@@ -1,6 +1,5 @@
 package app.viewmodel;
 
-import app.coroutines.CoroutineBuilders;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.roundimageview.CircleAnglesImageView;
@@ -89,9 +88,7 @@ public final class GalleryExpandRunnable implements Runnable {
                 iconViewImg));
 
         activity.onExpandStart();
-        CoroutineBuilders.launch(LifecycleScopeHelper.scopeOf(activity),
-                null, new GalleryAnimInCoroutine(container, state, activity,
-            initialExpandSet, null), 3);
+        GalleryAnimInCoroutineKt.launchGalleryAnimIn(container, state, activity, initialExpandSet);
         state.translateSet = initialExpandSet;
     }
 }
