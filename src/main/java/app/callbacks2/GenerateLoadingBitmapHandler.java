@@ -25,7 +25,7 @@ public final class GenerateLoadingBitmapHandler implements Function1 {
         Bitmap bitmap = (Bitmap) resultBitmap;
         GenerateLoadingActivity act = activity;
         if (bitmap == null) {
-            ((ImageUploadViewModel) act.getVm()).errorEvent.postValue(null);
+            ((ImageUploadViewModel) act.getVm()).getErrorEvent().postValue(null);
         } else {
             act.setUploadHolder(((ImageUploadViewModel) act.getVm()).uploadBitmap(bitmap));
         }

@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException;
  * Cancels the view model's upload job, waits until it settles, and then cancels the storage upload task.
  */
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoadingActivity$showErrorDialog$1", f = "GenerateLoadingActivity.kt", l = {243}, m = "invokeSuspend")
-public final class GenerateLoadingErrorCoroutine extends SuspendLambda implements Function2 {
+public final class GenerateLoadingErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GenerateLoadingActivity activity;
     public int label;
 
@@ -55,7 +55,7 @@ public final class GenerateLoadingErrorCoroutine extends SuspendLambda implement
         } else {
             ResultKt.throwOnFailure(result);
             int idx = GenerateLoadingActivity.MODE_NONE;
-            job = ((ImageUploadViewModel) activity.getVm()).uploadJob;
+            job = ((ImageUploadViewModel) activity.getVm()).getUploadJob();
             if (job != null) {
                 this.label = 1;
                 job.cancel((CancellationException) null);

@@ -26,7 +26,7 @@ public final class SaveResultBitmapCallback extends SimpleCallback<Bitmap> {
         SaveResultActivity saveResultActivity = this.activity;
         saveResultActivity.setBitmap(bitmap2);
         ImageDataBean imageBean = saveResultActivity.getImageData();
-        if ((imageBean != null ? imageBean.styleType : 0) == 3) {
+        if ((imageBean != null ? imageBean.getStyleType() : 0) == 3) {
             ((SaveResultBinding) this.activity.getVb()).primaryImage.setImageBitmap(this.activity.getBitmap());
         } else if (AppPrefs.INSTANCE.hasAccess()) {
             ((SaveResultBinding) this.activity.getVb()).secondaryImage.setImageBitmap(this.activity.getBitmap());

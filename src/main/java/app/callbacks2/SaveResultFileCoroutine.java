@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultActivity$initObserver$3$1", f = "SaveResultActivity.kt", l = {190}, m = "invokeSuspend")
-public final class SaveResultFileCoroutine extends SuspendLambda implements Function2 {
+public final class SaveResultFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final SaveResultActivity activity;
     public final String path;

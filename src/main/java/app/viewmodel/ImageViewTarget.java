@@ -14,7 +14,7 @@ public final class ImageViewTarget extends SimpleCallback<Drawable> {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
+    public final void onResourceReady(Drawable obj) {
         Drawable drawable = (Drawable) obj;
         this.imageView.setImageDrawable(drawable);
         if (this.imageView.getVisibility() != 0) {

@@ -20,7 +20,7 @@ public final class LoadingImageTarget extends SimpleCallback<Drawable> {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
+    public final void onResourceReady(Drawable obj) {
         Drawable drawable = (Drawable) obj;
         this.imageView.setImageDrawable(drawable);
         if (this.lottieView.getVisibility() != 8) {
