@@ -46,7 +46,7 @@ public final class LayoutSizeRunnable implements Runnable {
          }
          default: {
             CropFragment2 fragment = (CropFragment2) this.target;
-            BuildersKt.launch(LifecycleScopeHelper.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new CropLoadCoroutine(fragment, null));
+            BuildersKt.launch(LifecycleScopeHelper.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new CropLoadCoroutine(fragment, null));
             return;
          }
       }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
    l = {382},
    m = "invokeSuspend"
 )
-public final class MediaInitCoroutine extends SuspendLambda implements Function2 {
+public final class MediaInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public int state;
    public final MediaSelectActivity activity;
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
    l = {},
    m = "invokeSuspend"
 )
-public final class MediaListLoadCoroutine extends SuspendLambda implements Function2 {
+public final class MediaListLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MediaSelectActivity activity;
    public final ArrayList<PickerData> items;
 

@@ -20,7 +20,7 @@ import app.tasks.StringDecoder;
  * Runs [MediaSelectResumedCoroutine] each time the activity reaches the RESUMED state.
  */
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity$initData$3", f = "MediaSelectActivity.kt", l = {411}, m = "invokeSuspend")
-public final class MediaSelectInitDataCoroutine extends SuspendLambda implements Function2 {
+public final class MediaSelectInitDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaSelectActivity activity;
     public int label;
 

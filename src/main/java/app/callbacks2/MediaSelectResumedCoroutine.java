@@ -19,7 +19,7 @@ import app.viewmodel.MediaSelectViewModel;
  * Decides on each resume whether the media data must be reloaded and, if so, runs the view model's refresh job.
  */
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity$initData$3$1", f = "MediaSelectActivity.kt", l = {433}, m = "invokeSuspend")
-public final class MediaSelectResumedCoroutine extends SuspendLambda implements Function2 {
+public final class MediaSelectResumedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaSelectActivity activity;
     public int label;
 

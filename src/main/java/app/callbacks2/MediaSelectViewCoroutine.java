@@ -19,7 +19,7 @@ import kotlinx.coroutines.DelayKt;
  * Shows the filter dialog once per preference key, 1.5 seconds after the key is first stored.
  */
 @DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.MediaSelectActivity$initView$1", f = "MediaSelectActivity.kt", l = {299}, m = "invokeSuspend")
-public final class MediaSelectViewCoroutine extends SuspendLambda implements Function2 {
+public final class MediaSelectViewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaSelectActivity activity;
     public int label;
 
