@@ -665,7 +665,10 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         this.previewAdapter?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, _, position ->
             (adapter.items.getOrNull(position) as MediaItem?)?.let { onItemClicked(it) }
         }
-        this.folderAdapter2?.itemClickListener = this.previewAdapter?.itemClickListener
+        // Position 0 of the grid is the header (the recent row), not a photo.
+        this.folderAdapter2?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, view, position ->
+            if (position > 0) this.previewAdapter?.itemClickListener?.onItemClick(adapter, view, position)
+        }
         this.folderAdapter?.itemClickListener = DelegateAdapter.ItemClickListener { _, _, position ->
             folderAdapter?.selectedKey = albums[position].name
             updateAlbums(ArrayList(albums), false)
