@@ -22,7 +22,7 @@ class ResultViewModel(application: Application) : BaseViewModel(application) {
 
   // The result page's "more styles" tabs and hairstyle list are read by the catalogue loaders.
   private val catalogue by lazy { AiVideoShopViewModel2(application) }
-  var imageData: ImageDataBean? = null
+  private var imageData: ImageDataBean? = null
   val resultEvent = MutableLiveData<ImageDataBean?>()
   val hairstyles: LiveData<List<ImageDataBean>> get() = catalogue.hairstyleItemsLiveData
   val results: LiveData<List<EffectImageDataBean>> get() = catalogue.effectStylesLiveData

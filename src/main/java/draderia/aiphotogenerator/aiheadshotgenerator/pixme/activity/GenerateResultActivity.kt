@@ -82,17 +82,17 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
     var touchActive = false
     var saveStarted = false
 
-    val startMode by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
+    @get:JvmName("startModeValue") val startMode by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
     val imagePath by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
     val requestId by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
     val aspectSpec by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? LanguageBean ?: LanguageBean.DEFAULT }
-    val imageData by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? ImageDataBean }
-    val urls by lazy { intent.getStringArrayExtra(StringCodec.decode("", ""))?.toList() ?: emptyList() }
+    @get:JvmName("imageDataValue") val imageData by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? ImageDataBean }
+    @get:JvmName("urlsValue") val urls by lazy { intent.getStringArrayExtra(StringCodec.decode("", ""))?.toList() ?: emptyList() }
     val enhancedIndexes by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
     val entrySource by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
     val previewSize by lazy { ResultSizeProvider(0, this).invoke() as Size }
     val thumbnailSize by lazy { resources.getDimensionPixelSize(R.dimen.dp287) }
-    val effectIndex by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
+    @get:JvmName("effectIndexValue") val effectIndex by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
     val enhanceMode by lazy(EnhanceModeProvider(1))
     val pagerAdapter by lazy { FragmentTabAdapter(supportFragmentManager, lifecycle) }
     val pendingItems = ArrayList<Any>()
