@@ -58,7 +58,7 @@ public final class ActivityEventHandler implements Function1 {
 
         FaceChooserFragment fragment = (FaceChooserFragment) act;
         FaceData faceData = (FaceData) value;
-        FaceInfo2 facePack = faceData.faceInfo;
+        FaceInfo2 facePack = faceData.getFaceInfo();
         boolean multipleFaces = facePack != null && facePack.getNum() > 1;
 
         if (multipleFaces) {

@@ -7,7 +7,7 @@ import app.gallery.GalleryAllFragment;
 import app.tasks.LifecycleScopeHelper;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$initView$1$1", f = "GalleryActivity.kt", l = {}, m = "invokeSuspend")
-public final class GalleryInitViewInnerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GalleryInitViewInnerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final GalleryActivity activity;
 
     public GalleryInitViewInnerCoroutine(GalleryActivity galleryActivity, kotlin.coroutines.Continuation<? super GalleryInitViewInnerCoroutine> continuation) {

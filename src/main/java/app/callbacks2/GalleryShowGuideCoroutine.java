@@ -6,7 +6,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActiv
 import app.tasks.StringDecoder;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$showGuide$1", f = "GalleryActivity.kt", l = {604, 605}, m = "invokeSuspend")
-public final class GalleryShowGuideCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GalleryShowGuideCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public int label;
     public final GalleryActivity activity;
 

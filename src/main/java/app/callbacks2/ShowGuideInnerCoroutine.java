@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActiv
 import app.data.AppPrefs;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity$showGuide$1$1", f = "GalleryActivity.kt", l = {}, m = "invokeSuspend")
-public final class ShowGuideInnerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ShowGuideInnerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final GalleryActivity activity;
 
     public ShowGuideInnerCoroutine(GalleryActivity galleryActivity, kotlin.coroutines.Continuation<? super ShowGuideInnerCoroutine> continuation) {

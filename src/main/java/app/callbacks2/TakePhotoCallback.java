@@ -29,7 +29,7 @@ public final class TakePhotoCallback implements androidx.activity.result.Activit
             int sourceType = galleryActivity.getSourceType();
             MediaItem2 mediaItem2 = new MediaItem2();
             mediaItem2.setPath(str);
-            mediaItem2.type = 0;
+            mediaItem2.setType(0);
             kotlin.Unit unit = kotlin.Unit.INSTANCE;
             faceDetViewModel.detFacePic(sourceType, mediaItem2);
         }

@@ -17,22 +17,22 @@ import kotlinx.coroutines.withContext
 
 class GalleryViewModel(app: Application) : BaseViewModel(app) {
 
-    var startHeight = 0
-    var endHeight = 0
-    var scaleFrom = 0f
-    var scaleTo = 0f
-    var targetTop = 0
-    var targetBottom = 0
+    @JvmField var startHeight = 0
+    @JvmField var endHeight = 0
+    @JvmField var scaleFrom = 0f
+    @JvmField var scaleTo = 0f
+    @JvmField var targetTop = 0
+    @JvmField var targetBottom = 0
     /**
      * Converted from 20dp once, at construction. The margin frame animates between 0 and this
      * value.
      */
-    val marginPx: Int = ScreenUtil.dpToPx(app, 20f)
-    var translateSet: AnimatorSet? = null
-    var collapseSet: AnimatorSet? = null
-    var heightAnimator: ValueAnimator? = null
-    var frameAnimator: ValueAnimator? = null
-    var translationOffset = 0f
+    @JvmField val marginPx: Int = ScreenUtil.dpToPx(app, 20f)
+    @JvmField var translateSet: AnimatorSet? = null
+    @JvmField var collapseSet: AnimatorSet? = null
+    @JvmField var heightAnimator: ValueAnimator? = null
+    @JvmField var frameAnimator: ValueAnimator? = null
+    @JvmField var translationOffset = 0f
 
     val savingState = MutableStateFlow(false)
     val fragmentShowing = MutableStateFlow(false)
