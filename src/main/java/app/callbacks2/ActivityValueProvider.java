@@ -38,13 +38,13 @@ public final class ActivityValueProvider implements Function0 {
                 return null;
             case 1:
                 GenerateResultActivity generateResultActivity = (GenerateResultActivity) this.activity;
-                int i2 = GenerateResultActivity.DEFAULT_VALUE;
+                int i2 = GenerateResultActivity.feature;
                 return (ImageDataBean) generateResultActivity.getIntent().getSerializableExtra(StringDecoder.decode("", ""));
             default:
                 WardrobeResultActivity wardrobeResultActivity = (WardrobeResultActivity) this.activity;
                 int i3 = WardrobeResultActivity.resultMode;
-                Lazy lazy = wardrobeResultActivity.processType;
-                return new Size((int) ((LanguageBean) lazy.getValue()).width, (int) ((LanguageBean) lazy.getValue()).height);
+                LanguageBean lazy = wardrobeResultActivity.getProcessType();
+                return new Size((int) lazy.getWidth(), (int) lazy.getHeight());
         }
     }
 }

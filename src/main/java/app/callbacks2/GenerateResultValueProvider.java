@@ -24,7 +24,7 @@ public final class GenerateResultValueProvider implements Function0 {
         switch (this.kind) {
             case 0:
                 GenerateResultActivity generateResultActivity = (GenerateResultActivity) this.target;
-                int i = GenerateResultActivity.DEFAULT_VALUE;
+                int i = GenerateResultActivity.feature;
                 return Integer.valueOf(generateResultActivity.getResources().getDimensionPixelSize(R.dimen.dp535));
             default:
                 BaseBundle baseBundle = ((HomeFragment) this.target).getArguments();

@@ -32,7 +32,7 @@ public final class IntentExtraSupplier implements Function0 {
         switch (selectionMode) {
             case 0: {
                 Activity activity = (GenerateLoadingActivity) this.owner;
-                int mode = GenerateLoadingActivity.DEFAULT_FLAG;
+                int mode = WardrobeResultActivity.resultMode;
                 return activity.getIntent().getIntExtra(StringDecoder.decode("", ""), 0);
             }
 

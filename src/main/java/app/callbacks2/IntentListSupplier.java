@@ -1,7 +1,6 @@
 package app.callbacks2;
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoadingActivity;
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateLoadingActivity$LoadingCallback;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity;
 
 import android.app.Activity;
@@ -32,8 +31,8 @@ public final class IntentListSupplier implements Function0 {
         switch (selectionMode) {
             case 0: {
                 GenerateLoadingActivity generateLoadingActivity = (GenerateLoadingActivity) this.owner;
-                int requestCode = GenerateLoadingActivity.DEFAULT_FLAG;
-                return new GenerateLoadingActivity$LoadingCallback(generateLoadingActivity);
+                int requestCode = WardrobeResultActivity.resultMode;
+                return generateLoadingActivity.new NetworkStatusCallback(generateLoadingActivity);
             }
 
         }
@@ -41,6 +40,6 @@ public final class IntentListSupplier implements Function0 {
         Activity activity = (WardrobeResultActivity) this.owner;
         int dialogResultId = WardrobeResultActivity.resultMode;
         String[] array = activity.getIntent().getStringArrayExtra(StringDecoder.decode("", ""));
-        return array != null ? H9.i_2.u(array) : new ArrayList<>();
+        return array != null ? kotlin.collections.ArraysKt.toList(array) : new ArrayList<>();
     }
 }

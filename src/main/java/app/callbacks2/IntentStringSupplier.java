@@ -29,7 +29,7 @@ public final class IntentStringSupplier implements Function0 {
         switch (selectionMode) {
             case 0: {
                 Activity activity = (GenerateLoadingActivity) this.owner;
-                int requestCode = GenerateLoadingActivity.DEFAULT_FLAG;
+                int requestCode = WardrobeResultActivity.resultMode;
                 String stringExtra = activity.getIntent().getStringExtra(StringDecoder.decode("", ""));
                 return stringExtra != null ? stringExtra : "";
             }

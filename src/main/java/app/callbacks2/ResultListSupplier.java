@@ -32,9 +32,9 @@ public final class ResultListSupplier implements Function0 {
         switch (selectionMode) {
             case 0: {
                 Activity generateResultActivity = (GenerateResultActivity) this.owner;
-                int key = GenerateResultActivity.DEFAULT_KEY;
+                int key = GenerateResultActivity.feature;
                 String[] array = generateResultActivity.getIntent().getStringArrayExtra(StringDecoder.decode("", ""));
-                return array != null ? H9.i_2.u(array) : new ArrayList<>();
+                return array != null ? kotlin.collections.ArraysKt.toList(array) : new ArrayList<>();
             }
 
         }
