@@ -89,7 +89,7 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
     }
 
     /**
-     * Prepends an "All photos" group holding a copy of the cache, but only when there is at least
+     * Prepends the portraits group (R.string.all_photos) holding a copy of the portrait cache, but only when there is at least
      * one group. Null data falls back to the holder's groups.
      */
     fun withDefaultGroup(data: List<PickerData?>?): ArrayList<PickerData?> {
@@ -120,7 +120,7 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
     fun addToRecent(type: Int, media: MediaItem2): Boolean = Companion.addToRecent(type, media)
 
     /**
-     * Rescans the albums after [delayMs] and posts them with the "All photos" group; the portrait
+     * Rescans the albums after [delayMs] and posts them with the portraits group; the portrait
      * scan starts unless the last one still runs.
      */
     suspend fun reloadMedia(delayMs: Long): Unit = withContext(Dispatchers.IO) {
@@ -140,7 +140,7 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
         val wardrobeRecentList: MutableList<MediaItem2> = Collections.synchronizedList(ArrayList())
         val videoRecentList: MutableList<MediaItem2> get() = PickerRepository.getInstance().primaryItems
         val groups: ArrayList<PickerData> get() = PickerRepository.getInstance().groups
-        val cache: List<MediaItem2> get() = groups.firstOrNull()?.data ?: emptyList()
+        val cache: List<MediaItem2> get() = PickerRepository.getInstance().portraitCache
     }
 
     companion object {
