@@ -62,7 +62,7 @@ import app.ui.binding.GalleryBinding
 import app.ui.binding.GalleryPageBinding
 import app.ui.binding.TextLayoutBinding
 import repository.ResourceDownloader
-import app.viewmodel.RefreshJobState as GalleryContainerFragment
+import app.viewmodel.RefreshJobState
 import java.util.Arrays
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -768,12 +768,12 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         super.onStop()
         com.bumptech.glide.Glide.get(this).clearMemory()
         lifecycleScope.launch {
-            val job = GalleryContainerFragment.job
+            val job = RefreshJobState.job
             if (job != null) {
                 job.cancel()
                 job.join()
             }
-            GalleryContainerFragment.context?.cancel()
+            RefreshJobState.context?.cancel()
         }
     }
 
