@@ -5,7 +5,6 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.SaveResultAc
 import android.view.View
 import app.callbacks2.ImageCardAdapter
 import app.crop.TemplateAdapter
-import app.viewmodel.AiVideoShopViewModel2
 import app.viewmodel.SaveViewModel
 import data.bean.ImageDataBean
 import data.bean.AnalyticsEvent
@@ -39,7 +38,7 @@ class PreferenceDaoImpl : ItemClickListener<ImageDataBean> {
                     if (i == 0 && adapter2.highlighted) {
                         FirebaseEventLogger.logEvent(AnalyticsEvent.HairstyleResultPageClick, StringDecoder.decode("", ""))
                     }
-                    (activity2.vm as AiVideoShopViewModel2).select(activity2, obj)
+                    activity2.vm.select(activity2, obj)
                 }
             }
 
