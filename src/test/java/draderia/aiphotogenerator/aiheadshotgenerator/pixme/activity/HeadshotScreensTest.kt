@@ -10,6 +10,10 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import app.crop.CropFragment
+import app.crop.CropThumbnailAdapter
+import app.crop.FaceChooserFragment
+import app.data.FaceData
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.FaceInfo2
 import app.data.AppPrefs
 import app.data.MediaItem2
 import app.data.AppPaths
@@ -141,5 +145,46 @@ class HeadshotScreensTest {
         val copy = app.contentResolver.openInputStream(Uri.parse(saved.savePath))!!.use { BitmapFactory.decodeStream(it) }
         val served = URL(AppPaths.baseUrl() + urls[0]).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(served.width.toFloat() / served.height, copy.width.toFloat() / copy.height, 0.02f)
+    }
+
+    @Test
+    fun ofSeveralFacesTheChosenOneGoesToTheCrop() {
+        val photo = photoInGallery()
+        val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
+        val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
+        val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        // the detector's answer for a photo with two faces: left one small, right one large
+        val boxes = intArrayOf(20, 40, 100, 140, 150, 100, 290, 300)
+        val faces = FaceInfo2(2, boxes, boxes.copyOfRange(4, 8), FloatArray(20), floatArrayOf(1f, 1f))
+        activity.faceDetViewModel.value.faceResult.value = FaceData(false, faces, MediaItem2().apply { setPath(photo.path) })
+
+        var chooser: FaceChooserFragment? = null
+        idleUntil {
+            chooser = activity.supportFragmentManager.fragments.filterIsInstance<FaceChooserFragment>().firstOrNull { it.isResumed }
+            (chooser?.binding?.recyclerView?.adapter?.itemCount ?: 0) == 2
+        }
+        val thumbnails = chooser!!.binding.recyclerView.adapter as CropThumbnailAdapter
+        assertEquals(2, thumbnails.itemCount)
+        thumbnails.itemClickListener!!.onItemClick(chooser!!.binding.recyclerView, 1, thumbnails.items[1])
+        chooser!!.binding.actionLayout.performClick()
+
+        var crop: CropFragment? = null
+        idleUntil {
+            crop = activity.supportFragmentManager.fragments.filterIsInstance<CropFragment>().firstOrNull { it.isResumed }
+            crop != null
+        }
+        val chosen = thumbnails.items[1]
+        val saved = File(crop!!.cropArgs!!.pathString).inputStream().use { BitmapFactory.decodeStream(it) }
+        assertTrue(saved.sameAs(chosen))
+    }
+
+    @Test
+    fun theWardrobeResultShowsTheServersPicture() {
+        val urls = serverResult()
+        val intent = Intent(app, WardrobeResultActivity::class.java).putExtra("", urls)
+        val activity = Robolectric.buildActivity(WardrobeResultActivity::class.java, intent).setup().get()
+        idleUntil { activity.vb.ivImgResult.drawable != null }
+        assertNotNull(activity.vb.ivImgResult.drawable)
+        assertEquals(urls.toList(), activity.imagePaths)
     }
 }
