@@ -249,7 +249,7 @@ class AiVideoFragment : BaseFragment<FragmentAiVideoBinding,AiVideoShopViewModel
   override fun createViewModel(): Lazy<AiVideoShopViewModel> =
       activityViewModels<AiVideoShopViewModel>()
 
-    fun reopenSelf(){
+    private fun reopenSelf(){
         val activity = hostActivity
         if (activity.isDestroyed || activity.isFinishing) {
             return
