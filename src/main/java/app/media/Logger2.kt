@@ -47,5 +47,12 @@ class Logger2(@JvmField var logFile: File?) {
         @JvmStatic fun flush() {
             fileLogger?.execute()
         }
+
+        /** Starts the log file in dir: the last run's log0.log becomes log1.log, this run writes a new log0.log. */
+        @JvmStatic fun start(dir: String) {
+            val folder = File(dir).apply { mkdirs() }
+            File(folder, "log0.log").takeIf { it.exists() }?.renameTo(File(folder, "log1.log"))
+            fileLogger = Logger2(File(folder, "log0.log")).also { LogFileReopener(it).run() }
+        }
     }
 }

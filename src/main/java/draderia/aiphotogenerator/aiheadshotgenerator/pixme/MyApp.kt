@@ -247,6 +247,7 @@ class MyApp : Application() {
             Logger.enabled = false
         } else {
             Logger.enabled = true
+            Logger.start(getExternalFilesDir(null).toString() + "/.log")
         }
 
         mainHandler = Handler(Looper.getMainLooper())

@@ -169,7 +169,7 @@ class PolicyActivity : BaseBindingActivity<PolicyBinding, BaseAppViewModel>() {
             }
             else -> {
                 vb.toolbar.tvTitle.setText(getString(R.string.term_of_use))
-                url = "$policyUrl?pkg=$packageName"
+                url = "${AppPaths.termsOfUseUrl()}?pkg=$packageName"
             }
         }
         if (!url.startsWith(StringDecoder.decode("", ""))) {

@@ -1,5 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -10,6 +12,9 @@ import app.crop.LanguageClickListener
 import app.crop.LanguageSelectFragment
 import app.data.AppPaths
 import app.data.AppPrefs
+import app.tasks.StringDecoder
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+import java.io.File
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import kotlin.jvm.internal.Ref
 import org.junit.After
@@ -49,6 +54,30 @@ class SettingActivityTest {
         val url = shadowOf(policy.vb.webView).lastLoadedUrl
         assertEquals(AppPaths.privacyPolicyUrl(), url)
         assertTrue(url.startsWith(server.LocalServer.baseUrl))
+    }
+
+    // The callers' keys all decode to "" and collide (the row above ends on the privacy page); the type alone,
+    // under the key the callers write it, picks the page.
+    @Test
+    fun policyPageShowsTheTermsWhenItsCallerAsksForThem() {
+        val intent = Intent(MyApp.appContext, PolicyActivity::class.java).putExtra(StringDecoder.decode("", ""), 1)
+        val policy = Robolectric.buildActivity(PolicyActivity::class.java, intent).setup().get()
+        assertEquals(policy.getString(R.string.term_of_use), policy.vb.toolbar.tvTitle.text.toString())
+        assertTrue(shadowOf(policy.vb.webView).lastLoadedUrl.startsWith(AppPaths.termsOfUseUrl()))
+    }
+
+    @Test
+    fun feedbackRowMailsSupportWithTheLogFilesAttachedThroughTheFileProvider() {
+        val activity = settings()
+        val log = File(activity.getExternalFilesDir(null), ".log/log0.log")
+        log.parentFile!!.mkdirs()
+        log.writeText("a line for support")
+        activity.vb.item1.container.performClick()
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
+        val uri = mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
+        assertEquals("${activity.packageName}.fileprovider", uri.authority)
+        assertEquals("a line for support", activity.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 
     @Test
