@@ -56,7 +56,7 @@ class SettingActivityTest {
         assertTrue(url.startsWith(server.LocalServer.baseUrl))
     }
 
-    // The callers' keys all decode to "" and collide (the row above ends on the privacy page); the type alone,
+    // The callers' keys all decode to "" and collide (so the terms row ends on the privacy page); the type alone,
     // under the key the callers write it, picks the page.
     @Test
     fun policyPageShowsTheTermsWhenItsCallerAsksForThem() {
