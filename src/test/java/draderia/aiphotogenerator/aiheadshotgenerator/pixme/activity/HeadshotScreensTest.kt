@@ -27,6 +27,8 @@ import data.bean.ImageDataBean
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -186,5 +188,17 @@ class HeadshotScreensTest {
         idleUntil { activity.vb.ivImgResult.drawable != null }
         assertNotNull(activity.vb.ivImgResult.drawable)
         assertEquals(urls.toList(), activity.imagePaths)
+    }
+
+    @Test
+    fun aResultTheServerNoLongerHasIsNotSaved() {
+        val intent = Intent(app, GenerateResultActivity::class.java).putExtra("", arrayOf("result/gone_0.png"))
+        val activity = Robolectric.buildActivity(GenerateResultActivity::class.java, intent).setup().get()
+        activity.vb.titleBar.ivSave.performClick()
+        idleUntil { activity.saveViewModel.savedPath.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.saveViewModel.savedPath.value!!.result)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(activity.mLoadingDialog)
     }
 }
