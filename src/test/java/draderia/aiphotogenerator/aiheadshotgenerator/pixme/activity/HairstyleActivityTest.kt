@@ -7,6 +7,8 @@ import app.ui.binding.CardListItemBinding
 import app.ui.binding.HairstyleBinding
 import data.bean.ImageDataBean
 import org.junit.After
+import org.json.JSONObject
+import app.viewmodel.HomeViewModel
 import ui.adapter.BindingAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -36,9 +38,11 @@ class HairstyleActivityTest {
             if (activity.adapter.value.items.any { it.styleId.isNotEmpty() }) break
             Thread.sleep(20)
         }
-        // the priority item first, then the others in the server's order; each picture under imgDir
-        assertEquals(listOf("hair_bob", "hair_curly", "hair_fade"), activity.adapter.value.items.map { it.styleId })
-        assertEquals("/headshot/hairstyle/image/hair_fade_male.webp", activity.adapter.value.items[2].imageUrl)
+        // the priority item first, then the others shuffled; each picture under imgDir
+        val items = activity.adapter.value.items
+        assertEquals("hair_bob", items[0].styleId)
+        assertEquals(setOf("hair_curly", "hair_fade"), items.drop(1).map { it.styleId }.toSet())
+        assertEquals("/headshot/hairstyle/image/hair_fade_male.webp", items.first { it.styleId == "hair_fade" }.imageUrl)
 
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         @Suppress("UNCHECKED_CAST")
@@ -52,8 +56,23 @@ class HairstyleActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(GalleryActivity::class.java.name, started.component?.className)
         val chosen = started.getSerializableExtra(GalleryActivity.EXTRA_BEAN) as ImageDataBean
-        assertEquals("hair_curly", chosen.styleId)
+        assertEquals(items[1].styleId, chosen.styleId)
         assertEquals(2, chosen.styleType)
-        assertSame(activity.adapter.value.items[1], AppPaths.pendingStyleData)
+        assertSame(items[1], AppPaths.pendingStyleData)
+    }
+
+    @Test
+    fun hairstyleEntriesAreNamedAndOrderedByTheirFields() {
+        val json = JSONObject(
+            """{"orderType": 1, "imgDir": "/i/", "headDir": "/h/", "data": [
+              {"imageName": "plain", "priority": true},
+              {"styleId": "new", "imageName": "n", "gender": "male", "priority": true, "newVersion": 3, "imgName": "own.png"}]}"""
+        )
+        val result = ArrayList<ImageDataBean>()
+        HomeViewModel.parseStyleItems(HomeViewModel(RuntimeEnvironment.getApplication()), null, json, result)
+        // with an orderType, only a priority item with a newVersion leads
+        assertEquals(listOf("new", "plain"), result.map { it.styleId })
+        assertEquals(listOf("/i/own.png", "/i/plain.webp"), result.map { it.imageUrl })
+        assertEquals(listOf("/h/n_male.webp", "/h/plain.webp"), result.map { it.originalHeadUrl })
     }
 }
