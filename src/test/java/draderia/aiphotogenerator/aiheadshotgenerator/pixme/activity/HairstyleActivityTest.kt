@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.LocalServer
 
-/** The hairstyle job: the server's hairstyles are listed, and a chosen one opens the photo picker with it. */
+/** The hairstyle job: Home opens the hairstyles, the server's hairstyles are listed, and a chosen one opens the photo picker with it. */
 @RunWith(RobolectricTestRunner::class)
 class HairstyleActivityTest {
     @Before fun startServer() { LocalServer.start() }
@@ -31,7 +31,12 @@ class HairstyleActivityTest {
     fun aChosenHairstyleOpensThePickerWithIt() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val activity = Robolectric.buildActivity(HairstyleActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<android.view.View>(2131362333)!!.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(HairstyleActivity::class.java.name, opened.component?.className)
+        val activity = Robolectric.buildActivity(HairstyleActivity::class.java, opened).setup().get()
         val list = (activity.vb as HairstyleBinding).recyclerView
         for (i in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idle()
