@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import android.content.Intent
+import app.data.MediaItem2
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.LocalServer
 
-/** The wardrobe job: the server's outfits are listed for the picked photo, and a chosen one starts the generation. */
+/** The wardrobe job: the server's outfits are listed for the photo the picker hands on, and a chosen one starts the generation. */
 @RunWith(RobolectricTestRunner::class)
 class AiWardrobeActivityTest {
     @Before fun startServer() { LocalServer.start() }
@@ -23,8 +23,11 @@ class AiWardrobeActivityTest {
     @Test
     fun aChosenOutfitStartsTheGenerationWithIt() {
         val app = RuntimeEnvironment.getApplication()
-        // the picker's extra keys are hidden and collide: the photo path is the one given here
-        val opened = Intent(app, AiWardrobeActivity::class.java).putExtra("", app.cacheDir.path + "/face.jpg")
+        // the picker in wardrobe mode (5, no template) hands a picked photo to the wardrobe screen
+        val picker = Robolectric.buildActivity(MediaSelectActivity::class.java, MediaSelectActivity.Launcher.createIntent(app, 5)).setup().get()
+        picker.navigateToNext(MediaItem2(null, app.cacheDir.path + "/face.jpg", 0).apply { faceCount = 320; faceIndex = 400 })
+        val opened = shadowOf(picker).nextStartedActivity
+        assertEquals(AiWardrobeActivity::class.java.name, opened.component?.className)
         val activity = Robolectric.buildActivity(AiWardrobeActivity::class.java, opened).setup().get()
         val adapter = activity.adapterLazy.value
         for (i in 0 until 300) {
