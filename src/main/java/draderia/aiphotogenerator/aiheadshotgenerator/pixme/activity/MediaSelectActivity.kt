@@ -663,7 +663,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
         this.vm.isLoading.observe(this, Observer { if (it == true) initData() })
         this.previewAdapter?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, _, position ->
-            (adapter.items.getOrNull(position) as MediaItem?)?.let { onItemClicked(it) }
+            (adapter.currentList.getOrNull(position) as MediaItem?)?.let { onItemClicked(it) }
         }
         // Position 0 of the grid is the header (the recent row), not a photo.
         this.folderAdapter2?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, view, position ->
