@@ -76,7 +76,7 @@ class MediaSelectActivityTest {
 
         var crop: CropFragment2? = null
         until("the crop opens") {
-            crop = activity.supportFragmentManager.fragments.filterIsInstance<CropFragment2>().firstOrNull(); crop?.view != null
+            crop = activity.supportFragmentManager.fragments.filterIsInstance<CropFragment2>().firstOrNull(); crop?.view != null && crop!!.binding.cropEditor.getCropBitmap() != null
         }
         crop!!.binding.btnResult.performClick()
         until("the picker answers") { activity.isFinishing }
