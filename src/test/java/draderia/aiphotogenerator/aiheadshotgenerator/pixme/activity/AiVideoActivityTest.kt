@@ -10,6 +10,8 @@ import app.core.SelectionStore
 import app.crop.AiVideoFragment
 import app.crop.BuyProFragment
 import app.ui.binding.ActivityVideoBinding
+import app.viewmodel.AiVideoViewModel
+import app.viewmodel.CreateTodoJob
 import data.bean.AiVideoItem
 import kotlinx.coroutines.runBlocking
 import navigation.FragmentNavigator
@@ -37,7 +39,10 @@ class AiVideoActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() { LocalServer.start() }
+    fun setUp() {
+        LocalServer.start()
+        runBlocking { AiVideoRepository.getDao().let { dao -> dao.delTodos(dao.getAllTodos().map { it.uuid }) } }
+    }
 
     @After
     fun tearDown() { LocalServer.stop() }
@@ -100,6 +105,26 @@ class AiVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is BuyProFragment })
         assertTrue(runBlocking { AiVideoRepository.getDao().getAllTodos() }.isEmpty())
+    }
+
+    @Test
+    fun theCreateJobQueuesTheFaceAndOpensTheTaskList() {
+        val smile = AiVideoItem("smile", "Smile", 1, "/headshot/video/Smile.mp4")
+        val activity = Robolectric.buildActivity(AiVideoActivity::class.java,
+            Intent(app, AiVideoActivity::class.java).putExtra("", smile)).setup().get()
+        // What generate runs for a one-face template once credits allow it
+        val face = Bitmap.createBitmap(200, 250, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 160, 140)) }
+        runBlocking { CreateTodoJob(activity.vm as AiVideoViewModel, face, smile).run() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val todo = runBlocking { AiVideoRepository.getDao().getAllTodos() }.single()
+        assertEquals("smile", todo.styleId)
+        assertEquals("Smile", todo.styleName)
+        assertTrue(File(todo.localPath).length() > 0)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(AiVideoShopActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.extras!!.keySet().any { opened.getStringExtra(it) == todo.uuid })
+        assertTrue(activity.isFinishing)
     }
 
     @Test
