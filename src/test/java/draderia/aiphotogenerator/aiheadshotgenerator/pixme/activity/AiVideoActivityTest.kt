@@ -13,6 +13,7 @@ import app.ui.binding.ActivityVideoBinding
 import app.viewmodel.AiVideoViewModel
 import app.viewmodel.CreateTodoJob
 import data.bean.AiVideoItem
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import kotlinx.coroutines.runBlocking
 import navigation.FragmentNavigator
 import org.junit.After
@@ -150,5 +151,26 @@ class AiVideoActivityTest {
         val saved = File(result!!.todo!!.savePath)
         assertTrue(saved.length() > 0)
         assertEquals(saved.path, runBlocking { AiVideoRepository.getDao().getAllTodos() }.first { it.uuid == uuid }.savePath)
+    }
+
+    @Test
+    fun aVideoGoneFromTheServerIsNotSaved() {
+        val now = System.currentTimeMillis()
+        val todo = AiVideoTodo(uuid = "gone", taskId = "t", status = "Success", styleName = "Smile", createTime = now,
+            startTime = now, downloadUrl = LocalServer.baseUrl + "/files/gone.mp4")
+        runBlocking { AiVideoRepository.getDao().insertTodo(todo) }
+        val shop = Robolectric.buildActivity(AiVideoShopActivity::class.java).setup().get()
+        FragmentNavigator.replaceFragment(shop, AiVideoFragment.newInstance("Smile", "gone"), AiVideoFragment::class.java, true, true)
+        var result: AiVideoFragment? = null
+        until("the result shows the task") {
+            result = shop.supportFragmentManager.fragments.filterIsInstance<AiVideoFragment>().firstOrNull(); result?.todo != null
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000)
+        result!!.binding.saveButton.performClick()
+        assertFalse(result!!.binding.saveButton.isEnabled)
+        until("the save gives up") { result!!.binding.saveButton.isEnabled }
+        assertFalse(result!!.binding.saveButton.isSelected)
+        assertEquals("", runBlocking { AiVideoRepository.getDao().getAllTodos() }.single().savePath)
     }
 }
