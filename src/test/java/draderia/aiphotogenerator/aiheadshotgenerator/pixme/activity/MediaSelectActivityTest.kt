@@ -44,32 +44,34 @@ class MediaSelectActivityTest {
         throw AssertionError("never: $what")
     }
 
-    @Test
-    fun aPickedPhotoIsCroppedAndItsPathGoesBackToTheCaller() {
+    /** A MediaStore photo made by the test, written by [write]. */
+    private fun insertPhoto(name: String, write: (java.io.OutputStream) -> Unit): File {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         val resolver = app.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "face.png")
+            put(MediaStore.Images.Media.DISPLAY_NAME, name)
             put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/")
         })!!
         val photo = resolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
             .use { it.moveToFirst(); File(it.getString(0)) }
         photo.parentFile!!.mkdirs()
-        photo.outputStream().use { out ->
-            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply {
-                eraseColor(Color.rgb(40, 90, 160))
-                for (x in 90 until 210) for (y in 100 until 260) setPixel(x, y, Color.rgb(230, 180, 150))
-            }.compress(Bitmap.CompressFormat.PNG, 100, out)
-        }
+        photo.outputStream().use(write)
         resolver.update(uri, ContentValues().apply { put(MediaStore.Images.Media.SIZE, photo.length()) }, null, null)
+        return photo
+    }
 
-        // Opened as the AI-video screen opens it (its contract, face mode 4)
-        val intent = MediaSelectContract().createIntent(app, 4)
-        val controller = Robolectric.buildActivity(MediaSelectActivity::class.java, intent).setup()
-        val activity = controller.get()
+    /** The picker opened as the AI-video screen opens it (its contract, face mode 4), once it lists [photo]. */
+    private fun openPicker(photo: File): MediaSelectActivity {
+        val activity = Robolectric.buildActivity(MediaSelectActivity::class.java, MediaSelectContract().createIntent(app, 4)).setup().get()
         until("the photo is listed") { activity.selectedMedia.any { it.pathString == photo.path } }
+        return activity
+    }
+
+    @Test
+    fun aPickedPhotoIsCroppedAndItsPathGoesBackToTheCaller() {
+        val activity = openPicker(insertPhoto("face.png", ::writeFace))
         val grid = activity.vb.galleryList
         until("the grid shows it") { grid.measure(0, 0); grid.layout(0, 0, 1080, 1920); grid.findViewHolderForAdapterPosition(1) != null }
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -88,5 +90,19 @@ class MediaSelectActivityTest {
         val picked = MediaSelectContract().parseResult(result.resultCode, result.resultIntent)
         assertEquals(path, picked!!.first)
         assertNotNull(picked.second)
+    }
+
+    private fun writeFace(out: java.io.OutputStream) {
+        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.rgb(40, 90, 160))
+            for (x in 90 until 210) for (y in 100 until 260) setPixel(x, y, Color.rgb(230, 180, 150))
+        }.compress(Bitmap.CompressFormat.PNG, 100, out)
+    }
+
+    @Test
+    fun aFileThatIsNoPictureIsNotOffered() {
+        val broken = insertPhoto("broken.png") { it.write("not a picture".toByteArray()) }
+        val activity = openPicker(insertPhoto("face.png", ::writeFace))
+        assertTrue(activity.selectedMedia.none { it.pathString == broken.path })
     }
 }
