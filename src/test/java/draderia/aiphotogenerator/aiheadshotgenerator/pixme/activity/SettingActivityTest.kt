@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
@@ -102,5 +103,21 @@ class SettingActivityTest {
         assertEquals(SettingActivity::class.java.name, started.nextStartedActivity.component!!.className)
         assertEquals(HomeActivity::class.java.name, started.nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun rateRowShowsTheStarsAndFiveStarsOpenTheStorePage() {
+        val activity = settings()
+        activity.vb.item4.container.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.view.View>(R.id.rateButton)!!.performClick()
+        assertTrue("no star, nothing happens", dialog.isShowing)
+        dialog.findViewById<android.view.View>(R.id.star5)!!.performClick()
+        dialog.findViewById<android.view.View>(R.id.rateButton)!!.performClick()
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(store.dataString!!.endsWith("id=" + activity.packageName))
+        assertTrue(!dialog.isShowing)
     }
 }
