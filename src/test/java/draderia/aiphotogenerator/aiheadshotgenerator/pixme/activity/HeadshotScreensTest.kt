@@ -147,6 +147,10 @@ class HeadshotScreensTest {
         val copy = app.contentResolver.openInputStream(Uri.parse(saved.savePath))!!.use { BitmapFactory.decodeStream(it) }
         val served = URL(AppPaths.baseUrl() + urls[0]).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(served.width.toFloat() / served.height, copy.width.toFloat() / copy.height, 0.02f)
+        // the saved page reads the photo, the style and the ratio under the keys the result page writes them
+        val page = Robolectric.buildActivity(SaveResultActivity::class.java, started).setup().get()
+        assertEquals(activity.imagePath, page.srcPath)
+        assertEquals(activity.getLanguage(), page.language)
     }
 
     @Test
