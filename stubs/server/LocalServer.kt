@@ -1,3 +1,14 @@
+/*
+ * Stands in for the app's servers, which can't be had here: the content CDN (catalogue JSON, model
+ * files, catalogue pictures and videos), the file store behind Firebase Storage, the AI server
+ * (headshot, anime, enhance, hairstyle, wardrobe, video) and the subscription, pay and redeem-code
+ * servers. One HTTP server on 127.0.0.1; `start()` sets the `pixme.server` property that
+ * app.data.AppPaths reads every base URL from.
+ *
+ * Catalogues and models come from stubs/server/data. Every AI result is computed from the uploaded
+ * picture; a video task moves from queued to processing to done as it is polled; subscription,
+ * purchase-token, pay and redeem-code checks always refuse.
+ */
 package server
 
 import com.sun.net.httpserver.HttpExchange
@@ -11,17 +22,6 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
-/**
- * Stands in for the app's servers, which can't be had here: the content CDN (catalogue JSON, model
- * files, catalogue pictures and videos), the file store behind Firebase Storage, the AI server
- * (headshot, anime, enhance, hairstyle, wardrobe, video) and the subscription, pay and redeem-code
- * servers. One HTTP server on 127.0.0.1; `start()` sets the `pixme.server` property that
- * app.data.AppPaths reads every base URL from.
- *
- * Catalogues and models come from stubs/server/data. Every AI result is computed from the uploaded
- * picture; a video task moves from queued to processing to done as it is polled; subscription,
- * purchase-token, pay and redeem-code checks always refuse.
- */
 object LocalServer {
     const val PROPERTY = "pixme.server"
 
@@ -110,8 +110,7 @@ object LocalServer {
             path.startsWith("/upload/") && post -> {
                 val k = key(path.removePrefix("/upload"))
                 files[k] = body
-                sendJson(ex, JSONObject().put("path", k).put("name", k.substringAfterLast('/'))
-                    .put("size", body.size).put("url", "$baseUrl/files/$k"))
+                sendJson(ex, JSONObject().put("path", k))
             }
             path.startsWith("/files/") || path.startsWith("/result/") -> {
                 val bytes = files[key(path)] ?: files[path.trimStart('/')]

@@ -1,3 +1,9 @@
+/*
+ * Picture work for the local server stand-in (stubs/server/LocalServer.kt): a small PNG reader and
+ * writer (PNG and animated PNG), other formats through android.graphics when it runs under
+ * Robolectric, and the crops, scalings and recolourings the server makes its results with.
+ * No AWT.
+ */
 package server
 
 import java.io.ByteArrayOutputStream
@@ -6,12 +12,6 @@ import java.util.zip.CRC32
 import java.util.zip.Deflater
 import java.util.zip.Inflater
 
-/**
- * Picture work for the local server stand-in (stubs/server/LocalServer.kt): a small PNG reader and
- * writer (PNG and animated PNG), other formats through android.graphics when it runs under
- * Robolectric, and the crops, scalings and recolourings the server makes its results with.
- * No AWT.
- */
 class Img(val w: Int, val h: Int, val px: IntArray = IntArray(w * h)) {
     operator fun get(x: Int, y: Int) = px[y * w + x]
 }

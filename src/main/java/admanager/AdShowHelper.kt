@@ -3,7 +3,7 @@ package admanager
 import android.app.Activity
 import android.content.Context
 
-/** Home's resume ad. No ad network answers here, so no loader is ever ready and there is no fallback. */
+/** Home's resume ad. It has no loader and no fallback. */
 class AdShowHelper private constructor() {
     fun interface AdLoader {
         fun show(activity: Activity, listener: AdShowListener)

@@ -1,6 +1,6 @@
 package core
 
-/** Whether Home may show its resume ad: ads never load here, so it stays off. */
+/** Whether Home may show its resume ad: off. */
 object AdGate {
     const val enabled = false
 }

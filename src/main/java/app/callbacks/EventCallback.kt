@@ -10,7 +10,7 @@ import app.data.MediaItem2
 import app.gallery.GalleryFragment
 import ui.adapter.DelegateAdapter
 
-// The gallery's photo long-press (the library copies that shared this class stay out)
+// The gallery's photo long-press
 class EventCallback(val host: Any?) : DelegateAdapter.OnItemLongClickListener {
     override fun onItemLongClick(delegate: DelegateAdapter, view: View, position: Int): Boolean {
         val activity = host as GalleryFragment

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback
 
 import app.data.MediaItem2
 
-// The media screen's picked-photo callback (the library copies that shared this class stay out)
+// The media screen's picked-photo callback
 class HostAdapter(val host: Any?) : ActivityResultCallback<Any?> {
     override fun onActivityResult(value: Any?) = takeCamera(value)
 

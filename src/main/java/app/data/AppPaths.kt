@@ -7,8 +7,8 @@ import android.os.Environment
 import java.io.File
 
 /**
- * Every base URL and local folder the app uses. All server URLs come from ONE setting, the system
- * property `pixme.server` (the start runner and the tests point it at the local server stand-in).
+ * Every base URL and local folder the app uses. All server URLs come from one setting, the system
+ * property `pixme.server`; without it, from http://127.0.0.1:8080.
  */
 object AppPaths {
     const val SERVER_PROPERTY = "pixme.server"

@@ -114,7 +114,6 @@ object AppPrefs {
         val notificationEnabledKey = booleanPreferencesKey("notification_enabled")
         val notificationOffLoggedKey = booleanPreferencesKey("notification_off_logged")
         val notificationOnLoggedKey = booleanPreferencesKey("notification_on_logged")
-        @JvmField val notifyConfirmed: Lazy<Preferences.Key<Boolean>> = lazy { booleanPreferencesKey("notify_confirmed") }
         @JvmField val notificationPromptCount: Lazy<Preferences.Key<Int>> = lazy { intPreferencesKey("notification_prompt_count") }
 
         // Permissions

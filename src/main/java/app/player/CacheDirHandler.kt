@@ -8,7 +8,7 @@ import app.media.FileNames
 import android.graphics.BitmapFactory
 import toast.ToastController
 
-// The gallery's photo click (the library copies that shared this class stay out)
+// The gallery's photo click
 class CacheDirHandler(@JvmField val target: Any?) : DelegateAdapter.ItemClickListener {
     override fun onItemClick(adapter: DelegateAdapter, view: View, position: Int) {
         val fragment = target as GalleryFragment

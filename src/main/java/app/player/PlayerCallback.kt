@@ -7,7 +7,7 @@ import app.gallery.GalleryFragment
 import app.ui.binding.FragmentGalleryPanelBinding as GalleryBinding
 import app.viewmodel.GalleryContainerViewModel
 
-// The gallery's album click (the library copies that shared this class stay out)
+// The gallery's album click
 class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : DelegateAdapter.ItemClickListener {
     override fun onItemClick(adapter: DelegateAdapter, view: View, position: Int) {
         val fragment = target as GalleryFragment

@@ -20,8 +20,7 @@ class ProPurchaseTask(
 
     override fun run() {
         when (taskId) {
-            // Tasks 0 (crash reporter user id) and 1 (window split listener) belong to library internals that
-            // the real Crashlytics and androidx.window libraries run themselves.
+            // Tasks 0 and 1 are not the paywall's.
             0, 1 -> throw IllegalArgumentException("task $taskId is not a paywall task")
             else -> {
                 val successEvent = AnalyticsEvent.IAPPage_Success

@@ -22,8 +22,7 @@ class ProStateTask(
 
     override fun run() {
         when (caseId) {
-            // Tasks 0-2 (crash reporter settings, a serial executor step, a media3 player future) belong to
-            // library internals that the real Crashlytics and media3 libraries run themselves.
+            // Tasks 0-2 are not the paywall's.
             0, 1, 2 -> throw IllegalArgumentException("task $caseId is not a paywall task")
 
             3 -> {

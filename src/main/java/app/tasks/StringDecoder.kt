@@ -1,8 +1,8 @@
 package app.tasks
 
 /**
- * The app's hidden-string lookup. Its callers pass the encoded text and its key; this build keeps no
- * decoder, so the text comes back as it was given.
+ * The app's hidden-string lookup. Its callers pass the encoded text and its key; the text comes back
+ * as it was given.
  */
 object StringDecoder {
     @JvmStatic

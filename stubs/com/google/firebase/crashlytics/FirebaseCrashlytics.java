@@ -1,14 +1,9 @@
 // Stands in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics is not served): the
-// members the app calls. Recorded exceptions are kept in memory (readable by tests) and sent nowhere.
+// members the app calls. Recorded exceptions are sent nowhere.
 package com.google.firebase.crashlytics;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-
-    public final List<Throwable> exceptions = new CopyOnWriteArrayList<>();
 
     private FirebaseCrashlytics() {
     }
@@ -18,8 +13,5 @@ public final class FirebaseCrashlytics {
     }
 
     public void recordException(Throwable throwable) {
-        if (throwable != null) {
-            exceptions.add(throwable);
-        }
     }
 }

@@ -32,10 +32,6 @@ public class FirebaseStorage {
         return new StorageReference(this, "");
     }
 
-    public StorageReference getReference(String path) {
-        return getReference().child(path);
-    }
-
     String getBucket() {
         return bucket;
     }

@@ -17,15 +17,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Executor;
 import org.json.JSONObject;
 
 public class UploadTask extends Task<UploadTask.TaskSnapshot> {
-    static final Map<String, String> URLS = new ConcurrentHashMap<>();
     private static final ExecutorService UPLOADS = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "storage-upload");
         t.setDaemon(true);
@@ -40,8 +37,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     private final TaskCompletionSource<TaskSnapshot> source = new TaskCompletionSource<>(cancel.getToken());
     private final Task<TaskSnapshot> task = source.getTask();
     private final StorageReference ref;
-    private volatile long transferred;
-    private volatile long total;
 
     private UploadTask(StorageReference ref) {
         this.ref = ref;
@@ -56,7 +51,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     private void run(Source bytes) {
         try {
             byte[] data = bytes.read();
-            total = data.length;
             StringBuilder encoded = new StringBuilder();
             for (String segment : ref.path.split("/")) {
                 encoded.append('/').append(URLEncoder.encode(segment, "UTF-8").replace("+", "%20"));
@@ -69,7 +63,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(data);
             }
-            transferred = data.length;
             if (c.getResponseCode() != 200) {
                 throw new StorageException("Upload refused: HTTP " + c.getResponseCode());
             }
@@ -78,8 +71,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
                 answer = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
             }
             String path = answer.optString("path", ref.path);
-            URLS.put(ref.path, answer.optString("url"));
-            source.trySetResult(new TaskSnapshot(new StorageMetadata(path, ref.getBucket(), data.length)));
+            source.trySetResult(new TaskSnapshot(new StorageMetadata(path)));
         } catch (Exception e) {
             source.trySetException(e instanceof StorageException ? e : new StorageException(e.toString(), e));
         }
@@ -89,18 +81,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         if (task.isComplete()) return false;
         cancel.cancel();
         return true;
-    }
-
-    public boolean isInProgress() {
-        return !task.isComplete();
-    }
-
-    public StorageReference getStorage() {
-        return ref;
-    }
-
-    public TaskSnapshot getSnapshot() {
-        return task.isSuccessful() ? task.getResult() : new TaskSnapshot(null);
     }
 
     public class TaskSnapshot {
@@ -116,18 +96,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
         public StorageReference getStorage() {
             return ref;
-        }
-
-        public UploadTask getTask() {
-            return UploadTask.this;
-        }
-
-        public long getBytesTransferred() {
-            return transferred;
-        }
-
-        public long getTotalByteCount() {
-            return total;
         }
     }
 

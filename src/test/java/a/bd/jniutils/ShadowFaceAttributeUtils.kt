@@ -12,9 +12,6 @@ import java.io.File
 @Implements(FaceAttributeUtils::class)
 class ShadowFaceAttributeUtils {
     @Implementation
-    fun getVersion(): String = "stand-in"
-
-    @Implementation
     protected fun nInit(sha1: Array<String?>, packageName: String, model_path: String): Long {
         val model = File(model_path)
         if (sha1.isEmpty() || packageName.isEmpty() || !model.isFile) return -102
