@@ -58,8 +58,8 @@ internal class ActivityActionHandler(private val activity: BaseBindingActivity<*
 
                         val intent = Intent(activity, SaveResultActivity::class.java)
                         intent.putExtra(StringDecoder.decode("", ""), activity.getStartMode())
-                        intent.putExtra(StringDecoder.decode("JmAnxrJl\u0016uHbP|\u0014zLiX-", "\u0005PI'\u00068\r@}"), activity.imagePath)
-                        intent.putExtra(StringDecoder.decode("", ""), bean.savePath)
+                        intent.putExtra(StringDecoder.decode("", ""), activity.imagePath)
+                        intent.putExtra(StringDecoder.decode("JmAnxrJl\u0016uHbP|\u0014zLiX-", "\u0005PI'\u00068\r@}"), bean.savePath)
                         intent.putExtra(StringDecoder.decode("", ""), activity.getLanguage().name)
                         intent.putExtra(StringDecoder.decode("OQI_7!Ogd\u007f>|", "lBSE>{{):\u001b}z"), activity.imageData)
                         intent.putExtra(StringDecoder.decode("\u0011\u000f@\u001f4\bz]S2Z", "HJWq!G+xyLoVKj"), activity.getLanguage())

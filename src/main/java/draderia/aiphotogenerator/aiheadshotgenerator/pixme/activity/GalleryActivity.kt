@@ -13,6 +13,7 @@ import app.callbacks2.GalleryBackKeyListener
 import app.callbacks2.GalleryLoadingCallback
 import app.crop.CropFragment
 import app.crop.ScreenPreviewFragment
+import app.data.AppPaths
 import app.data.MediaItem2
 import app.gallery.GalleryAllFragment
 import app.tasks.StringDecoder
@@ -53,7 +54,7 @@ class GalleryActivity : BaseBindingActivity<CircleCardBinding, GalleryViewModel>
         val resultHandler = ActivityResultHandler(this, 0)
         faceDetViewModel.value.faceResult.observe(this) { resultHandler.invoke(it) }
         vm.savedFacePath.observe(this) { path -> openItem(this, MediaItem2().apply { setPath(path) }) }
-        imageBean?.let { Glide.with(this).load(it.imageUrl).into(vb.circleImage) }
+        imageBean?.let { Glide.with(this).load(AppPaths.resolveUrl(it.imageUrl)).into(vb.circleImage) }
         val path = intent.getStringExtra(EXTRA_PATH)
         if (!intent.getBooleanExtra(EXTRA_PICK, true) && !path.isNullOrEmpty()) {
             selectedMedia = MediaItem2().apply { setPath(path) }

@@ -491,9 +491,9 @@ class WardrobeResultActivity : BaseBindingActivity<ActivityWardrobeResultBinding
         val intent = Intent(this, SaveResultActivity::class.java)
         intent.putExtra(StringDecoder.decode("", ""), getCurrentItem()?.styleType ?: 5)
         intent.putExtra(StringDecoder.decode("", ""), imagePath)
-        intent.putExtra(StringDecoder.decode("", ""), bean.savePath)
-        intent.putExtra(StringDecoder.decode("", ""), processType)
-        intent.putExtra(StringDecoder.decode("", ""), getCurrentItem())
+        intent.putExtra(StringDecoder.decode("JmAnxrJl\u0016uHbP|\u0014zLiX-", "\u0005PI'\u00068\r@}"), bean.savePath)
+        intent.putExtra(StringDecoder.decode("\u0011\u000f@\u001f4\bz]S2Z", "HJWq!G+xyLoVKj"), processType)
+        intent.putExtra(StringDecoder.decode("OQI_7!Ogd\u007f>|", "lBSE>{{):\u001b}z"), getCurrentItem())
         startActivity(intent)
     }
 

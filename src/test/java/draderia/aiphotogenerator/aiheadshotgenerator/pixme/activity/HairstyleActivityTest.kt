@@ -11,6 +11,7 @@ import org.json.JSONObject
 import app.viewmodel.HomeViewModel
 import ui.adapter.BindingAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +65,14 @@ class HairstyleActivityTest {
         assertEquals(items[1].styleId, chosen.styleId)
         assertEquals(2, chosen.styleType)
         assertSame(items[1], AppPaths.pendingStyleData)
+        // the picker's style card shows the hairstyle's picture
+        val picker = Robolectric.buildActivity(GalleryActivity::class.java, started).setup().get()
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (picker.vb.circleImage.drawable != null) break
+            Thread.sleep(20)
+        }
+        assertNotNull(picker.vb.circleImage.drawable)
     }
 
     @Test

@@ -6,14 +6,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import app.crop.CropFragment
 import app.crop.CropThumbnailAdapter
 import app.crop.FaceChooserFragment
-import app.data.FaceData
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.repository.FaceInfo2
+import app.crop.ImagePreviewFragment
 import app.data.AppPrefs
 import app.data.MediaItem2
 import app.data.AppPaths
@@ -61,8 +61,9 @@ class HeadshotScreensTest {
         }
     }
 
-    /** A 300x400 photo in MediaStore: a face-sized skin-coloured region on a plain background. */
-    private fun photoInGallery(): File {
+    /** A 300x400 photo in MediaStore, readable by the app: face-sized skin-coloured regions (left, top, right, bottom) on a plain background. */
+    private fun photoInGallery(vararg faces: IntArray = arrayOf(intArrayOf(90, 100, 210, 260))): File {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
         val resolver = app.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "face.png")
@@ -74,27 +75,30 @@ class HeadshotScreensTest {
         photo.outputStream().use { out ->
             Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply {
                 eraseColor(Color.rgb(40, 90, 160))
-                for (x in 90 until 210) for (y in 100 until 260) setPixel(x, y, Color.rgb(230, 180, 150))
+                for (f in faces) for (x in f[0] until f[2]) for (y in f[1] until f[3]) setPixel(x, y, Color.rgb(230, 180, 150))
             }.compress(Bitmap.CompressFormat.PNG, 100, out)
         }
         resolver.update(uri, ContentValues().apply { put(MediaStore.Images.Media.SIZE, photo.length()) }, null, null)
         return photo
     }
 
+    /** Picks [photo] once the picker's gallery lists it. */
+    private fun pickInGallery(activity: GalleryActivity, photo: File) {
+        val listed = { activity.galleryAllFragment?.pagerAdapter?.galleryFragment?.takeIf { it.isAdded && it.binding?.photoGrid?.adapter != null }
+            ?.photoAdapter?.items?.filterIsInstance<MediaItem2>()?.firstOrNull { it.pathString == photo.path } }
+        idleUntil { listed() != null }
+        assertNotNull(listed())
+        // the grid's click handler stops on a flag whose hidden argument key collides (read false): the pick it makes
+        activity.galleryAllFragment!!.pagerAdapter.galleryFragment.selectPhoto(listed()!!)
+    }
+
     @Test
     fun aPickedPhotoIsCroppedAndGoesToGeneration() {
         val photo = photoInGallery()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
         val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
         val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
         val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
-
-        idleUntil { activity.galleryAllFragment?.pagerAdapter?.galleryFragment?.takeIf { it.isAdded }?.binding?.photoGrid?.adapter?.itemCount == 1 }
-        val gallery = activity.galleryAllFragment!!.pagerAdapter.galleryFragment
-        val item = gallery.photoAdapter.items.single() as MediaItem2
-        assertEquals(photo.path, item.pathString)
-        // the grid's click handler stops on a flag whose hidden argument key collides (read false): the pick it makes
-        gallery.selectPhoto(item)
+        pickInGallery(activity, photo)
 
         var crop: CropFragment? = null
         idleUntil {
@@ -122,11 +126,13 @@ class HeadshotScreensTest {
         vm.uploadBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(230, 180, 150)) })
         idleUntil { vm.errorEvent.value != null }
         val json = JSONObject().put("style_id", "office_1").put("image_name", vm.errorEvent.value)
-            .put("ratio", "3:4").put("bs", "2").put("gender", "").put("nb", AppPaths.nbValue())
+            .put("ratio", "3:4").put("bs", "4").put("gender", "").put("nb", AppPaths.nbValue())
         runBlocking { generate(vm, AppPaths.baseUrl() + "/headshot/real/predict/v2/", json, 0, null, 0) }
         shadowOf(Looper.getMainLooper()).idle()
         return vm.resultLiveData.value!!.imageUrlList.toTypedArray()
     }
+
+    private fun centre(bitmap: Bitmap) = bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
 
     @Test
     fun theResultShowsTheServersHeadshotAndItsSaveOpensTheSavedPage() {
@@ -137,6 +143,14 @@ class HeadshotScreensTest {
         idleUntil { activity.vb.ivResult.drawable != null }
         assertNotNull(activity.vb.ivResult.drawable)
         assertEquals(urls.toList(), activity.getUrls())
+        // the strip shows every result; the third one picked is shown large
+        val strip = activity.vb.rvThumbnails
+        strip.measure(0, 0); strip.layout(0, 0, strip.measuredWidth, 1920)
+        assertEquals(4, strip.childCount)
+        strip.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val third = URL(AppPaths.baseUrl() + urls[2]).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        idleUntil { (activity.vb.ivResult.drawable as? BitmapDrawable)?.bitmap?.let(::centre) == centre(third) }
+        assertEquals(centre(third), centre((activity.vb.ivResult.drawable as BitmapDrawable).bitmap))
 
         activity.vb.titleBar.ivSave.performClick()
         var started: Intent? = null
@@ -145,24 +159,30 @@ class HeadshotScreensTest {
         val saved = activity.saveViewModel.savedPath.value!!
         assertTrue(saved.result)
         val copy = app.contentResolver.openInputStream(Uri.parse(saved.savePath))!!.use { BitmapFactory.decodeStream(it) }
-        val served = URL(AppPaths.baseUrl() + urls[0]).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        assertEquals(served.width.toFloat() / served.height, copy.width.toFloat() / copy.height, 0.02f)
-        // the saved page reads the photo, the style and the ratio under the keys the result page writes them
+        assertEquals(third.width.toFloat() / third.height, copy.width.toFloat() / copy.height, 0.02f)
+        assertEquals(centre(third), centre(copy))
+        // the saved page reads the saved copy, the style and the ratio under the keys the result page writes them
         val page = Robolectric.buildActivity(SaveResultActivity::class.java, started).setup().get()
-        assertEquals(activity.imagePath, page.srcPath)
+        assertEquals(saved.savePath, page.srcPath)
         assertEquals(activity.getLanguage(), page.language)
+        idleUntil { page.vb.ivShow0.drawable != null }
+        assertNotNull(page.vb.ivShow0.drawable)
+        page.vb.llMore.performClick()
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Uri.parse(saved.savePath), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        page.vb.ivShow0.performClick()
+        idleUntil { page.supportFragmentManager.fragments.any { it is ImagePreviewFragment } }
+        assertTrue(page.supportFragmentManager.fragments.any { it is ImagePreviewFragment })
     }
 
     @Test
     fun ofSeveralFacesTheChosenOneGoesToTheCrop() {
-        val photo = photoInGallery()
+        // a photo with two faces: left one small, right one large
+        val photo = photoInGallery(intArrayOf(20, 40, 100, 140), intArrayOf(150, 100, 290, 300))
         val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
         val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
         val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
-        // the detector's answer for a photo with two faces: left one small, right one large
-        val boxes = intArrayOf(20, 40, 100, 140, 150, 100, 290, 300)
-        val faces = FaceInfo2(2, boxes, boxes.copyOfRange(4, 8), FloatArray(20), floatArrayOf(1f, 1f))
-        activity.faceDetViewModel.value.faceResult.value = FaceData(false, faces, MediaItem2().apply { setPath(photo.path) })
+        pickInGallery(activity, photo)
 
         var chooser: FaceChooserFragment? = null
         idleUntil {
@@ -192,6 +212,15 @@ class HeadshotScreensTest {
         idleUntil { activity.vb.ivImgResult.drawable != null }
         assertNotNull(activity.vb.ivImgResult.drawable)
         assertEquals(urls.toList(), activity.imagePaths)
+        // its save opens the save page with the saved copy
+        activity.vb.pageRef.performClick()
+        var started: Intent? = null
+        idleUntil { started = shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(SaveResultActivity::class.java.name, started!!.component!!.className)
+        val page = Robolectric.buildActivity(SaveResultActivity::class.java, started).setup().get()
+        assertEquals(activity.viewModel3.value.resultLiveData.value!!.savePath, page.srcPath)
+        idleUntil { page.vb.ivShow0.drawable != null }
+        assertNotNull(page.vb.ivShow0.drawable)
     }
 
     @Test
