@@ -33,6 +33,7 @@ internal class InitAiVideoTimesCoroutine(
         var retry = 3
         while (retry-- > 0) {
             if (AiVideoViewModel.acknowledgePurchase(`$this`, result)) {
+                AppPrefs.addPurchaseTimes(result)
                 maxTimes = AppPrefs.getAiVideoTimes()
                 storeVerify = true
                 break

@@ -1,6 +1,7 @@
 package app.crop
 
 import android.os.Looper
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -9,12 +10,15 @@ import app.billing.SkuDetailsListener
 import app.billing.SkuQueryHolder
 import app.billing.SkuQueryRequest
 import app.data.AppPrefs
+import app.tasks.StringDecoder
 import app.viewmodel.AiVideoViewModel
 import app.viewmodel.BuyPurchaseJob
 import billing.PurchaseManager
+import billing.ShadowBillingClientBuilder
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import server.LocalServer
 
@@ -59,5 +64,20 @@ class BuyProFragmentTest {
         assertEquals(0, AppPrefs.getAiVideoTimes())
         // The job did ask billing to buy the listed pack: billing answered it has no service here.
         assertTrue(ShadowLog.getLogsForTag("BillingManager").any { it.msg.startsWith("init error") })
+    }
+
+    // The create screen's start finds a credit purchase billing has not consumed yet: it consumes it and adds its
+    // credits as the buy and restore paths do. Those keep the count, product and token under hidden keys that are
+    // one key here, so the token, written last, is what stays.
+    @Test
+    @Config(shadows = [ShadowBillingClientBuilder::class])
+    fun aCreditPurchaseLeftUnconsumedGivesItsCreditsAtStart() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShadowBillingClientBuilder.purchases += Purchase("""{"orderId":"GPA.2","packageName":"${activity.packageName}","productIds":["${PurchaseManager.productIds[0]}"],"purchaseTime":1,"purchaseState":0,"purchaseToken":"tok5"}""", "sig")
+        ViewModelProvider(activity)[AiVideoViewModel::class.java].initAiVideoEvents()
+        val key = stringPreferencesKey(StringDecoder.decode("", ""))
+        val end = System.currentTimeMillis() + 10_000
+        while (AppPrefs.getOrNull(key) == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals("tok5", AppPrefs.getOrNull(key))
     }
 }
