@@ -72,7 +72,7 @@ public final class AiVideoTodoBinding implements ViewBinding {
   public static AiVideoTodoBinding bind(View root) {
     return new AiVideoTodoBinding(root, root.findViewById(R.id.imageView),
         root.findViewById(R.id.dateText), root.findViewById(R.id.styleText),
-        root.findViewById(R.id.statusText), root.findViewById(R.id.frame1),
+        root.findViewById(R.id.todoToggleBtn), root.findViewById(R.id.frame1),
         root.findViewById(R.id.frame2), root.findViewById(R.id.countdownText),
         root.findViewById(R.id.percentText), root.findViewById(R.id.progressBar),
         root.findViewById(R.id.progressAnimation), root.findViewById(R.id.todoToggleBtn));

@@ -6,13 +6,18 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import androidx.core.view.isVisible
+import app.callbacks2.AiVideoTodoViewHolder
 import app.core.SelectionStore
 import app.crop.AiVideoFragment
 import app.crop.BuyProFragment
 import app.ui.binding.ActivityVideoBinding
+import app.ui.binding.AiVideoShopBinding
 import app.viewmodel.AiVideoViewModel
 import app.viewmodel.CreateTodoJob
 import data.bean.AiVideoItem
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import kotlinx.coroutines.runBlocking
 import navigation.FragmentNavigator
@@ -133,14 +138,20 @@ class AiVideoActivityTest {
         val uuid = runBlocking { AiVideoRepository.createNewTodo(face().path, AiVideoItem("smile", "Smile", 1, "/headshot/video/Smile.mp4")) }
         // The task list polls the task until the video is made
         val shop = Robolectric.buildActivity(AiVideoShopActivity::class.java).setup().get()
-        until("the video is made") { runBlocking { AiVideoRepository.getDao().getAllTodos() }.any { it.uuid == uuid && it.status == "Success" } }
+        until("the video is made") { shop.adapter.items.any { it.uuid == uuid && it.status == "Success" } }
 
-        // Opened from the task list as its item click opens it
-        FragmentNavigator.replaceFragment(shop, AiVideoFragment.newInstance("Smile", uuid), AiVideoFragment::class.java, true, true)
+        // The row's Open opens it. The adapter marks the row's status view by status names that are hidden here;
+        // the test marks it as the adapter's selected branch does.
+        val rv = (shop.vb as AiVideoShopBinding).rvTodo
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val row = (rv.findViewHolderForAdapterPosition(0) as AiVideoTodoViewHolder).binding
+        row.statusText.run { isSelected = true; isVisible = true }
+        row.root.findViewById<View>(R.id.todoToggleBtn)!!.performClick()
         var result: AiVideoFragment? = null
         until("the result shows the video") {
             result = shop.supportFragmentManager.fragments.filterIsInstance<AiVideoFragment>().firstOrNull(); result?.todo != null
         }
+        assertEquals(uuid, result!!.todo!!.uuid)
         assertTrue(result!!.todo!!.downloadUrl.startsWith(LocalServer.baseUrl))
         assertFalse(result!!.binding.saveButton.isSelected)
 

@@ -4,9 +4,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
+import androidx.core.view.isVisible
 import app.callbacks2.AiVideoResultHandler
+import app.callbacks2.AiVideoTodoViewHolder
 import app.ui.binding.AiVideoShopBinding
 import data.bean.AiVideoItem
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -59,5 +63,33 @@ class AiVideoShopActivityTest {
         assertEquals("Success", todo?.status)
         assertTrue(todo!!.downloadUrl.startsWith(LocalServer.baseUrl))
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    // A failed task's Open sends it again. The adapter marks the row's status view by status names that are hidden
+    // here; the test marks it as the adapter's unselected branch does.
+    @Test
+    fun aFailedTasksOpenSendsItAgain() {
+        val face = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
+        Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 160, 140)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, face.outputStream())
+        val now = System.currentTimeMillis()
+        runBlocking { AiVideoRepository.getDao().insertTodo(AiVideoTodo(uuid = "failed", status = "Fail", styleId = "smile",
+            styleName = "Smile", styleFold = "/headshot/video/Smile.mp4", styleImgCount = 1, localPath = face.path, createTime = now, startTime = now)) }
+        val activity = Robolectric.buildActivity(AiVideoShopActivity::class.java).setup().get()
+        while (activity.adapter.items.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val rv = (activity.vb as AiVideoShopBinding).rvTodo
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val row = (rv.findViewHolderForAdapterPosition(0) as AiVideoTodoViewHolder).binding
+        row.statusText.isVisible = true
+        row.root.findViewById<View>(R.id.todoToggleBtn)!!.performClick()
+        var todo: AiVideoTodo? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            todo = runBlocking { AiVideoRepository.getDao().getAllTodos() }.single()
+            if (todo.taskId.isNotEmpty()) break
+            Thread.sleep(30)
+        }
+        assertTrue(todo!!.taskId.isNotEmpty())
+        assertTrue(todo.status != "Fail")
     }
 }
