@@ -4,7 +4,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainThreadExecutor implements TaskDispatcher.Executor {
+import java.util.concurrent.Executor;
+
+public final class MainThreadExecutor implements Executor {
     public final Handler handler;
 
     public MainThreadExecutor() {
@@ -12,8 +14,8 @@ public final class MainThreadExecutor implements TaskDispatcher.Executor {
         this.handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(looper) : new Handler(looper);
     }
 
-    @Override // app.executor.TaskDispatcher.Executor
-    public final void execute(VideoShopViewModelBase task) {
+    @Override // java.util.concurrent.Executor
+    public final void execute(Runnable task) {
         this.handler.post(task);
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import kotlin.jvm.functions.Function0;
 import app.net.ServiceRegistry;
-import app.prefs.PrefStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.tasks.StringDecoder;
 
@@ -17,12 +17,12 @@ public final class FactoryProvider implements Function0 {
     public final Object invoke() {
         switch (index) {
             case 0: {
-                return ServiceRegistry.getApi(false);
+                return ServiceRegistry.INSTANCE.getApi(false);
             }
 
             default: {
                 String tag = StringDecoder.decode("", "");
-                return new PrefStore.AppConfig<>(tag);
+                return new Preferences.Key<>(tag);
             }
         }
     }

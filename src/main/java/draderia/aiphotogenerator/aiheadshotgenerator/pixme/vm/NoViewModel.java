@@ -2,6 +2,8 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.vm;
 
 import android.app.Application;
 
+import app.viewmodel.BaseViewModel;
+
 public final class NoViewModel extends BaseViewModel {
 
 

@@ -5,7 +5,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.HomeActivity
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.functions.Function0;
-import app.prefs.PrefStore;
+import androidx.datastore.preferences.core.Preferences;
 import app.tasks.StringDecoder;
 
 public final class ViewModelProviders implements Function0 {
@@ -19,7 +19,7 @@ public final class ViewModelProviders implements Function0 {
     public final Object invoke() {
         switch (index) {
             case 0: {
-                return new androidx.lifecycle.y<>();
+                return new androidx.lifecycle.MutableLiveData<>();
             }
             case 1: {
                 int initialPage = HomeActivity.INITIAL_PAGE;
@@ -29,7 +29,7 @@ public final class ViewModelProviders implements Function0 {
 
             default: {
                 String tag = StringDecoder.decode("", "");
-                return new PrefStore.AppConfig<>(tag);
+                return new Preferences.Key<>(tag);
             }
         }
     }

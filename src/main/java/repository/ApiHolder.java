@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.Preferences;
 import kotlin.jvm.functions.Function0;
 
 // Lazy value provider; `type` selects the value.
-public final class ApiHolder implements a_2 {
+public final class ApiHolder implements Function0 {
     public final int type;
 
     public ApiHolder(int i) {
@@ -22,7 +22,7 @@ public final class ApiHolder implements a_2 {
                 return new ApiClient();
             default:
                 String str = StringDecoder.decode("", "");
-                return new f_2.a_2<>(str);
+                return new Preferences.Key<>(str);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class FadeOutFactory implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                int state = CustomLongerToast.INITIAL_STATE;
+                int state = CustomLongerToast.ZERO;
                 AlphaAnimation a = new AlphaAnimation(1.0f, 0.0f);
                 a.setDuration(500);
                 return a;
@@ -32,7 +32,7 @@ public final class FadeOutFactory implements Function0 {
                 return new androidx.datastore.preferences.core.Preferences.Key<>(name);
             default:
                 try {
-                    Method method = (Method) ((G9.f_2) m2.d_2.w).getValue();
+                    Method method = (Method) new FadeInFactory(3).invoke();
                     Class<?> cls = method != null ? method.getReturnType() : null;
                     return cls != null ? cls.getDeclaredMethod("beginTransaction", new Class[]{int.class, SQLiteTransactionListener.class, int.class, CancellationSignal.class}) : null;
                 } catch (Throwable unused) {

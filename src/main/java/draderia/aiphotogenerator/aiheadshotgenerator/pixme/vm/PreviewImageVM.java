@@ -3,12 +3,14 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.vm;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+
+import app.viewmodel.BaseViewModel;
 
 public final class PreviewImageVM extends BaseViewModel {
 
-    public final s_2<Bitmap> previewBitmap = new s_2<>();
-    public final s_2<String> previewPath = new s_2<>();
+    public final MutableLiveData<Bitmap> previewBitmap = new MutableLiveData<>();
+    public final MutableLiveData<String> previewPath = new MutableLiveData<>();
 
     public PreviewImageVM(Application app) {
         super(app);

@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.database.AppDataBase
 import androidx.room.Room
 import app.core.App
 import app.tasks.StringDecoder
-import prefs.AppConfig
+import androidx.datastore.preferences.core.stringPreferencesKey as AppConfig
 
 internal class LazyProvider(private val kind: Int) : () -> Any {
     override fun invoke(): Any {

@@ -3,7 +3,6 @@ package app.preview.ui;
 import app.data.AppPrefs;
 import app.tasks.StringDecoder;
 
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.CustomLongerToast;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -24,13 +23,12 @@ public final class FadeInFactory implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                int state = CustomLongerToast.INITIAL_STATE;
+                int state = CustomLongerToast.ZERO;
                 AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
                 a.setDuration(500);
                 return a;
             case 1:
-                int i = GenerateResultActivity.INITIAL_STATE;
-                return AppPrefs.getIntOrDefault((androidx.datastore.preferences.core.Preferences.a_2) AppPrefs.Keys.generateResultKey.getValue(), 0);
+                return AppPrefs.getIntOrDefault((androidx.datastore.preferences.core.Preferences.Key<Integer>) AppPrefs.Keys.generateResultKey.getValue(), 0);
             case 2:
                 String name = StringDecoder.decode("", "");
                 return new androidx.datastore.preferences.core.Preferences.Key<>(name);

@@ -11,7 +11,7 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 
 // Lazy value provider; `type` selects the value.
-public final class ContextProvider implements a_2 {
+public final class ContextProvider implements Function0 {
     public final int type;
 
     public ContextProvider(int i) {
@@ -28,7 +28,7 @@ public final class ContextProvider implements a_2 {
                 return context.getPackageName();
             default:
                 String str = StringDecoder.decode("", "");
-                return new f_2.a_2<>(str);
+                return new Preferences.Key<>(str);
         }
     }
 }
