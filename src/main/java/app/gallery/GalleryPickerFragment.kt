@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.fragment.app.Fragment
 import app.adapter.AlbumAdapter
+import app.core.CallbackRouter
+import app.core.MediaPermissionHelper
 import app.data.MediaItem2
 import app.ui.binding.GalleryPickerBinding
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
@@ -19,6 +22,12 @@ class GalleryPickerFragment : Fragment() {
     lateinit var galleryAdapter: AlbumAdapter
     val host: GalleryAllFragment get() = parentFragment as GalleryAllFragment
 
+    /** Asks for photo access from the partial-access hint. */
+    @JvmField
+    val launchers = MediaPermissionHelper().also {
+        it.permissionLauncher = registerForActivityResult(RequestMultiplePermissions(), CallbackRouter(it))
+    }
+
     fun getLogTag(): String = "GalleryPickerFragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -30,6 +39,7 @@ class GalleryPickerFragment : Fragment() {
         pickerBinding.photoGrid.layoutManager = QuickGridLayoutManager(requireContext(), 4)
         (activity as? GalleryActivity)?.let { pickerBinding.photoGrid.vm = it.vm }
         pickerBinding.photoGrid.adapter = galleryAdapter
+        pickerBinding.permissionHint.setOnClickListener(PermissionClickListener(this))
         galleryAdapter.itemClickListener = DelegateAdapter.ItemClickListener { _, _, position ->
             val item = galleryAdapter.items.getOrNull(position) as MediaItem2? ?: return@ItemClickListener
             val gallery = host.pagerAdapter.galleryFragment

@@ -7,7 +7,7 @@ import app.core.MediaPermissionHelper;
 import android.content.Context;
 import android.view.View;
 
-import app.callbacks2.PermissionRequest;
+import kotlin.Unit;
 
 public final class PermissionClickListener implements View.OnClickListener {
     public final GalleryPickerFragment fragment;
@@ -23,7 +23,10 @@ public final class PermissionClickListener implements View.OnClickListener {
         Context contextRequireContext = galleryPickerFragment.requireContext();
         StringDecoder.decode("", "");
         if (MediaPermissionHelper.MediaAccess.hasNoPartialAccess(contextRequireContext)) {
-            galleryPickerFragment.launchers.requestPermissions(new PermissionRequest(2, galleryPickerFragment));
+            galleryPickerFragment.launchers.requestPermissions(() -> {
+                galleryPickerFragment.getHost().loadContent();
+                return Unit.INSTANCE;
+            });
         }
     }
 }
