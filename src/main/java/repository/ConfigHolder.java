@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.Preferences;
 import kotlin.jvm.functions.Function0;
 
 // Lazy value provider; `type` selects the value.
-public final class ConfigHolder implements a_2 {
+public final class ConfigHolder implements Function0 {
     public final int type;
 
     public ConfigHolder(int i) {
@@ -19,10 +19,10 @@ public final class ConfigHolder implements a_2 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return ServiceRegistry.getApi(false);
+                return ServiceRegistry.INSTANCE.getApi(false);
             default:
                 String str = StringDecoder.decode("", "");
-                return new f_2.a_2<>(str);
+                return new Preferences.Key<>(str);
         }
     }
 }
