@@ -10,6 +10,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import app.core.MediaPermissionHelper
+import app.jobs.RefreshJobHolder
 import app.crop.CropFragment
 import app.crop.CropThumbnailAdapter
 import app.crop.FaceChooserFragment
@@ -26,6 +29,7 @@ import java.net.URL
 import data.bean.ImageDataBean
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -118,6 +122,33 @@ class HeadshotScreensTest {
         // the saved crop is the framed part of the photo, the face inside it
         val saved = File(face!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertTrue(saved.width in 1..300 && saved.height in 1..400)
+    }
+
+    @Test
+    fun aTapOnThePortraitHintAsksForPhotoAccessAndTheGrantLoadsThePortraits() {
+        // photos but not videos: the list shows, and access is not full
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
+        val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val all = activity.galleryAllFragment!!
+        val picker = all.pagerAdapter.pickerFragment
+        idleUntil { !activity.animating && RefreshJobHolder.refreshJob?.isCompleted == true }
+        // to the system settings and back without full access: the portrait page shows the hint
+        all.binding.textLayout.label.performClick()
+        controller.pause().stop().restart().start().resume()
+        idleUntil { picker.pickerBinding.permissionHint.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, picker.pickerBinding.permissionHint.visibility)
+        val photo = photoInGallery()
+
+        picker.pickerBinding.permissionHint.performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertArrayEquals(MediaPermissionHelper.MEDIA_PERMISSIONS, asked.requestedPermissions)
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        idleUntil { picker.historyItems.any { it.pathString == photo.path } }
+        assertTrue(picker.historyItems.any { it.pathString == photo.path })
     }
 
     /** A headshot the server stand-in computed from an uploaded face: its image paths. */
