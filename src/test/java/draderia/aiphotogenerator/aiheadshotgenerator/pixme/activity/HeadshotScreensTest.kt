@@ -86,6 +86,12 @@ class HeadshotScreensTest {
         return photo
     }
 
+    private val officeStyle = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
+
+    /** The headshot picker, opened for [officeStyle]. */
+    private fun openGallery() = Robolectric.buildActivity(GalleryActivity::class.java,
+        Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, officeStyle)).setup()
+
     /** Picks [photo] once the picker's gallery lists it. */
     private fun pickInGallery(activity: GalleryActivity, photo: File) {
         val listed = { activity.galleryAllFragment?.pagerAdapter?.galleryFragment?.takeIf { it.isAdded && it.binding?.photoGrid?.adapter != null }
@@ -99,9 +105,7 @@ class HeadshotScreensTest {
     @Test
     fun aPickedPhotoIsCroppedAndGoesToGeneration() {
         val photo = photoInGallery()
-        val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
-        val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
-        val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        val activity = openGallery().get()
         pickInGallery(activity, photo)
 
         var crop: CropFragment? = null
@@ -118,7 +122,7 @@ class HeadshotScreensTest {
         assertEquals(GenerateLoadingActivity::class.java.name, started!!.component!!.className)
         val face = (crop!!.viewModel as GalleryViewModel).loadingState.value
         assertNotNull(face)
-        assertEquals(bean, started!!.getSerializableExtra(""))
+        assertEquals(officeStyle, started!!.getSerializableExtra(""))
         // the saved crop is the framed part of the photo, the face inside it
         val saved = File(face!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertTrue(saved.width in 1..300 && saved.height in 1..400)
@@ -128,9 +132,7 @@ class HeadshotScreensTest {
     fun aTapOnThePortraitHintAsksForPhotoAccessAndTheGrantLoadsThePortraits() {
         // photos but not videos: the list shows, and access is not full
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
-        val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
-        val controller = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup()
+        val controller = openGallery()
         val activity = controller.get()
         val all = activity.galleryAllFragment!!
         val picker = all.pagerAdapter.pickerFragment
@@ -210,9 +212,7 @@ class HeadshotScreensTest {
     fun ofSeveralFacesTheChosenOneGoesToTheCrop() {
         // a photo with two faces: left one small, right one large
         val photo = photoInGallery(intArrayOf(20, 40, 100, 140), intArrayOf(150, 100, 290, 300))
-        val bean = ImageDataBean().apply { styleId = "office_1"; styleType = 0 }
-        val intent = Intent(app, GalleryActivity::class.java).putExtra(GalleryActivity.EXTRA_BEAN, bean)
-        val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        val activity = openGallery().get()
         pickInGallery(activity, photo)
 
         var chooser: FaceChooserFragment? = null
