@@ -60,7 +60,10 @@ object TokenUtils {
      */
     fun buildToken(context: Context?, response: String?): Pair<String?, Long>? {
         synchronized(this) {
-            val timestamp = System.currentTimeMillis()
+            var timestamp = System.currentTimeMillis()
+            while (tokenCache.containsKey(timestamp)) {
+                timestamp++
+            }
             // 32 hex chars: chars 0-15 become the AES-128 key and chars 16-31 the IV.
             val token = UUID.randomUUID().toString().replace("-", "")
 
@@ -71,8 +74,7 @@ object TokenUtils {
                     tokenCache.remove(firstKey)
                 }
             }
-            // Two calls in the same millisecond share a key, and the later token replaces the
-            // earlier one.
+            // A timestamp already in use is advanced above, so each token keeps its own key.
             tokenCache[timestamp] = token
 
             val json = JSONObject()
@@ -117,7 +119,7 @@ object TokenUtils {
             e.printStackTrace()
         }
 
-        return ""
+        return null
     }
 
     private fun decrypt(text: String?, key: String, iv: String): String? {
@@ -132,7 +134,7 @@ object TokenUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ""
+        return null
     }
 
     private fun encryptWithPublicKey(context: Context?, data: String): String? {
