@@ -71,7 +71,7 @@ class MediaGridAdapter(
         holder as ItemViewHolder
         val media = item as MediaItem2?
 
-        if (media == null || holder.itemViewType == headerViewType) {
+        if (media == null || (showHeader && holder.itemViewType == headerViewType)) {
             return
         }
 
