@@ -27,6 +27,9 @@ class WardrobeAdapter(context: Context) : BindingAdapter<ImageDataBean, CardItem
         binding.linearLayout.visibility = if (item.isPro) View.VISIBLE else View.GONE
         if (item.url.isNotEmpty()) {
             Glide.with(mContext).load(AppPaths.getBasePath() + item.url).into(binding.imageView)
+        } else {
+            Glide.with(mContext).clear(binding.imageView)
+            binding.imageView.setImageDrawable(null)
         }
         binding.frame.setOnClickListener(PanelClickListener(binding.frame, this, binding, position, item))
     }
