@@ -45,6 +45,7 @@ class GalleryPickerFragment : Fragment() {
             val gallery = host.pagerAdapter.galleryFragment
             if (item.type == 3) gallery.photoPickerLauncher.launch("image/*") else gallery.selectPhoto(item)
         }
+        historyItems.clear()
         historyItems.addAll(host.viewModel.portraits)
         galleryAdapter.submitList(listOf(MediaItem2(null, "", 3)) + historyItems)
         refreshEmptyState()
