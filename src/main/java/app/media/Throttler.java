@@ -37,7 +37,7 @@ public final class Throttler {
         // allowed run.
         boolean shouldRun = (last == null) || (last != -1L && now - last >= minInterval);
         if (shouldRun) {
-            map.put(key, now);
+            shouldRun = (last == null) ? map.putIfAbsent(key, now) == null : map.replace(key, last, now);
         }
 
         return shouldRun;
