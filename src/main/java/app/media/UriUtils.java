@@ -95,15 +95,16 @@ public final class UriUtils {
             ContentResolver contentResolver = context.getContentResolver();
             // A null cursor, a missing DATA column or an empty result throws inside this try, and
             // the method then returns "".
-            Cursor cursor = contentResolver.query(uri, MEDIASTORE_BASE_MEDIA_PROJECTION, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            try (Cursor cursor = contentResolver.query(uri, MEDIASTORE_BASE_MEDIA_PROJECTION, null, null, null)) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 
-            cursor.moveToFirst();
+                cursor.moveToFirst();
 
-            String filePath = cursor.getString(column_index);
-            cursor.close();
+                String filePath = cursor.getString(column_index);
+                cursor.close();
 
-            return filePath;
+                return filePath;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
