@@ -23,7 +23,9 @@ class ProgressSource(delegate: BufferedSource, private val body: ProgressRespons
             // Trigger progress listener
             it.update(
                 body.url,
-                (bytesRead * 100f / body.responseBody.contentLength()).roundToInt(),
+                if (body.responseBody.contentLength() > 0L) {
+                    (bytesRead * 100f / body.responseBody.contentLength()).roundToInt()
+                } else if (bytesReadInOperation == -1L) 100 else 0,
                 body.responseBody.contentLength(),
                 bytesReadInOperation == -1L
             )
