@@ -71,7 +71,7 @@ class ImageCarouselAdapter(context: Context) : BindingAdapter<RecommendBean, Car
     override fun getItemCount(): Int {
         // Lets the list scroll without reaching an end; onBindViewHolder maps each position back
         // with a modulo.
-        return Int.MAX_VALUE
+        return if (items.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     /**
