@@ -28,7 +28,10 @@ public final class CropThumbnailBinding implements ViewBinding {
   }
 
   public static CropThumbnailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-    View root = inflater.inflate(R.layout.item_crop_thumbnail_integ_igal, parent, attach);
+    View root = inflater.inflate(R.layout.item_crop_thumbnail_integ_igal, parent, false);
+    if (attach) {
+      parent.addView(root);
+    }
     return new CropThumbnailBinding((FrameLayout) root, root.findViewById(R.id.crop_thumbnail_image));
   }
 }
