@@ -11,5 +11,5 @@ object PathUtils {
 
     /** A text made safe as one path segment (a folder name of the upload path). */
     @JvmStatic
-    fun encode(text: String): String = java.net.URLEncoder.encode(text, "UTF-8")
+    fun encode(text: String): String = java.net.URLEncoder.encode(text, "UTF-8").replace("+", "%20")
 }
