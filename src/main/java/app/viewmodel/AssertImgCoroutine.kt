@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities
 import android.util.DisplayMetrics
 import android.util.Size
 import android.view.WindowManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlin.coroutines.coroutineContext
@@ -109,7 +110,8 @@ suspend fun assertImg(request: LanguageBean, context: HostActivity, imageUrl: St
                 return
             }
         } catch (e: Exception) {
-            // any failure just starts the next polling round
+            if (e is CancellationException) throw e
+            // any other failure just starts the next polling round
         }
     }
 }
