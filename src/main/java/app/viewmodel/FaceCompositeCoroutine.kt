@@ -34,9 +34,9 @@ internal class FaceCompositeCoroutine(
                 System.gc()
                 val size = maxSize / 2
                 height = (size / 4f * 3).toInt()
-                // The retry uses height 512 / 4 * 3 = 384 and ALPHA_8, which takes one byte per
-                // pixel instead of four.
-                outPutB = BitmapUtils.createBitmapSafely(maxSize, height, Bitmap.Config.ALPHA_8)
+                // The retry uses 512 x (512 / 4 * 3 = 384), which takes a quarter of the pixels
+                // of the first attempt.
+                outPutB = BitmapUtils.createBitmapSafely(size, height, Bitmap.Config.ARGB_8888)
                 if (!BitmapUtils.isBitmapValid(outPutB)) {
                     val msg = "compositeBitmap create input bitmap not valid!"
                     Log.e("ImageUtils", msg)
