@@ -220,11 +220,12 @@ class MediaSelectViewModel(application: Application) : BaseViewModel(application
             val recentPhotoUri = AppPrefs.getStringValue(key)
             // Removing the old occurrence and prepending moves the path to the front. For example,
             // with "a~&&~b" stored, adding b gives "b~&&~a~&&~", which is trimmed to "b~&&~a".
-            val oldRecentUri = (recentPhotoUri ?: "").replace(media.pathString, "")
+            val oldRecentUri = (recentPhotoUri ?: "").split("~&&~")
+                .filter { it != media.pathString }.joinToString("~&&~")
             var newRecentUri = if (oldRecentUri.isBlank()) media.pathString
                 else media.pathString + "~&&~" + oldRecentUri
 
-            // A removal from the middle leaves a doubled separator, e.g. "a~&&~~&&~c".
+            // A doubled separator, e.g. "a~&&~~&&~c", is collapsed.
             newRecentUri = newRecentUri.replace("~&&~~&&~", "~&&~")
             when {
                 newRecentUri.startsWith("~&&~") -> newRecentUri = newRecentUri.substring(4)
