@@ -197,7 +197,7 @@ class ChooseFaceView @JvmOverloads constructor(context: Context?, attrs: Attribu
                             it.bottom =
                                 if (img.height.toFloat() > it.bottom) it.bottom else img.height.toFloat()
                         }
-                        faceRect = faceRect?.takeIf { it.width() >= 0 && it.height() >= 0 }
+                        faceRect = faceRect?.takeIf { it.width().toInt() > 0 && it.height().toInt() > 0 }
                         if (faceRect == null) {
                             null
                         } else {
