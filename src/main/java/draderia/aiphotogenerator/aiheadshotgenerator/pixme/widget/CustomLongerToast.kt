@@ -19,8 +19,8 @@ class CustomLongerToast @JvmOverloads constructor(
     }
 
     private val handler = Handler(Looper.getMainLooper())
-    private val showAnim: AlphaAnimation by lazy { AlphaAnimation(0f, 1f) }
-    private val cancelAnim: AlphaAnimation by lazy { AlphaAnimation(1f, 0f) }
+    private val showAnim: AlphaAnimation by lazy { AlphaAnimation(0f, 1f).apply { duration = resources.getInteger(android.R.integer.config_shortAnimTime).toLong() } }
+    private val cancelAnim: AlphaAnimation by lazy { AlphaAnimation(1f, 0f).apply { duration = resources.getInteger(android.R.integer.config_shortAnimTime).toLong() } }
     private val binding =
         CustomLongerToastBinding.inflate(LayoutInflater.from(context), this)
 
