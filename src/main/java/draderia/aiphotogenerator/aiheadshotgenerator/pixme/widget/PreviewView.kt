@@ -147,6 +147,7 @@ class PreviewView(
         // Resetting discards any earlier zoom and pan. Centering uses the full screen height, not
         // the 90 dp-reduced fit height.
         m.reset()
+        mScaleFactor = 1.0f
 
         //缩放图片
         m.postScale(scale, scale);
