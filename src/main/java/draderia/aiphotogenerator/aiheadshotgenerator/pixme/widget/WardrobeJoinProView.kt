@@ -32,9 +32,16 @@ class WardrobeJoinProView(context: Context, attributeSet: AttributeSet?): Constr
         bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_upgrade_cover)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_upgrade_cover)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // After detach the bitmap is gone, so a reattached view draws only the stroke.
+        // The bitmap is released on detach and decoded again when the view is reattached.
         bitmap?.recycle()
         bitmap = null
     }
