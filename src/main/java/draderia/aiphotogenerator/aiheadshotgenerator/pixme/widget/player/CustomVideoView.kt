@@ -57,6 +57,8 @@ class CustomVideoView(
 
     private var resumeOnShow = false
 
+    private var retriedAfterError = false
+
     // Pairs of (x, y) radii: top-left, top-right, bottom-right, bottom-left
     private val cornerRadii = floatArrayOf(
         DEFAULT_VALUE.toFloat(),
@@ -128,6 +130,7 @@ class CustomVideoView(
      */
     fun loadVideo(width: Int, height: Int, url: String, skipFolding: Boolean) {
         mediaItem = MediaItem.fromUri(url)
+        retriedAfterError = false
         val player = PlayerFactory.createPlayer(
             context,
             width,
@@ -330,6 +333,7 @@ class CustomVideoView(
             }
 
             Player.STATE_READY -> {
+                retriedAfterError = false
                 if (showBuffering) {
                     binding.bufferingView.run {
                         isVisible = false
@@ -351,7 +355,7 @@ class CustomVideoView(
 
     /**
      * Bring the placeholder back if hideImageOnPlay is set, then re-prepare a player that is not
-     * playing to retry. The catch logs anything thrown.
+     * playing to retry, once until it next reaches READY. The catch logs anything thrown.
      */
     override fun onPlayerError(error: PlaybackException) {
         try {
@@ -360,7 +364,8 @@ class CustomVideoView(
             }
 
             player?.takeIf { true }?.run {
-                if (!isPlaying) {
+                if (!isPlaying && !retriedAfterError) {
+                    retriedAfterError = true
                     prepare()
                 }
             }
