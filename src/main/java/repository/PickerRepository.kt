@@ -136,7 +136,7 @@ class PickerRepository {
                                 ) // 后台线程 ✅
                             }
                             itm.dateAdded = dateAdded
-                            itm.mimeType = file.getParent()
+                            itm.mimeType = mime_type
                             val newList =
                                 newGroup.firstOrNull{ it.name == parent }
                             if (newList == null) {
@@ -282,8 +282,8 @@ class PickerRepository {
                 }
             }
             // Emits at most once per chunk of 5; needRefresh is never reset, so after the first
-            // hit every later chunk emits the same list.
-            if (needRefresh) emit(portraitCache)
+            // hit every later chunk emits a copy of the list.
+            if (needRefresh) emit(ArrayList(portraitCache))
         }
                 Logger.log("PickerRepository", "emit_portraitCache----" + portraitCache.size, 6)
     }.flowOn(Dispatchers.IO)
