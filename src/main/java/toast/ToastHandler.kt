@@ -20,7 +20,10 @@ class ToastHandler(looper: Looper) : Handler(looper) {
             queue.poll()
             queue.offer(text)
         }
-        if (!showing) sendEmptyMessage(MSG_SHOW)
+        if (!showing) {
+            showing = true
+            sendEmptyMessage(MSG_SHOW)
+        }
     }
 
     override fun handleMessage(msg: Message) {
