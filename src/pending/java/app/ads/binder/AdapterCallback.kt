@@ -105,7 +105,7 @@ class AdapterCallback(
     override fun g(e: Throwable) {
         val flag = Eb.B5
         if (O4.q_2.d.c.a(flag) as Boolean) {
-            val matcher = LA.h.matcher(e.message)
+            val matcher = LA.h.matcher(e.message ?: return)
             if (matcher.matches()) {
                 val group = matcher.group(1)
                 val state = (target as LA).e
