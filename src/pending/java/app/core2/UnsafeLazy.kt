@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 internal class UnsafeLazy<out T> : Lazy<T>, Serializable {
     var initializer: (() -> @UnsafeVariance T)? = null
-    var cachedValue: Any? = null
+    var cachedValue: Any? = UninitializedValue
 
     override val value: T
         get() {
