@@ -28,8 +28,8 @@ public final class IoErrorHandler extends SuspendLambda
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Serializable serializable) {
-        IoErrorHandler ioErrorHandler = new IoErrorHandler(3, (Continuation) serializable);
+    public final Object invoke(FlowCollector<? super Preferences> obj, Throwable obj2, Continuation<? super Unit> continuation) {
+        IoErrorHandler ioErrorHandler = new IoErrorHandler(3, continuation);
         ioErrorHandler.collector = (FlowCollector) obj;
         ioErrorHandler.error = (Throwable) obj2;
         return ioErrorHandler.invokeSuspend(Unit.instance);
