@@ -28,7 +28,7 @@ public final class ObserveErrorHandler extends SuspendLambda
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Serializable serializable) {
+    public final Object invoke(FlowCollector<? super Preferences> obj, Throwable obj2, Continuation<? super Unit> serializable) {
         ObserveErrorHandler observeErrorHandler = new ObserveErrorHandler(3, (Continuation) serializable);
         observeErrorHandler.collector = (FlowCollector) obj;
         observeErrorHandler.error = (Throwable) obj2;
