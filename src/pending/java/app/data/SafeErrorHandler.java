@@ -25,7 +25,7 @@ public final class SafeErrorHandler extends SuspendLambda
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Serializable serializable) {
+    public final Object invoke(FlowCollector<? super Preferences> obj, Throwable obj2, Continuation<? super Unit> serializable) {
         SafeErrorHandler safeErrorHandler = new SafeErrorHandler(3, (Continuation) serializable);
         safeErrorHandler.collector = (FlowCollector) obj;
         return safeErrorHandler.invokeSuspend(Unit.instance);
