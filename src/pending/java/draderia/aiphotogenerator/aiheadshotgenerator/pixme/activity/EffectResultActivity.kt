@@ -417,7 +417,7 @@ class EffectResultActivity : BaseVBActivity<ActivityEffectResultBinding, MainVie
         vm.vipEvent.observe(this) { gridHelper.notifyDataSetChanged() }
         vm.refreshEvent.observe(this) { updateEnhanceState() }
         saveViewModel.saveResult.observe(this) { dismissDialogLoading() }
-        LiveDataBus.get().with("close_effect_result_page", false).observeForever { finish() }
+        LiveDataBus.get().with("close_effect_result_page", false).observe(this) { finish() }
 
         ActivityStack.finish(GenerateLoadingActivity::class.java)
         ActivityStack.finish(EnhancerLoadingActivity::class.java)
