@@ -33,9 +33,9 @@ public final class MainViewModel extends BaseViewModel {
 
     // Applies default values to the arguments selected by the bit mask.
     public static void generateDefaults$default(MainViewModel mainViewModel, int i, int i2) {
-        // Bit 4 replaces i with -2; bits 1, 2 and 8 give firstStyle, firstStyleId and
-        // currentImgUrl an empty string. For example, mask 15 calls generate(-2, "", "", "").
-        mainViewModel.generate((i2 & 4) != 0 ? -2 : i, (i2 & 1) != 0 ? "" : null, (i2 & 2) != 0 ? "" : null, (i2 & 8) != 0 ? "" : null);
+        // Bit 4 replaces i with -2; firstStyle, firstStyleId and currentImgUrl always
+        // receive an empty string. For example, mask 15 calls generate(-2, "", "", "").
+        mainViewModel.generate((i2 & 4) != 0 ? -2 : i, "", "", "");
     }
 
     public final void generate(int i, String firstStyle, String firstStyleId, String currentImgUrl) {
