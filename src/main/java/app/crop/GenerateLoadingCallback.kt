@@ -38,7 +38,7 @@ class GenerateLoadingCallback(
                     val type = cropArgs.type
                     if (type != 1) {
                         val str = AppPrefs.getStringValue(AppPrefs.Keys.keyL).orEmpty()
-                        val replace = str.replace(cropArgs.pathString, "", false)
+                        val replace = str.split("~&&~").filter { it != cropArgs.pathString }.joinToString("~&&~")
                         val newStr = if (replace.isNotBlank()) {
                             cropArgs.pathString + "~&&~" + replace
                         } else {
