@@ -55,7 +55,10 @@ public final class CropBinding implements ViewBinding {
   }
 
   public static CropBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-    View root = inflater.inflate(R.layout.fragment_crop_face, parent, attach);
+    View root = inflater.inflate(R.layout.fragment_crop_face, parent, false);
+    if (attach) {
+      parent.addView(root);
+    }
     Toolbar toolbar = new Toolbar(root.findViewById(R.id.btnBack), root.findViewById(R.id.crop_next),
         root.findViewById(R.id.crop_header));
     return new CropBinding((LinearLayout) root, toolbar, root.findViewById(R.id.crop_face_container),
