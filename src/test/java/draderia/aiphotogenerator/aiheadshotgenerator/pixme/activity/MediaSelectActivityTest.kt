@@ -8,6 +8,9 @@ import android.os.Looper
 import android.provider.MediaStore
 import app.core.MediaSelectContract
 import app.crop.CropFragment2
+import app.data.AppPrefs
+import app.data.MediaItem2
+import app.viewmodel.MediaSelectViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -104,5 +107,13 @@ class MediaSelectActivityTest {
         val broken = insertPhoto("broken.png") { it.write("not a picture".toByteArray()) }
         val activity = openPicker(insertPhoto("face.png", ::writeFace))
         assertTrue(activity.selectedMedia.none { it.pathString == broken.path })
+    }
+
+    @Test
+    fun aRecentPhotoWhosePathBeginsAnotherOnesLeavesThatOneWhole() {
+        val media = "content://media/external/images/media/"
+        AppPrefs.setValue(AppPrefs.Keys.getKeyL(), media + "123")
+        MediaSelectViewModel.addToRecent(0, MediaItem2(null, media + "12", 0))
+        assertEquals("${media}12~&&~${media}123", AppPrefs.getStringValue(AppPrefs.Keys.getKeyL()))
     }
 }
