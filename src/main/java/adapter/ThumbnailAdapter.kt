@@ -16,7 +16,7 @@ import ui.adapter.ItemViewHolder
 class ThumbnailAdapter : DelegateAdapter() {
 
     override fun onCreateViewHolder(context: Context, group: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_thumbnail_integ2_mediaselect, group, false))
+        ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_thumbnail, group, false))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
         val media = item as MediaItem2? ?: return

@@ -57,7 +57,7 @@ class ResultListHandler(val kind: Int, private val activity: GenerateResultActiv
             }
         }
         TabLayoutMediator(activity.vb.tabLayout, activity.vb.viewPager) { tab, position ->
-            val view = LayoutInflater.from(activity).inflate(R.layout.tab_style_integ2_genresult, null)
+            val view = LayoutInflater.from(activity).inflate(R.layout.tab_style, null)
             view.findViewById<TextView>(R.id.tab_style_text)?.text = list[position].styleName
             tab.customView = view
         }.attach()

@@ -8,7 +8,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResu
 class ShowSecondGuide(val kind: Int, private val activity: GenerateResultActivity) : Runnable {
     override fun run() {
         if (activity.isFinishing || activity.isDestroyed) return
-        activity.vb.ivEdit.setImageResource(R.drawable.gen_guide_second_integ2_genresult)
+        activity.vb.ivEdit.setImageResource(R.drawable.gen_guide_second)
         activity.vb.ivEdit.isVisible = true
     }
 }

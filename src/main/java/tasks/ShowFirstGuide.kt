@@ -8,7 +8,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResu
 class ShowFirstGuide(val kind: Int, private val activity: GenerateResultActivity) : Runnable {
     override fun run() {
         if (activity.isFinishing || activity.isDestroyed) return
-        activity.vb.ivEdit.setImageResource(R.drawable.gen_guide_first_integ2_genresult)
+        activity.vb.ivEdit.setImageResource(R.drawable.gen_guide_first)
         activity.vb.ivEdit.isVisible = true
     }
 }

@@ -37,7 +37,7 @@ class HeadshotItemBinder(
     }
 
     override fun createBinding(parent: ViewGroup): ItemHeadShotBinding {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_head_shot_integ_igen, parent, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_head_shot, parent, false)
         return ItemHeadShotBinding.bind(view)
     }
 }

@@ -73,7 +73,7 @@ class ImagePreviewFragment : BaseFragment<PreviewBinding, BaseAppViewModel>() {
 
     
     override fun createBinding(): PreviewBinding {
-        val root = layoutInflater.inflate(R.layout.preview_integ_iload, null, false) as RelativeLayout
+        val root = layoutInflater.inflate(R.layout.loading_preview, null, false) as RelativeLayout
         return PreviewBinding(root, root.findViewById(R.id.preview))
     }
 

@@ -92,6 +92,6 @@ public final class ActivityGenerateResultBinding implements ViewBinding {
   }
 
   public static ActivityGenerateResultBinding inflate(LayoutInflater inflater) {
-    return new ActivityGenerateResultBinding(inflater.inflate(R.layout.activity_generate_result_integ_igen, null, false));
+    return new ActivityGenerateResultBinding(inflater.inflate(R.layout.activity_generate_result, null, false));
   }
 }

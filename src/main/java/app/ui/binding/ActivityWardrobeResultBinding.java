@@ -101,6 +101,6 @@ public final class ActivityWardrobeResultBinding implements ViewBinding {
 
   public static ActivityWardrobeResultBinding inflate(LayoutInflater inflater) {
     return new ActivityWardrobeResultBinding(
-        (ConstraintLayout) inflater.inflate(R.layout.activity_wardrobe_result_integ_iwar, null, false));
+        (ConstraintLayout) inflater.inflate(R.layout.activity_wardrobe_result, null, false));
   }
 }

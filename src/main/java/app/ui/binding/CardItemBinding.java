@@ -58,7 +58,7 @@ public final class CardItemBinding implements ViewBinding {
 
   public static CardItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     // Inflated against parent for its LayoutParams but not attached; the caller attaches it.
-    View rootView = inflater.inflate(R.layout.item_card_main_integ2_genresult, parent, false);
+    View rootView = inflater.inflate(R.layout.item_card_main_result, parent, false);
     int id;
     missingId: {
       // Required to be present, but not kept in the binding

@@ -33,7 +33,7 @@ public final class CarouselItemBinding implements ViewBinding {
   }
 
   public static CarouselItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_carousel_integ_iload, parent, false);
+    View root = inflater.inflate(R.layout.item_carousel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

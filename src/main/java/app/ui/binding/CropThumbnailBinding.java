@@ -28,7 +28,7 @@ public final class CropThumbnailBinding implements ViewBinding {
   }
 
   public static CropThumbnailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-    View root = inflater.inflate(R.layout.item_crop_thumbnail_integ_igal, parent, false);
+    View root = inflater.inflate(R.layout.item_crop_thumbnail, parent, false);
     if (attach) {
       parent.addView(root);
     }

@@ -32,7 +32,7 @@ public final class FrameTextBinding implements ViewBinding {
    * throws NullPointerException or ClassCastException.
    */
   public static FrameTextBinding inflate(LayoutInflater inflater) {
-    View rootView = inflater.inflate(R.layout.layout_frame_text_integ2_genresult, null, false);
+    View rootView = inflater.inflate(R.layout.layout_frame_text, null, false);
     int id;
     missingId: {
       id = R.id.frame_text;

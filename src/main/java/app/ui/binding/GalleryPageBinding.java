@@ -87,7 +87,7 @@ public final class GalleryPageBinding implements ViewBinding {
   }
 
   public static GalleryPageBinding inflate(LayoutInflater inflater) {
-    View root = inflater.inflate(R.layout.gallery_page_integ_igal, null, false);
+    View root = inflater.inflate(R.layout.gallery_page, null, false);
     return new GalleryPageBinding((ConstraintLayout) root, root.findViewById(R.id.preview_host),
         TextLayoutBinding.bind(root.findViewById(R.id.media_select_filter)),
         root.findViewById(R.id.media_select_arrow), root.findViewById(R.id.media_select_back),

@@ -35,7 +35,7 @@ public final class GalleryPickerBinding implements ViewBinding {
   }
 
   public static GalleryPickerBinding inflate(LayoutInflater inflater) {
-    View root = inflater.inflate(R.layout.gallery_picker_integ2_gallery, null, false);
+    View root = inflater.inflate(R.layout.gallery_picker, null, false);
     return new GalleryPickerBinding((FrameLayout) root, root.findViewById(R.id.portrait_grid),
         root.findViewById(R.id.portrait_empty), root.findViewById(R.id.portrait_permission_hint));
   }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The post-save page (activity_save_result_integ2_save): toolbar, the saved picture in one of two modes,
+ * The post-save page (activity_save_result): toolbar, the saved picture in one of two modes,
  * the watermark and style buttons, share buttons, the more-styles list and the page's toast.
  * ivShow1 (mode 3) is also named primaryImage, ivShow0 secondaryImage.
  */
@@ -81,7 +81,7 @@ public final class SaveResultBinding implements ViewBinding {
   }
 
   public static SaveResultBinding inflate(LayoutInflater inflater) {
-    View v = inflater.inflate(R.layout.activity_save_result_integ2_save, null, false);
+    View v = inflater.inflate(R.layout.activity_save_result, null, false);
     return new SaveResultBinding((FrameLayout) v,
         new Toolbar(v.findViewById(R.id.iv_left), v.findViewById(R.id.tv_title), v.findViewById(R.id.iv_right)),
         v.findViewById(R.id.cl_mode2), v.findViewById(R.id.iv_show0), v.findViewById(R.id.ll_add_watermark),

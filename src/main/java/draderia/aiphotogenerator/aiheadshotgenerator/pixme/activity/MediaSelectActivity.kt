@@ -107,7 +107,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         helper
     }
 
-    val enterAnim: Lazy<Animation?> = lazy { AnimationUtils.loadAnimation(this, R.anim.album_list_enter_integ2_mediaselect) }
+    val enterAnim: Lazy<Animation?> = lazy { AnimationUtils.loadAnimation(this, R.anim.album_list_enter) }
     val exitAnim: Lazy<Animation?> = lazy { AnimationLoader(1, this).invoke() as Animation? }
 
     val galleryLauncher: ActivityResultLauncher<Any> =

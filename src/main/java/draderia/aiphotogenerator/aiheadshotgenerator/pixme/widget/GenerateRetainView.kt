@@ -42,7 +42,7 @@ class GenerateRetainView(
     private val iconWidth: Int
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.generate_retain_integ2_genresult, this)
+        LayoutInflater.from(context).inflate(R.layout.generate_retain, this)
 
         binding = GenerateRetainBinding.bind(this)
 
