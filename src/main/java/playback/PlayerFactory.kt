@@ -10,20 +10,20 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.database.StandaloneDatabaseProvider
-import androidx.media3.datasource.DataSource.Factory as g_2
-import androidx.media3.datasource.DefaultDataSource.Factory as l_2
-import androidx.media3.datasource.DefaultHttpDataSource.Factory as p_2
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
-import androidx.media3.datasource.cache.NoOpCacheEvictor as o_2
-import androidx.media3.datasource.cache.SimpleCache as r_2
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
 import java.io.File
 
 @UnstableApi
 object PlayerFactory {
     @JvmField
-    var cache: r_2? = null
+    var cache: SimpleCache? = null
     @JvmField
-    var dataSourceFactory: l_2? = null
+    var dataSourceFactory: DefaultDataSource.Factory? = null
     @JvmField
     var cacheDataSourceFactory: CacheDataSource.Factory? = null
     @JvmField
@@ -43,10 +43,10 @@ object PlayerFactory {
         val builder = ExoPlayer.Builder(context)
         val dataSource = if (noCacheMode) {
             // 使用普通的DataSource，无缓存
-            p_2()
+            DefaultHttpDataSource.Factory()
         } else {
             val appContext = context.applicationContext
-            val simpleCache: r_2? = if (enableCache) {
+            val simpleCache: SimpleCache? = if (enableCache) {
                 try {
                     val applicationContext = appContext.applicationContext
                     // 避免重复初始化
@@ -63,11 +63,11 @@ object PlayerFactory {
                             null
                         } else {
                             // 初始化简单缓存
-                            cache = r_2(
+                            cache = SimpleCache(
                                 /* cacheDir = */
                                 cacheDir,
                                 /* cacheEvictor = */
-                                o_2(),
+                                NoOpCacheEvictor(),
                                 /* databaseProvider = */
                                 StandaloneDatabaseProvider(applicationContext.applicationContext)
                             )
@@ -81,7 +81,7 @@ object PlayerFactory {
             } else null
 
             // 适配的 DataSourceFactory
-            val upstreamDataSourceFactory: g_2 = dataSourceFactory ?: l_2(appContext).apply {
+            val upstreamDataSourceFactory: DataSource.Factory = dataSourceFactory ?: DefaultDataSource.Factory(appContext).apply {
                 dataSourceFactory = this
             }
 

@@ -4,7 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.database.AppDataBase
 import androidx.room.Room
 import app.core.App
 import app.tasks.StringDecoder
-import androidx.datastore.preferences.core.stringPreferencesKey as AppConfig
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 internal class LazyProvider(private val kind: Int) : () -> Any {
     override fun invoke(): Any {
@@ -20,8 +20,8 @@ internal class LazyProvider(private val kind: Int) : () -> Any {
                     }
                 }
             }
-            1  -> AppConfig(StringDecoder.decode("", ""))
-            else -> AppConfig(StringDecoder.decode("", ""))
+            1  -> stringPreferencesKey(StringDecoder.decode("", ""))
+            else -> stringPreferencesKey(StringDecoder.decode("", ""))
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.data.AppPaths
 import app.data.AppPrefs
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import app.ui.binding.ItemHeadShotBinding
 import com.bumptech.glide.Glide
@@ -24,7 +23,7 @@ class HeadshotItemBinder(
         binding.lockView.setVisibility(if (position == 0 || AppPrefs.hasAccess()) View.GONE else View.VISIBLE)
         binding.selectedView.setVisibility(if (position == selectedPosition) View.VISIBLE else View.GONE)
 
-        val requestBuilder = (Glide.with(mContext) as GlideRequests)
+        val requestBuilder = Glide.with(mContext)
             .load(AppPaths.getBaseUrl() + item)
             .override(imageSize, imageSize)
 

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppPaths
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import app.tasks.StringDecoder
 import app.ui.binding.ImageCardBinding
@@ -75,7 +74,7 @@ class ImageCardAdapter(
             frame.isVisible = isActive
 
             titleText.text = item.imageName
-            val request = (Glide.with(context) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
+            val request = Glide.with(context).load(AppPaths.resolveImageUrl(item.imageUrl))
                 .override(imageSize, (imageSize * 1.25).toInt())
             request.into(ImageRequestParams(circleImage, animation, imageBg))
             // Only the highlighted first card gets the selected background
@@ -97,6 +96,6 @@ class ImageCardAdapter(
         super.onViewRecycled(holder)
 
         val vh = holder as BindingAdapter.BindingViewHolder<*>
-        (Glide.with(context) as GlideRequests).clear((vh.binding as ImageCardBinding).circleImage)
+        Glide.with(context).clear((vh.binding as ImageCardBinding).circleImage)
     }
 }

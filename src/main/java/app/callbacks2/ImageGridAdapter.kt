@@ -10,7 +10,6 @@ import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.DeviceUtils
 import app.data.AppPaths
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import app.tasks.StringDecoder
 import app.ui.binding.CardListItemBinding
@@ -48,7 +47,7 @@ class ImageGridAdapter(
             } else {
                 null
             }
-            val request = (Glide.with(mContext) as GlideRequests).load(AppPaths.resolveImageUrl(item.imageUrl))
+            val request = Glide.with(mContext).load(AppPaths.resolveImageUrl(item.imageUrl))
                 .override(imageWidth, (imageWidth * 1.25).toInt())
             request.into(
                 ImageRequestParams(circleImage, animation, frame, noteBg)
@@ -65,6 +64,6 @@ class ImageGridAdapter(
         val liveActivity = mContext.takeIf {
             it !is Activity || !(it.isFinishing || it.isDestroyed)
         }
-        liveActivity?.let { (Glide.with(it) as GlideRequests).clear((vh.binding as CardListItemBinding).circleImage) }
+        liveActivity?.let { Glide.with(it).clear((vh.binding as CardListItemBinding).circleImage) }
     }
 }

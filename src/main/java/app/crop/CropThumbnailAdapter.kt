@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.ui.binding.CropThumbnailBinding
 import com.bumptech.glide.Glide
 import ui.adapter.BindingAdapter
@@ -47,7 +46,7 @@ class CropThumbnailAdapter(context: Context) :
                 thumbnailSize.height = resources.getDimension(2131165785).toInt()
             }
             thumbnail.layoutParams = thumbnailSize
-            (Glide.with(this) as GlideRequests).asBitmap().load(data).into(thumbnail)
+            Glide.with(this).asBitmap().load(data).into(thumbnail)
         }
         Unit
     }

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.LocaleList
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.datastore.preferences.core.Preferences.Key as AppConfig
 import app.core.ActivityStack
 import app.core.LanguageList
 import app.data.AppPrefs

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.core.content.ContextCompat
 import app.adapter.BindingViewHolder
-import androidx.datastore.preferences.core.Preferences.Key as AppConfig
 import app.core.LanguageList
 import app.data.AppPrefs
 import base.HostActivity

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import base.HostActivity
 import app.core.DeviceUtils
 import app.data.AppPaths
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -27,7 +26,7 @@ internal class ProStyleAdapter(private val activity: HostActivity) :
         val imageView: ImageView = holder.itemView.findViewById<ImageView>(R.id.img_src)!!
         val shimmer = holder.itemView
             .findViewById<View>(R.id.shimmerLayout) as LottieAnimationView
-        (Glide.with(activity) as GlideRequests).load(AppPaths.getImageUrl(imgUrl))
+        Glide.with(activity).load(AppPaths.getImageUrl(imgUrl))
             .override(imageSize, (imageSize * 7f / 9).toInt())
             .into(ImageRequestParams(imageView, shimmer))
     }

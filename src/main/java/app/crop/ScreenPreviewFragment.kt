@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.data.MediaItem2
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.engine.GlideException as GlideLoadException
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import security.SignatureVerifier as SignatureChecker
@@ -76,7 +76,7 @@ class ScreenPreviewFragment : BaseFragment<CropPageBinding, BaseAppViewModel>() 
                 return false
             }
 
-            override fun onLoadFailed(e: GlideLoadException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 val loadingLayout = (this@ScreenPreviewFragment.binding as CropPageBinding).loadingLayout
                 if (loadingLayout.visibility != View.GONE) {
                     loadingLayout.visibility = View.GONE

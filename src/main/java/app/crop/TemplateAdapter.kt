@@ -12,7 +12,6 @@ import app.data.AppPaths
 import app.ui.binding.CardListItemBinding
 import com.bumptech.glide.Glide
 import data.bean.ImageDataBean
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import ui.adapter.BindingAdapter
 
@@ -59,9 +58,7 @@ class TemplateAdapter(val context3: Context) : BindingAdapter<ImageDataBean, Car
 
         container.visibility = View.GONE
 
-        val builder = (
-                Glide.with(context) as GlideRequests
-                ).load(AppPaths.resolveUrl(imageData.imageUrl)).override(imageSize, (imageSize * 1.25).toInt())
+        val builder = Glide.with(context).load(AppPaths.resolveUrl(imageData.imageUrl)).override(imageSize, (imageSize * 1.25).toInt())
         builder.into(ImageRequestParams(cardBinding.circleImage, cardBinding.animation, if (imageData.imageUrl.isEmpty()) null else container, newBadgeView))
 
         container.setOnClickListener(
@@ -71,7 +68,7 @@ class TemplateAdapter(val context3: Context) : BindingAdapter<ImageDataBean, Car
 
     override fun onViewRecycled(holder: BindingAdapter.BindingViewHolder<CardListItemBinding>) {
         super.onViewRecycled(holder)
-        (Glide.with(context) as GlideRequests).clear((holder.binding as CardListItemBinding).circleImage)
+        Glide.with(context).clear((holder.binding as CardListItemBinding).circleImage)
     }
 
 }

@@ -8,8 +8,8 @@ import android.util.Log
 
 import logging.LogContextHolder
 import okhttp3.Callback
-import okhttp3.Call as HttpCall
-import okhttp3.Response as HttpResponse
+import okhttp3.Call
+import okhttp3.Response
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -44,7 +44,7 @@ class AnalyticsEventLogger :
     }
 
     fun release() {}
-    override fun onFailure(call: HttpCall, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         val u = LogContextHolder.instance?.context
 
         val description = "postProToken error: " + e.message
@@ -70,7 +70,7 @@ class AnalyticsEventLogger :
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: HttpCall, response: HttpResponse) {
+    override fun onResponse(call: Call, response: Response) {
         // Successful responses are ignored.
         if (!response.isSuccessful) {
             val u = LogContextHolder.instance?.context

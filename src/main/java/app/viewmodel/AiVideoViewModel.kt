@@ -3,7 +3,7 @@ package app.viewmodel
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
 import android.app.Activity
 import android.app.Application
-import androidx.lifecycle.MutableLiveData as y
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import toast.ToastController
@@ -23,10 +23,10 @@ import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AiVideoViewModel(app: Application) : BaseViewModel(app), MessageCallback, TodoStore {
-    val videoList = y<List<AiVideoItem>>()
-    val errorCode = y<Int?>(null)
-    val loading = y<Boolean?>(null)
-    val messageEvent = y<Pair<Int, String?>>()
+    val videoList = MutableLiveData<List<AiVideoItem>>()
+    val errorCode = MutableLiveData<Int?>(null)
+    val loading = MutableLiveData<Boolean?>(null)
+    val messageEvent = MutableLiveData<Pair<Int, String?>>()
 
     // The names the screens read: the credit count, the loading flag and the job's answer
     val freeTimes get() = errorCode

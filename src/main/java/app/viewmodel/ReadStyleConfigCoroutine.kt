@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import androidx.datastore.preferences.core.Preferences as Holder
+import androidx.datastore.preferences.core.Preferences
 import app.data.AppPrefs
 import app.tasks.MiscUtils
 import androidx.lifecycle.MutableLiveData
@@ -15,7 +15,7 @@ internal suspend fun readStyleConfigCoroutine(
     cachePath: String,
     viewModel: HomeViewModel,
     versionKey: String,
-    remoteVersion: Holder.Key<Int>,
+    remoteVersion: Preferences.Key<Int>,
     genPref: String,
     uploadPref: String,
     buType: String,

@@ -14,7 +14,6 @@ import app.data.AppPaths
 import app.ui.binding.CarouselItemBinding
 import com.bumptech.glide.Glide
 import data.bean.RecommendBean
-import com.bumptech.glide.RequestManager as GlideRequests
 import ui.adapter.BindingAdapter
 import ui.adapter.BindingAdapter.BindingViewHolder
 
@@ -82,7 +81,7 @@ class ImageCarouselAdapter(context: Context) : BindingAdapter<RecommendBean, Car
      */
     fun bindCard(binding: CarouselItemBinding, item: RecommendBean) {
         val imageUrl = AppPaths.buildUrl(item.imageUrl)
-        (Glide.with(mContext) as GlideRequests)
+        Glide.with(mContext)
             .load(imageUrl)
             .override(itemOffset, (itemOffset * 5f / 4).toInt())
             .into(binding.image)

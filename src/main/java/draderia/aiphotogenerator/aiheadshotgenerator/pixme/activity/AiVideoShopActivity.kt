@@ -9,7 +9,7 @@ import app.core.AppNotificationManager
 import app.viewmodel.AiVideoShopViewModel
 import security.SignatureVerifier as Integrity
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as PermissionChecker
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
@@ -34,7 +34,7 @@ import app.ui.BaseBindingActivity
 import kotlinx.coroutines.cancel
 import app.data.AppPrefs
 import app.ui.binding.AiVideoShopBinding
-import androidx.core.content.ContextCompat as PermissionUtils
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 import java.util.Arrays
 
@@ -180,7 +180,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
         if (buidle != null) {
             val sdkInt = Build.VERSION.SDK_INT
             val showNotify = !(sdkInt >= Build.VERSION_CODES.TIRAMISU &&
-                PermissionUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+                ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
             val canShow = AppNotificationManager.canShowNotification()
             if (showNotify && canShow) {
                 ToastController.showTextRes(2131886439)
@@ -195,12 +195,12 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
                             val activityRef = WeakReference(this)
                             // Register ActivityResult handler
                             val requestMultiplePermissions = registerForActivityResult(
-                                PermissionChecker()
+                                RequestMultiplePermissions()
                             ) { granted -> activityRef.get()?.let { callback.invoke(if (granted.values.all { it }) 0 else -2) } }
                             val permissionsToRequest =
                                 if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                                     arrayOf("android.permission.POST_NOTIFICATIONS").filter {
-                                        PermissionUtils.checkSelfPermission(
+                                        ContextCompat.checkSelfPermission(
                                             this@AiVideoShopActivity,
                                             it
                                         ) != 0

@@ -64,7 +64,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.firebase.storage.UploadTask as u_2
+import com.google.firebase.storage.UploadTask
 import com.zhpan.bannerview.BannerViewPager
 
 import app.ui.BaseBindingActivity
@@ -129,7 +129,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
     var resultUrl = ""
     var isResultPending = true
     var animationStarted = false
-    var uploadHolder : u_2? = null
+    var uploadHolder : UploadTask? = null
     var isFirst = true
     var extraTag = StringDecoder.decode("", "")
 
@@ -417,7 +417,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
             val errorEvent = vm.errorEvent
             val manager = MyApp.getInstance().getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = manager.activeNetwork
-            var task: u_2? = null
+            var task: UploadTask? = null
             val networkState = if (activeNetwork != null) manager.getNetworkCapabilities(activeNetwork) else null
             if (networkState != null && (networkState.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                     || networkState.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)

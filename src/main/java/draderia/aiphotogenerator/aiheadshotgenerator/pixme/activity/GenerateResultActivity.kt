@@ -26,7 +26,6 @@ import bus.EventBus
 import app.preview.ui.ItemViewCallback as OnRetainClickListener
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager as GlideRequests
 
 import app.callbacks2.MessageFinishObserver as ClosePageObserver
 import app.callbacks2.GenerateResultTouchListener as CompareTouchListener
@@ -152,7 +151,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
             it.setSpan(UnderlineSpan(), 0, vb.tvTip.text.length, 0)
         }
 
-        (Glide.with(this) as GlideRequests)
+        Glide.with(this)
             .load(imagePath)
             .override(width, height)
             .into(vb.ivOriginal)
@@ -450,8 +449,8 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
     fun shareResult() {
         val url = getSelectedUrl() ?: return
         val fullUrl = ServerConfig.getImageBaseUrl() + url
-        val request = (Glide.with(this) as GlideRequests).load(fullUrl)
-        val thumbnail = (Glide.with(this) as GlideRequests).load(fullUrl)
+        val request = Glide.with(this).load(fullUrl)
+        val thumbnail = Glide.with(this).load(fullUrl)
         val size = thumbnailSize
         request.thumbnail(thumbnail.override(size, size))
             .override(previewSize.width, previewSize.height)

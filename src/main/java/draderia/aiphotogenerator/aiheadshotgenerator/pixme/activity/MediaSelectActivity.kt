@@ -51,8 +51,8 @@ import common.MediaContracts
 import app.core.MediaPermissionHelper
 import app.core.PermissionResultHandler
 import app.core.SelectionStore
-import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestPermissionsContract
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as ResultContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import app.crop.CropFragment2 as CropFragment
 import app.data.AppPaths
 import app.data.AppPrefs
@@ -101,9 +101,9 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     val permissionLauncher: MediaPermissionHelper = run {
         val helper = MediaPermissionHelper()
         helper.activity = this
-        helper.permissionLauncher = registerForActivityResult(RequestPermissionsContract(), CallbackRouter(helper))
-        registerForActivityResult(ResultContract(), PermissionResultHandler(helper) as ActivityResultCallback<Boolean>)
-        registerForActivityResult(ResultContract(), EventDispatcher(0, helper) as ActivityResultCallback<Boolean>)
+        helper.permissionLauncher = registerForActivityResult(RequestMultiplePermissions(), CallbackRouter(helper))
+        registerForActivityResult(RequestPermission(), PermissionResultHandler(helper) as ActivityResultCallback<Boolean>)
+        registerForActivityResult(RequestPermission(), EventDispatcher(0, helper) as ActivityResultCallback<Boolean>)
         helper
     }
 

@@ -40,7 +40,6 @@ import event.EventTracker
 import app.crop.ImagePreviewFragment
 import app.crop.TemplateAdapter
 import navigation.FragmentNavigator
-import com.bumptech.glide.RequestManager as GlideRequests
 import java.io.File
 import java.util.Arrays
 import java.util.Collections
@@ -287,7 +286,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
             }
             Size(imageFullSize.first.toInt(), imageFullSize.second.toInt()).also { previewSize = it }
         }
-        (Glide.with(this) as GlideRequests).asBitmap()
+        Glide.with(this).asBitmap()
             .load(path)
             .override(mSize.width, mSize.height).into(bitmapCallback)
     }

@@ -8,9 +8,7 @@ import android.net.Uri
 
 import java.io.File
 
-import androidx.core.content.FileProvider as VideoShopViewModelBase
-
-class FileProvider : VideoShopViewModelBase() {
+class FileProvider : androidx.core.content.FileProvider() {
 
     companion object {
         @JvmField
@@ -27,6 +25,6 @@ class FileProvider : VideoShopViewModelBase() {
     object UriHelper {
         // Builds a content Uri for the file under the given provider authority.
         fun getUriForFile(context: HostActivity?, authority: String, file: File?): Uri =
-            VideoShopViewModelBase.getUriForFile(context!!, authority, file!!)
+            androidx.core.content.FileProvider.getUriForFile(context!!, authority, file!!)
     }
 }

@@ -13,7 +13,7 @@ import androidx.room.EntityInsertAdapter
 
 import java.util.Collections
 
-import androidx.sqlite.SQLiteStatement as SqlStatement
+import androidx.sqlite.SQLiteStatement
 
 class AiVideoDao_Impl(
     private val db: RoomDatabase,
@@ -27,7 +27,7 @@ class AiVideoDao_Impl(
         override fun createQuery(): String = "INSERT OR ABORT INTO `video_todos` (`id`,`uuid`,`taskId`,`status`,`buyToken`,`productId`,`styleId`,`styleName`,`styleFold`,`styleImgCount`,`createTime`,`startTime`,`localPath`,`uploadPath`,`downloadUrl`,`savePath`,`failedCode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
         public override fun bind(
-            statement: SqlStatement,
+            statement: SQLiteStatement,
             entity: draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo,
         ) {
             // An id of 0 is bound like any other value. The INSERT's nullif turns it into NULL so
@@ -114,7 +114,7 @@ class AiVideoDao_Impl(
             false,
         ) { _connection ->
             val _sql: String = "SELECT * FROM video_todos ORDER BY startTime DESC"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 // Columns are resolved by name, so the column order of SELECT * does not matter. A
                 // column that is missing from the table throws before any row is read.
@@ -265,7 +265,7 @@ class AiVideoDao_Impl(
             false,
         ) { _connection ->
             val _sql: String = "SELECT * FROM video_todos WHERE uuid = ? AND startTime > ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (uuid == null) {
@@ -456,7 +456,7 @@ class AiVideoDao_Impl(
         ) { _connection ->
             val _sql: String =
                 "UPDATE video_todos SET status = ?, downloadUrl = ?, failedCode = ? WHERE uuid = ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (status == null) {
@@ -499,7 +499,7 @@ class AiVideoDao_Impl(
         ) { _connection ->
             val _sql: String =
                 "UPDATE video_todos SET taskId = ?, status = ?, uploadPath = ?, startTime = ?, failedCode = ? WHERE uuid = ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (taskId == null) {
@@ -545,7 +545,7 @@ class AiVideoDao_Impl(
             true,
         ) { _connection ->
             val _sql: String = "UPDATE video_todos SET savePath = ? WHERE uuid = ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (savePath == null) {
@@ -572,7 +572,7 @@ class AiVideoDao_Impl(
             true,
         ) { _connection ->
             val _sql: String = "DELETE FROM video_todos WHERE uuid = ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (uuid == null) {
@@ -603,7 +603,7 @@ class AiVideoDao_Impl(
             false,
             true,
         ) { _connection ->
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // Placeholders are bound in list order, starting at 1. A null element binds NULL,
@@ -638,7 +638,7 @@ class AiVideoDao_Impl(
             true,
         ) { _connection ->
             val _sql: String = "DELETE FROM video_todos WHERE status == ? AND startTime <= ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (status == null) {
@@ -666,7 +666,7 @@ class AiVideoDao_Impl(
             true,
         ) { _connection ->
             val _sql: String = "DELETE FROM video_todos WHERE status == ? AND createTime <= ?"
-            val _stmt: SqlStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 if (status == null) {

@@ -10,7 +10,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R.styleable as AttrStyleables
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import kotlin.math.sqrt
 
 class AttendanceRateView : View {
@@ -20,7 +20,7 @@ class AttendanceRateView : View {
     private val arcRect = RectF()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val a = context.obtainStyledAttributes(attrs, AttrStyleables.attendanceRateView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.attendanceRateView)
         a.getColor(3, Color.BLACK)
         a.getColor(0, Color.BLACK)
         arcColor =

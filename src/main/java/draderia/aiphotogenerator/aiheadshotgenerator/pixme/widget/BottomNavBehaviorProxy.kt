@@ -12,9 +12,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import androidx.interpolator.view.animation.FastOutLinearInInterpolator as HideInterpolator
-import androidx.interpolator.view.animation.LinearOutSlowInInterpolator as ShowInterpolator
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R.styleable as AttrStyleables
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import kotlin.math.abs
 
 /**
@@ -33,7 +33,7 @@ class BottomNavBehaviorProxy : CoordinatorLayout.Behavior<View>, Runnable {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         if (context != null) {
-            val a = context.obtainStyledAttributes(attrs, AttrStyleables.bottomNavBehaviorProxy)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.bottomNavBehaviorProxy)
             // Index 0 holds the proxy view id. Without it mProxyView stays null and hide() and
             // run() do nothing.
             val resId = a.getResourceId(0, -1)
@@ -137,7 +137,7 @@ class BottomNavBehaviorProxy : CoordinatorLayout.Behavior<View>, Runnable {
                     mProxyView, "translationY", mProxyView!!.height.toFloat(), 0f
                 )
                 inAnimator!!.duration = 200
-                inAnimator!!.interpolator = ShowInterpolator()
+                inAnimator!!.interpolator = LinearOutSlowInInterpolator()
             }
             if (!inAnimator!!.isRunning && mProxyView!!.translationY >= mProxyView!!.height) {
                 inAnimator!!.start()
@@ -193,7 +193,7 @@ class BottomNavBehaviorProxy : CoordinatorLayout.Behavior<View>, Runnable {
                     View.TRANSLATION_Y.name, 0f, mProxyView!!.height.toFloat()
                 )
                 outAnimator!!.duration = 200
-                outAnimator!!.interpolator = HideInterpolator()
+                outAnimator!!.interpolator = FastOutLinearInInterpolator()
             }
 
             // Hide wins: any pending show is dropped and a running show is cancelled.

@@ -15,7 +15,6 @@ import app.ui.binding.GenerateRetainBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import app.data.AppPaths
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.image.ImageRequestParams
 import app.preview.ui.ItemViewCallback
 import app.preview.ui.PulseAnimationFactory
@@ -106,7 +105,7 @@ class GenerateRetainView(
         height: Int
     ) {
 
-        (Glide.with(context) as GlideRequests)
+        Glide.with(context)
             .load(AppPaths.getImageBaseUrl() + fileName)
             .override(width, height)
             .into(ImageRequestParams(imageView, loadingView as? LottieAnimationView))

@@ -21,11 +21,10 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.ui.binding.VideoViewBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.VideoDecoder as VideoFrameDecoder
-import com.bumptech.glide.request.RequestOptions as LoadOptions
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import com.bumptech.glide.request.RequestOptions
 import playback.PlayerFactory
-import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R.styleable as AttrStyleables
-import com.bumptech.glide.request.target.ImageViewTarget as ImageTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 
 @UnstableApi
 class CustomVideoView(
@@ -76,10 +75,10 @@ class CustomVideoView(
     init {
         LayoutInflater.from(context).inflate(R.layout.video_view, this)
         binding = VideoViewBinding.bind(this)
-        // The numeric indices are positions in AttrStyleables.CustomVideoView, so they must follow
+        // The numeric indices are positions in R.styleable.CustomVideoView, so they must follow
         // that array's order. When an attribute is absent or the array is null, the literal
         // default applies.
-        val a: TypedArray? = context.obtainStyledAttributes(attrs, AttrStyleables.CustomVideoView)
+        val a: TypedArray? = context.obtainStyledAttributes(attrs, R.styleable.CustomVideoView)
         showController = a?.getBoolean(3, true) ?: true
         keepScreenOn = a?.getBoolean(4, true) ?: true
         useTextureView = a?.getBoolean(0, false) ?: false
@@ -153,8 +152,8 @@ class CustomVideoView(
                     Glide.with(context)
                         .load(url)
                         .apply(
-                            LoadOptions().set(
-                                VideoFrameDecoder.TARGET_FRAME,
+                            RequestOptions().set(
+                                VideoDecoder.TARGET_FRAME,
                                 0L
                             )
                         )
@@ -162,7 +161,7 @@ class CustomVideoView(
                             width,
                             height
                         )
-                        .into(object : ImageTarget<Drawable>(imageView) {
+                        .into(object : ImageViewTarget<Drawable>(imageView) {
                             // If the frame fails to load, keep the placeholder and start the
                             // loading animation.
                             override fun onLoadFailed(errorDrawable: Drawable?) {
