@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.util.UnstableApi
 import app.ui.BaseBindingActivity
 import data.bean.AiVideoItem
-import app.media.Throttler as ClickGuard
+import app.media.Throttler
 import app.ui.binding.ActivityVideoBinding
 import app.callbacks2.ActivityEventHandler
 import app.callbacks2.AiVideoResultHandler
@@ -131,7 +131,7 @@ class AiVideoActivity : BaseBindingActivity<ActivityVideoBinding, AiVideoViewMod
     }
 
     override fun onClick(v: View?) {
-        val click = !ClickGuard.acquire(2000, StringDecoder.decode("", ""))
+        val click = !Throttler.acquire(2000, StringDecoder.decode("", ""))
         if (click) return
         val id = v?.id
         if (id == vb.ivBack.id) {

@@ -1,6 +1,6 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
-import app.tasks.StringDecoder as P_2
+import app.tasks.StringDecoder
 
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 
@@ -133,7 +133,7 @@ class AiVideoListActivity :
         vm.videoList
             .observe(this) { ResultHandler(this, 0).invoke(it) }
 
-        FirebaseEventLogger.logPageView(4, P_2.b("", ""))
+        FirebaseEventLogger.logPageView(4, StringDecoder.b("", ""))
 
         vm.getVideoList()
 
@@ -178,11 +178,11 @@ class AiVideoListActivity :
                     return
                 }
 
-                FirebaseEventLogger.logPageView(4, P_2.b("", ""))
+                FirebaseEventLogger.logPageView(4, StringDecoder.b("", ""))
 
                 val intent = Intent(this, AiVideoShopActivity::class.java)
                 intent.putExtra(
-                    P_2.b("", ""),
+                    StringDecoder.b("", ""),
                     null as String?
                 )
                 startActivity(intent)

@@ -66,7 +66,7 @@ import statusbar.StatusBarHelper
 import tasks.ShowFirstGuide
 
 import app.tasks.FirebaseEventLogger
-import app.tasks.PreferenceDaoImpl as ItemClickHandler
+import app.tasks.ItemClickHandler
 import app.tasks.StringDecoder as StringCodec
 
 import app.viewmodel.ResultViewModel

@@ -3,7 +3,7 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 import callback.SimpleCallback as BitmapCallback
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
-import app.tasks.PreferenceDaoImpl
+import app.tasks.ItemClickHandler
 import app.tasks.StringDecoder
 import app.core.App
 import app.core.RatingDialogLauncher
@@ -224,7 +224,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
             vb.clMode2.visibility = View.VISIBLE
         }
         vb.rvShow.adapter = adapter.apply {
-            itemClickListener = PreferenceDaoImpl(this, this@SaveResultActivity, 4, false)
+            itemClickListener = ItemClickHandler(this, this@SaveResultActivity, 4, false)
         }
         val styleList = (if ((imageData?.mode ?: DEFAULT_MODE) == 3) shopViewModel.cartoonItemsLiveData
             else shopViewModel.effectHeadsLiveData).value.orEmpty().toMutableList()

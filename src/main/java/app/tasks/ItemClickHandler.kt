@@ -11,7 +11,7 @@ import data.bean.AnalyticsEvent
 import app.viewmodel.select
 import ui.adapter.ItemClickListener
 
-class PreferenceDaoImpl : ItemClickListener<ImageDataBean> {
+class ItemClickHandler : ItemClickListener<ImageDataBean> {
 
     val kind: Int
 
