@@ -1,5 +1,7 @@
 package app.callbacks2;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity;
 
 import app.gallery.GalleryAllFragment;
@@ -30,7 +32,7 @@ public final class GalleryLoadingCallback implements kotlin.jvm.functions.Functi
             }
         } else {
             galleryActivity.hideDialogLoading();
-            ToastController.show(galleryActivity.getString(2131886481));
+            ToastController.show(galleryActivity.getString(R.string.gallery_model_failed));
         }
         return kotlin.Unit.INSTANCE;
     }

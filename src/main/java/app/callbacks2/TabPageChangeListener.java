@@ -1,5 +1,7 @@
 package app.callbacks2;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.HomeActivity;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -20,16 +22,16 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
       HomeActivity home = this.activity;
       if (position != 0) {
          if (position == 1) {
-            ((ActivityHomeBinding) home.getVb()).tab1Icon.setImageResource(2131231058);
-            ((ActivityHomeBinding) home.getVb()).tab1Label.setTextColor(home.getColor(2131099735));
-            ((ActivityHomeBinding) home.getVb()).tab2Icon.setImageResource(2131231062);
-            ((ActivityHomeBinding) home.getVb()).tab2Label.setTextColor(home.getColor(2131099746));
+            ((ActivityHomeBinding) home.getVb()).tab1Icon.setImageResource(R.drawable.ic_tab1_normal);
+            ((ActivityHomeBinding) home.getVb()).tab1Label.setTextColor(home.getColor(R.color.tab_text_normal));
+            ((ActivityHomeBinding) home.getVb()).tab2Icon.setImageResource(R.drawable.ic_tab2_selected);
+            ((ActivityHomeBinding) home.getVb()).tab2Label.setTextColor(home.getColor(R.color.text_main));
          }
       } else {
-         ((ActivityHomeBinding) home.getVb()).tab1Icon.setImageResource(2131231059);
-         ((ActivityHomeBinding) home.getVb()).tab1Label.setTextColor(home.getColor(2131099746));
-         ((ActivityHomeBinding) home.getVb()).tab2Icon.setImageResource(2131231060);
-         ((ActivityHomeBinding) home.getVb()).tab2Label.setTextColor(home.getColor(2131099735));
+         ((ActivityHomeBinding) home.getVb()).tab1Icon.setImageResource(R.drawable.ic_tab1_selected);
+         ((ActivityHomeBinding) home.getVb()).tab1Label.setTextColor(home.getColor(R.color.text_main));
+         ((ActivityHomeBinding) home.getVb()).tab2Icon.setImageResource(R.drawable.ic_tab2_normal);
+         ((ActivityHomeBinding) home.getVb()).tab2Label.setTextColor(home.getColor(R.color.tab_text_normal));
       }
 
    }

@@ -1,5 +1,7 @@
 package app.callbacks2;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GenerateResultActivity;
 
 import android.graphics.Typeface;
@@ -21,9 +23,9 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public final void onTabSelected(TabLayout.Tab tab) {
         View view;
         if (tab != null && (view = tab.getCustomView()) != null) {
-            TextView textView = (TextView) view.findViewById(2131362787);
+            TextView textView = (TextView) view.findViewById(R.id.tab_style_text);
             GenerateResultActivity generateResultActivity = this.activity;
-            textView.setTextColor(generateResultActivity.getColor(2131099746));
+            textView.setTextColor(generateResultActivity.getColor(R.color.text_main));
             Typeface typeface = TypefaceCache.getTypeface(generateResultActivity, 2131296258);
             if (typeface != null) {
                 textView.setTypeface(typeface, 1);
@@ -35,9 +37,9 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public final void onTabUnselected(TabLayout.Tab tab) {
         View view;
         if (tab != null && (view = tab.getCustomView()) != null) {
-            TextView textView = (TextView) view.findViewById(2131362787);
+            TextView textView = (TextView) view.findViewById(R.id.tab_style_text);
             GenerateResultActivity generateResultActivity = this.activity;
-            textView.setTextColor(generateResultActivity.getColor(2131099729));
+            textView.setTextColor(generateResultActivity.getColor(R.color.gen_result_tab_text));
             Typeface typeface = TypefaceCache.getTypeface(generateResultActivity, 2131296258);
             if (typeface != null) {
                 textView.setTypeface(typeface, 0);

@@ -67,7 +67,7 @@ class VideoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         val metrics = DisplayMetrics()
         @Suppress("DEPRECATION")
         wm.defaultDisplay.getMetrics(metrics)
-        context.resources.getDimension(2131165740)
+        context.resources.getDimension(R.dimen.language_last_margin)
     }
 
     fun updatePlayback(recyclerView: RecyclerView, centerY: Int) {

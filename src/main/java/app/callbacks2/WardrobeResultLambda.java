@@ -1,5 +1,7 @@
 package app.callbacks2;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.WardrobeResultActivity;
 
 import android.app.Activity;
@@ -41,7 +43,7 @@ public final class WardrobeResultLambda implements kotlin.jvm.functions.Function
         HostActivity requireHostActivity = cropFragment.requireHostActivity();
         StringDecoder.decode("", "");
         LanguageItemBinder languageItemBinder = new LanguageItemBinder(requireHostActivity);
-        languageItemBinder.setIconSize(requireHostActivity.getResources().getDimension(2131165744));
+        languageItemBinder.setIconSize(requireHostActivity.getResources().getDimension(R.dimen.ratio_icon_size));
         languageItemBinder.replaceItems(new java.util.ArrayList<>(LanguageBean.languageMap.values()));
         return languageItemBinder;
     }

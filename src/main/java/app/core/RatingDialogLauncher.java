@@ -1,5 +1,7 @@
 package app.core;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.rate.star.StarCheckView;
 
 import android.content.res.Configuration;
@@ -49,7 +51,7 @@ public final class RatingDialogLauncher {
         config.supportsRtl = (activity.getApplicationInfo().flags & 4194304) == 4194304;
         config.useNewStyle = true;
         config.storeUrl = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-        activity.getResources().getString(2131886312);
+        activity.getResources().getString(R.string.rate_title);
         if (PreferencesProvider.isEnabled(activity, "Rate-allowIndonesia")) {
             config.allowIndonesia = true;
         }

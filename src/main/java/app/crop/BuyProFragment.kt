@@ -160,9 +160,9 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
         var id = R.id.backButton
         val backButton = ViewBinder.findChildViewById(id, view) as AppCompatImageView?
         if (backButton != null) {
-            id = 2131362253
+            id = R.id.buy_pro_image_a
             if ((ViewBinder.findChildViewById(id, view) as AppCompatImageView?) != null) {
-                id = 2131362259
+                id = R.id.buy_pro_image_b
                 if ((ViewBinder.findChildViewById(id, view) as AppCompatImageView?) != null) {
                     id = R.id.iconImage
                     val iconImage = ViewBinder.findChildViewById(id, view) as AppCompatImageView?
@@ -170,11 +170,11 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                         id = R.id.trialPanel
                         val trialPanel = ViewBinder.findChildViewById(id, view) as AppCompatImageView?
                         if (trialPanel != null) {
-                            id = 2131362272
+                            id = R.id.buy_pro_row_a
                             if ((ViewBinder.findChildViewById(id, view) as LinearLayoutCompat?) != null) {
-                                id = 2131362290
+                                id = R.id.buy_pro_row_b
                                 if ((ViewBinder.findChildViewById(id, view) as LinearLayoutCompat?) != null) {
-                                    id = 2131362291
+                                    id = R.id.buy_pro_row_c
                                     if ((ViewBinder.findChildViewById(id, view) as LinearLayoutCompat?) != null) {
                                         id = R.id.yearlyCard
                                         val yearlyCard = ViewBinder.findChildViewById(id, view) as ConstraintLayout?
@@ -194,7 +194,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                                                             id = R.id.planOneOption
                                                             val planOneOption = ViewBinder.findChildViewById(id, view) as ConstraintLayout?
                                                             if (planOneOption != null) {
-                                                                id = 2131362345
+                                                                id = R.id.buy_pro_plan_frame
                                                                 if ((ViewBinder.findChildViewById(id, view) as ConstraintLayout?) != null) {
                                                                     id = R.id.planTwoOption
                                                                     val planTwoOption = ViewBinder.findChildViewById(id, view) as ConstraintLayout?
@@ -202,7 +202,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                                                                         id = R.id.trialBadge
                                                                         val trialBadge = ViewBinder.findChildViewById(id, view) as LinearLayout?
                                                                         if (trialBadge != null) {
-                                                                            id = 2131362348
+                                                                            id = R.id.buy_pro_credit_frame
                                                                             if ((ViewBinder.findChildViewById(id, view) as ConstraintLayout?) != null) {
                                                                                 id = R.id.bonusPanel
                                                                                 val bonusPanel = ViewBinder.findChildViewById(id, view) as ConstraintLayout?
@@ -216,7 +216,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                                                                                             id = R.id.selectedIndicator
                                                                                             val selectedIndicator = ViewBinder.findChildViewById(id, view) as TextView?
                                                                                             if (selectedIndicator != null) {
-                                                                                                id = 2131362733
+                                                                                                id = R.id.buy_pro_text_a
                                                                                                 if ((ViewBinder.findChildViewById(id, view) as TextView?) != null) {
                                                                                                     id = R.id.subPriceText
                                                                                                     val subPriceText = ViewBinder.findChildViewById(id, view) as TextView?
@@ -233,12 +233,12 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                                                                                                                     id = R.id.titleText
                                                                                                                     val titleText = ViewBinder.findChildViewById(id, view) as TextView?
                                                                                                                     if (titleText != null) {
-                                                                                                                        id = 2131362754
+                                                                                                                        id = R.id.buy_pro_text_b
                                                                                                                         if ((ViewBinder.findChildViewById(id, view) as TextView?) != null) {
                                                                                                                             id = R.id.mainPriceText
                                                                                                                             val mainPriceText = ViewBinder.findChildViewById(id, view) as TextView?
                                                                                                                             if (mainPriceText != null) {
-                                                                                                                                id = 2131362756
+                                                                                                                                id = R.id.buy_pro_text_c
                                                                                                                                 if ((ViewBinder.findChildViewById(id, view) as TextView?) != null) {
                                                                                                                                     id = R.id.policyLink
                                                                                                                                     val policyLink = ViewBinder.findChildViewById(id, view) as TextView?
@@ -258,7 +258,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                                                                                                                                                         id = R.id.subPriceLabel
                                                                                                                                                         val subPriceLabel = ViewBinder.findChildViewById(id, view) as TextView?
                                                                                                                                                         if (subPriceLabel != null) {
-                                                                                                                                                            id = 2131362765
+                                                                                                                                                            id = R.id.buy_pro_text_d
                                                                                                                                                             if ((ViewBinder.findChildViewById(id, view) as TextView?) != null) {
                                                                                                                                                                 id = R.id.trialText
                                                                                                                                                                 val trialText = ViewBinder.findChildViewById(id, view) as TextView?
@@ -266,7 +266,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                                                                                                                                                                     id = R.id.statusText
                                                                                                                                                                     val statusText = ViewBinder.findChildViewById(id, view) as TextView?
                                                                                                                                                                     if (statusText != null) {
-                                                                                                                                                                        id = 2131362779
+                                                                                                                                                                        id = R.id.buy_pro_text_e
                                                                                                                                                                         if ((ViewBinder.findChildViewById(id, view) as TextView?) != null) {
                                                                                                                                                                             id = R.id.restoreLink
                                                                                                                                                                             val restoreLink = ViewBinder.findChildViewById(id, view) as TextView?
@@ -572,7 +572,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                         return
                     }
                 }
-                ToastController.show(2131886429)
+                ToastController.show(R.string.no_network_toast)
             }
             R.id.selectedIndicator -> {
                 val productId = if (binding.selectedIndicator.isSelected) {
@@ -603,7 +603,7 @@ class BuyProFragment : BaseFragment<FragmentBuyProBinding, AiVideoViewModel>(), 
                         return
                     }
                 }
-                ToastController.show(2131886429)
+                ToastController.show(R.string.no_network_toast)
             }
         }
     }

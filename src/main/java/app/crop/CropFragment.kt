@@ -1,5 +1,7 @@
 package app.crop
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.GalleryActivity
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.crop.CropEditorView
@@ -71,9 +73,9 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         if (pageType != 1 && pageType != 5) {
             val count = AppPrefs.getAiCountByType(pageType, 2)
             if (count > 1) {
-                (binding as RatioScreenBinding).tvDesc.text = resources.getString(2131886277, count)
+                (binding as RatioScreenBinding).tvDesc.text = resources.getString(R.string.crop_free_left_many, count)
             } else {
-                (binding as RatioScreenBinding).tvDesc.text = resources.getString(2131886275, count)
+                (binding as RatioScreenBinding).tvDesc.text = resources.getString(R.string.crop_free_left_one, count)
             }
         } else {
             (binding as RatioScreenBinding).tvDesc.visibility = View.GONE
@@ -154,7 +156,7 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         val statusBarView = (binding as RatioScreenBinding).toolbar.statusBar.space
         statusBarView.layoutParams.height = statusBarHeight
         statusBarView.requestLayout()
-        val spacing = requireHostActivity().resources.getDimension(2131165726).toInt()
+        val spacing = requireHostActivity().resources.getDimension(R.dimen.language_item_margin).toInt()
         (binding as RatioScreenBinding).rvRatio.addItemDecoration(SpacingItemDecoration(spacing))
         val recyclerView = (binding as RatioScreenBinding).rvRatio
         val adapter = getAdapter()
@@ -185,30 +187,30 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
     }
 
     override fun createBinding(): RatioScreenBinding {
-        val view = layoutInflater.inflate(2131558498, null, false)
-        var id = 2131362005
-        val cropEditor = ViewLookup.findById(2131362005, view) as CropEditorView?
+        val view = layoutInflater.inflate(R.layout.ratio_screen, null, false)
+        var id = R.id.crop_editor
+        val cropEditor = ViewLookup.findById(R.id.crop_editor, view) as CropEditorView?
         if (cropEditor != null) {
-            id = 2131362140
-            val cropContainer = ViewLookup.findById(2131362140, view) as FrameLayout?
+            id = R.id.crop_container
+            val cropContainer = ViewLookup.findById(R.id.crop_container, view) as FrameLayout?
             if (cropContainer != null) {
-                id = 2131362305
-                val toolbarView = ViewLookup.findById(2131362305, view)
+                id = R.id.language_toolbar
+                val toolbarView = ViewLookup.findById(R.id.language_toolbar, view)
                 if (toolbarView != null) {
                     val toolbar = ToolbarBinding.bind(toolbarView)
-                    id = 2131362326
-                    val llGenerate = ViewLookup.findById(2131362326, view) as ConstraintLayout?
+                    id = R.id.ll_generate_crop
+                    val llGenerate = ViewLookup.findById(R.id.ll_generate_crop, view) as ConstraintLayout?
                     if (llGenerate != null) {
-                        id = 2131362368
-                        val lottieView = ViewLookup.findById(2131362368, view) as LottieAnimationView?
+                        id = R.id.lottie_generate
+                        val lottieView = ViewLookup.findById(R.id.lottie_generate, view) as LottieAnimationView?
                         if (lottieView != null) {
-                            id = 2131362538
-                            val rvRatio = ViewLookup.findById(2131362538, view) as RecyclerView?
+                            id = R.id.rv_ratio
+                            val rvRatio = ViewLookup.findById(R.id.rv_ratio, view) as RecyclerView?
                             if (rvRatio != null) {
-                                id = 2131362726
-                                if ((ViewLookup.findById(2131362726, view) as TextView?) != null) {
-                                    id = 2131362794
-                                    val tvDesc = ViewLookup.findById(2131362794, view) as TextView?
+                                id = R.id.tv_generate
+                                if ((ViewLookup.findById(R.id.tv_generate, view) as TextView?) != null) {
+                                    id = R.id.tv_desc
+                                    val tvDesc = ViewLookup.findById(R.id.tv_desc, view) as TextView?
                                     if (tvDesc != null) {
                                         return RatioScreenBinding(view as ConstraintLayout, cropEditor, cropContainer, toolbar, llGenerate, lottieView, rvRatio, tvDesc)
                                     }
@@ -241,7 +243,7 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
         val id = view?.id
         val analyticsEvent = AnalyticsEvent.ClickEvent
         when (id) {
-            2131362208 -> {
+            R.id.toolbar_back -> {
                 FirebaseEventLogger.logEvent(analyticsEvent, StringDecoder.decode("", ""))
                 if (backPressCallback == null) {
                     FragmentNavigator.navigateBack(requireHostActivity())
@@ -249,7 +251,7 @@ class CropFragment : BaseFragment<RatioScreenBinding, GalleryViewModel>(), View.
                 }
                 activity?.finish()
             }
-            2131362326 -> {
+            R.id.ll_generate_crop -> {
                 val galleryActivity = getGalleryActivity()
                 val pageType = galleryActivity?.getSourceType() ?: 0
                 FirebaseEventLogger.logEvent(analyticsEvent, StringDecoder.decode("", ""))

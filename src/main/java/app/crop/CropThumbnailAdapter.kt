@@ -25,11 +25,11 @@ class CropThumbnailAdapter(context: Context) :
                 wrapperSize.marginEnd = 0
             }
             items.lastIndex -> {
-                wrapperSize.marginStart = mContext.resources.getDimension(2131165719).toInt()
+                wrapperSize.marginStart = mContext.resources.getDimension(R.dimen.gen_result_dialog_top).toInt()
                 wrapperSize.marginEnd = mContext.resources.getDimension(2131165731).toInt()
             }
             else -> {
-                wrapperSize.marginStart = mContext.resources.getDimension(2131165719).toInt()
+                wrapperSize.marginStart = mContext.resources.getDimension(R.dimen.gen_result_dialog_top).toInt()
                 wrapperSize.marginEnd = 0
             }
         }
@@ -38,8 +38,8 @@ class CropThumbnailAdapter(context: Context) :
         mContext.run {
             if (selectedPosition == position) {
                 thumbnailWrapper.setBackgroundResource(R.drawable.ic_crop_thumbnail_selected_border)
-                thumbnailSize.width = resources.getDimension(2131165781).toInt()
-                thumbnailSize.height = resources.getDimension(2131165781).toInt()
+                thumbnailSize.width = resources.getDimension(R.dimen.home_toolbar_extra).toInt()
+                thumbnailSize.height = resources.getDimension(R.dimen.home_toolbar_extra).toInt()
             } else {
                 thumbnailWrapper.background = null
                 thumbnailSize.width = resources.getDimension(2131165785).toInt()

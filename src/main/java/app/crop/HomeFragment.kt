@@ -1,5 +1,7 @@
 package app.crop
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.AiVideoListActivity
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.HairstyleActivity
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity.ProActivity
@@ -59,9 +61,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
     override fun onResume() {
         super.onResume()
         if (!AppPrefs.hasAccess()) {
-            binding().ivVip.setImageResource(2131231090)
+            binding().ivVip.setImageResource(R.drawable.ic_vip_off)
         } else {
-            binding().ivVip.setImageResource(2131231091)
+            binding().ivVip.setImageResource(R.drawable.ic_vip_on)
 
         }
         when (tabType) {
@@ -191,7 +193,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
         binding().topSpace.layoutParams = binding().topSpace.layoutParams.apply {
             this.height = height
         }
-        context?.resources?.getDimension(2131165781)?.let {
+        context?.resources?.getDimension(R.dimen.home_toolbar_extra)?.let {
             binding().toolbar.layoutParams = binding().toolbar.layoutParams.apply {
                 this.height = height + it.toInt()
             }
@@ -201,7 +203,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
     @UnstableApi
     override fun onClick(v: View?) {
         when (v?.id) {
-            2131362245 -> {
+            R.id.iv_pro -> {
                 FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
                 val intent =
                     Intent(requireHostActivity(), ProActivity::class.java)
@@ -209,7 +211,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                 startActivity(intent)
             }
 
-            2131362233 -> {
+            R.id.iv_setting -> {
                 FirebaseEventLogger.logEvent(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
                 startActivity(
                     Intent(
@@ -219,7 +221,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                 )
             }
 
-            2131362359 -> {
+            R.id.ll_ai_video -> {
                 val hostActivity = requireHostActivity()
                 val connectivityManager =
                     hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -242,14 +244,14 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                         val context: Context = requireHostActivity()
                         context.startActivity(Intent(context, AiVideoListActivity::class.java))
                     } else {
-                        ToastController.show(getString(2131886429))
+                        ToastController.show(getString(R.string.no_network_toast))
                     }
                 } else {
-                    ToastController.show(getString(2131886429))
+                    ToastController.show(getString(R.string.no_network_toast))
                 }
             }
 
-            2131362333 -> {
+            R.id.ll_hairstyle -> {
                 val hostActivity = requireHostActivity()
                 val connectivityManager =
                     hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -272,14 +274,14 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                         val context: Context = requireHostActivity()
                         context.startActivity(Intent(context, HairstyleActivity::class.java))
                     } else {
-                        ToastController.show(getString(2131886429))
+                        ToastController.show(getString(R.string.no_network_toast))
                     }
                 } else {
-                    ToastController.show(getString(2131886429))
+                    ToastController.show(getString(R.string.no_network_toast))
                 }
             }
 
-            2131362361 -> {
+            R.id.ll_generate -> {
                 val hostActivity = requireHostActivity()
                 val connectivityManager =
                     hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -308,14 +310,14 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                             imageDataList
                         )
                     } else {
-                        ToastController.show(getString(2131886429))
+                        ToastController.show(getString(R.string.no_network_toast))
                     }
                 } else {
-                    ToastController.show(getString(2131886429))
+                    ToastController.show(getString(R.string.no_network_toast))
                 }
             }
 
-            2131362328 -> {
+            R.id.cl_style_entry -> {
                 val hostActivity = requireHostActivity()
                 val connectivityManager =
                     hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -343,10 +345,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, AiVideoShopViewModel2>(),
                             imageDataList2
                         )
                     } else {
-                        ToastController.show(getString(2131886429))
+                        ToastController.show(getString(R.string.no_network_toast))
                     }
                 } else {
-                    ToastController.show(getString(2131886429))
+                    ToastController.show(getString(R.string.no_network_toast))
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.crop
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -19,19 +21,19 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
     var iconSize = 0f
 
     override fun createBinding(parent: ViewGroup): LanguageItemBinding {
-        val view = LayoutInflater.from(mContext).inflate(2131558464, parent, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_ratio, parent, false)
         // Remembers the id of the view being looked up, for the error message
-        var baseId = 2131362232
-        val premiumImage = ViewBinder.find(2131362232, view) as ImageView?
+        var baseId = R.id.ratio_badge
+        val premiumImage = ViewBinder.find(R.id.ratio_badge, view) as ImageView?
         if (premiumImage != null) {
-            baseId = 2131362245
-            val proCrown = ViewBinder.find(2131362245, view) as ImageView?
+            baseId = R.id.iv_pro
+            val proCrown = ViewBinder.find(R.id.iv_pro, view) as ImageView?
             if (proCrown != null) {
-                baseId = 2131362250
-                val languageImage = ViewBinder.find(2131362250, view) as ImageView?
+                baseId = R.id.ratio_image
+                val languageImage = ViewBinder.find(R.id.ratio_image, view) as ImageView?
                 if (languageImage != null) {
-                    baseId = 2131362778
-                    val languageName = ViewBinder.find(2131362778, view) as TextView?
+                    baseId = R.id.ratio_title
+                    val languageName = ViewBinder.find(R.id.ratio_title, view) as TextView?
                     if (languageName != null) {
                         val binding = LanguageItemBinding(
                             view as ConstraintLayout,
@@ -72,7 +74,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
                     txtProIcon.setVisibility(0)
-                    val iconId = if (pos == selectedPosition) 2131231044 else 2131231043
+                    val iconId = if (pos == selectedPosition) R.drawable.ratio_mark_a_on else R.drawable.ratio_mark_a
                     txtProIcon.setImageResource(iconId)
                     true
                 } else false
@@ -85,7 +87,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.height = hayMalay
                     StringDecoder.decode("", "")
                     txtProIcon.setVisibility(0)
-                    val iconId2 = if (pos == selectedPosition) 2131231046 else 2131231045
+                    val iconId2 = if (pos == selectedPosition) R.drawable.ratio_mark_b_on else R.drawable.ratio_mark_b
                     txtProIcon.setImageResource(iconId2)
                     true
                 } else false
@@ -98,7 +100,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
                     txtProIcon.setVisibility(0)
-                    val iconId3 = if (pos == selectedPosition) 2131231048 else 2131231047
+                    val iconId3 = if (pos == selectedPosition) R.drawable.ratio_mark_c_on else R.drawable.ratio_mark_c
                     txtProIcon.setImageResource(iconId3)
                     true
                 } else false
@@ -122,7 +124,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
                     txtProIcon.setVisibility(0)
-                    val drawableId = if (pos == selectedPosition) 2131231044 else 2131231043
+                    val drawableId = if (pos == selectedPosition) R.drawable.ratio_mark_a_on else R.drawable.ratio_mark_a
                     txtProIcon.setImageResource(drawableId)
                     true
                 } else false
@@ -171,13 +173,13 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
             txtProIcon.setVisibility(0)
         }
         txtImage.setLayoutParams(imageParam)
-        txtImage.setImageResource(2131231267)
+        txtImage.setImageResource(R.drawable.ratio_frame)
         if (selectedPosition == pos) {
             txtImage.setSelected(true)
-            txtName.setTextColor(mContext.getColor(2131099742))
+            txtName.setTextColor(mContext.getColor(R.color.text_selected))
         } else {
             txtImage.setSelected(false)
-            txtName.setTextColor(mContext.getColor(2131099737))
+            txtName.setTextColor(mContext.getColor(R.color.text_secondary))
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.crop
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -40,13 +42,13 @@ class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewMo
     }
 
     override fun createBinding(): LanguageSelectBinding {
-        val root = layoutInflater.inflate(2131558508, null, false)
-        val baseId = 2131362305
-        val toolbarId = ViewBinder.find(2131362305, root)
+        val root = layoutInflater.inflate(R.layout.fragment_language_select, null, false)
+        val baseId = R.id.language_toolbar
+        val toolbarId = ViewBinder.find(R.id.language_toolbar, root)
         if (toolbarId != null) {
             val bindToolbar = ToolbarBinding.bind(toolbarId)
-            val recyclerId = 2131362542
-            val recyclerView = ViewBinder.find(2131362542, root) as RecyclerView?
+            val recyclerId = R.id.language_recycler
+            val recyclerView = ViewBinder.find(R.id.language_recycler, root) as RecyclerView?
             if (recyclerView != null) {
                 val selectBinding = LanguageSelectBinding(root as LinearLayout, bindToolbar, recyclerView)
                 StringDecoder.decode("", "")
@@ -146,7 +148,7 @@ class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewMo
         val selectBinding = binding
         val toolbarTitle = selectBinding.toolbar.title
         toolbarTitle.setVisibility(0)
-        val headerStr = this.getString(2131886516)
+        val headerStr = this.getString(R.string.language_title)
         toolbarTitle.setText(headerStr)
         val selectBindingAgain = binding
         val languageScaler = selectBindingAgain.recycler
@@ -178,13 +180,13 @@ class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewMo
                 // Adjust bottom margin conditionally
                 if (position == globalThis.languages.lastIndex) {
                     val marginPx = this.context.resources
-                        .getDimension(2131165740).toInt()
+                        .getDimension(R.dimen.language_last_margin).toInt()
                     (binding as LanguageRowBinding).root.layoutParams
                         .let { it as RecyclerView.LayoutParams }
                         .bottomMargin = marginPx
                 } else {
                     val marginPx = this.context.resources
-                        .getDimension(2131165726).toInt()
+                        .getDimension(R.dimen.language_item_margin).toInt()
                     (binding as LanguageRowBinding).root.layoutParams
                         .let { it as RecyclerView.LayoutParams }
                         .bottomMargin = marginPx
@@ -209,14 +211,14 @@ class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewMo
                 if (selectedIndicator.element == position) {
                     val resolvedColor = ContextCompat.getColor(
                         this.context,
-                        2131099742
+                        R.color.text_selected
                     )
                     languageTextView2.setTextColor(resolvedColor)
                     tickImageView.setVisibility(0)
                 } else {
                     val resolvedColor = ContextCompat.getColor(
                         this.context,
-                        2131099746
+                        R.color.text_main
                     )
                     languageTextView2.setTextColor(resolvedColor)
                     tickImageView.setVisibility(4)

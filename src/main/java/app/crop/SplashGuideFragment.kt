@@ -1,5 +1,7 @@
 package app.crop
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -301,11 +303,11 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
         }
 
         cards.forEachIndexed { position, card ->
-            card.setCardBackgroundColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), 2131099743) else androidx.core.content.ContextCompat.getColor(requireContext(), android.R.color.transparent))
+            card.setCardBackgroundColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), R.color.accent) else androidx.core.content.ContextCompat.getColor(requireContext(), android.R.color.transparent))
         }
         labels.forEachIndexed { position, label ->
-            label.setBackgroundColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), 2131099743) else androidx.core.content.ContextCompat.getColor(requireContext(), 2131099721))
-            label.setTextColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), 2131099718) else androidx.core.content.ContextCompat.getColor(requireContext(), 2131099743))
+            label.setBackgroundColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), R.color.accent) else androidx.core.content.ContextCompat.getColor(requireContext(), R.color.goal_label_bg))
+            label.setTextColor(if (position == index) androidx.core.content.ContextCompat.getColor(requireContext(), R.color.text_on_accent) else androidx.core.content.ContextCompat.getColor(requireContext(), R.color.accent))
         }
     }
 
@@ -397,15 +399,15 @@ class SplashGuideFragment : BaseFragment<FragmentSplashGuideBinding, StepViewMod
      */
     override fun onClick(view: View?) {
         when (view?.id) {
-            2131361968 -> {
+            R.id.goal_card_1 -> {
                 // goal card 1
                 viewModel.stepLiveData.setValue(1)
             }
-            2131361964 -> {
+            R.id.goal_card_2 -> {
                 // goal card 2
                 viewModel.stepLiveData.setValue(2)
             }
-            2131361966 -> {
+            R.id.goal_card_3 -> {
                 // goal card 3
                 viewModel.stepLiveData.setValue(3)
             }

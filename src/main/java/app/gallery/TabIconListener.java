@@ -1,5 +1,7 @@
 package app.gallery;
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R;
+
 import app.tasks.StringDecoder;
 
 import android.view.View;
@@ -27,7 +29,7 @@ public final class TabIconListener implements TabLayout.OnTabSelectedListener {
         infoPanelBindingBind.title.setVisibility(0);
         infoPanelBindingBind.subtitle.setVisibility(4);
         if (icon.getVisibility() == 0) {
-            icon.setImageResource(2131231082);
+            icon.setImageResource(R.drawable.ic_gallery_tab_selected);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.player
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import ui.adapter.DelegateAdapter
 import android.view.View
 import app.data.MediaItem2
@@ -14,7 +16,7 @@ class CacheDirHandler(@JvmField val target: Any?) : DelegateAdapter.ItemClickLis
         val fragment = target as GalleryFragment
         val item = fragment.photoAdapter.items.getOrNull(position) as MediaItem2? ?: return
         if (fragment.photoAdapter.selectedNames.contains(item.pathString)) {
-            ToastController.show(2131886450)
+            ToastController.show(R.string.media_select_invalid_image)
             return
         }
         if (!fragment.showThumbnails) return
@@ -32,10 +34,10 @@ class CacheDirHandler(@JvmField val target: Any?) : DelegateAdapter.ItemClickLis
                     item.faceIndex = maxOf(size.outHeight, 0)
                 }
                 if (item.faceCount != 0 && item.faceIndex != 0) fragment.selectPhoto(item)
-                else ToastController.show(2131886450)
+                else ToastController.show(R.string.media_select_invalid_image)
                 return
             }
-            ToastController.show(2131886450)
+            ToastController.show(R.string.media_select_invalid_image)
             return
         }
         try { fragment.photoPickerLauncher.launch("") } catch (e: Exception) { e.printStackTrace() }

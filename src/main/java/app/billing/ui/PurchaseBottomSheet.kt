@@ -71,7 +71,7 @@ class PurchaseBottomSheet(
     val binding: PurchaseSheetBinding,
     val sheetBinding: LoadingBinding,
     val dismissListener: DialogInterface.OnDismissListener
-) : BottomSheetDialog(activity, 2131951911),
+) : BottomSheetDialog(activity, R.style.PurchaseSheet_paywall),
     View.OnClickListener,
     DialogInterface.OnDismissListener,
     PurchaseQueryListener,

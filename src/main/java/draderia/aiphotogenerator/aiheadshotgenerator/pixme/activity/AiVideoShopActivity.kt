@@ -1,5 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import repository.AiVideoRepository
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
@@ -133,10 +135,10 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
             && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
         ) {
-            ToastController.showText(getString(2131886429))
+            ToastController.showText(getString(R.string.no_network_toast))
         }
 
-        vb.toolbar.tvTitle.text = getString(2131886300)
+        vb.toolbar.tvTitle.text = getString(R.string.ai_video_shop_title)
         vb.toolbar.ivBack.setOnClickListener(this)
 
         // 初始化列表
@@ -153,11 +155,11 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
         if (adapter.childClickListeners == null) {
             adapter.childClickListeners = SparseArray(2)
         }
-        adapter.childClickListeners!!.put(2131361963, itemClickListener)
+        adapter.childClickListeners!!.put(R.id.todoCard, itemClickListener)
         if (adapter.childClickListeners == null) {
             adapter.childClickListeners = SparseArray(2)
         }
-        adapter.childClickListeners!!.put(2131362806, itemClickListener)
+        adapter.childClickListeners!!.put(R.id.todoToggleBtn, itemClickListener)
 
         FirebaseEventLogger.logPageView(
             4,
@@ -183,7 +185,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
                 ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
             val canShow = AppNotificationManager.canShowNotification()
             if (showNotify && canShow) {
-                ToastController.showTextRes(2131886439)
+                ToastController.showTextRes(R.string.ai_video_shop_notify_tip)
             } else {
                 var time = AppPrefs.getIntOrDefault(AppPrefs.Keys.notificationPromptCount.value, 0)
                 if (time <= 2) {
@@ -229,8 +231,8 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
         vm.countdownLiveData.removeObservers(this)
         vm.todoUpdateLiveData.removeObservers(this)
         vm.todoListLiveData.removeObservers(this)
-        adapter.childClickListeners?.remove(2131361963)
-        adapter.childClickListeners?.remove(2131362806)
+        adapter.childClickListeners?.remove(R.id.todoCard)
+        adapter.childClickListeners?.remove(R.id.todoToggleBtn)
         connectivityManager?.unregisterNetworkCallback(networkCallback)
         vb.longerToast.cancelToast()
         super.onDestroy()

@@ -1,5 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import repository.ResourceDownloader
 import toast.ToastController
 import app.tasks.FirebaseEventLogger
@@ -102,11 +104,11 @@ class AiWardrobeActivity : BaseBindingActivity<AiWardrobeBinding, AiWardrobeView
             && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
             && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
         ) {
-            ToastController.showText(getString(2131886429))
+            ToastController.showText(getString(R.string.no_network_toast))
         }
 
         vb.toolbar.tvTitle.visibility = View.GONE
-        vb.toolbar.ivBack.setImageResource(2131231074)
+        vb.toolbar.ivBack.setImageResource(R.drawable.vec_wr_back)
         vb.toolbar.ivBack.setOnClickListener(this)
 
         vb.rvWardrobe.addItemDecoration(

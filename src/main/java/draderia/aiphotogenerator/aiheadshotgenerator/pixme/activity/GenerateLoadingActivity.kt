@@ -181,47 +181,47 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
     var isPause = false
 
     override fun getVB(): BannerHomeBinding {
-        val view = layoutInflater.inflate(2131558433, null, false)
-        var id = 2131361957
+        val view = layoutInflater.inflate(R.layout.activity_generate_loading, null, false)
+        var id = R.id.gl_banner
         run {
-            val banner = ViewLookup.findChildViewById(2131361957, view) as BannerViewPager<ImageDataBean>? ?: return@run
-            id = 2131362238
-            val imageView = ViewLookup.findChildViewById(2131362238, view) as ImageView? ?: return@run
-            id = 2131362322
-            ViewLookup.findChildViewById(2131362322, view) as LinearLayoutCompat? ?: return@run
-            id = 2131362323
-            val divider = ViewLookup.findChildViewById(2131362323, view) ?: return@run
-            id = 2131362344
-            val topBar = ViewLookup.findChildViewById(2131362344, view) as LinearLayoutCompat? ?: return@run
-            id = 2131362352
-            val linearLayout = ViewLookup.findChildViewById(2131362352, view) as LinearLayout? ?: return@run
-            id = 2131362353
-            val bottomBar = ViewLookup.findChildViewById(2131362353, view) as LinearLayoutCompat? ?: return@run
-            id = 2131362370
-            val progressBar = ViewLookup.findChildViewById(2131362370, view) as ProgressBar? ?: return@run
-            id = 2131362389
-            val marqueeList = ViewLookup.findChildViewById(2131362389, view) as MarqueeRecyclerView? ?: return@run
-            id = 2131362485
-            val contentLayout = ViewLookup.findChildViewById(2131362485, view) as ConstraintLayout? ?: return@run
-            id = 2131362568
-            val animation = ViewLookup.findChildViewById(2131362568, view) as LottieAnimationView? ?: return@run
-            id = 2131362709
-            val separator = ViewLookup.findChildViewById(2131362709, view) ?: return@run
+            val banner = ViewLookup.findChildViewById(R.id.gl_banner, view) as BannerViewPager<ImageDataBean>? ?: return@run
+            id = R.id.gl_image
+            val imageView = ViewLookup.findChildViewById(R.id.gl_image, view) as ImageView? ?: return@run
+            id = R.id.gl_bar
+            ViewLookup.findChildViewById(R.id.gl_bar, view) as LinearLayoutCompat? ?: return@run
+            id = R.id.gl_divider
+            val divider = ViewLookup.findChildViewById(R.id.gl_divider, view) ?: return@run
+            id = R.id.gl_top_bar
+            val topBar = ViewLookup.findChildViewById(R.id.gl_top_bar, view) as LinearLayoutCompat? ?: return@run
+            id = R.id.gl_linear
+            val linearLayout = ViewLookup.findChildViewById(R.id.gl_linear, view) as LinearLayout? ?: return@run
+            id = R.id.gl_bottom_bar
+            val bottomBar = ViewLookup.findChildViewById(R.id.gl_bottom_bar, view) as LinearLayoutCompat? ?: return@run
+            id = R.id.gl_progress
+            val progressBar = ViewLookup.findChildViewById(R.id.gl_progress, view) as ProgressBar? ?: return@run
+            id = R.id.gl_marquee
+            val marqueeList = ViewLookup.findChildViewById(R.id.gl_marquee, view) as MarqueeRecyclerView? ?: return@run
+            id = R.id.gl_content
+            val contentLayout = ViewLookup.findChildViewById(R.id.gl_content, view) as ConstraintLayout? ?: return@run
+            id = R.id.gl_animation
+            val animation = ViewLookup.findChildViewById(R.id.gl_animation, view) as LottieAnimationView? ?: return@run
+            id = R.id.gl_separator
+            val separator = ViewLookup.findChildViewById(R.id.gl_separator, view) ?: return@run
             LinearSeparatorBinding.bind(separator)
-            id = 2131362720
-            ViewLookup.findChildViewById(2131362720, view) as TextView? ?: return@run
-            id = 2131362721
-            ViewLookup.findChildViewById(2131362721, view) as TextView? ?: return@run
+            id = R.id.gl_text_a
+            ViewLookup.findChildViewById(R.id.gl_text_a, view) as TextView? ?: return@run
+            id = R.id.gl_text_b
+            ViewLookup.findChildViewById(R.id.gl_text_b, view) as TextView? ?: return@run
             id = R.id.buttonViewAll
             val textView1 = ViewLookup.findChildViewById(R.id.buttonViewAll, view) as TextView? ?: return@run
             id = R.id.buttonBuy
             val textView2 = ViewLookup.findChildViewById(R.id.buttonBuy, view) as TextView? ?: return@run
-            id = 2131362777
-            val textView3 = ViewLookup.findChildViewById(2131362777, view) as TextView? ?: return@run
-            id = 2131362817
-            val viewFlipper = ViewLookup.findChildViewById(2131362817, view) as ViewFlipper? ?: return@run
-            id = 2131362823
-            val bottomView = ViewLookup.findChildViewById(2131362823, view) ?: return@run
+            id = R.id.gl_text_c
+            val textView3 = ViewLookup.findChildViewById(R.id.gl_text_c, view) as TextView? ?: return@run
+            id = R.id.gl_flipper
+            val viewFlipper = ViewLookup.findChildViewById(R.id.gl_flipper, view) as ViewFlipper? ?: return@run
+            id = R.id.gl_bottom
+            val bottomView = ViewLookup.findChildViewById(R.id.gl_bottom, view) ?: return@run
             return BannerHomeBinding(
                 view as ConstraintLayout, banner, imageView, divider, topBar, linearLayout, bottomBar,
                 progressBar, marqueeList, contentLayout, animation, textView1, textView2, textView3,

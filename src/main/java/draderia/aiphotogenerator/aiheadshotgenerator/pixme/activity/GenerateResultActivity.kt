@@ -119,8 +119,8 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
         }
         updatePanels(true)
         val isEnhance = getStartMode() == 1
-        vb.titleBar.tvTitle.text = if (isEnhance) getString(2131886203) else ""
-        vb.titleBar.titleLeft.setImageResource(2131231074)
+        vb.titleBar.tvTitle.text = if (isEnhance) getString(R.string.gen_result_hd) else ""
+        vb.titleBar.titleLeft.setImageResource(R.drawable.vec_wr_back)
         vb.titleBar.ivSave.isVisible = true
         vb.titleBar.tvTitle.isVisible = isEnhance
         vb.titleBar.titleLeft.setOnClickListener(this)
@@ -520,7 +520,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
         val hd = enhancedIndexes.contains((if (hasMultiple()) thumbnailAdapter.selectedPosition else 0).toString())
         vb.titleBar.tvTitle.isVisible = hd
         if (vb.ivEnhance.isVisible) {
-            vb.ivEnhance.setImageResource(if (hd) 2131231079 else 2131231078)
+            vb.ivEnhance.setImageResource(if (hd) R.drawable.gen_result_enhanced else R.drawable.gen_result_enhance)
             vb.ivEnhance.isEnabled = !hd
         }
     }
@@ -539,23 +539,23 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
         when (feature) {
             0 -> {
                 FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
-                val padding = resources.getDimension(2131165740).toInt()
+                val padding = resources.getDimension(R.dimen.language_last_margin).toInt()
                 lp.setMargins(padding, padding, padding, padding)
-                vb.tvDialogMessage.text = getString(2131886207)
-                vb.tvSave.text = getString(2131886096)
-                vb.ivDialogIcon.setImageResource(2131231125)
+                vb.tvDialogMessage.text = getString(R.string.gen_result_leave_tip)
+                vb.tvSave.text = getString(R.string.gen_result_regenerate)
+                vb.ivDialogIcon.setImageResource(R.drawable.gen_result_leave_icon)
             }
             1 -> {
                 FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
                 lp.setMargins(
-                    resources.getDimension(2131165740).toInt(),
-                    resources.getDimension(2131165719).toInt(),
-                    resources.getDimension(2131165740).toInt(),
-                    resources.getDimension(2131165740).toInt()
+                    resources.getDimension(R.dimen.language_last_margin).toInt(),
+                    resources.getDimension(R.dimen.gen_result_dialog_top).toInt(),
+                    resources.getDimension(R.dimen.language_last_margin).toInt(),
+                    resources.getDimension(R.dimen.language_last_margin).toInt()
                 )
-                vb.tvDialogMessage.text = getString(2131886509)
-                vb.tvSave.text = getString(2131886093) + "!"
-                vb.ivDialogIcon.setImageResource(2131231127)
+                vb.tvDialogMessage.text = getString(R.string.gen_result_save_tip)
+                vb.tvSave.text = getString(R.string.gen_result_go_pro) + "!"
+                vb.ivDialogIcon.setImageResource(R.drawable.gen_result_pro_icon)
             }
         }
         vb.tvDialogMessage.layoutParams = lp

@@ -129,12 +129,12 @@ class HairstyleActivity : BaseBindingActivity<ViewBinding, AiVideoShopViewModel2
     }
 
     override fun getVB(): ViewBinding {
-        val view = layoutInflater.inflate(2131558435, null, false)
-        var id = 2131362541
-        val recyclerView = ViewBinder.findChildView(2131362541, view) as RecyclerView?
+        val view = layoutInflater.inflate(R.layout.activity_hairstyle, null, false)
+        var id = R.id.hairstyle_list
+        val recyclerView = ViewBinder.findChildView(R.id.hairstyle_list, view) as RecyclerView?
         if (recyclerView != null) {
-            id = 2131362707
-            val toolbarView = ViewBinder.findChildView(2131362707, view)
+            id = R.id.hairstyle_toolbar
+            val toolbarView = ViewBinder.findChildView(R.id.hairstyle_toolbar, view)
             if (toolbarView != null) {
                 val toolbar = ToolbarBinding.bind(toolbarView)
                 return HairstyleBinding(view as ConstraintLayout, recyclerView, toolbar)

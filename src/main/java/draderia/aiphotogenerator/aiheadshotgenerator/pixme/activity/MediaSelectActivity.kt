@@ -203,7 +203,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             }
 
             if (clickedItem.faceCount == 0 || clickedItem.faceIndex == 0) {
-                ToastController.show(2131886450)
+                ToastController.show(R.string.media_select_invalid_image)
                 return
             }
 
@@ -215,7 +215,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             showDialogLoading()
             viewModel2.detFacePic(this.model, clickedItem)
         } else {
-            ToastController.show(2131886450)
+            ToastController.show(R.string.media_select_invalid_image)
         }
     }
 
@@ -229,7 +229,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         }
 
         if (n.faceCount == 0 || n.faceIndex == 0) {
-            ToastController.show(2131886450)
+            ToastController.show(R.string.media_select_invalid_image)
             return
         }
 
@@ -260,14 +260,14 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         if (b_.container.visibility == View.VISIBLE) {
             return (((resources.displayMetrics.widthPixels
                     - ScreenUtil.toSize(
-                this, resources.getDimension(2131165301)
+                this, resources.getDimension(R.dimen.media_select_grid_spacing)
             )) / 4) + ScreenUtil.toSize(
                 this,
-                resources.getDimension(2131165374)
+                resources.getDimension(R.dimen.media_select_access_bar)
             ))
         }
         return (((resources.displayMetrics.widthPixels
-                - ScreenUtil.toSize(this, resources.getDimension(2131165301))) / 4))
+                - ScreenUtil.toSize(this, resources.getDimension(R.dimen.media_select_grid_spacing))) / 4))
     }
 
     fun isSingleMode(): Boolean = this.model == 5
@@ -283,7 +283,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         val type = item.type
         if (type == 0 || type == 1 || type == 5) {
             if (!FileNames.isImage(item.pathString) && item.type != 1) {
-                ToastController.show(2131886450)
+                ToastController.show(R.string.media_select_invalid_image)
                 return
             }
 
@@ -310,7 +310,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
                     selectedAlbum = AppPaths.getString(AppPaths.Keys.lastAlbum())
                 }
 
-                val albumName = selectedAlbum ?: getString(2131886551)
+                val albumName = selectedAlbum ?: getString(R.string.all_photos)
                 albumIndex = indexOfAlbum(albumName, albums)
             }
 
@@ -367,13 +367,13 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         if (isRight) {
             vb.imageView1.animate().rotation(0.0f).setDuration(500L).start()
         } else {
-            vb.imageView1.setImageResource(2131231067)
+            vb.imageView1.setImageResource(R.drawable.ic_album_arrow)
         }
     }
 
     fun showFilterDialog() {
         if (this.filterDialog == null) {
-            val layoutId = if (isSingleMode()) 2131558607 else 2131558606
+            val layoutId = if (isSingleMode()) R.layout.tip_sheet_single else R.layout.tip_sheet_multi
             val sheetConfig = SheetConfig().apply {
                 this.layoutRes = layoutId
                 this.buttonIds = intArrayOf(R.id.container, R.id.iv_type_back, R.id.tv_type_name)
@@ -701,7 +701,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             when {
                 !isSingleMode() -> showPreviewFragment(item)
                 data.faceInfo?.wardrobeEnable == true -> navigateToNext(item)
-                else -> ToastController.show(2131886450)
+                else -> ToastController.show(R.string.media_select_invalid_image)
             }
         }
 

@@ -1,5 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import app.adapter.FragmentTabAdapter
 import app.callbacks2.ActivityEventHandler
 import callbacks.GuidePageArgs
@@ -154,11 +156,11 @@ class SplashGuideActivity : BaseBindingActivity<SplashGuideBinding, StepViewMode
                 mSlideMode = 4
                 mIndicatorStyle = 4
 
-                mSliderWidth = resources.getDimension(2131165802)
+                mSliderWidth = resources.getDimension(R.dimen.guide_indicator_size)
 
-                mSliderHeight = resources.getDimension(2131165802)
+                mSliderHeight = resources.getDimension(R.dimen.guide_indicator_size)
 
-                mSliderGap = resources.getDimension(2131165729)
+                mSliderGap = resources.getDimension(R.dimen.guide_indicator_gap)
                 mPageSize = 4
 
             }

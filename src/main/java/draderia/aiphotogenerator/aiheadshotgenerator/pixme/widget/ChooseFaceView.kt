@@ -1,5 +1,7 @@
 package draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget
 
+import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
+
 import app.core.BitmapUtils
 import security.SignatureVerifier as IntegrityGuard
 import app.media.UriUtils
@@ -84,7 +86,7 @@ class ChooseFaceView @JvmOverloads constructor(context: Context?, attrs: Attribu
         }
         IntegrityGuard.check(this.context)
         try {
-            overlayBitmap = BitmapFactory.decodeResource(resources, 2131231022)
+            overlayBitmap = BitmapFactory.decodeResource(resources, R.drawable.choose_face_overlay)
             // If decoding failed or ran out of memory, the overlay stays null and both sizes stay
             // ZERO.
             overlayWidth = overlayBitmap?.width ?: ZERO
