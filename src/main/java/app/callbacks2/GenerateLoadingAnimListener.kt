@@ -88,7 +88,7 @@ class GenerateLoadingAnimListener(
                         }.also { intent ->
                             activity.startActivity(intent)
 
-                        (activity.vm as ImageUploadViewModel).cancelAll(activity)
+                        activity.vm.cancelAll(activity)
                         synchronized(ActivityStack.removedActivities) {
                             ActivityStack.removedActivities.add(activity)
                         }

@@ -52,7 +52,7 @@ class ResultHandler(
 
                 if (path == null || path.isEmpty() || path == "net_error") {
                     if (path == null || path.isEmpty()) {
-                        val vm = activity.vm as ImageUploadViewModel
+                        val vm = activity.vm
                         val type = activity.mode
                         val failKey = StringDecoder.decode("", "")
                         ImageUploadViewModel.reportFailure(type, failKey)
@@ -60,7 +60,7 @@ class ResultHandler(
                     activity.handleGenerateFailure()
                 } else {
                     activity.sourcePath = path
-                    val vm = activity.vm as ImageUploadViewModel
+                    val vm = activity.vm
                     val type = activity.mode
                     val decoded = StringDecoder.decode("", "")
 
@@ -70,7 +70,7 @@ class ResultHandler(
                         1 -> FirebaseEventLogger.logEvent(AnalyticsEvent.EnhanceProcess, decoded)
                     }
 
-                    val vm2 = activity.vm as ImageUploadViewModel
+                    val vm2 = activity.vm
                     val imageType = activity.mode
                     val extraData = activity.resultInfo
                     val languageBean = activity.size

@@ -17,7 +17,7 @@ class ResultLiveDataObserver(private val activity: GenerateLoadingActivity) : (A
         val imageUrls = cutoutBean.imageUrlList
         if (status == StringDecoder.decode("", "") && imageUrls.size > cutoutBean.index) {
             activity.anim = cutoutBean
-            val viewModel = activity.vm as ImageUploadViewModel
+            val viewModel = activity.vm
             val url = AppPaths.baseUrl() + imageUrls[cutoutBean.index]
             activity.lifecycleScope.launch { assertImg(activity.size, activity, url, viewModel, activity.mode) }
         } else {

@@ -22,7 +22,7 @@ class ShopResultHandler(val target: BaseBindingActivity<*, *>, val kind: Int) :
                 @Suppress("UNCHECKED_CAST") activity.adapter.submitList(adapterList as List<AiVideoTodo>)
                 (activity.vb as AiVideoShopBinding).emptyView.visibility =
                     if (list.isEmpty()) 0 else 8
-                val vm = activity.vm as AiVideoShopViewModel
+                val vm = activity.vm
                 val wasCounting = vm.isCountingDown
                 vm.isCountingDown = false
                 if (!vm.isPaused) {
@@ -35,7 +35,7 @@ class ShopResultHandler(val target: BaseBindingActivity<*, *>, val kind: Int) :
                 val pair = p0 as Pair<*, *>
                 if (pair.first as Boolean) {
                     activity.resultUrl = pair.second as String
-                    activity.vm as ImageUploadViewModel
+                    activity.vm
                     val mode = activity.mode
                     val elapsed = System.currentTimeMillis() - activity.startTime
                     val event = when (mode) {
@@ -62,7 +62,7 @@ class ShopResultHandler(val target: BaseBindingActivity<*, *>, val kind: Int) :
                             FirebaseEventLogger.log(event, "")
                         }
                     }
-                    (activity.vm as ImageUploadViewModel).messageLiveData.removeObservers(activity)
+                    activity.vm.messageLiveData.removeObservers(activity)
                     activity.isResultPending = false
                     activity.progressAnimator?.apply {
                         setIntValues((animatedValue ?: 0) as Int, 1000)

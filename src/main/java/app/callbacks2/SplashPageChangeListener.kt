@@ -72,7 +72,7 @@ internal class SplashPageChangeListener(private val activity: SplashGuideActivit
         
         (activity.vb as ActivitySplashGuideBinding).nextButton.setEnabled(
             if (position == 1) {
-                (activity.vm as StepViewModel).isNonZeroStep((activity.vm as StepViewModel).stepLiveData.value)
+                activity.vm.isNonZeroStep(activity.vm.stepLiveData.value)
             } else {
                 true
             }
@@ -80,8 +80,8 @@ internal class SplashPageChangeListener(private val activity: SplashGuideActivit
 
         val title = when (position) {
             0 -> activity.getString(R.string.intro_tip_1)
-            2 -> (activity.vm as StepViewModel).getStepTitle(activity, position)
-            3 -> (activity.vm as StepViewModel).getStepTitle(activity, position)
+            2 -> activity.vm.getStepTitle(activity, position)
+            3 -> activity.vm.getStepTitle(activity, position)
             else -> ""
         }
 

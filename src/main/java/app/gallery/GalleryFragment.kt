@@ -249,7 +249,7 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
             (binding as GalleryBinding).photoGrid.layoutManager = QuickGridLayoutManager(context, 4)
 
             if (context is GalleryActivity) {
-                (binding as GalleryBinding).photoGrid.vm = context.vm as GalleryViewModel
+                (binding as GalleryBinding).photoGrid.vm = context.vm
             }
             photoAdapter = AlbumAdapter(listener.viewModel.selectedPortraits, showThumbnails)
             photoAdapter.submitList(ArrayList(selected))

@@ -54,7 +54,7 @@ class ItemClickHandler : ItemClickListener<ImageDataBean> {
                     } else {
                         FirebaseEventLogger.logEvent(AnalyticsEvent.SaveStyleClick, obj.imageName)
                     }
-                    (activity.vm as SaveViewModel).select(activity, obj)
+                    activity.vm.select(activity, obj)
                 }
             }
         }

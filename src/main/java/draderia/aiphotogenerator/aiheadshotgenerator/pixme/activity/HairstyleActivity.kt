@@ -108,22 +108,21 @@ class HairstyleActivity : BaseBindingActivity<ViewBinding, AiVideoShopViewModel2
                 this
             )
         }
-        (vm as AiVideoShopViewModel2).hairstyleItemsLiveData.observe(
+        vm.hairstyleItemsLiveData.observe(
             this,
             Observer(HairstyleListObserver(this))
         )
-        (vm as AiVideoShopViewModel2).storagePermissionResult.observe(
+        vm.storagePermissionResult.observe(
             this,
             Observer(GalleryOpenerCallback(this))
         )
 
         FirebaseEventLogger.logPageEvent(2, StringDecoder.decode("", ""))
-        val viewModel = vm as AiVideoShopViewModel2
-        ResourceDownloader.loadHeadshotJson(viewModel.appContext, 2, viewModel)
+        ResourceDownloader.loadHeadshotJson(vm.appContext, 2, vm)
     }
 
     override fun onDestroy() {
-        (vm as AiVideoShopViewModel2).hairstyleItemsLiveData.removeObservers(this)
+        vm.hairstyleItemsLiveData.removeObservers(this)
         ResourceDownloader.clearListeners(StringDecoder.decode("", ""))
         super.onDestroy()
     }
