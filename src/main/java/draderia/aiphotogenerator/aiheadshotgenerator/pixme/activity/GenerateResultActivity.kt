@@ -17,7 +17,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import app.data.AppPaths as ServerConfig
+import app.data.AppPaths
 
 import app.ui.BaseBindingActivity
 
@@ -46,7 +46,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import app.callbacks2.GenerateResultCallback as UnlockCallback
 import callbacks.EnhanceModeProvider
 
-import app.data.AppPrefs as AppConfig
+import app.data.AppPrefs
 import data.SessionState
 
 import app.ui.binding.ActivityGenerateResultBinding
@@ -67,7 +67,7 @@ import tasks.ShowFirstGuide
 
 import app.tasks.FirebaseEventLogger
 import app.tasks.ItemClickHandler
-import app.tasks.StringDecoder as StringCodec
+import app.tasks.StringDecoder
 
 import app.viewmodel.ResultViewModel
 import app.viewmodel.SaveViewModel
@@ -81,21 +81,21 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
     var touchActive = false
     var saveStarted = false
 
-    @get:JvmName("startModeValue") val startMode by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
-    val imagePath by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
-    val requestId by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
-    val aspectSpec by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? LanguageBean ?: LanguageBean.DEFAULT }
-    @get:JvmName("imageDataValue") val imageData by lazy { intent.getSerializableExtra(StringCodec.decode("", "")) as? ImageDataBean }
-    @get:JvmName("urlsValue") val urls by lazy { intent.getStringArrayExtra(StringCodec.decode("", ""))?.toList() ?: emptyList() }
-    val enhancedIndexes by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
-    val entrySource by lazy { intent.getStringExtra(StringCodec.decode("", "")) ?: "" }
+    @get:JvmName("startModeValue") val startMode by lazy { intent.getIntExtra(StringDecoder.decode("", ""), 0) }
+    val imagePath by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: "" }
+    val requestId by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: "" }
+    val aspectSpec by lazy { intent.getSerializableExtra(StringDecoder.decode("", "")) as? LanguageBean ?: LanguageBean.DEFAULT }
+    @get:JvmName("imageDataValue") val imageData by lazy { intent.getSerializableExtra(StringDecoder.decode("", "")) as? ImageDataBean }
+    @get:JvmName("urlsValue") val urls by lazy { intent.getStringArrayExtra(StringDecoder.decode("", ""))?.toList() ?: emptyList() }
+    val enhancedIndexes by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: "" }
+    val entrySource by lazy { intent.getStringExtra(StringDecoder.decode("", "")) ?: "" }
     val previewSize by lazy { ResultSizeProvider(0, this).invoke() as Size }
     val thumbnailSize by lazy { resources.getDimensionPixelSize(R.dimen.dp287) }
-    @get:JvmName("effectIndexValue") val effectIndex by lazy { intent.getIntExtra(StringCodec.decode("", ""), 0) }
+    @get:JvmName("effectIndexValue") val effectIndex by lazy { intent.getIntExtra(StringDecoder.decode("", ""), 0) }
     val enhanceMode by lazy(EnhanceModeProvider(1))
     val pagerAdapter by lazy { FragmentTabAdapter(supportFragmentManager, lifecycle) }
     val pendingItems = ArrayList<Any>()
-    val thumbnailAdapter by lazy { HeadshotItemBinder(this, intent.getIntExtra(StringCodec.decode("", ""), 0), thumbnailSize) }
+    val thumbnailAdapter by lazy { HeadshotItemBinder(this, intent.getIntExtra(StringDecoder.decode("", ""), 0), thumbnailSize) }
     val hairstyleAdapter by lazy { ImageCardAdapter(this) }
     val saveViewModel by viewModels<SaveViewModel>()
 
@@ -111,11 +111,11 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
         super.onCreate(savedInstanceState)
         StatusBarHelper.apply(this)
         StatusBarHelper.apply(this)
-        if (!AppConfig.hasAccess()) {
+        if (!AppPrefs.hasAccess()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
         if (savedInstanceState != null) {
-            fromHome = savedInstanceState.getBoolean(StringCodec.decode("", ""))
+            fromHome = savedInstanceState.getBoolean(StringDecoder.decode("", ""))
         }
         updatePanels(true)
         val isEnhance = getStartMode() == 1
@@ -188,7 +188,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
         if (getImageData()?.type == 1 && enhanceMode == 1) {
             getImageData()?.enhanceOption =
-                SessionState.toEnhanceOption(AppConfig.getInt(enhanceOptionKey, -1))
+                SessionState.toEnhanceOption(AppPrefs.getInt(enhanceOptionKey, -1))
         }
 
         vm.setImageData(getImageData())
@@ -219,20 +219,20 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
         ActivityStack.finishActivity(GenerateLoadingActivity::class.java)
 
-        FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+        FirebaseEventLogger.logMode(getStartMode(), StringDecoder.decode("", ""))
 
-        if (AppConfig.getInt(AppConfig.Keys.getUserFlowKey(), 1) == 1) {
+        if (AppPrefs.getInt(AppPrefs.Keys.getUserFlowKey(), 1) == 1) {
             val key = firstResultKey
-            if (AppConfig.getBoolean(key, true)) {
-                AppConfig.putValue(key, false)
-                FirebaseEventLogger.log(AnalyticsEvent.UserFlow, StringCodec.decode("", ""))
+            if (AppPrefs.getBoolean(key, true)) {
+                AppPrefs.putValue(key, false)
+                FirebaseEventLogger.log(AnalyticsEvent.UserFlow, StringDecoder.decode("", ""))
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (AppConfig.hasAccess()) {
+        if (AppPrefs.hasAccess()) {
             if (hasMultiple()) {
                 thumbnailAdapter.notifyDataSetChanged()
             }
@@ -243,7 +243,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean(StringCodec.decode("", ""), fromHome)
+        outState.putBoolean(StringDecoder.decode("", ""), fromHome)
     }
 
     override fun onClick(v: View?) {
@@ -266,8 +266,8 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
                 }
             }
             R.id.iv_enhance -> {
-                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
-                FirebaseEventLogger.log(AnalyticsEvent.EnhanceProcess, StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
+                FirebaseEventLogger.log(AnalyticsEvent.EnhanceProcess, StringDecoder.decode("", ""))
                 GenerateLoadingActivity.LoadingLauncher.start(
                     this,
                     imagePath,
@@ -281,30 +281,30 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
                 )
             }
             R.id.iv_reset -> {
-                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                 GalleryActivity.start(this, true, getImageData())
                 SessionState.reselected = true
             }
             R.id.iv_save -> {
-                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                 if (isPlainMode()) {
                     saveCurrentImage()
                     return
                 }
                 val usePro = getImageData()?.type == 0
                 // The first save of each kind shows the unlock dialog once
-                if (!AppConfig.hasAccess() && !usePro) {
-                    val key = AppConfig.Keys.savePromptShown
-                    if (!AppConfig.getBoolean(key, false)) {
-                        AppConfig.putValue(key, true)
+                if (!AppPrefs.hasAccess() && !usePro) {
+                    val key = AppPrefs.Keys.savePromptShown
+                    if (!AppPrefs.getBoolean(key, false)) {
+                        AppPrefs.putValue(key, true)
                         showMode(1)
                         return
                     }
                 }
-                if (!AppConfig.hasAccess() && usePro) {
+                if (!AppPrefs.hasAccess() && usePro) {
                     val key = headshotSaveTipShownKey
-                    if (!AppConfig.getBoolean(key, false)) {
-                        AppConfig.putValue(key, true)
+                    if (!AppPrefs.getBoolean(key, false)) {
+                        AppPrefs.putValue(key, true)
                         showMode(1)
                         return
                     }
@@ -313,7 +313,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
             }
             R.id.tv_share -> {
                 vb.clClose.isVisible = false
-                FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                 saveCurrentImage()
             }
             R.id.tv_save -> {
@@ -322,7 +322,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
                     0 -> {
                         val data = getImageData()
                         if (data != null) {
-                            FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                            FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                             startGeneration(data)
                         }
                     }
@@ -340,13 +340,13 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
     fun animateSlide(start: Float, end: Float) {
         val animation: Animator
         if (!hasMultiple()) {
-            animation = ObjectAnimator.ofFloat(vb.clSlide, StringCodec.decode("", ""), start, end).setDuration(200)
+            animation = ObjectAnimator.ofFloat(vb.clSlide, StringDecoder.decode("", ""), start, end).setDuration(200)
         } else {
             animation = AnimatorSet().also {
                 it.duration = 200
                 it.playTogether(
-                    ObjectAnimator.ofFloat(vb.flThumbnails, StringCodec.decode("", ""), -start, -end),
-                    ObjectAnimator.ofFloat(vb.clSlide, StringCodec.decode("", ""), start, end)
+                    ObjectAnimator.ofFloat(vb.flThumbnails, StringDecoder.decode("", ""), -start, -end),
+                    ObjectAnimator.ofFloat(vb.clSlide, StringDecoder.decode("", ""), start, end)
                 )
             }
         }
@@ -362,22 +362,22 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
             }
             R.id.fl_re -> {
                 if (size == 1) {
-                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                     openPro(14)
                 } else {
-                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                     openPro(13)
                 }
             }
             R.id.fl_save -> {
                 if (size == 1) {
-                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                     saveCurrentImage()
                 } else {
-                    FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                    FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                     val data = getImageData()
                     if (data != null) {
-                        FirebaseEventLogger.log(getResultClickEvent(), StringCodec.decode("", ""))
+                        FirebaseEventLogger.log(getResultClickEvent(), StringDecoder.decode("", ""))
                         startGeneration(data)
                     }
                 }
@@ -398,7 +398,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null && ev.action == MotionEvent.ACTION_UP && touchActive) {
-            FirebaseEventLogger.log(AnalyticsEvent.ClickEvent, StringCodec.decode("", ""))
+            FirebaseEventLogger.log(AnalyticsEvent.ClickEvent, StringDecoder.decode("", ""))
             touchActive = false
             vb.ivResult.isVisible = true
             vb.ivOriginal.visibility = View.INVISIBLE
@@ -412,12 +412,12 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     fun updatePanels(figure: Boolean) {
         if (getImageData()?.type == 1 || isPlainMode()) {
-            if ((AppConfig.getInt(guideFlagsKey, 0) and 2) == 0) {
-                AppConfig.putValue(guideFlagsKey, AppConfig.getInt(guideFlagsKey, 0) or 2)
+            if ((AppPrefs.getInt(guideFlagsKey, 0) and 2) == 0) {
+                AppPrefs.putValue(guideFlagsKey, AppPrefs.getInt(guideFlagsKey, 0) or 2)
             }
             return
         }
-        if (!AppConfig.getBoolean(AppConfig.Keys.addSummer, false)) {
+        if (!AppPrefs.getBoolean(AppPrefs.Keys.addSummer, false)) {
             if (vb.ivEdit.visibility == View.GONE) {
                 vb.ivEdit.visibility = View.INVISIBLE
             }
@@ -427,10 +427,10 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
             } else {
                 task.run()
             }
-            AppConfig.putValue(AppConfig.Keys.addSummer, true)
+            AppPrefs.putValue(AppPrefs.Keys.addSummer, true)
             return
         }
-        if (!AppConfig.getBoolean(AppConfig.Keys.secondGuideShown, false)) {
+        if (!AppPrefs.getBoolean(AppPrefs.Keys.secondGuideShown, false)) {
             if (vb.ivEdit.visibility == View.GONE) {
                 vb.ivEdit.visibility = View.INVISIBLE
             }
@@ -440,7 +440,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
             } else {
                 task.run()
             }
-            AppConfig.putValue(AppConfig.Keys.secondGuideShown, true)
+            AppPrefs.putValue(AppPrefs.Keys.secondGuideShown, true)
             return
         }
         vb.ivEdit.isVisible = false
@@ -448,7 +448,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     fun shareResult() {
         val url = getSelectedUrl() ?: return
-        val fullUrl = ServerConfig.getImageBaseUrl() + url
+        val fullUrl = AppPaths.getImageBaseUrl() + url
         val request = Glide.with(this).load(fullUrl)
         val thumbnail = Glide.with(this).load(fullUrl)
         val size = thumbnailSize
@@ -459,7 +459,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     fun openPro(value: Int) {
         val intent = Intent(this, ProActivity::class.java)
-        intent.putExtra(StringCodec.decode("", ""), value)
+        intent.putExtra(StringDecoder.decode("", ""), value)
         startActivity(intent)
     }
 
@@ -504,14 +504,14 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     fun goHome() {
         startActivity(Intent(this, HomeActivity::class.java).apply {
-            putExtra(StringCodec.decode("", ""), false)
+            putExtra(StringDecoder.decode("", ""), false)
         })
         finish()
     }
 
     fun saveCurrentImage() {
         val url = getSelectedUrl() ?: return
-        val fullUrl = ServerConfig.getImageBaseUrl() + url
+        val fullUrl = AppPaths.getImageBaseUrl() + url
         showDialogLoading(cancelable = true)
         saveViewModel.saveImage(this, fullUrl)
     }
@@ -528,7 +528,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
     fun showMode(feature: Int) {
         GenerateResultActivity.feature = feature
         // Free headshot results use the retain view instead of the dialog
-        if (!AppConfig.hasAccess() && getImageData()?.type == 0) {
+        if (!AppPrefs.hasAccess() && getImageData()?.type == 0) {
             vb.retainView.showChangeMode(feature, getStartMode(), getUrls())
             return
         }
@@ -538,7 +538,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
         val lp = vb.tvDialogMessage.layoutParams as ConstraintLayout.LayoutParams
         when (feature) {
             0 -> {
-                FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+                FirebaseEventLogger.logMode(getStartMode(), StringDecoder.decode("", ""))
                 val padding = resources.getDimension(R.dimen.language_last_margin).toInt()
                 lp.setMargins(padding, padding, padding, padding)
                 vb.tvDialogMessage.text = getString(R.string.gen_result_leave_tip)
@@ -546,7 +546,7 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
                 vb.ivDialogIcon.setImageResource(R.drawable.gen_result_leave_icon)
             }
             1 -> {
-                FirebaseEventLogger.logMode(getStartMode(), StringCodec.decode("", ""))
+                FirebaseEventLogger.logMode(getStartMode(), StringDecoder.decode("", ""))
                 lp.setMargins(
                     resources.getDimension(R.dimen.language_last_margin).toInt(),
                     resources.getDimension(R.dimen.gen_result_dialog_top).toInt(),
@@ -590,11 +590,11 @@ class GenerateResultActivity : BaseBindingActivity<ActivityGenerateResultBinding
 
     fun hasMultiple() = getUrls().size > 1
 
-    fun isPlainMode() = entrySource == StringCodec.decode("", "")
+    fun isPlainMode() = entrySource == StringDecoder.decode("", "")
 
     fun startGeneration(data: ImageDataBean) {
-        if (AppConfig.isAvailable(data.type)) {
-            FirebaseEventLogger.log(AnalyticsEvent.GenerateProcess, StringCodec.decode("", ""))
+        if (AppPrefs.isAvailable(data.type)) {
+            FirebaseEventLogger.log(AnalyticsEvent.GenerateProcess, StringDecoder.decode("", ""))
             if (getImageData()?.type == 1 && enhanceMode != 1) {
                 GalleryActivity.start(this, true, data)
                 SessionState.reselected = true

@@ -3,7 +3,7 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 import app.adapter.FragmentTabAdapter
 import admanager.AdShowHelper
 import admanager.AdShowListener
-import app.utils.OnPermissionAction as AdCallback
+import app.utils.OnPermissionAction
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import data.bean.AnalyticsEvent
 import android.content.Context
@@ -28,7 +28,6 @@ import app.core.AppFlags
 import app.data.AppPaths
 import app.data.AppPrefs
 import app.data.ImageSourceUtil
-import app.data.ImageSourceUtil as TabState
 import app.core.ActivityStack
 import core.AdGate
 import app.core.SelectionStore as ImageCache
@@ -72,7 +71,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
 
-    private val delegate: AdCallback by lazy { AdShowCallback(this) }
+    private val delegate: OnPermissionAction by lazy { AdShowCallback(this) }
     val fragmentFactory = lazy { androidx.recyclerview.widget.RecyclerView.RecycledViewPool() }
     private val networkCallback: ConnectivityManager.NetworkCallback by lazy {
         ActivityNetworkCallback(
@@ -257,7 +256,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
             }
         }
         if (savedInstanceState != null) {
-            TabState.lastMode =
+            ImageSourceUtil.lastMode =
                 savedInstanceState.getInt(StringDecoder.decode("", ""), 0)
         }
 
@@ -283,7 +282,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         vb.tabMore.setOnClickListener(this)
         vb.tabNew.setOnClickListener(this)
         vb.promptView.setOnClickListener(this)
-        selectTab(TabState.lastMode, true)
+        selectTab(ImageSourceUtil.lastMode, true)
         vm.stateLiveData.observe(this, ObserverWrapper({ state ->
             state ?: return@ObserverWrapper
         }))
@@ -346,7 +345,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         if (intent == null)
             return
         selectTab(
-            TabState.lastMode,
+            ImageSourceUtil.lastMode,
             true
         )
         if (!intent.getBooleanExtra(
@@ -394,7 +393,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
         }
         vm.checkMediaPermission(this, delegate)
     }
-    class AdShowCallback(private val activity: HomeActivity) : AdCallback {
+    class AdShowCallback(private val activity: HomeActivity) : OnPermissionAction {
         override fun onDone() {
             if (!AdGate.enabled) return
             val strategy = AdShowHelper.getInstance()
@@ -436,7 +435,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
     }
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(StringDecoder.decode("", ""), TabState.lastMode)
+        outState.putInt(StringDecoder.decode("", ""), ImageSourceUtil.lastMode)
     }
 
     override fun onNotchReady(notchHeight: Int) {

@@ -53,10 +53,10 @@ import app.core.PermissionResultHandler
 import app.core.SelectionStore
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
-import app.crop.CropFragment2 as CropFragment
+import app.crop.CropFragment2
 import app.data.AppPaths
 import app.data.AppPrefs
-import app.data.MediaItem2 as MediaItem
+import app.data.MediaItem2
 import app.data.PickerData
 import app.ui.binding.GalleryBinding
 import app.ui.binding.GalleryPageBinding
@@ -96,7 +96,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
     val albums: ArrayList<PickerData> = ArrayList()
 
-    val selectedMedia: ArrayList<MediaItem> = ArrayList()
+    val selectedMedia: ArrayList<MediaItem2> = ArrayList()
 
     val permissionLauncher: MediaPermissionHelper = run {
         val helper = MediaPermissionHelper()
@@ -127,7 +127,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     var folderAdapter2: MediaGridAdapter? = null
     var previewAdapter: ThumbnailAdapter? = null
     lateinit var layoutBinding2: GalleryBinding
-    var pendingClickItem: MediaItem? = null
+    var pendingClickItem: MediaItem2? = null
     var needsRefresh = false
     var isTipEnabled = false
     var template2: ImageDataBean? = null
@@ -173,7 +173,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         return if (showLayout2) 1 else 0
     }
 
-    fun onItemClicked(clickedItem: MediaItem) {
+    fun onItemClicked(clickedItem: MediaItem2) {
         val type = clickedItem.type
         if (type == 3 || type == 4) {
             try {
@@ -219,7 +219,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         }
     }
 
-    fun navigateToNext(n: MediaItem) {
+    fun navigateToNext(n: MediaItem2) {
         val pathString = n.pathString
 
         if (n.faceCount == 0 || n.faceIndex == 0) {
@@ -279,7 +279,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         lifecycleScope.launch(block = MediaSelectInitDataCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
-    fun showPreviewFragment(item: MediaItem) {
+    fun showPreviewFragment(item: MediaItem2) {
         val type = item.type
         if (type == 0 || type == 1 || type == 5) {
             if (!FileNames.isImage(item.pathString) && item.type != 1) {
@@ -663,7 +663,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
 
         this.vm.isLoading.observe(this, Observer { if (it == true) initData() })
         this.previewAdapter?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, _, position ->
-            (adapter.currentList.getOrNull(position) as MediaItem?)?.let { onItemClicked(it) }
+            (adapter.currentList.getOrNull(position) as MediaItem2?)?.let { onItemClicked(it) }
         }
         // Position 0 of the grid is the header (the recent row), not a photo.
         this.folderAdapter2?.itemClickListener = DelegateAdapter.ItemClickListener { adapter, view, position ->
@@ -890,19 +890,19 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
         const val DEFAULT_MODE = 4
 
         @JvmStatic
-        fun openCrop(activity: MediaSelectActivity, item: MediaItem?) {
+        fun openCrop(activity: MediaSelectActivity, item: MediaItem2?) {
             activity.pendingClickItem = item
             if (item != null) {
                 FirebaseEventLogger.logPageView(activity.model, StringDecoder.decode("", ""))
                 val path = item.resolvePath(activity)
                 val isTipEnabled = activity.isTipEnabled
-                val fragment = CropFragment()
+                val fragment = CropFragment2()
                 val bundle = Bundle()
                 bundle.putString(StringDecoder.decode("", ""), path)
                 bundle.putBoolean(StringDecoder.decode("", ""), isTipEnabled)
                 bundle.putBoolean(StringDecoder.decode("", ""), true)
                 fragment.arguments = bundle
-                FragmentNavigator.showFragment(activity, fragment, CropFragment::class.java, true, false)
+                FragmentNavigator.showFragment(activity, fragment, CropFragment2::class.java, true, false)
             }
         }
 

@@ -28,7 +28,7 @@ import app.crop.LanguageSelectFragment
 import security.SignatureVerifier as SignatureCheck
 import navigation.FragmentNavigator
 import security.SignatureVerifier
-import app.tasks.FirebaseEventLogger as Events
+import app.tasks.FirebaseEventLogger
 import app.tasks.LifecycleScopeHelper
 import app.tasks.StringDecoder
 import app.viewmodel.BaseAppViewModel
@@ -141,7 +141,7 @@ class SettingActivity : BaseBindingActivity<ToastScreenBinding, BaseAppViewModel
             }
         }
 
-        Events.logEvent(AnalyticsEvent.PV, StringDecoder.decode("", ""))
+        FirebaseEventLogger.logEvent(AnalyticsEvent.PV, StringDecoder.decode("", ""))
     }
 
     override fun onResume() {
@@ -182,19 +182,19 @@ class SettingActivity : BaseBindingActivity<ToastScreenBinding, BaseAppViewModel
             return
         }
         if (view === binding.item2.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             FragmentNavigator.addFragment(
                 this, LanguageSelectFragment::class.java, containerId = binding.frame.id
             )
             return
         }
         if (view === binding.item4.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             RatingDialogLauncher.showRatingDialog(this)
             return
         }
         if (view === binding.item6.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             val message = getString(R.string.publish_content)
             val intent = Intent(StringDecoder.decode("", ""))
             intent.type = StringDecoder.decode("", "")
@@ -204,23 +204,23 @@ class SettingActivity : BaseBindingActivity<ToastScreenBinding, BaseAppViewModel
             return
         }
         if (view === binding.item1.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             hasPendingAction = true
             App.sendFeedbackEmail(this, getString(R.string.pixme_contact_support, getString(R.string.app_name)))
             return
         }
         if (view === binding.item3.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             openPolicy(0)
             return
         }
         if (view === binding.item7.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             openPolicy(1)
             return
         }
         if (view === binding.item5.container) {
-            Events.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
+            FirebaseEventLogger.logEvent(AnalyticsEvent.SettingsPageClick, StringDecoder.decode("", ""))
             val redeemDialog = RedeemCodeDialog()
             redeemDialog.onSuccess = SettingVisibilityUpdater(this, 1)
             redeemDialog.show(supportFragmentManager, StringDecoder.decode("", ""))
