@@ -9,9 +9,9 @@ import app.core.App
 import app.core.NetworkUtils
 
 import app.viewmodel.ImageUploadViewModel
-import app.viewmodel.ResultClickListener as SheetButtonHandler
-import app.viewmodel.StatusBinder as SheetDismissHandler
-import app.viewmodel.DismissClickListener as SheetStateHandler
+import app.viewmodel.ResultClickListener
+import app.viewmodel.StatusBinder
+import app.viewmodel.DismissClickListener
 
 import app.media.Logger2
 
@@ -55,7 +55,7 @@ import app.callbacks2.BitmapResultHandler
 import app.callbacks2.GenerateBackKeyFilter
 import app.callbacks2.GenerateLoadingAnimListener
 import app.callbacks2.GenerateLoadingBitmapHandler
-import app.callbacks2.ShopResultHandler as MessageHandler
+import app.callbacks2.ShopResultHandler
 import app.crop.ProStyleAdapter
 import app.callbacks2.ResultHandler
 import app.callbacks2.ResultLiveDataObserver
@@ -82,7 +82,7 @@ import kotlinx.coroutines.launch
 import app.ui.binding.BannerHomeBinding
 import app.ui.binding.LinearSeparatorBinding
 
-import app.billing.ui.CommonDialog as BillingSheet
+import app.billing.ui.CommonDialog
 
 import app.dialog.Resettable
 import app.dialog.SheetListener
@@ -371,7 +371,7 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
             ResultHandler(this, 1)::invoke
         )
         vm.resultLiveData.observe(this, ResultLiveDataObserver(this)::invoke)
-        vm.messageLiveData.observe(this, MessageHandler(this, 1)::invoke)
+        vm.messageLiveData.observe(this, ShopResultHandler(this, 1)::invoke)
         ActivityStack.finishActivity(GalleryActivity::class.java)
 
         val styleType = resultInfo?.styleType ?: 0
@@ -517,15 +517,15 @@ class GenerateLoadingActivity : BaseBindingActivity<BannerHomeBinding, ImageUplo
         }
     }
 
-    override fun onSheetReady(bottomSheet: BillingSheet) {
+    override fun onSheetReady(bottomSheet: CommonDialog) {
         val viewModel = vm
         val listener = retryListener
         val keyFilter = GenerateBackKeyFilter()
         val options = bottomSheet.mParams
         options.backKeyFilter = keyFilter
-        options.actionListener = SheetDismissHandler(2, this)
-        options.resultListener = SheetButtonHandler(listener, false, false)
-        options.dismissListener = SheetStateHandler(viewModel, null)
+        options.actionListener = StatusBinder(2, this)
+        options.resultListener = ResultClickListener(listener, false, false)
+        options.dismissListener = DismissClickListener(viewModel, null)
         viewModel.storagePermissionDialog = bottomSheet
     }
 
