@@ -64,7 +64,7 @@ public final class RunnableTask implements Runnable {
                 ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).guideTextView.setY(((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).bubbleView.getY() - ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).guideTextView.getHeight());
                 View guideOverlay = ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).guideOverlay;
                 StringDecoder.decode("", "");
-                guideOverlay.setVisibility(0);
+                guideOverlay.setVisibility(View.VISIBLE);
                 return;
             default:
                 PurchaseBottomSheet this$0 = (PurchaseBottomSheet) obj;

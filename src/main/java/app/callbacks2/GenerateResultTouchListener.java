@@ -27,10 +27,10 @@ public final class GenerateResultTouchListener implements View.OnTouchListener {
             generateResultActivity.setTouchActive(true);
             View view2 = ((ActivityGenerateResultBinding) generateResultActivity.getVb()).ivOriginal;
             StringDecoder.decode("", "");
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             View view3 = ((ActivityGenerateResultBinding) this.activity.getVb()).ivResult;
             StringDecoder.decode("", "");
-            view3.setVisibility(4);
+            view3.setVisibility(View.INVISIBLE);
             return true;
         }
         if (action != 1) {
@@ -41,10 +41,10 @@ public final class GenerateResultTouchListener implements View.OnTouchListener {
         generateResultActivity2.setTouchActive(false);
         View view5 = ((ActivityGenerateResultBinding) generateResultActivity2.getVb()).ivResult;
         StringDecoder.decode("", "");
-        view5.setVisibility(0);
+        view5.setVisibility(View.VISIBLE);
         View view4 = ((ActivityGenerateResultBinding) this.activity.getVb()).ivOriginal;
         StringDecoder.decode("", "");
-        view4.setVisibility(4);
+        view4.setVisibility(View.INVISIBLE);
         return true;
     }
 }

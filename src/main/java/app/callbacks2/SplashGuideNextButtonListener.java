@@ -46,10 +46,10 @@ public final class SplashGuideNextButtonListener implements View.OnClickListener
         }
         View view2 = ((SplashGuideBinding) splashGuideActivity.getVb()).startLayout;
         StringDecoder.decode("", "");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = ((SplashGuideBinding) splashGuideActivity.getVb()).viewPager;
         StringDecoder.decode("", "");
-        view3.setVisibility(8);
+        view3.setVisibility(View.GONE);
         SpannableString spannableString = new SpannableString(splashGuideActivity.getString(R.string.ai_guide_4));
         StyleSpan styleSpan = new StyleSpan(1);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(splashGuideActivity.getResources().getDimensionPixelSize(R.dimen.dp24), false);

@@ -32,10 +32,10 @@ public final class WardrobeTouchListener implements View.OnTouchListener {
             wardrobeResultActivity.touchArmed = false;
             View view2 = ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).afterView;
             StringDecoder.decode("", "");
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             View view3 = ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).beforeView;
             StringDecoder.decode("", "");
-            view3.setVisibility(4);
+            view3.setVisibility(View.INVISIBLE);
             return true;
         }
         // pressed: show beforeView while held
@@ -43,10 +43,10 @@ public final class WardrobeTouchListener implements View.OnTouchListener {
         wardrobeResultActivity.touchArmed = true;
         View view4 = ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).beforeView;
         StringDecoder.decode("", "");
-        view4.setVisibility(0);
+        view4.setVisibility(View.VISIBLE);
         View view5 = ((ActivityWardrobeResultBinding) wardrobeResultActivity.getVb()).afterView;
         StringDecoder.decode("", "");
-        view5.setVisibility(4);
+        view5.setVisibility(View.INVISIBLE);
         return true;
     }
 }

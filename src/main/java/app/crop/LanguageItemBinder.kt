@@ -4,6 +4,7 @@ import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,7 +74,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = hayTaiwan
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(0)
+                    txtProIcon.setVisibility(View.VISIBLE)
                     val iconId = if (pos == selectedPosition) R.drawable.ratio_mark_a_on else R.drawable.ratio_mark_a
                     txtProIcon.setImageResource(iconId)
                     true
@@ -86,7 +87,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = hayMalay
                     imageParam.height = hayMalay
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(0)
+                    txtProIcon.setVisibility(View.VISIBLE)
                     val iconId2 = if (pos == selectedPosition) R.drawable.ratio_mark_b_on else R.drawable.ratio_mark_b
                     txtProIcon.setImageResource(iconId2)
                     true
@@ -99,7 +100,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = hayKorea
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(0)
+                    txtProIcon.setVisibility(View.VISIBLE)
                     val iconId3 = if (pos == selectedPosition) R.drawable.ratio_mark_c_on else R.drawable.ratio_mark_c
                     txtProIcon.setImageResource(iconId3)
                     true
@@ -112,7 +113,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = imageSize.toInt()
                     imageParam.height = hayPor
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(4)
+                    txtProIcon.setVisibility(View.INVISIBLE)
                     true
                 } else false
             }
@@ -123,7 +124,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = hayRussian
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(0)
+                    txtProIcon.setVisibility(View.VISIBLE)
                     val drawableId = if (pos == selectedPosition) R.drawable.ratio_mark_a_on else R.drawable.ratio_mark_a
                     txtProIcon.setImageResource(drawableId)
                     true
@@ -136,7 +137,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = imageSize.toInt()
                     imageParam.height = heySpaniard
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(4)
+                    txtProIcon.setVisibility(View.INVISIBLE)
                     true
                 } else false
             }
@@ -147,7 +148,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = haySpanish
                     imageParam.height = imageSize.toInt()
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(4)
+                    txtProIcon.setVisibility(View.INVISIBLE)
                     true
                 } else false
             }
@@ -158,7 +159,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
                     imageParam.width = imageSize.toInt()
                     imageParam.height = hayFrench
                     StringDecoder.decode("", "")
-                    txtProIcon.setVisibility(4)
+                    txtProIcon.setVisibility(View.INVISIBLE)
                     true
                 } else false
             }
@@ -170,7 +171,7 @@ class LanguageItemBinder(context: Context) : BindingAdapter<LanguageBean, Langua
             imageParam.width = initialSize
             imageParam.height = initialSize
             StringDecoder.decode("", "")
-            txtProIcon.setVisibility(0)
+            txtProIcon.setVisibility(View.VISIBLE)
         }
         txtImage.setLayoutParams(imageParam)
         txtImage.setImageResource(R.drawable.ratio_frame)

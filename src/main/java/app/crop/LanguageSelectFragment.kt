@@ -147,7 +147,7 @@ class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewMo
         selectedIndex.element = detectedIndex
         val selectBinding = binding
         val toolbarTitle = selectBinding.toolbar.title
-        toolbarTitle.setVisibility(0)
+        toolbarTitle.setVisibility(View.VISIBLE)
         val headerStr = this.getString(R.string.language_title)
         toolbarTitle.setText(headerStr)
         val selectBindingAgain = binding
@@ -214,14 +214,14 @@ class LanguageSelectFragment : BaseFragment<LanguageSelectBinding, BaseAppViewMo
                         R.color.text_selected
                     )
                     languageTextView2.setTextColor(resolvedColor)
-                    tickImageView.setVisibility(0)
+                    tickImageView.setVisibility(View.VISIBLE)
                 } else {
                     val resolvedColor = ContextCompat.getColor(
                         this.context,
                         R.color.text_main
                     )
                     languageTextView2.setTextColor(resolvedColor)
-                    tickImageView.setVisibility(4)
+                    tickImageView.setVisibility(View.INVISIBLE)
                 }
             }
         }

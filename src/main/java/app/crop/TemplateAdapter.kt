@@ -51,7 +51,7 @@ class TemplateAdapter(val context3: Context) : BindingAdapter<ImageDataBean, Car
         val linearLayout = cardBinding.linearLayout
         linearLayout.setVisibility(if (!highlight) 8 else 0)
         cardBinding.textView.setText(imageData.imageName)
-        imageView.setVisibility(4)
+        imageView.setVisibility(View.INVISIBLE)
 
         // The badge view is only handed to the loader when the item has a "new" period
         val newBadgeView = if (imageData.newPeriod.isNotEmpty()) imageView else null

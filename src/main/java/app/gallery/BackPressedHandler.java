@@ -28,7 +28,7 @@ public final class BackPressedHandler extends OnBackPressedCallback {
             FragmentNavigator.navigateBack(requireHostActivity);
             return;
         }
-        if (((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel.getVisibility() != 0) {
+        if (((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel.getVisibility() != View.VISIBLE) {
             ImageSourceUtil.INSTANCE.setReady(false);
             Activity activity = galleryFragment.getActivity();
             if (activity != null) {
@@ -38,8 +38,8 @@ public final class BackPressedHandler extends OnBackPressedCallback {
             return;
         }
         View panelBinding = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
-        if (panelBinding.getVisibility() != 8) {
-            panelBinding.setVisibility(8);
+        if (panelBinding.getVisibility() != View.GONE) {
+            panelBinding.setVisibility(View.GONE);
         }
         View panelBinding2 = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
         Animation exitAnimation = galleryFragment.exitAnimation;

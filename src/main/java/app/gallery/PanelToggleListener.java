@@ -23,16 +23,16 @@ public final class PanelToggleListener implements View.OnClickListener {
         int i = this.position;
         GalleryAllFragment galleryAllFragment = this.fragment;
         if (i == 0 && galleryAllFragment.currentTab == i) {
-            if (((FragmentGalleryPanelBinding) galleryAllFragment.getPagerAdapter().galleryFragment.getBinding()).panel.getVisibility() == 0) {
+            if (((FragmentGalleryPanelBinding) galleryAllFragment.getPagerAdapter().galleryFragment.getBinding()).panel.getVisibility() == View.VISIBLE) {
                 this.binding.icon.animate().rotation(0.0f).setDuration(500L).start();
             } else {
                 this.binding.icon.animate().rotation(180.0f).setDuration(500L).start();
             }
             GalleryFragment galleryFragment = galleryAllFragment.getPagerAdapter().galleryFragment;
-            if (((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel.getVisibility() == 0) {
+            if (((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel.getVisibility() == View.VISIBLE) {
                 View panelBinding = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
-                if (panelBinding != null && panelBinding.getVisibility() != 8) {
-                    panelBinding.setVisibility(8);
+                if (panelBinding != null && panelBinding.getVisibility() != View.GONE) {
+                    panelBinding.setVisibility(View.GONE);
                 }
                 View panelBinding2 = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
                 Animation exitAnimation = galleryFragment.exitAnimation;
@@ -41,8 +41,8 @@ public final class PanelToggleListener implements View.OnClickListener {
                 }
             } else {
                 View panelBinding3 = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
-                if (panelBinding3 != null && panelBinding3.getVisibility() != 0) {
-                    panelBinding3.setVisibility(0);
+                if (panelBinding3 != null && panelBinding3.getVisibility() != View.VISIBLE) {
+                    panelBinding3.setVisibility(View.VISIBLE);
                 }
                 View panelBinding4 = ((FragmentGalleryPanelBinding) galleryFragment.getBinding()).panel;
                 Animation enterAnimation = galleryFragment.enterAnimation;

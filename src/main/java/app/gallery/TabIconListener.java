@@ -26,9 +26,9 @@ public final class TabIconListener implements TabLayout.OnTabSelectedListener {
         InfoPanelBinding infoPanelBindingBind = InfoPanelBinding.bind(view);
         AppCompatImageView icon = infoPanelBindingBind.icon;
         StringDecoder.decode("", "");
-        infoPanelBindingBind.title.setVisibility(0);
-        infoPanelBindingBind.subtitle.setVisibility(4);
-        if (icon.getVisibility() == 0) {
+        infoPanelBindingBind.title.setVisibility(View.VISIBLE);
+        infoPanelBindingBind.subtitle.setVisibility(View.INVISIBLE);
+        if (icon.getVisibility() == View.VISIBLE) {
             icon.setImageResource(R.drawable.ic_gallery_tab_selected);
         }
     }
@@ -42,9 +42,9 @@ public final class TabIconListener implements TabLayout.OnTabSelectedListener {
         InfoPanelBinding infoPanelBindingBind = InfoPanelBinding.bind(view);
         View icon = infoPanelBindingBind.icon;
         StringDecoder.decode("", "");
-        infoPanelBindingBind.title.setVisibility(4);
-        infoPanelBindingBind.subtitle.setVisibility(0);
-        if (icon.getVisibility() == 0 && !tab.isSelected()) {
+        infoPanelBindingBind.title.setVisibility(View.INVISIBLE);
+        infoPanelBindingBind.subtitle.setVisibility(View.VISIBLE);
+        if (icon.getVisibility() == View.VISIBLE && !tab.isSelected()) {
             icon.animate().rotation(0.0f).setDuration(500L).start();
         }
     }

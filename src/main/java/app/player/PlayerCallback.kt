@@ -16,7 +16,7 @@ class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : Dele
         val selected = fragment.selected
         if (albumAdapter != null && albumAdapter.selectedPosition == position) {
             val panel = (fragment.binding as GalleryBinding).panel
-            if (panel.visibility != 8) panel.visibility = 8
+            if (panel.visibility != View.GONE) panel.visibility = View.GONE
         } else {
             val items = (fragment.listener.viewModel as GalleryContainerViewModel).buildGalleryItems()
             if (position < items.size) {
@@ -29,7 +29,7 @@ class PlayerCallback(@JvmField val type: Int, @JvmField val target: Any?) : Dele
                 fragment.albumAdapter?.selectedKey = albums[position].name
                 fragment.albumAdapter?.notifyDataSetChanged()
                 val panel = (fragment.binding as GalleryBinding).panel
-                if (panel.visibility != 8) panel.visibility = 8
+                if (panel.visibility != View.GONE) panel.visibility = View.GONE
                 fragment.listener.updateFirstTabTitle(albums[position].shortName)
                 AppPrefs.putValue(AppPrefs.Keys.lastAlbumKey(), albums[position].name)
             }

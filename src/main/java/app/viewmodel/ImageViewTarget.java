@@ -3,6 +3,7 @@ package app.viewmodel;
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.widget.roundimageview.CircleAnglesImageView;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import callback.SimpleCallback;
 
@@ -17,8 +18,8 @@ public final class ImageViewTarget extends SimpleCallback<Drawable> {
     public final void onResourceReady(Drawable obj) {
         Drawable drawable = (Drawable) obj;
         this.imageView.setImageDrawable(drawable);
-        if (this.imageView.getVisibility() != 0) {
-            this.imageView.setVisibility(0);
+        if (this.imageView.getVisibility() != View.VISIBLE) {
+            this.imageView.setVisibility(View.VISIBLE);
         }
     }
 

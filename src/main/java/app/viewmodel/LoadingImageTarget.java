@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -23,11 +24,11 @@ public final class LoadingImageTarget extends SimpleCallback<Drawable> {
     public final void onResourceReady(Drawable obj) {
         Drawable drawable = (Drawable) obj;
         this.imageView.setImageDrawable(drawable);
-        if (this.lottieView.getVisibility() != 8) {
-            this.lottieView.setVisibility(8);
+        if (this.lottieView.getVisibility() != View.GONE) {
+            this.lottieView.setVisibility(View.GONE);
         }
-        if (this.placeholderView.getVisibility() != 8) {
-            this.placeholderView.setVisibility(8);
+        if (this.placeholderView.getVisibility() != View.GONE) {
+            this.placeholderView.setVisibility(View.GONE);
         }
     }
 

@@ -402,13 +402,13 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
     }
 
     fun toggleProgress(isVisible: Boolean) {
-        if (isVisible && vb.frame3.visibility != 0) {
-            vb.frame3.visibility = 0
+        if (isVisible && vb.frame3.visibility != View.VISIBLE) {
+            vb.frame3.visibility = View.VISIBLE
             vb.animation.playAnimation()
             return
         }
-        if (!isVisible && vb.frame3.visibility == 0) {
-            vb.frame3.visibility = 8
+        if (!isVisible && vb.frame3.visibility == View.VISIBLE) {
+            vb.frame3.visibility = View.GONE
             vb.animation.cancelAnimation()
         }
     }
@@ -469,7 +469,7 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             }
             if (vId == vb.linearLayout2.id) {
                 if ((this.folderAdapter?.itemCount ?: 0) > 0) {
-                    if (vb.pagerList.visibility == 0) {
+                    if (vb.pagerList.visibility == View.VISIBLE) {
                         if (vb.pagerList.visibility != View.GONE) {
                             vb.pagerList.visibility = View.GONE
                         }
@@ -582,8 +582,8 @@ class MediaSelectActivity : BaseBindingActivity<GalleryPageBinding, MediaSelectV
             this.openedFromHome = state.getBoolean(StringDecoder.decode("", ""), false)
         }
 
-        if (this.vb.imageView3.visibility != 0) {
-            this.vb.imageView3.visibility = 0
+        if (this.vb.imageView3.visibility != View.VISIBLE) {
+            this.vb.imageView3.visibility = View.VISIBLE
         }
 
         this.vb.imageView2.setOnClickListener(this)
