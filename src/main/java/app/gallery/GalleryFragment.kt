@@ -16,7 +16,7 @@ import app.player.PlayerCallback
 import app.preview.ui.ActionCallback
 import app.tasks.StringDecoder
 import app.ui.BaseActivity
-import app.ui.binding.FragmentGalleryPanelBinding as GalleryBinding
+import app.ui.binding.FragmentGalleryPanelBinding
 import app.viewmodel.BaseAppViewModel
 import app.viewmodel.FaceDetViewModel
 import app.viewmodel.GalleryViewModel
@@ -39,11 +39,11 @@ import java.util.ArrayList
 import java.util.Arrays
 import app.crop.BaseFragment
 
-class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
+class GalleryFragment : BaseFragment<FragmentGalleryPanelBinding, BaseAppViewModel>() {
     private val faceDetViewModel: FaceDetViewModel by activityViewModels()
     private val previewCallback = object : ActionCallback {
         override fun onShow() {
-            if (!(binding as GalleryBinding).photoGrid.smoothScroll && callbacksEnabled) {
+            if (!(binding as FragmentGalleryPanelBinding).photoGrid.smoothScroll && callbacksEnabled) {
                 val activity = activity
                 if (activity is GalleryActivity) {
                     activity.showBars()
@@ -52,7 +52,7 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
         }
 
         override fun onHide() {
-            if (!(binding as GalleryBinding).photoGrid.smoothScroll && callbacksEnabled) {
+            if (!(binding as FragmentGalleryPanelBinding).photoGrid.smoothScroll && callbacksEnabled) {
                 val activity = activity
                 if (activity is GalleryActivity) {
                     activity.hideBars()
@@ -82,8 +82,8 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
     override fun getLogTag(): String =
         StringDecoder.decode("", "")
 
-    override fun createBinding(): GalleryBinding {
-        val binding = GalleryBinding.inflate(layoutInflater)
+    override fun createBinding(): FragmentGalleryPanelBinding {
+        val binding = FragmentGalleryPanelBinding.inflate(layoutInflater)
         StringDecoder.decode("", "")
         return binding
     }
@@ -99,9 +99,9 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
 
     fun updateEmptyState() {
         if (selected.isNotEmpty()) {
-            (binding as GalleryBinding).emptyLayout.visibility = ConstraintLayout.GONE
+            (binding as FragmentGalleryPanelBinding).emptyLayout.visibility = ConstraintLayout.GONE
         } else {
-            (binding as GalleryBinding).emptyLayout.visibility = ConstraintLayout.VISIBLE
+            (binding as FragmentGalleryPanelBinding).emptyLayout.visibility = ConstraintLayout.VISIBLE
         }
     }
 
@@ -174,14 +174,14 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
     }
 
     fun resetMargins() {
-        val photoGridLayoutParams = (binding as GalleryBinding).photoGrid.layoutParams as ViewGroup.MarginLayoutParams
-        val albumListLayoutParams = (binding as GalleryBinding).albumList.layoutParams as ViewGroup.MarginLayoutParams
+        val photoGridLayoutParams = (binding as FragmentGalleryPanelBinding).photoGrid.layoutParams as ViewGroup.MarginLayoutParams
+        val albumListLayoutParams = (binding as FragmentGalleryPanelBinding).albumList.layoutParams as ViewGroup.MarginLayoutParams
 
         photoGridLayoutParams.bottomMargin = 0
         albumListLayoutParams.bottomMargin = 0
 
-        (binding as GalleryBinding).photoGrid.layoutParams = photoGridLayoutParams
-        (binding as GalleryBinding).albumList.layoutParams = albumListLayoutParams
+        (binding as FragmentGalleryPanelBinding).photoGrid.layoutParams = photoGridLayoutParams
+        (binding as FragmentGalleryPanelBinding).albumList.layoutParams = albumListLayoutParams
     }
 
     fun selectPhoto(photo: MediaItem2) {
@@ -226,10 +226,10 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
             val galleryItems = listener.viewModel.buildGalleryItems()
             albums.addAll(galleryItems)
 
-            (binding as GalleryBinding).albumList.layoutManager = LinearLayoutManager(context)
+            (binding as FragmentGalleryPanelBinding).albumList.layoutManager = LinearLayoutManager(context)
             albumAdapter = FolderAdapter(showThumbnails)
             albumAdapter!!.submitList(albums)
-            (binding as GalleryBinding).albumList.adapter = albumAdapter
+            (binding as FragmentGalleryPanelBinding).albumList.adapter = albumAdapter
             restoreSelectedFolder()
             albumAdapter?.let { adapter ->
                 if (albums.size > adapter.selectedPosition) {
@@ -241,19 +241,19 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
                 }
             }
 
-            (binding as GalleryBinding).photoGrid.itemAnimator = null
-            (binding as GalleryBinding).photoGrid.setHasFixedSize(true)
-            (binding as GalleryBinding).photoGrid.drawingCacheQuality = RecyclerView.DRAWING_CACHE_QUALITY_HIGH
-            (binding as GalleryBinding).photoGrid.isDrawingCacheEnabled = true
-            (binding as GalleryBinding).photoGrid.setItemViewCacheSize(90)
-            (binding as GalleryBinding).photoGrid.layoutManager = QuickGridLayoutManager(context, 4)
+            (binding as FragmentGalleryPanelBinding).photoGrid.itemAnimator = null
+            (binding as FragmentGalleryPanelBinding).photoGrid.setHasFixedSize(true)
+            (binding as FragmentGalleryPanelBinding).photoGrid.drawingCacheQuality = RecyclerView.DRAWING_CACHE_QUALITY_HIGH
+            (binding as FragmentGalleryPanelBinding).photoGrid.isDrawingCacheEnabled = true
+            (binding as FragmentGalleryPanelBinding).photoGrid.setItemViewCacheSize(90)
+            (binding as FragmentGalleryPanelBinding).photoGrid.layoutManager = QuickGridLayoutManager(context, 4)
 
             if (context is GalleryActivity) {
-                (binding as GalleryBinding).photoGrid.vm = context.vm
+                (binding as FragmentGalleryPanelBinding).photoGrid.vm = context.vm
             }
             photoAdapter = AlbumAdapter(listener.viewModel.selectedPortraits, showThumbnails)
             photoAdapter.submitList(ArrayList(selected))
-            (binding as GalleryBinding).photoGrid.adapter = photoAdapter
+            (binding as FragmentGalleryPanelBinding).photoGrid.adapter = photoAdapter
         }
         albumAdapter?.itemClickListener = PlayerCallback(3, this)
         photoAdapter.itemActionListener = EventCallback(this)
@@ -262,8 +262,8 @@ class GalleryFragment : BaseFragment<GalleryBinding, BaseAppViewModel>() {
             viewLifecycleOwner,
             BackPressedHandler(this)
         )
-        (binding as GalleryBinding).albumList.scrollListener = previewCallback
-        (binding as GalleryBinding).photoGrid.scrollListener = previewCallback
+        (binding as FragmentGalleryPanelBinding).albumList.scrollListener = previewCallback
+        (binding as FragmentGalleryPanelBinding).photoGrid.scrollListener = previewCallback
 
         AppPrefs.observeStringValue(
             AppPrefs.Keys.galleryStateKey(),

@@ -52,12 +52,12 @@ import toast.ToastController
 import app.tasks.FirebaseEventLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.tasks.StringDecoder
-import app.viewmodel.AiVideoShopViewModel2 as HomeViewModel
+import app.viewmodel.AiVideoShopViewModel2
 import java.io.File
 import java.util.Arrays
 
 @Suppress("NAME_SHADOWING")
-class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnClickListener {
+class HomeActivity : BaseBindingActivity<HomeBinding, AiVideoShopViewModel2>(), View.OnClickListener {
 
     private var hasShownPrompt: Boolean = false
 
@@ -128,7 +128,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding, HomeViewModel>(), View.OnC
 
     override fun getVB(): HomeBinding = HomeBinding.inflate(layoutInflater)
 
-    override fun getVM(): Lazy<HomeViewModel> = viewModels()
+    override fun getVM(): Lazy<AiVideoShopViewModel2> = viewModels()
 
     override fun onBackPressed() {
         if (selectTab(0, false)) {
