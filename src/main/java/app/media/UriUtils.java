@@ -101,7 +101,6 @@ public final class UriUtils {
                 cursor.moveToFirst();
 
                 String filePath = cursor.getString(column_index);
-                cursor.close();
 
                 return filePath;
             }
