@@ -41,6 +41,7 @@ class CropFragment2 : BaseFragment<CropBinding, MediaSelectViewModel>(), View.On
 
         backCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                isEnabled = false
                 activity?.onBackPressed()
             }
         }
