@@ -81,10 +81,14 @@ object AiVideoRepository : Handler.Callback {
     internal val runningFlags = ConcurrentHashMap<String, AtomicBoolean>()
     val listeners = CopyOnWriteArrayList<TodoStore>()
 
+    // Refusing a task claims the worker for it, as the caller then starts it; the lock keeps this
+    // and a finishing task's look at the queue apart.
+    @Synchronized
     fun enqueueTodo(todo: AiVideoTodo, byQueue: Boolean): Boolean {
         val uid: String? = workingId.get()
         Logger2.log(TAG, "startTodo1: WorkingId = $uid, newId = ${todo.uuid}")
         if (uid.isNullOrEmpty()) {
+            workingId.set(todo.uuid)
             return false
         }
         if (byQueue && uid != todo.uuid) {
@@ -124,12 +128,14 @@ object AiVideoRepository : Handler.Callback {
                 finishUpload(todo, null) //已经上传，提交生成任务
             }
 
-            workingId.set(null)
+            synchronized(this@AiVideoRepository) {
+                workingId.set(null)
 
-            if (pendingTodos.isNotEmpty()) {
-                val newTodo = pendingTodos.removeAt(0)
-                if (!enqueueTodo(newTodo, true)) {
-                    startTodoNow(newTodo) //如果排队的任务没人执行则直接执行
+                if (pendingTodos.isNotEmpty()) {
+                    val newTodo = pendingTodos.removeAt(0)
+                    if (!enqueueTodo(newTodo, true)) {
+                        startTodoNow(newTodo) //如果排队的任务没人执行则直接执行
+                    }
                 }
             }
         }
