@@ -337,7 +337,7 @@ object BitmapUtils {
                 val degree = if (uri != null) readExifRotation(context, uri) else 0
                 if (degree != 0) {
                     val rotated = rotateBitmap(result, degree)
-                    if (rotated != null) {
+                    if (rotated != null && rotated !== result) {
                         result.recycle()
                         result = rotated
                     }
