@@ -55,7 +55,7 @@ object App {
         Handler(context.mainLooper)
     }
     val mainThreadId: Lazy<Int> = lazy {
-        Process.myTid()
+        MyApp.mainThreadId
     }
 
     @SuppressLint(value = ["HardwareIds"])
