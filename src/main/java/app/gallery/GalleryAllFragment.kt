@@ -35,12 +35,9 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
         }
 
         override fun onPageSelected(position: Int) {
-        }
+            currentTab = position
 
-        override fun onPageScrollStateChanged(state: Int) {
-            currentTab = state
-
-            if (state != 0) {
+            if (position != 0) {
                 // Reset the first tab's icon when leaving tab 0
                 binding.tabLayout.getTabAt(0)?.customView?.let { customView ->
                     val tabBinding = InfoPanelBinding.bind(customView)
@@ -59,6 +56,9 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
                     }
                 }
             }
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {
         }
     }
 
@@ -119,6 +119,7 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
         Logger2.log(getLogTag(), "showAnim: $showAnim")
 
         // Initialize Tab View
+        tabList.clear()
         val tab0Name = AppPrefs.getStringOrDefault(AppPrefs.Keys.lastGalleryName, null)
         Logger2.log(getLogTag(), "lastGalleryName: ${AppPrefs.getStringValue(AppPrefs.Keys.lastGalleryName)}")
         if (tab0Name != null) {
@@ -184,9 +185,9 @@ class GalleryAllFragment : BaseFragment<FragmentGalleryAllBinding, GalleryContai
                 }
             }
 
-            lifecycleScope.launch { GalleryDataFlowCoroutine(this@GalleryAllFragment).invoke() }
-            lifecycleScope.launch { GalleryContainerInitLambda(this@GalleryAllFragment).invoke() }
-            lifecycleScope.launch { GalleryInitViewCoroutine(this@GalleryAllFragment).invoke() }
+            viewLifecycleOwner.lifecycleScope.launch { GalleryDataFlowCoroutine(this@GalleryAllFragment).invoke() }
+            viewLifecycleOwner.lifecycleScope.launch { GalleryContainerInitLambda(this@GalleryAllFragment).invoke() }
+            viewLifecycleOwner.lifecycleScope.launch { GalleryInitViewCoroutine(this@GalleryAllFragment).invoke() }
 
             textLayout.label.setOnClickListener(ActionClickListener())
         }

@@ -101,8 +101,9 @@ abstract class BindingAdapter<T : Any, VB : ViewBinding> internal constructor(
     fun submitItems(newItems: List<T>?) {
         // Unlike replaceItems, null here empties the adapter.
         if (newItems == null) {
+            val removed = items.size
             items = ArrayList()
-            notifyItemRangeChanged(0, 0)
+            notifyItemRangeRemoved(0, removed)
         } else {
             //利用 DiffUtil 提供的差异化机制派发更新
             val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {

@@ -19,6 +19,8 @@ import app.crop.FaceChooserFragment
 import app.crop.ImagePreviewFragment
 import app.data.AppPrefs
 import app.data.MediaItem2
+import app.tasks.StringDecoder
+import data.bean.LanguageBean
 import app.data.AppPaths
 import app.viewmodel.GalleryViewModel
 import app.viewmodel.ImageUploadViewModel
@@ -264,5 +266,34 @@ class HeadshotScreensTest {
         assertFalse(activity.saveViewModel.savedPath.value!!.result)
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(activity.mLoadingDialog)
+    }
+
+    @Test
+    fun theGallerysTabFollowsTheChosenPageAndItsTabsStayTwoWhenItsViewIsRebuilt() {
+        val activity = openGallery().get()
+        val gallery = activity.galleryAllFragment!!
+        gallery.binding.viewPager.setCurrentItem(0, false)
+        assertEquals(0, gallery.currentTab)
+        activity.supportFragmentManager.beginTransaction().detach(gallery).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(gallery).commitNow()
+        assertEquals(2, gallery.pagerAdapter.count)
+        assertEquals(2, gallery.binding.tabLayout.tabCount)
+    }
+
+    @Test
+    fun aStyleResultsSavedPageEmptiesItsStyleRowWhenTheStylesGo() {
+        val result = File(app.cacheDir, "style.png")
+        result.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // the result page's extras (ActivityActionHandler), for a mode-3 result
+        val intent = Intent(app, SaveResultActivity::class.java)
+            .putExtra(StringDecoder.decode("JmAnxrJl\u0016uHbP|\u0014zLiX-", "\u0005PI'\u00068\r@}"), result.path)
+            .putExtra(StringDecoder.decode("OQI_7!Ogd\u007f>|", "lBSE>{{):\u001b}z"), ImageDataBean().apply { mode = 3 })
+            .putExtra(StringDecoder.decode("\u0011\u000f@\u001f4\bz]S2Z", "HJWq!G+xyLoVKj"), LanguageBean("1:1", 1, 1))
+        val page = Robolectric.buildActivity(SaveResultActivity::class.java, intent).setup().get()
+        page.adapter.submitItems(listOf(officeStyle))
+        idleUntil { page.vb.rvShow.childCount == 1 }
+        page.shopViewModel.cartoonItemsLiveData.value = null
+        idleUntil { page.vb.rvShow.childCount == 0 }
+        assertEquals(0, page.vb.rvShow.childCount)
     }
 }
