@@ -59,12 +59,14 @@ class PhotoListFragment : BaseFragment<DualRecyclerBinding, AiVideoShopViewModel
         if (scrollTrigger != null) {
             val channel = EventTracker.getInstance().channel("scroll_to_top")
             channel.removeObserver(scrollTrigger)
+            scrollObserver = null
         }
 
         val newMarkChange = newMarkObserver
         if (newMarkChange != null) {
             val channel = EventTracker.getInstance().channel("update_new_mark")
             channel.removeObserver(newMarkChange)
+            newMarkObserver = null
         }
     }
 

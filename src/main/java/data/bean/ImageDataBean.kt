@@ -111,27 +111,15 @@ class ImageDataBean() : Serializable {
     }
 
     /**
-     * Every field is folded in with multiplier 31. For two fields a and b the result is 31 *
-     * a.hashCode() + b.hashCode(); Int overflow wraps around, which is harmless for hashing.
+     * The fields that equals compares are folded in with multiplier 31. For two fields a and b the
+     * result is 31 * a.hashCode() + b.hashCode(); Int overflow wraps around, which is harmless for
+     * hashing.
      */
     override fun hashCode(): Int {
-        var result = bannerImageUrl.hashCode()
-        result = 31 * result + bannerStyle.hashCode()
-        result = 31 * result + bannerOrder
-        result = 31 * result + imageUrl.hashCode()
-        result = 31 * result + originalHeadUrl.hashCode()
+        var result = imageUrl.hashCode()
         result = 31 * result + styleName.hashCode()
         result = 31 * result + styleId.hashCode()
         result = 31 * result + imageName.hashCode()
-        result = 31 * result + gender.hashCode()
-        result = 31 * result + styleType
-        result = 31 * result + newPeriod.hashCode()
-        result = 31 * result + newVersion
-        result = 31 * result + priority.hashCode()
-        result = 31 * result + singleGender.hashCode()
-        result = 31 * result + recommendStyle.hashCode()
-        result = 31 * result + hairStyleImgUrl.hashCode()
-        result = 31 * result + isPro.hashCode()
         return result
     }
 

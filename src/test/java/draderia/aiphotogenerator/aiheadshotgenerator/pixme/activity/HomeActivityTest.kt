@@ -3,6 +3,12 @@ package draderia.aiphotogenerator.aiheadshotgenerator.pixme.activity
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import app.crop.PhotoListFragment
+import bus.EventBus
+import data.bean.ImageDataBean
+import event.EventTracker
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,5 +58,26 @@ class HomeActivityTest {
             listOf(SettingActivity::class, ProActivity::class, AiVideoListActivity::class, HairstyleActivity::class,
                 MediaSelectActivity::class, GalleryActivity::class).map { it.java.name },
             listOf(b.ivSetting, b.ivPro, b.llAiVideo, b.llHairstyle, b.llGenerate, b.clStyleEntry).map { opens(it) })
+    }
+
+    @Test
+    fun aStyleListWhoseViewIsRebuiltHearsTheHomesEventsAgain() {
+        EventBus.instance = null // a bus of this test's own, with no listeners of other tests
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idleUntil { home.fragments.isNotEmpty() && home.fragments[0].childFragmentManager.fragments.any { it is PhotoListFragment } }
+        val lists = home.fragments.flatMap { it.childFragmentManager.fragments.filterIsInstance<PhotoListFragment>() }
+        val scrollToTop = EventTracker.getInstance().channel("scroll_to_top")
+        val newMark = EventTracker.getInstance().channel("update_new_mark")
+        lists.forEach { it.parentFragmentManager.beginTransaction().detach(it).commitNow() }
+        assertFalse(scrollToTop.hasObservers() || newMark.hasObservers())
+        lists.forEach { it.parentFragmentManager.beginTransaction().attach(it).commitNow() }
+        assertTrue(scrollToTop.hasObservers() && newMark.hasObservers())
+    }
+
+    @Test
+    fun stylesThatAreEqualHashAlike() {
+        val free = ImageDataBean().apply { imageUrl = "a.png"; styleName = "Office"; styleId = "office_1"; imageName = "a" }
+        val pro = ImageDataBean().apply { imageUrl = "a.png"; styleName = "Office"; styleId = "office_1"; imageName = "a"; isPro = true; gender = "f" }
+        assertEquals(1, setOf(free, pro).size)
     }
 }
