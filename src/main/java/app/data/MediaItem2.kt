@@ -62,7 +62,7 @@ class MediaItem2() : Parcelable {
             ) {
                 return true
             }
-            if (TextUtils.equals(path, other.path)) {
+            if (path.isNotEmpty() && TextUtils.equals(path, other.path)) {
                 return true
             }
         }

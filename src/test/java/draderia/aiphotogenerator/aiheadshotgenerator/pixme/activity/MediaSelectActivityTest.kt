@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import app.core.MediaSelectContract
@@ -13,6 +14,7 @@ import app.data.MediaItem2
 import app.viewmodel.MediaSelectViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,5 +117,11 @@ class MediaSelectActivityTest {
         AppPrefs.setValue(AppPrefs.Keys.getKeyL(), media + "123")
         MediaSelectViewModel.addToRecent(0, MediaItem2(null, media + "12", 0))
         assertEquals("${media}12~&&~${media}123", AppPrefs.getStringValue(AppPrefs.Keys.getKeyL()))
+    }
+
+    @Test
+    fun photosKnownOnlyByTheirUrisAreNotTheSame() {
+        val media = "content://media/external/images/media/"
+        assertNotEquals(MediaItem2(Uri.parse(media + "1"), "", 0), MediaItem2(Uri.parse(media + "2"), "", 0))
     }
 }
