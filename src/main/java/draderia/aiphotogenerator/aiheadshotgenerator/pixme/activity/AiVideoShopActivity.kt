@@ -225,7 +225,7 @@ class AiVideoShopActivity : BaseBindingActivity<AiVideoShopBinding, AiVideoShopV
             isPaused = false
             AiVideoRepository.listeners.remove(this)
             countDownTimer.cancel()
-            viewModelScope.cancel()
+            if (isFinishing) viewModelScope.cancel()
         }
 
         vm.countdownLiveData.removeObservers(this)

@@ -6,14 +6,17 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.lifecycle.viewModelScope
 import app.callbacks2.AiVideoResultHandler
 import app.callbacks2.AiVideoTodoViewHolder
 import app.ui.binding.AiVideoShopBinding
 import data.bean.AiVideoItem
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.R
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.bean.AiVideoTodo
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,5 +94,14 @@ class AiVideoShopActivityTest {
         }
         assertTrue(todo!!.taskId.isNotEmpty())
         assertTrue(todo.status != "Fail")
+    }
+
+    @Test
+    fun theTaskListsViewModelStillWorksAfterTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AiVideoShopActivity::class.java).setup()
+        val vm = screen.get().vm
+        screen.recreate()
+        assertSame(vm, screen.get().vm)
+        assertTrue(vm.viewModelScope.isActive)
     }
 }
