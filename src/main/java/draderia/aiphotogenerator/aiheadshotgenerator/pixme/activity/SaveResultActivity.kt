@@ -243,6 +243,7 @@ class SaveResultActivity : BaseBindingActivity<SaveResultBinding, SaveViewModel>
         }
         vm.releaseCompleted.observe(this) {
             imagePath = it
+            if ((imageData?.mode ?: DEFAULT_MODE) == 3) loadImage(it, SaveResultPrimaryBitmapCallback(this))
         }
         vm.loadFailUri.observe(this) {
             ToastController.show(R.string.edit_save_load_image_fail_tips)
