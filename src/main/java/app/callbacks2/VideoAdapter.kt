@@ -153,7 +153,8 @@ class VideoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         // Load the first video frame as thumbnail
         Glide.with(glidePlayer.context).load(imageUrl)
             .apply(RequestOptions().set(VideoDecoder.TARGET_FRAME, 0L))
-            .override(glidePlayer.width.coerceAtLeast(1), glidePlayer.height.coerceAtLeast(1))
+            // Before layout the size is 0, and Glide then waits for the image view's own size
+            .override(glidePlayer.width, glidePlayer.height)
             .into(glidePlayer.binding.imageFold)
 
         // OnClickListener
