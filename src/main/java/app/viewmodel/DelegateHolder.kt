@@ -41,8 +41,8 @@ class DelegateHolder: Resettable, ResourceTranscoder<Bitmap, BitmapDrawable> {
         // cannot interleave. The buffer keeps the new limit afterwards. For example, offset 100
         // and size 50 give a slice over bytes 100 to 149.
         val slice = synchronized(this.delegate as ByteBuffer) {
-            (this.delegate as ByteBuffer).position(offset.toInt())
             (this.delegate as ByteBuffer).limit(offset.toInt() + size)
+            (this.delegate as ByteBuffer).position(offset.toInt())
             (this.delegate as ByteBuffer).slice()
         }
 
