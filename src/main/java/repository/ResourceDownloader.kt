@@ -46,10 +46,11 @@ object ResourceDownloader {
 
     @JvmStatic
     fun notifyProgress(progress: Int, tag: String) {
-        // Only TaskCallback listeners get progress. The filtered copy is fixed here, so listeners
-        // added after this call miss this update.
+        // Only TaskCallback listeners hear of it, once progress reaches 100, as they learn only that
+        // the task finished. The filtered copy is fixed here, so listeners added after this call
+        // miss this update.
         val snapshot = listeners[tag]?.filterIsInstance<TaskCallback>()
-        if (!snapshot.isNullOrEmpty()) {
+        if (progress >= 100 && !snapshot.isNullOrEmpty()) {
             App.post { snapshot.forEach { it.notifyFinished() } }
         }
     }
