@@ -14,7 +14,7 @@ import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
-import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import java.io.File
 
@@ -67,7 +67,7 @@ object PlayerFactory {
                                 /* cacheDir = */
                                 cacheDir,
                                 /* cacheEvictor = */
-                                NoOpCacheEvictor(),
+                                LeastRecentlyUsedCacheEvictor(200L * 1024 * 1024),
                                 /* databaseProvider = */
                                 StandaloneDatabaseProvider(applicationContext.applicationContext)
                             )
