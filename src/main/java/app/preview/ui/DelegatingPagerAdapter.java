@@ -18,10 +18,16 @@ public class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) { delegate.destroyItem(container, position, object); }
+
+    @Override
     public final void finishUpdate(ViewGroup container) { delegate.finishUpdate(container); }
 
     @Override
     public final int getCount() { return delegate.getCount(); }
+
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) { return delegate.instantiateItem(container, position); }
 
     @Override
     public final boolean isViewFromObject(View view, Object object) { return delegate.isViewFromObject(view, object); }
