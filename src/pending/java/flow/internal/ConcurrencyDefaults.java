@@ -6,7 +6,6 @@ public final class ConcurrencyDefaults {
     public static final int initialValue;
 
     static {
-        initialValue = 0;
-        RuntimeUtils.getSystemPropertyInt("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
+        initialValue = RuntimeUtils.getSystemPropertyInt("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
     }
 }

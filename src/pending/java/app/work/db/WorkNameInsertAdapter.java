@@ -14,12 +14,17 @@ public final class WorkNameInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object obj) {
         WorkName workName = (WorkName) obj;
-        statement.bindNull(1);
         String str = workName.a;
         if (str == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, str);
+        }
+        String workSpecId = workName.b;
+        if (workSpecId == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, str);
+            statement.bindString(2, workSpecId);
         }
     }
 
