@@ -81,8 +81,8 @@ object AiVideoRepository : Handler.Callback {
     internal val runningFlags = ConcurrentHashMap<String, AtomicBoolean>()
     val listeners = CopyOnWriteArrayList<TodoStore>()
 
-    // Refusing a task claims the worker for it, as the caller then starts it; the lock keeps this
-    // and a finishing task's look at the queue apart.
+    // A refused task is claimed for the caller, which then starts it. The lock keeps this check
+    // from running while a finishing task clears its claim and takes the next queued task.
     @Synchronized
     fun enqueueTodo(todo: AiVideoTodo, byQueue: Boolean): Boolean {
         val uid: String? = workingId.get()
