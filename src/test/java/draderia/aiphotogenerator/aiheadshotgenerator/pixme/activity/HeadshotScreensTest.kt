@@ -19,9 +19,8 @@ import app.crop.FaceChooserFragment
 import app.crop.ImagePreviewFragment
 import app.data.AppPrefs
 import app.data.MediaItem2
-import app.tasks.StringDecoder
-import data.bean.LanguageBean
 import app.data.AppPaths
+import app.tasks.StringDecoder
 import app.viewmodel.GalleryViewModel
 import app.viewmodel.ImageUploadViewModel
 import app.viewmodel.generate
@@ -29,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import java.net.URL
 import data.bean.ImageDataBean
+import data.bean.LanguageBean
 import draderia.aiphotogenerator.aiheadshotgenerator.pixme.MyApp
 import org.junit.After
 import org.junit.Assert.assertArrayEquals

@@ -7,11 +7,11 @@ import app.crop.PhotoListFragment
 import bus.EventBus
 import data.bean.ImageDataBean
 import event.EventTracker
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
